@@ -1,0 +1,29 @@
+package app.licensing;
+
+import com.mc.headphones.ui.WebBrowserActivity;
+
+import app.util.LazyFactory;
+import app.util.SupplierHelper;
+import parsedSlotR.Component;
+
+/**
+ * Binds one WebBrowserActivity. getComponent passes it to reloadT, and get defers to
+ * SupplierHelper.resolve.
+ */
+public final class WebBrowserProviderV implements LazyFactory.Supplier {
+	public final WebBrowserActivity activity;
+
+	public WebBrowserProviderV(WebBrowserActivity webBrowserActivity) {
+		this.activity = webBrowserActivity;
+	}
+
+	@Override
+	public final Component getComponent() {
+		return WebBrowserActivity.reloadT(this.activity);
+	}
+
+	@Override
+	public Object get() {
+		return SupplierHelper.resolve(this);
+	}
+}

@@ -1,0 +1,16 @@
+package app.settings2;
+
+import java.util.Collections;
+import java.util.List;
+
+public abstract class AbstractDao implements ContactEntry {
+
+    public AbstractDao() { }
+
+    /**
+     * Returns the shared immutable empty list, so callers cannot add to it.
+     */
+    public static List newEmptyList() {
+        return Collections.emptyList();
+    }
+}

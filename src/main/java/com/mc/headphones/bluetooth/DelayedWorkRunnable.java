@@ -1,0 +1,21 @@
+package com.mc.headphones.bluetooth;
+
+import android.content.Context;
+
+import app.decode.PlayAudioAction;
+
+public class DelayedWorkRunnable implements Runnable {
+	public final ServiceTasks tasks;
+	public final Context context;
+
+	public DelayedWorkRunnable(ServiceTasks tasks, Context context) {
+		this.tasks = tasks;
+		this.context = context;
+	}
+
+	@Override
+	public void run() {
+		// Uses the context passed in, not the service's application context.
+		new PlayAudioAction(null, null).execute(this.context);
+	}
+}

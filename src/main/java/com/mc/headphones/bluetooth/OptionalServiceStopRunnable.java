@@ -1,0 +1,17 @@
+package com.mc.headphones.bluetooth;
+
+public class OptionalServiceStopRunnable implements Runnable {
+	public final ServiceTasks tasks;
+
+	public OptionalServiceStopRunnable(ServiceTasks tasks) {
+		this.tasks = tasks;
+	}
+
+	@Override
+	public void run() {
+		// Does nothing when no notifier is set.
+		if (BaseService.getNotifier(this.tasks.service) != null) {
+			BaseService.getNotifier(this.tasks.service).releaseWorker();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.mc.headphones.bluetooth;
+
+import android.content.Intent;
+
+public class PresenceRunnable implements Runnable {
+	public final ServiceTasks tasks;
+	public final Intent intent;
+
+	public PresenceRunnable(ServiceTasks tasks, Intent intent) {
+		this.tasks = tasks;
+		this.intent = intent;
+	}
+
+	@Override
+	public void run() {
+		// A missing userPresence extra is passed on as false.
+		boolean userExplicit = intent.getBooleanExtra("userPresence", false);
+		BaseService.startBackupTask(this.tasks.service, userExplicit);
+	}
+}

@@ -1,0 +1,19 @@
+package com.mc.headphones.bluetooth;
+
+import com.mc.headphones.license.ApplicationMC;
+
+/**
+ * Calls resetProLastCheck on the license-package ApplicationMC, not the root one.
+ */
+public class ProCheckResetRunnable implements Runnable {
+	public final ServiceTasks tasks;
+
+	public ProCheckResetRunnable(ServiceTasks tasks) {
+		this.tasks = tasks;
+	}
+
+	@Override
+	public void run() {
+		ApplicationMC.resetProLastCheck();
+	}
+}

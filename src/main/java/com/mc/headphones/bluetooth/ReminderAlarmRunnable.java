@@ -1,0 +1,24 @@
+package com.mc.headphones.bluetooth;
+
+import android.content.Intent;
+
+public class ReminderAlarmRunnable implements Runnable {
+	public final ServiceTasks tasks;
+	public final Intent intent;
+
+	public ReminderAlarmRunnable(ServiceTasks tasks, Intent intent) {
+		this.tasks = tasks;
+		this.intent = intent;
+	}
+
+	@Override
+	public void run() {
+		String alarmID = intent.getStringExtra("reminderID");
+		boolean isAuto = intent.getBooleanExtra("autoSet", false);
+		// Skipped without a reminderID; autoSet defaults to false and the last argument is always
+		// true.
+		if (alarmID != null) {
+			BaseService.scheduleReminder(this.tasks.service, alarmID, isAuto, true);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.mc.headphones.bluetooth;
+
+import app.tables9.WakeLocker;
+
+// === RunThenRefreshRunnable ===
+final class RunThenRefreshRunnable implements Runnable {
+  private final BaseService.CommandHandler outer;
+  private final Runnable task;
+
+  RunThenRefreshRunnable(BaseService.CommandHandler outer, Runnable task) {
+    this.outer = outer;
+    this.task = task;
+  }
+
+  @Override
+  public void run() {
+    // The wake lock is released only after the wrapped task returns, so it covers the task's whole
+    // run.
+    task.run();
+    WakeLocker.releaseWakeLock(outer.service.getApplicationContext());
+  }
+}

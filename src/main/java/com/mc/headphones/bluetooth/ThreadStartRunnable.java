@@ -1,0 +1,20 @@
+package com.mc.headphones.bluetooth;
+
+import android.content.Intent;
+
+public class ThreadStartRunnable implements Runnable {
+	public final ServiceTasks tasks;
+	public final Intent intent;
+
+	public ThreadStartRunnable(ServiceTasks tasks, Intent intent) {
+		this.tasks = tasks;
+		this.intent = intent;
+	}
+
+	@Override
+	public void run() {
+		// Moves restoreBackup off the calling thread; the thread is not joined.
+		Thread work = new Thread(new ThreadWorkerRunnable(this));
+		work.start();
+	}
+}

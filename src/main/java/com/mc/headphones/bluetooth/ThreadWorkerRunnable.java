@@ -1,0 +1,15 @@
+package com.mc.headphones.bluetooth;
+
+public class ThreadWorkerRunnable implements Runnable {
+	public final ThreadStartRunnable parent;
+
+	public ThreadWorkerRunnable(ThreadStartRunnable parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void run() {
+		// Runs on its own thread and reads tasks and intent through the parent.
+		BaseService.restoreBackup(this.parent.tasks.service, this.parent.intent);
+	}
+}

@@ -1,0 +1,32 @@
+package com.mc.headphones.helper;
+
+/**
+ * Wrapper to execute a runnable once
+ */
+
+public class OnceRunnable implements Runnable {
+
+    public Runnable delegate;
+    public boolean done;
+
+    public OnceRunnable(Runnable delegate) {
+        this.delegate = delegate;
+    }
+
+    public void setDone(boolean done) {
+        this.done = done;
+    }
+
+    /**
+     * done is set only after the delegate returns, so a delegate that throws can run again.
+     * setDone(false) re-arms it.
+     */
+    @Override
+    public void run() {
+        if (done) {
+            return;
+        }
+        delegate.run();
+        done = true;
+    }
+}

@@ -1,0 +1,14 @@
+package com.mc.headphones.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import json.JsonKey;
+
+public class DeviceListResponse {
+	@JsonKey(name = "data")
+	@SerializedName("data")
+	public List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
+}

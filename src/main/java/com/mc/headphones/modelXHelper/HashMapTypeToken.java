@@ -1,0 +1,11 @@
+package com.mc.headphones.modelXHelper;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+
+/**
+ * Subclassing keeps the generic argument HashMap<String, String> at runtime, so Gson can read it.
+ */
+class HashMapTypeToken extends TypeToken<HashMap<String, String>> {
+}

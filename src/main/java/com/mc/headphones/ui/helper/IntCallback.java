@@ -1,0 +1,8 @@
+package com.mc.headphones.ui.helper;
+
+/**
+ * Single-method callback that delivers one int value.
+ */
+public abstract class IntCallback {
+    public abstract void onIntValue(int value);
+}

@@ -1,0 +1,8 @@
+package com.mc.headphones.ui.helper;
+
+/**
+ * Single-method callback that delivers one String value.
+ */
+public abstract class StringCallback {
+    public abstract void onStringValue(String value);
+}

@@ -1,0 +1,20 @@
+package com.mc.headphones.ui.helper.iconsgallery.data;
+
+import json.JsonKey;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Wrapper for the "result" object found under the response's "data" key.
+ */
+public class IconsResult {
+
+    @JsonKey(name = "result")
+    @SerializedName("result")
+    IconsPage result;
+
+    public IconsPage getResult() {
+        return result;
+
+    }
+}
