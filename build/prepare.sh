@@ -40,7 +40,9 @@ fi
 
 # 3. Link: the app's res first (with aapt v1 the first -S wins).
 RES=(-S src/main/res)
-for d in $(ls -d $T/aar/*/res 2>/dev/null | sort); do RES+=(-S "$d"); done
+for a in $(ls $T/aars/*.aar $T/aars-test/*.aar | xargs -n1 basename | sort -u); do
+  [ -d "$T/aar/${a%.aar}/res" ] && RES+=(-S "$T/aar/${a%.aar}/res")
+done
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I $FW "${RES[@]}" \
   -J $T/generated-sources/r -F $T/resources.ap_
@@ -49,7 +51,7 @@ sed -i -E 's/public static final class /public static class /' $APP_R
 
 # 4. One small R per library package: its nested classes extend the app's.
 types=$(grep -oE 'public static class [a-z]+' $APP_R | awk '{print $4}')
-for m in $T/aar/*/AndroidManifest.xml; do
+for m in $(ls $T/aars/*.aar $T/aars-test/*.aar | xargs -n1 basename | sort -u | sed "s#^#$T/aar/#; s#\.aar\$#/AndroidManifest.xml#"); do
   pkg=$(grep -oE 'package="[^"]+"' "$m" | head -1 | cut -d'"' -f2)
   [ -n "$pkg" ] && [ "$pkg" != com.mc.headphones ] || continue
   out=$T/generated-sources/r/${pkg//.//}/R.java

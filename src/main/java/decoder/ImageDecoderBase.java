@@ -6,60 +6,64 @@ import android.os.Build;
 import android.util.Log;
 import android.util.Size;
 
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.PreferredColorSpace;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
+
 import java.io.IOException;
-
-import q3.v_2;
-
-import app.imagereader.t_2;
-import app.imagereader.y_2;
 
 /**
  * Base for ImageDecoder-backed decoders. Subclasses supply decodeBitmap, and this class builds the
  * header listener that sets the allocator, size and color space.
  */
-public abstract class ImageDecoderBase implements o3.j_2 {
+public abstract class ImageDecoderBase implements ResourceDecoder {
 
-    public final y_2 sizeChecker    = (y_2.a());
+    public final HardwareConfigState sizeChecker    = (HardwareConfigState.getInstance());
 
-    public abstract v_2 decodeBitmap(ImageDecoder.Source source, final  int requestedWidth, final  int requestedHeight, ImageDecoder.OnHeaderDecodedListener headerDecodedListener) throws IOException;
+    public abstract Resource decodeBitmap(ImageDecoder.Source source, final  int requestedWidth, final  int requestedHeight, ImageDecoder.OnHeaderDecodedListener headerDecodedListener) throws IOException;
 
     /**
      * Accepts every source and ignores the options.
      */
-    public final boolean shouldDecode(ImageDecoder.Source source, o3.h_2 options) {
+    public final boolean shouldDecode(ImageDecoder.Source source, Options options) {
         return true;
     }
 
     @Override
-    public v_2 b(Object source, int width, int height, o3.h_2 options) throws IOException {
+    public Resource decode(Object source, int width, int height, Options options) throws IOException {
         return decodeSource((ImageDecoder.Source) source, width, height, options);
 
     }
 
     @Override
-    public boolean a(Object source, o3.h_2 options) {
+    public boolean handles(Object source, Options options) {
         return shouldDecode((ImageDecoder.Source) source, options);
     }
 
 
-    public final v_2 decodeSource(ImageDecoder.Source source, final  int width, final  int height, o3.h_2 options) throws IOException {
-        final o3.b_2 decodeFormat = (o3.b_2) options.c(t_2.f);
-        final x3.n_2 downsampleStrategy = (x3.n_2) options.c(x3.n_2.h);
+    public final Resource decodeSource(ImageDecoder.Source source, final  int width, final  int height, Options options) throws IOException {
+        final DecodeFormat decodeFormat = (DecodeFormat) options.get(Downsampler.DECODE_FORMAT);
+        final DownsampleStrategy downsampleStrategy = (DownsampleStrategy) options.get(DownsampleStrategy.OPTION);
         // A missing option counts as false, so the null is never unboxed.
-        final Boolean isHardwareConfigAllowed   = options.c(t_2.j)!=null && (Boolean) options.c(t_2.j) ;
-        final o3.i_2 colorSpace = (o3.i_2) options.c(t_2.g);
+        final Boolean isHardwareConfigAllowed   = options.get(Downsampler.ALLOW_HARDWARE_CONFIG)!=null && (Boolean) options.get(Downsampler.ALLOW_HARDWARE_CONFIG) ;
+        final PreferredColorSpace colorSpace = (PreferredColorSpace) options.get(Downsampler.PREFERRED_COLOR_SPACE);
         final boolean hardwareCopy = isHardwareConfigAllowed;
         return decodeBitmap(source, width, height, new ImageDecoder.OnHeaderDecodedListener() {
             @Override
             public void onHeaderDecoded(ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source source) {
                 // Hardware allocation is used only when hardware was allowed in the options and
-                // sizeChecker.c accepts the requested size. Otherwise software allocation is used.
-                if (sizeChecker.c(width, height, hardwareCopy, false))
+                // sizeChecker.isHardwareConfigAllowed accepts the requested size. Otherwise software allocation is used.
+                if (sizeChecker.isHardwareConfigAllowed(width, height, hardwareCopy, false))
                     decoder.setAllocator(ImageDecoder.ALLOCATOR_HARDWARE);
                 else
                     decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
                 // PREFER_RGB_565 trades quality for memory by asking for the low-RAM policy.
-                if (decodeFormat == o3.b_2.PREFER_RGB_565) {
+                if (decodeFormat == DecodeFormat.PREFER_RGB_565) {
                     decoder.setMemorySizePolicy(ImageDecoder.MEMORY_POLICY_LOW_RAM);
                 }
                 // Returning false makes a truncated or corrupt image fail the decode instead of
@@ -80,7 +84,7 @@ public abstract class ImageDecoderBase implements o3.j_2 {
 
                 // The factor maps the source size onto the target size. For example, a 4000x3000
                 // source with factor 0.25 gives 1000x750.
-                float scaleFactor = downsampleStrategy.b(
+                float scaleFactor = downsampleStrategy.getScaleFactor(
                         inSize.getWidth(), inSize.getHeight(), targetWidth, targetHeight);
 
                 // Math.round rounds to the nearest pixel, so a dimension can differ from an exact
@@ -97,7 +101,7 @@ public abstract class ImageDecoderBase implements o3.j_2 {
                 // Display P3 is used only when the options ask for it and the source reports a
                 // wide-gamut color space. Everything else becomes sRGB.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    boolean isP3Eligible = (colorSpace == o3.i_2.DISPLAY_P3
+                    boolean isP3Eligible = (colorSpace == PreferredColorSpace.DISPLAY_P3
                             && (info.getColorSpace() != null)
                             && (info.getColorSpace().isWideGamut()));
                     decoder.setTargetColorSpace(ColorSpace.get(isP3Eligible

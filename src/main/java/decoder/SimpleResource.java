@@ -1,29 +1,30 @@
 package decoder;
 
-import q3.v_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
-public abstract class SimpleResource implements v_2 {
+public abstract class SimpleResource implements Resource {
 
     public final Object value;
 
     public SimpleResource(Object data) {
-        // The stored value is whatever k4.j_2.d returns for data.
-        value = k4.j_2.d(data);
+        // The stored value is whatever Preconditions.checkNotNull returns for data.
+        value = Preconditions.checkNotNull(data);
     }
 
     @Override
-    public final int a() {
+    public final int getSize() {
         // Reports a size of 1 whatever the value holds.
         return 1;
     }
 
     @Override
-    public void c() {
+    public void recycle() {
         // empty
     }
 
     @Override
-    public Class e() {
+    public Class getResourceClass() {
         // Reports the runtime class of the stored value.
         return value.getClass();
     }

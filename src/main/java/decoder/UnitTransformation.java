@@ -4,26 +4,27 @@ import android.content.Context;
 
 import java.security.MessageDigest;
 
-import q3.v_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Identity transformation, shared through INSTANCE.
  */
-public final class UnitTransformation implements o3.l_2{
+public final class UnitTransformation implements Transformation{
 
-    public static final o3.l_2 INSTANCE = new UnitTransformation();
+    public static final Transformation INSTANCE = new UnitTransformation();
 
     public static UnitTransformation getInstance() {
         return (UnitTransformation) INSTANCE;
     }
 
     @Override
-    public v_2 b(Context context, v_2 resource, int outWidth, int outHeight) {
+    public Resource transform(Context context, Resource resource, int outWidth, int outHeight) {
         // Returns the same resource untouched, whatever the requested size.
         return resource;
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 }

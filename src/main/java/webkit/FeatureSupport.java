@@ -1,12 +1,12 @@
 package webkit;
 
-import x2.w_2;
+import androidx.webkit.WebViewFeature;
 
 public abstract class FeatureSupport {
     /**
-     * Delegates the whole decision to w_2.b and passes str through unchanged.
+     * Delegates the whole decision to WebViewFeature.isFeatureSupported and passes str through unchanged.
      */
     public static boolean isFeatureSupported(String str) {
-        return w_2.b(str);
+        return WebViewFeature.isFeatureSupported(str);
     }
 }

@@ -11,17 +11,18 @@ import java.util.Set;
 
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 
-import webkit.a_2;
-import webkit.c_2;
-import x2.g_2;
-import x2.w_2;
-import x2.x_2;
-import x2.y_2;
-import x2.z_2;
+import androidx.webkit.JavaScriptReplyProxy;
+import androidx.webkit.WebMessageCompat;
+import androidx.webkit.WebViewCompat;
+import androidx.webkit.WebViewFeature;
+import androidx.webkit.internal.WebViewFeatureInternal;
+import androidx.webkit.internal.WebViewGlueCommunicator;
+import androidx.webkit.internal.WebViewProviderAdapter;
+import androidx.webkit.internal.WebViewProviderFactory;
 
 /**
- * Static helpers that wrap a WebView in a y_2 adapter. Each guarded call checks a w_2 flag first
- * and throws w_2.a() when the check fails.
+ * Static helpers that wrap a WebView in a WebViewProviderAdapter. Each guarded call checks a
+ * WebViewFeature first and throws the unsupported-operation exception when the check fails.
  */
 public abstract class WebViewHelper {
 
@@ -32,18 +33,18 @@ public abstract class WebViewHelper {
 
         // The check runs before any provider is created, so an unsupported runtime throws without
         // building an adapter.
-        if(!w_2.U.d()) {
-            throw w_2.a();
+        if(!WebViewFeature.isFeatureSupported(WebViewFeature.WEB_MESSAGE_LISTENER)) {
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
 
-        y_2 compatAdapter = createCompatAdapter(webview);
+        WebViewProviderAdapter compatAdapter = createCompatAdapter(webview);
 
         // The array is sized to the set so toArray fills it in place. An empty set gives a
         // zero-length array.
         String rules[] = new String[allowedOriginRules.size()];
         rules = allowedOriginRules.toArray(rules);
 
-        compatAdapter.a(name, rules, listener);
+        compatAdapter.addWebMessageListener(name, rules, listener);
 
     }
 
@@ -52,10 +53,10 @@ public abstract class WebViewHelper {
     }
 
     public static PackageInfo getWebViewPackageInfo() {
-        // From API 26, g_2.a() is used. Below that, the hidden WebViewFactory is read by
+        // From API 26, WebView.getCurrentWebViewPackage() is used. Below that, the hidden WebViewFactory is read by
         // reflection, and any reflective failure returns null, so callers must handle null.
         if (Build.VERSION.SDK_INT >= 26) {
-            return g_2.a();
+            return WebView.getCurrentWebViewPackage();
         } else {
             try {
                 PackageInfo pi = findLoadedPackageInfo();
@@ -67,8 +68,8 @@ public abstract class WebViewHelper {
         }
     }
 
-    public static z_2 getProviderFactory() {
-        return x_2.c();
+    public static WebViewProviderFactory getProviderFactory() {
+        return WebViewGlueCommunicator.getFactory();
 
     }
 
@@ -83,41 +84,39 @@ public abstract class WebViewHelper {
     /**
      * Every call creates a new provider boundary and adapter. Nothing is cached between calls.
      */
-    public static y_2 createCompatAdapter(WebView view) {
+    public static WebViewProviderAdapter createCompatAdapter(WebView view) {
         WebViewProviderBoundaryInterface providerBoundary = createWebViewProvider(view);
-        return new y_2(providerBoundary);
+        return new WebViewProviderAdapter(providerBoundary);
     }
 
 
 
-    public interface PostMessageListener {
+    public interface PostMessageListener extends WebViewCompat.WebMessageListener {
 
-        void onPostMessage(WebView view, c_2 port, Uri sourceOrigin, boolean isMainFrame, a_2 messageSource);
+        void onPostMessage(WebView view, WebMessageCompat port, Uri sourceOrigin, boolean isMainFrame, JavaScriptReplyProxy messageSource);
     }
 
 
     public static boolean isMultiProcessEnabled2() {
-        if(!w_2.R.d()) {
-            throw w_2.a();
+        if(!WebViewFeature.isFeatureSupported(WebViewFeature.MULTI_PROCESS)) {
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
-        z_2 providerFactory = getProviderFactory();
+        WebViewProviderFactory providerFactory = getProviderFactory();
         return providerFactory.getStatics().isMultiProcessEnabled();
     }
 
     public static void setProviderString(WebView view,String string) {
-        if (!w_2.U.d()) {
-            throw w_2.a();
+        if (!WebViewFeature.isFeatureSupported(WebViewFeature.WEB_MESSAGE_LISTENER)) {
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
-        y_2 compatAdapter = createCompatAdapter(view);
-        compatAdapter.b(string);
+        WebViewProviderAdapter compatAdapter = createCompatAdapter(view);
+        compatAdapter.removeWebMessageListener(string);
     }
 
     public static void setBooleanFeature(WebView view,boolean val) {
-        if (!w_2.f0.d()) {
-            throw w_2.a();
-        }
-        y_2 compatAdapter = createCompatAdapter(view);
-        compatAdapter.c(val);
+        // androidx.webkit 1.4.0 has no boolean WebView setting behind a feature flag, so the
+        // feature always counts as unsupported.
+        throw WebViewFeatureInternal.getUnsupportedOperationException();
     }
 
 }

@@ -31,4 +31,12 @@ public abstract class BackupPrefs {
         editor.apply();
     }
 
+    /**
+     * Returns 0 when no Google Drive backup time has been stored yet.
+     */
+    public static long getLastGDriveBackup(Context c) {
+        SharedPreferences sharedPref = c.getSharedPreferences("mibandservice", Context.MODE_PRIVATE);
+        return sharedPref.getLong("lastGDriveBackup", 0);
+    }
+
 }

@@ -1,7 +1,7 @@
 package app.collections;
 
-import app.internal.Preconditions;
-import app.sets.MutableSetBase;
+import kotlin.collections.AbstractMutableSet;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -9,13 +9,13 @@ import java.util.Map;
  * contains and remove return false for non-entries instead of passing them to the abstract entry
  * methods.
  */
-public abstract class EntrySetBase extends MutableSetBase {
+public abstract class EntrySetBase extends AbstractMutableSet {
    public abstract boolean matchesEntry(Map.Entry<?, ?> entry);
 
    public abstract boolean removeEntry(Map.Entry<?, ?> entry);
 
    public final boolean containsEntry(Map.Entry<?, ?> element) {
-      Preconditions.copyOf(element, "element");
+      Intrinsics.checkNotNullParameter(element, "element");
       return this.matchesEntry(element);
    }
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * Subclasses restore their state in setupSavedState and persist it in saveAndFinish.
  */
-public abstract class CustomNotificationActivity extends g.c_2 {
+public abstract class CustomNotificationActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     public DeviceSettings customVibration;
@@ -156,10 +156,10 @@ public abstract class CustomNotificationActivity extends g.c_2 {
 
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        Q(myToolbar);
-        H().n(true);
-        H().s(getString(R.string.custom_notification));
-        int tabColor = g0.a_2.getColor(this, R.color.toolbarTab);
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.custom_notification));
+        int tabColor = androidx.core.content.ContextCompat.getColor(this, R.color.toolbarTab);
         CommonUtils.setStatusBarColor(this.getWindow(), tabColor);
         myToolbar.setBackgroundColor(tabColor);
 
@@ -202,7 +202,7 @@ public abstract class CustomNotificationActivity extends g.c_2 {
                 Intent vibrationBuilderIntent = CommonUtils.createIntentFor(CustomNotificationActivity.this, CustomVibrationBuilderActivity.class);
 
                 vibrationBuilderIntent.putExtra("customVibration",
-                        UserPreferences.getInstance(CustomNotificationActivity.this.getApplicationContext()).encodeCustomVibration(customVibration));
+                        UserPreferences.getInstance(CustomNotificationActivity.this.getApplicationContext()).toAppExtra(customVibration));
                 startActivityForResult(vibrationBuilderIntent, 10084);
             }
         });

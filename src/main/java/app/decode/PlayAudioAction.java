@@ -109,7 +109,7 @@ public class PlayAudioAction extends NoOpAction {
 		public static final AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
 			
 			public void onAudioFocusChange(int focusChange) {
-				final Context context = (Context) ApplicationMC.contextReference.get();
+				final Context context = ApplicationMC.getContext();
 	            switch (focusChange) {	            	
 	            	case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:          	
 	                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.core.content.ContextCompat;
+
 import app.tables2.LicenseStrings;
 
 import java.util.concurrent.CountDownLatch;
@@ -37,7 +39,7 @@ public class WaitAction implements Action {
 			filter.addAction(this.intentAction);
 			// The receiver is registered only when an intent action is given, and is unregistered
 			// after the wait ends.
-			g0.a_2.registerReceiver(context, receiver, filter, (String)LicenseStrings.broadcastPermission.get(), null, 2);    		
+			ContextCompat.registerReceiver(context, receiver, filter, (String)LicenseStrings.broadcastPermission.get(), null, 2);    		
     	}
 		
 		this.awaitDuration();

@@ -1,8 +1,8 @@
 package app.devicepicker;
 
-import wizard.Step;
+import com.stepstone.stepper.VerificationError;
 
-public abstract class ActionItem extends Step {
+public abstract class ActionItem extends VerificationError {
     public ActionItem(String title) {
         super(title);
     }

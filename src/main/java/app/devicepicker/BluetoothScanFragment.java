@@ -43,26 +43,26 @@ import com.mc.headphones.ApplicationMC;
 import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 
-import wizard.Step;
-import wizard.StepProvider;
+import com.stepstone.stepper.Step;
+import com.stepstone.stepper.VerificationError;
 
 import compat.ReceiverCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import tint.ImageTint;
+import androidx.core.widget.ImageViewCompat;
 
 /**
  * Wizard step that lists Bluetooth devices and saves the one the user taps. The host activity must
  * implement ScanListener.
  */
-public class BluetoothScanFragment extends Fragment implements StepProvider {
+public class BluetoothScanFragment extends Fragment implements Step {
     public final List<DeviceItem> devices;
     public Handler handler;
     public DeviceAdapter adapter;
     /**
-     * Starts at 0 and becomes 1 in finishSearch; from then on nextStep returns null.
+     * Starts at 0 and becomes 1 in finishSearch; from then on verifyStep returns null.
      */
     public int state;
     public ScanListener listener;
@@ -118,7 +118,7 @@ public class BluetoothScanFragment extends Fragment implements StepProvider {
     }
 
     @Override
-    public Step nextStep() {
+    public VerificationError verifyStep() {
         // Until a device is picked, each call either asks to enable Bluetooth (result 10027) or
         // requests permissions, and returns a searching step.
         if (this.state != 1) {
@@ -127,17 +127,17 @@ public class BluetoothScanFragment extends Fragment implements StepProvider {
             } else {
                 requestPermissions();
             }
-            return new Step(getString(R.string.searching_miband));
+            return new VerificationError(getString(R.string.searching_miband));
         }
         return null;
     }
 
     @Override
-    public void onStepChanged(Step step) {
+    public void onError(VerificationError step) {
     }
 
     @Override
-    public void onEnter() {
+    public void onSelected() {
         Context context = getContext();
         View view = getView();
         // If the view or the context is missing, nothing is set up.
@@ -292,18 +292,18 @@ public class BluetoothScanFragment extends Fragment implements StepProvider {
                 }
                 ImageView imageViewIcon = (ImageView) view.findViewById(R.id.imageViewIcon);
                 if (this.seenAddresses.contains(deviceItem.getAddress().toLowerCase())) {
-                    ImageTint.setTint(imageViewIcon, ColorStateList.valueOf(ReceiverCompat.getColor(getContext(), R.color.appBlue)));
+                    ImageViewCompat.setImageTintList(imageViewIcon, ColorStateList.valueOf(ReceiverCompat.getColor(getContext(), R.color.appBlue)));
                 } else {
-                    ImageTint.setTint(imageViewIcon, ColorStateList.valueOf(ReceiverCompat.getColor(getContext(), R.color.drawableTintColorLowContrast)));
+                    ImageViewCompat.setImageTintList(imageViewIcon, ColorStateList.valueOf(ReceiverCompat.getColor(getContext(), R.color.drawableTintColorLowContrast)));
                 }
                 if (CommonUtils.isAudioDevice(deviceItem.device)) {
-                    com.bumptech.glide.Glide.u(getContext()).r(R.drawable.baseline_headphones_24).z0(imageViewIcon);
+                    com.bumptech.glide.Glide.with(getContext()).load(R.drawable.baseline_headphones_24).into(imageViewIcon);
                 } else {
-                    com.bumptech.glide.Glide.u(getContext()).r(R.drawable.bluetooth_discoverable).z0(imageViewIcon);
+                    com.bumptech.glide.Glide.with(getContext()).load(R.drawable.bluetooth_discoverable).into(imageViewIcon);
                 }
                 ((TextView) view.findViewById(R.id.textViewDeviceName)).setText(name);
                 ((TextView) view.findViewById(R.id.textViewDeviceMAC)).setText(deviceItem.getAddress());
-                View findViewById = view.findViewById(com.karumi.dexter.R.id.container);
+                View findViewById = view.findViewById(R.id.container);
                 findViewById.setBackgroundColor(ReceiverCompat.getColor(getContext(), R.color.background));
                 View.OnClickListener selectListener = new View.OnClickListener() {
                     @Override
@@ -339,7 +339,7 @@ public class BluetoothScanFragment extends Fragment implements StepProvider {
     }
 
     /**
-     * Requires onEnter to have created the adapter. Returns true only when a new row was added.
+     * Requires onSelected to have created the adapter. Returns true only when a new row was added.
      */
     public final boolean addDevice(BluetoothDevice device, boolean z) {
         if (device == null) {
@@ -408,16 +408,16 @@ public class BluetoothScanFragment extends Fragment implements StepProvider {
                 // Permanently denied permissions only produce a warning; OK restarts the LE scan.
                 if (multiplePermissionsReport.isAnyPermissionPermanentlyDenied()) {
                     new AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
-                        .v(getString(R.string.notice_alert_title))
-                        .i(R.string.gps_permission_warning)
-                        .q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle(getString(R.string.notice_alert_title))
+                        .setMessage(R.string.gps_permission_warning)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 BluetoothHelper.getInstance().stopLeScan();
                                 BluetoothHelper.getInstance().startLeScan();
                             }
                         })
-                        .x();
+                        .show();
                 }
                 addConnectedFrom(BluetoothScanFragment.this);
                 // With false, a saved device means no scan is started.
@@ -433,15 +433,15 @@ public class BluetoothScanFragment extends Fragment implements StepProvider {
                 // A request error shows the same warning; here OK starts the LE scan without
                 // stopping it first.
                 new AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
-                    .v(getString(R.string.notice_alert_title))
-                    .i(R.string.gps_permission_warning)
-                    .q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.notice_alert_title))
+                    .setMessage(R.string.gps_permission_warning)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             BluetoothHelper.getInstance().startLeScan();
                         }
                     })
-                    .x();
+                    .show();
             }
         }).onSameThread().check();
     }
@@ -508,7 +508,7 @@ public class BluetoothScanFragment extends Fragment implements StepProvider {
     }
 
     /**
-     * Ends the search: no further retries or generic row, and nextStep returns null from now on.
+     * Ends the search: no further retries or generic row, and verifyStep returns null from now on.
      */
     public void finishSearch() {
         Handler handler2 = this.handler;
@@ -556,7 +556,7 @@ public class BluetoothScanFragment extends Fragment implements StepProvider {
                 // without a tint, and any already listed are skipped.
                 addDevices(bluetoothManager.getConnectedDevices(7), true);
                 ArrayList arrayList = new ArrayList();
-                arrayList.addAll(instance.getBondedDevices2());
+                arrayList.addAll(instance.getBondedDevices());
                 addDevices(arrayList, false);
             } catch (Exception e) {
             }

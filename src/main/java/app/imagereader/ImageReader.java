@@ -8,20 +8,19 @@ import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
 import com.bumptech.glide.load.data.InputStreamRewinder;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
-
-import pool.ArrayPool;
-import checks.Preconditions;
 
 /**
  * Reads image headers and decodes the bitmap through one interface, whether the image comes from a
  * stream or from a file descriptor.
  */
 public interface ImageReader {
-  Bitmap decode(BitmapFactory.Options options);
+  Bitmap decode(BitmapFactory.Options options) throws IOException;
 
   int getOrientation() throws IOException;
 
@@ -50,22 +49,22 @@ public interface ImageReader {
 
     @Override
     public int getOrientation() throws IOException {
-      return ImageHeaderParserUtils.b(parsers, rewinder.a(), pool);
+      return ImageHeaderParserUtils.getOrientation(parsers, rewinder.rewindAndGet(), pool);
     }
 
     @Override
     public ImageHeaderParser.ImageType getImageType() throws IOException {
-      return ImageHeaderParserUtils.e(parsers, rewinder.a(), pool);
+      return ImageHeaderParserUtils.getType(parsers, rewinder.rewindAndGet(), pool);
     }
 
     @Override
-    public Bitmap decode(BitmapFactory.Options options) {
-      return BitmapFactory.decodeStream(rewinder.a(), null, options);
+    public Bitmap decode(BitmapFactory.Options options) throws IOException {
+      return BitmapFactory.decodeStream(rewinder.rewindAndGet(), null, options);
     }
 
     @Override
     public void rewind() {
-      rewinder.c();
+      rewinder.fixMarkLimits();
     }
   }
 
@@ -85,18 +84,18 @@ public interface ImageReader {
 
     @Override
     public int getOrientation() throws IOException {
-      return ImageHeaderParserUtils.a(parsers, rewinder, pool);
+      return ImageHeaderParserUtils.getOrientation(parsers, rewinder, pool);
     }
 
     @Override
     public ImageHeaderParser.ImageType getImageType() throws IOException {
-      return ImageHeaderParserUtils.d(parsers, rewinder, pool);
+      return ImageHeaderParserUtils.getType(parsers, rewinder, pool);
     }
 
     @Override
-    public Bitmap decode(BitmapFactory.Options options) {
+    public Bitmap decode(BitmapFactory.Options options) throws IOException {
       // Decodes straight from the file descriptor; no InputStream is created.
-      return BitmapFactory.decodeFileDescriptor(rewinder.a().getFileDescriptor(), null, options);
+      return BitmapFactory.decodeFileDescriptor(rewinder.rewindAndGet().getFileDescriptor(), null, options);
     }
 
     /**

@@ -11,7 +11,7 @@ public class LicenseCheckListener implements com.mc.headphones.license.LicenseCh
     }
 
     @Override
-    public void onComplete() {
+    public void onDone() {
         // PostCheckTask dismisses a dialog and shows UI, so it is handed to runOnUiThreadIfAlive
         // rather than run here.
         HeadphonesUiUtils.runOnUiThreadIfAlive(owner.activity, new PostCheckTask(this));

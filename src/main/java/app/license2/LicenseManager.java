@@ -7,11 +7,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.mc.headphones.ApplicationMC;
 import com.mc.headphones.R;
+import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.ui.MainActivity;
 import com.mc.headphones.ui.helper.ViewDialogHelper;
 
 import app.licensing.HeadphonesUiUtils;
+import app.tables2.PlayStoreHelper;
 import app.util.CommonUtils;
 
 /**
@@ -29,6 +32,28 @@ public class LicenseManager {
             instance = new LicenseManager();
         }
         return instance;
+    }
+
+    /**
+     * Payments through the store may not work in a Russian locale.
+     */
+    public static boolean isPaymentRestricted() {
+        return LocaleUtils.isRussianLocale();
+    }
+
+    public static String getTutorialUrl() {
+        return LocaleUtils.buildPrefix();
+    }
+
+    public static boolean isReady(UserPreferences preferences) {
+        return LocaleUtils.hasLicenseKey(preferences);
+    }
+
+    /**
+     * Whether the Play Store app is installed.
+     */
+    public static boolean isInstalled() {
+        return PlayStoreHelper.isPlayStoreInstalled(ApplicationMC.getContext());
     }
 
     /**
@@ -237,9 +262,9 @@ public class LicenseManager {
             return;
         }
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
-        builder.v(activity.getString(R.string.navigation_license));
-        builder.j(activity.getString(R.string.navigation_license_required_hint));
-        builder.r(activity.getString(R.string.button_continue), new DialogInterface.OnClickListener() {
+        builder.setTitle(activity.getString(R.string.navigation_license));
+        builder.setMessage(activity.getString(R.string.navigation_license_required_hint));
+        builder.setPositiveButton(activity.getString(R.string.button_continue), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // MainActivity is never finished here. Other activities are finished only when
@@ -252,13 +277,13 @@ public class LicenseManager {
                 LicenseManager.this.relaunchApp(activity, extraValue);
             }
         });
-        builder.m(activity.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(activity.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // do nothing
             }
         });
-        builder.x();
+        builder.show();
     }
 
     /**

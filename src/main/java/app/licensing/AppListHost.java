@@ -8,7 +8,7 @@ import com.mc.headphones.ui.helper.ObjectCallback;
  * Operations the app list needs from the screen hosting it.
  */
 public interface AppListHost {
-    void refreshList();
+    void refreshLicenseText();
 
     void startActivity(Intent intent);
 

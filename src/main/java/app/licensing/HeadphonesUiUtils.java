@@ -36,7 +36,8 @@ import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.ui.MainActivity;
 import com.mc.headphones.ui.MainActivityNight;
 
-import createGson.NightModeDelegate;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import getHighLevel.ReceiverCompat;
 
 import java.util.Locale;
@@ -55,7 +56,7 @@ public abstract class HeadphonesUiUtils {
 		SharedPreferences.Editor editor = sp.edit();
 
 		int prefValue;
-		// Option index to stored value: 0→1, 1→2, 2→0, anything else→-1 (unset). getThemeOption
+		// Option index to stored value: 0→1, 1→2, 2→0, anything else→-1 (unset). getAppTheme
 		// maps back, e.g. stored 2 gives option 1.
 		switch (mode) {
 			case 0:  prefValue = 1; break;
@@ -71,7 +72,7 @@ public abstract class HeadphonesUiUtils {
 	}
 
 	/** Attaches a listener to a Spinner through a runnable posted to the view. */
-	public static void setSpinnerListener(Spinner spinnerView, AdapterView.OnItemSelectedListener handler) {
+	public static void setOnItemSelectedListener(Spinner spinnerView, AdapterView.OnItemSelectedListener handler) {
 		if (spinnerView == null) {
 			return;
 		}
@@ -95,11 +96,11 @@ public abstract class HeadphonesUiUtils {
 		int mode = intent.getIntExtra("buttonMode", -1);
 		String text = intent.getStringExtra("message");
 
-		androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(activity, R.style.MyAlertDialogStyle);
-		builder.j(text)
-				.v(activity.getString(R.string.notice_alert_title))
-				.d(false)
-				.r(activity.getString(android.R.string.ok),
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
+		builder.setMessage(text)
+				.setTitle(activity.getString(R.string.notice_alert_title))
+				.setCancelable(false)
+				.setPositiveButton(activity.getString(android.R.string.ok),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -108,7 +109,7 @@ public abstract class HeadphonesUiUtils {
 						});
 
 		if (mode == 5) {
-			builder.m(activity.getString(R.string.open_tutorial),
+			builder.setNegativeButton(activity.getString(R.string.open_tutorial),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -118,7 +119,7 @@ public abstract class HeadphonesUiUtils {
 		} else if (mode == 7) {
 			// Mode 7 passes the reconnect label and broadcast listener through the same builder
 			// call used for OK.
-			builder.r(activity.getString(R.string.reconnect),
+			builder.setPositiveButton(activity.getString(R.string.reconnect),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -130,12 +131,12 @@ public abstract class HeadphonesUiUtils {
 
 		// Checked again before showing: the entry guard does not test isFinishing.
 		if (!activity.isDestroyed() && !activity.isFinishing()) {
-			builder.x();
+			builder.show();
 		}
 	}
 
 	/** Toggles between light and dark theme and returns the new value. */
-	public static int toggleThemeMode(Context context) {
+	public static int toggleTheme(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		// A missing value defaults to 1 here. Any value other than 1, including 0 or -1, toggles
 		// to 1.
@@ -163,7 +164,7 @@ public abstract class HeadphonesUiUtils {
 	}
 
 	/** Opens the system ringtone picker for the given URI. */
-	public static void launchRingtonePicker(androidx.fragment.app.j_2 fragment, int requestCode, String existingUri) {
+	public static void launchRingtonePicker(Activity fragment, int requestCode, String existingUri) {
 		Intent picker = new Intent("android.intent.action.RINGTONE_PICKER");
 		picker.putExtra("android.intent.extra.ringtone.TYPE",
 				RingtoneManager.TYPE_NOTIFICATION);
@@ -206,7 +207,7 @@ public abstract class HeadphonesUiUtils {
 		mailIntent.putExtra("android.intent.extra.SUBJECT",
 				context.getString(R.string.app_name_short)
 						+ " (g): my " + UserPreferences.getInstance(context).getDeviceName()
-						+ " is " + UserPreferences.getInstance(context).getDeviceDescription());
+						+ " is " + UserPreferences.getInstance(context).getUserId());
 
 		// The body is attached only when non-empty; null and "" both skip it.
 		if (!TextUtils.isEmpty(body)) {
@@ -253,13 +254,13 @@ public abstract class HeadphonesUiUtils {
 	/** Loads the persisted theme mode from SharedPreferences. */
 	public static int loadThemeSetting(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-		// The default is 0 here, unlike toggleThemeMode (1) and applyNightMode (-1).
+		// The default is 0 here, unlike toggleTheme (1) and applyNightMode (-1).
 		currentTheme = sp.getInt("theme", 0);
 		return currentTheme;
 	}
 
 	/** Converts the stored theme preference into a mode option index. */
-	public static int getThemeOption(Context context) {
+	public static int getAppTheme(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		currentTheme = sp.getInt("theme", 0);
 
@@ -358,19 +359,19 @@ public abstract class HeadphonesUiUtils {
 				UiModeManager uiMode = (UiModeManager) context.getSystemService("uimode");
 				if (uiMode != null) {
 					if (uiMode.getNightMode() == 2) {
-						NightModeDelegate.L(2); // MODE_NIGHT_YES
+						AppCompatDelegate.setDefaultNightMode(2); // MODE_NIGHT_YES
 						return;
 					} else if (uiMode.getNightMode() == 1) {
-						NightModeDelegate.L(1); // MODE_NIGHT_NO
+						AppCompatDelegate.setDefaultNightMode(1); // MODE_NIGHT_NO
 						return;
 					}
 				}
 			}
 			// Other stored values are passed through unchanged.
-			NightModeDelegate.L(currentTheme);
+			AppCompatDelegate.setDefaultNightMode(currentTheme);
 		} else {
-			NightModeDelegate.L(1); // default to day mode
-			// Option 0 stores and caches 1, so the next call goes straight to L(1).
+			AppCompatDelegate.setDefaultNightMode(1); // default to day mode
+			// Option 0 stores and caches 1, so the next call goes straight to setDefaultNightMode(1).
 			setThemeMode(context, 0);
 		}
 	}
@@ -588,8 +589,8 @@ public abstract class HeadphonesUiUtils {
 
 			// Night launcher when the mode is 2, or when it is 0 and followPreference is set.
 			// Every other case enables day.
-			if ((followPreference && prefs.getLauncherMode() == 0)
-					|| prefs.getLauncherMode() == 2) {
+			if ((followPreference && prefs.getLauncherColorTheme() == 0)
+					|| prefs.getLauncherColorTheme() == 2) {
 
 				// DONT_KILL_APP keeps the running process alive while the components switch.
 				context.getPackageManager().setComponentEnabledSetting(dayComp,
@@ -628,7 +629,7 @@ public abstract class HeadphonesUiUtils {
 			UserPreferences prefs = UserPreferences.getInstance(context);
 			// Orientation is set here too. Locked follows the current rotation; otherwise -1
 			// releases the lock.
-			if (prefs != null && prefs.isOrientationLocked()) {
+			if (prefs != null && prefs.isDisableScreenRotation()) {
 				setScreenOrientation((Activity) context);
 			} else {
 				((Activity) context).setRequestedOrientation(-1);

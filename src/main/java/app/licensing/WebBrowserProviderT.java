@@ -7,7 +7,7 @@ import app.util.SupplierHelper;
 import parsedSlotR.Component;
 
 /**
- * Binds one WebBrowserActivity. getComponent passes it to reloadV, and get defers to
+ * Binds one WebBrowserActivity. create passes it to reloadV, and get defers to
  * SupplierHelper.resolve.
  */
 public final class WebBrowserProviderT implements LazyFactory.Supplier {
@@ -18,7 +18,7 @@ public final class WebBrowserProviderT implements LazyFactory.Supplier {
 	}
 
 	@Override
-	public final Component getComponent() {
+	public final Component create() {
 		return WebBrowserActivity.reloadV(this.activity);
 	}
 

@@ -7,7 +7,7 @@ import app.util.SupplierHelper;
 import parsedSlotR.Component;
 
 /**
- * Binds one WebBrowserActivity. getComponent passes it to reloadT, and get defers to
+ * Binds one WebBrowserActivity. create passes it to reloadT, and get defers to
  * SupplierHelper.resolve.
  */
 public final class WebBrowserProviderV implements LazyFactory.Supplier {
@@ -18,7 +18,7 @@ public final class WebBrowserProviderV implements LazyFactory.Supplier {
 	}
 
 	@Override
-	public final Component getComponent() {
+	public final Component create() {
 		return WebBrowserActivity.reloadT(this.activity);
 	}
 

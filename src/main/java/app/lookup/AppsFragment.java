@@ -13,6 +13,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.events.AnalyticsLogger;
 import app.licensing.AppListHelper;
 import app.lookup2.AppSettingsActivity;
@@ -176,7 +179,7 @@ public class AppsFragment extends BaseAppsFragment {
         // the same receiver back inside its own try.
         if (getContext() != null) {
             try {
-                x1.a_2.b(getContext()).c(actionReceiver, intentFilter);
+                LocalBroadcastManager.getInstance(getContext()).registerReceiver(actionReceiver, intentFilter);
             } catch (Exception e) {
             }
         }
@@ -187,7 +190,7 @@ public class AppsFragment extends BaseAppsFragment {
     public void onDestroy() {
         super.onDestroy();
         try {
-            x1.a_2.b(getContext()).e(actionReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(actionReceiver);
         } catch (Exception e) {
         }
     }
@@ -217,7 +220,7 @@ public class AppsFragment extends BaseAppsFragment {
             settingsIntent.putExtra("app", UserPreferences.getInstance(getContext()).toAppExtra(newRule));
         } else if (LicenseStrings.secondAppPackage.equals(h.getPackageName())) {
             AnalyticsLogger.getInstance().log(getContext(), "e8337c54-edb1-4faa-93e5-78c6639323f8", false);
-            NotificationRule newRule2 = userPreferences.getSecondAppRule(getContext());
+            NotificationRule newRule2 = userPreferences.getDefaultRule(getContext());
             newRule2.setDisabled(false);
             settingsIntent.putExtra("app", UserPreferences.getInstance(getContext()).toAppExtra(newRule2));
         } else {
@@ -252,7 +255,7 @@ public class AppsFragment extends BaseAppsFragment {
                     return;
                 }
                 UserPreferences userPreferences = UserPreferences.getInstance(context);
-                final List<NotificationRule> list = AppListHelper.flattenAppList(userPreferences.getAppGroups(context), userPreferences.getAppListSettings());
+                final List<NotificationRule> list = AppListHelper.flattenAppList(userPreferences.getAppGroups(context), userPreferences.getCustomRules());
                 final AppListHelper rowHelper = new AppListHelper();
                 container.post(new Runnable() {
                     @Override
@@ -275,17 +278,17 @@ public class AppsFragment extends BaseAppsFragment {
         if (getContext() == null) {
             return;
         }
-        new androidx.appcompat.app.a_2.a_3(getContext(), R.style.MyAlertDialogStyle).j(getString(R.string.help_notification_selfcheck_failed_message)).v(getString(R.string.help_notification_selfcheck_failed_title)).d(true).q(R.string.settings, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getContext(), R.style.MyAlertDialogStyle).setMessage(getString(R.string.help_notification_selfcheck_failed_message)).setTitle(getString(R.string.help_notification_selfcheck_failed_title)).setCancelable(true).setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Request code 10048 makes onActivityResult check the banner again.
                 startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 10048);
             }
-        }).l(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
             }
-        }).x();
+        }).show();
     }
 
     /**

@@ -56,7 +56,7 @@ import java.util.List;
  * Settings screen for a single notification rule: content filters, reminders,
  * time window, weekdays and ringer-mode options.
  */
-public abstract class AppSettingsActivity extends g.c_2 {
+public abstract class AppSettingsActivity extends androidx.appcompat.app.AppCompatActivity {
     public final String TAG = getClass().getSimpleName();
     public NotificationRule rule;
     public boolean isNewRule;
@@ -191,7 +191,7 @@ public abstract class AppSettingsActivity extends g.c_2 {
             rule.setAllowWordsEnabled(isIncludeWords);
             rule.setAllowedWords(filterContentWords);
             rule.setBlockWordsEnabled(isBlockOnContent);
-            rule.setBlockedWords2(filterContentExcludedWords);
+            rule.setBlockedWords(filterContentExcludedWords);
 
             // Only SimpleNotification rules carry the sender filter and its text. Every other type
             // has the filter forced off.
@@ -315,7 +315,7 @@ public abstract class AppSettingsActivity extends g.c_2 {
         }
         String filterContent0 = rule.getBlockedWords();
         if (filterContent0.isEmpty()) {
-            rule.setBlockedWords2("groupName 1" + ";;;||;;;" + "groupName 2" + ";;;||;;;" + "@");
+            rule.setBlockedWords("groupName 1" + ";;;||;;;" + "groupName 2" + ";;;||;;;" + "@");
             android.widget.CompoundButton block = (android.widget.CompoundButton) findViewById(R.id.switchFilterContentExclusive);
             block.setChecked(true);
 
@@ -491,7 +491,7 @@ public abstract class AppSettingsActivity extends g.c_2 {
                 titleString = appLabel + " - " + getString(R.string.app_custom_title);
             }
         }
-        H().s(titleString);
+        getSupportActionBar().setTitle(titleString);
     }
 
     /**
@@ -545,8 +545,8 @@ public abstract class AppSettingsActivity extends g.c_2 {
         initLayout();
         Toolbar myToolbar = findViewById(R.id.toolbar);
         // Sets the Toolbar to act as the ActionBar for this Activity window.
-        Q(myToolbar);
-        H().n(true);
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // When this extra is present, the rule comes from the store instead of the caller: the
         // selected key, else the first key in map order. With no rules stored, "app" is left as
@@ -563,7 +563,7 @@ public abstract class AppSettingsActivity extends g.c_2 {
         }
         UserPreferences circleAppsController = UserPreferences.getInstance(getApplicationContext());
         // A missing or unreadable "app" extra closes the screen before any view is bound.
-        Object modelAudit = rule = circleAppsController.deserializeRule(getIntent().getStringExtra("app"));
+        Object modelAudit = rule = (NotificationRule) circleAppsController.getSettingByKey(getIntent().getStringExtra("app"));
         if (modelAudit == null) {
             Toast.makeText(this, "Unable get application. Please retry.", Toast.LENGTH_SHORT).show();
             finish();
@@ -597,37 +597,37 @@ public abstract class AppSettingsActivity extends g.c_2 {
         ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativeVoipCalls), (int) 8);
         if (rule instanceof MissedCallNotification) {
             Drawable appIcon = CommonUtils.scaleDrawable(this, ((MissedCallNotification) rule).getIcon(this), w, h);
-            H().q(appIcon);
+            getSupportActionBar().setIcon(appIcon);
             ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativeVoipCalls), (int) 0);
-            H().s(rule.getCustomLabel());
+            getSupportActionBar().setTitle(rule.getCustomLabel());
         } else if (rule instanceof ContactCallNotification) {
             Drawable appIcon = CommonUtils.scaleDrawable(this, ((ContactCallNotification) rule).getIcon(this), w, h);
             // Contact and built-in icons are applied only when they are bitmaps with pixels.
             if (appIcon != null && ((BitmapDrawable) appIcon).getBitmap() != null) {
-                H().q(appIcon);
+                getSupportActionBar().setIcon(appIcon);
             }
             ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativeVoipCalls), (int) 0);
-            H().s(rule.getCustomLabel());
+            getSupportActionBar().setTitle(rule.getCustomLabel());
         } else if (rule.getPackageName().equals(LicenseStrings.SMS_NATIVE_PACKAGE)) {
-            Drawable appIcon = CommonUtils.scaleDrawable(this, g0.a_2.getDrawable(getApplicationContext(), R.drawable.icon_sms_native), w, h);
+            Drawable appIcon = CommonUtils.scaleDrawable(this, androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_sms_native), w, h);
             if (appIcon != null && ((BitmapDrawable) appIcon).getBitmap() != null) {
-                H().q(appIcon);
+                getSupportActionBar().setIcon(appIcon);
             }
             appLabel = getString(R.string.app_sms_native);
-            H().s(appLabel);
+            getSupportActionBar().setTitle(appLabel);
         } else if (rule.getPackageName().equals(LicenseStrings.GENERIC_APP_PACKAGE)) {
-            Drawable appIcon = CommonUtils.scaleDrawable(this, g0.a_2.getDrawable(getApplicationContext(), R.drawable.icon_app_generic), w, h);
+            Drawable appIcon = CommonUtils.scaleDrawable(this, androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_app_generic), w, h);
             if (appIcon != null && ((BitmapDrawable) appIcon).getBitmap() != null) {
-                H().q(appIcon);
+                getSupportActionBar().setIcon(appIcon);
             }
             appLabel = getString(R.string.app_generic);
-            H().s(appLabel);
+            getSupportActionBar().setTitle(appLabel);
         } else {
             try {
                 ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
                 Drawable appIcon = pm.getApplicationIcon(appInfo);
                 appIcon = CommonUtils.scaleDrawable(this, appIcon, w, h);
-                H().q(appIcon);
+                getSupportActionBar().setIcon(appIcon);
                 String appName = pm.getApplicationLabel(appInfo).toString();
                 appLabel = appName;
             } catch (Exception e) {
@@ -876,11 +876,11 @@ public abstract class AppSettingsActivity extends g.c_2 {
         ViewDialogHelper.getInstance().bindSwitch(findViewById(R.id.relativeFilterContentIgnoreChatGroups), findViewById(R.id.switchFilterContentIgnoreChatGroups), rule.isClearOnOpen(), (buttonView, isChecked) -> {
             if (isChecked) {
                 if (!com.mc.headphones.model.NotificationRule.isCallApp(rule.getPackageName())) {
-                    new androidx.appcompat.app.a_2.a_3(AppSettingsActivity.this, R.style.MyAlertDialogStyle)
-                            .j(getString(R.string.app_filter_ignore_chat_groups_warning))
-                            .v(getString(R.string.notice_alert_title))
-                            .r(getString(android.R.string.ok), (dialog, which) -> { /* User clicked OK button */ })
-                            .x();
+                    new androidx.appcompat.app.AlertDialog.Builder(AppSettingsActivity.this, R.style.MyAlertDialogStyle)
+                            .setMessage(getString(R.string.app_filter_ignore_chat_groups_warning))
+                            .setTitle(getString(R.string.notice_alert_title))
+                            .setPositiveButton(getString(android.R.string.ok), (dialog, which) -> { /* User clicked OK button */ })
+                            .show();
                 }
             }
         });

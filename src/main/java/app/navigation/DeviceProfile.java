@@ -18,22 +18,22 @@ import java.util.Locale;
 public class DeviceProfile implements Serializable, Parcelable {
 
     @SerializedName("d")
-    @app.json.JsonKey(name = "d")
+    @com.squareup.moshi.Json(name = "d")
     private boolean enabled;
     @SerializedName("a")
-    @app.json.JsonKey(name = "a")
+    @com.squareup.moshi.Json(name = "a")
     private final int typeId;
     @SerializedName("f")
-    @app.json.JsonKey(name = "f")
+    @com.squareup.moshi.Json(name = "f")
     private com.mc.headphones.model.DeviceSettings settings;
     @SerializedName("b")
-    @app.json.JsonKey(name = "b")
+    @com.squareup.moshi.Json(name = "b")
     private String displayName;
     @SerializedName("c")
-    @app.json.JsonKey(name = "c")
+    @com.squareup.moshi.Json(name = "c")
     private String description;
     @SerializedName("e")
-    @app.json.JsonKey(name = "e")
+    @com.squareup.moshi.Json(name = "e")
     private int level;
 
     /**

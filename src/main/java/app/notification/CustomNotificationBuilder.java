@@ -12,7 +12,8 @@ import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.modelXHelper.ReminderRepository;
 
-import f0.m_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import app.licensing.HeadphonesUiUtils;
 import app.headphones.engine.ServiceController;
@@ -110,10 +111,10 @@ public class CustomNotificationBuilder {
             try {
                 remoteViews.setTextViewText(R.id.textViewNotificationText, statusText);
                 if (whiteText) {
-                    remoteViews.setTextColor(com.karumi.dexter.R.id.title, g0.a_2.getColor(context, R.color.white));
+                    remoteViews.setTextColor(com.karumi.dexter.R.id.title, ContextCompat.getColor(context, R.color.white));
                 }
                 else if (blackText) {
-                    remoteViews.setTextColor(com.karumi.dexter.R.id.title, g0.a_2.getColor(context, R.color.black));
+                    remoteViews.setTextColor(com.karumi.dexter.R.id.title, ContextCompat.getColor(context, R.color.black));
                 }
                 remoteViews.setOnClickPendingIntent(com.karumi.dexter.R.id.icon, activity);
                 remoteViews.setOnClickPendingIntent(R.id.containerCenter, activity);
@@ -135,11 +136,11 @@ public class CustomNotificationBuilder {
                 }
                 // This runs on every build, so the lockscreen preference is read again each time.
                 NotificationHelper.getInstance().createNotificationChannel(context, instance);
-                final m_2.e_2 builder = new m_2.e_2(context, "Service").p(remoteViews).D(R.drawable.ic_launcher_small);
-                builder.C(0);
-                builder.G(1);
-                builder.y(1);
-                notification = builder.c();
+                final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Service").setContent(remoteViews).setSmallIcon(R.drawable.ic_launcher_small);
+                builder.setPriority(0);
+                builder.setVisibility(1);
+                builder.setForegroundServiceBehavior(1);
+                notification = builder.build();
                 built = true;
             }
             catch (final Exception ex) {}
@@ -148,13 +149,13 @@ public class CustomNotificationBuilder {
         // opens the launcher activity on tap, but it has no buttons.
         if (!built) {
             NotificationHelper.getInstance().createNotificationChannel(context, instance);
-            final m_2.e_2 fallbackBuilder = new m_2.e_2(context, "Service").s(context.getString(com.karumi.dexter.R.string.app_name)).D(R.drawable.ic_launcher_small).q(activity).r(statusText).D(R.drawable.ic_launcher_small);
-            fallbackBuilder.C(0);
-            fallbackBuilder.G(1);
-            fallbackBuilder.y(1);
+            final NotificationCompat.Builder fallbackBuilder = new NotificationCompat.Builder(context, "Service").setContentTitle(context.getString(com.karumi.dexter.R.string.app_name)).setSmallIcon(R.drawable.ic_launcher_small).setContentIntent(activity).setContentText(statusText).setSmallIcon(R.drawable.ic_launcher_small);
+            fallbackBuilder.setPriority(0);
+            fallbackBuilder.setVisibility(1);
+            fallbackBuilder.setForegroundServiceBehavior(1);
             notification = null;
             try {
-                notification = fallbackBuilder.c();
+                notification = fallbackBuilder.build();
             }
             catch (final Exception ex) {}
         }
@@ -171,7 +172,7 @@ public class CustomNotificationBuilder {
         final Object[] result = new Object[3];
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_custom);
         final StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < userPreferences.getNotificationInitialMargin(); ++i) {
+        for (int i = 0; i < userPreferences.getNotificationPaddingStart(); ++i) {
             sb.append(" ");
         }
         remoteViews.setTextViewText(R.id.initialMargin, sb.toString());

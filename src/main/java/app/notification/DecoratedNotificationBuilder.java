@@ -11,7 +11,8 @@ import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.modelXHelper.ReminderRepository;
 
-import f0.m_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import app.licensing.HeadphonesUiUtils;
 import app.headphones.engine.ServiceController;
@@ -70,42 +71,42 @@ public class DecoratedNotificationBuilder {
                 remoteViews.setTextViewTextSize(com.karumi.dexter.R.id.title, 2, 16.0f);
             }
             if (whiteText) {
-                remoteViews.setTextColor(com.karumi.dexter.R.id.title, g0.a_2.getColor(context, R.color.white));
+                remoteViews.setTextColor(com.karumi.dexter.R.id.title, ContextCompat.getColor(context, R.color.white));
             }
             else if (blackText) {
-                remoteViews.setTextColor(com.karumi.dexter.R.id.title, g0.a_2.getColor(context, R.color.black));
+                remoteViews.setTextColor(com.karumi.dexter.R.id.title, ContextCompat.getColor(context, R.color.black));
             }
             remoteViews.setOnClickPendingIntent(com.karumi.dexter.R.id.icon, activity);
             remoteViews.setOnClickPendingIntent(R.id.containerCenter, activity);
             remoteViews.setTextViewText(R.id.textViewNotificationText, statusText);
             NotificationHelper.getInstance().createNotificationChannel(context, instance);
-            final m_2.e_2 builder = new m_2.e_2(context, "Service").u(remoteViews);
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Service").setCustomContentView(remoteViews);
             if (Build.VERSION.SDK_INT < 31 || !instance.isNotificationLargeLayout()) {
-                builder.E(new m_2.f_2());
+                builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
             }
             if (instance.isNotificationLargeLayout()) {
-                builder.t(remoteViews);
+                builder.setCustomBigContentView(remoteViews);
             }
             if (Build.VERSION.SDK_INT >= 31) {
-                builder.B(true);
+                builder.setOnlyAlertOnce(true);
             }
             if (instance.getNotificationBackgroundMode() == 1) {
-                builder.n(instance.getNotificationBackgroundColor());
-                builder.o(true);
+                builder.setColor(instance.getNotificationBackgroundColor());
+                builder.setColorized(true);
             }
-            builder.D(R.drawable.ic_launcher_small);
-            builder.C(0);
-            builder.G(1);
-            builder.y(1);
-            notification = builder.c();
+            builder.setSmallIcon(R.drawable.ic_launcher_small);
+            builder.setPriority(0);
+            builder.setVisibility(1);
+            builder.setForegroundServiceBehavior(1);
+            notification = builder.build();
         }
         catch (final Exception ex) {
             NotificationHelper.getInstance().createNotificationChannel(context, instance);
-            final m_2.e_2 fallbackBuilder = new m_2.e_2(context, "Service").s(context.getString(com.karumi.dexter.R.string.app_name)).D(R.drawable.ic_launcher_small).q(activity).r(statusText).D(R.drawable.ic_launcher_small);
-            fallbackBuilder.C(-2);
-            fallbackBuilder.y(1);
+            final NotificationCompat.Builder fallbackBuilder = new NotificationCompat.Builder(context, "Service").setContentTitle(context.getString(com.karumi.dexter.R.string.app_name)).setSmallIcon(R.drawable.ic_launcher_small).setContentIntent(activity).setContentText(statusText).setSmallIcon(R.drawable.ic_launcher_small);
+            fallbackBuilder.setPriority(-2);
+            fallbackBuilder.setForegroundServiceBehavior(1);
             try {
-                notification = fallbackBuilder.c();
+                notification = fallbackBuilder.build();
             }
             catch (final Exception ex2) {}
         }

@@ -15,15 +15,19 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.google.android.gms.ads.internal.util.j_2;
+import androidx.core.content.ContextCompat;
+
 import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.modelXHelper.ReminderRepository;
 
-import f0.m_2;
+import androidx.core.app.NotificationCompat;
 
-import h4.g_2;
-import profile.BackupProfile;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.NotificationTarget;
+
+import app.entities.BackupProfile;
 
 import app.licensing.HeadphonesUiUtils;
 import app.headphones.engine.ServiceController;
@@ -188,7 +192,7 @@ public class NotificationHelper {
         // The exit button always stays visible and reserves 40 dp. The mode button adds 40 more,
         // and the profile button another 40. Example: mode shown and profiles enabled gives 120
         // dp.
-        if (userPreferences.isModeButtonHidden()) {
+        if (userPreferences.isNotificationHideMode()) {
             remoteViews.setViewVisibility(R.id.notificationBtnMode, View.GONE);
             buttonsWidth = 40;
         }
@@ -205,10 +209,10 @@ public class NotificationHelper {
         }
         // On API 31 and above the top padding is always 0, whatever the stored preference.
         if (Build.VERSION.SDK_INT < 31) {
-            topPadding = userPreferences.getNotificationTopPadding();
+            topPadding = userPreferences.getNotificationPaddingTop();
         }
         // The other horizontal side and the bottom get 0 padding.
-        if (userPreferences.isNotificationButtonsOnLeft()) {
+        if (userPreferences.isNotificationRtl()) {
             remoteViews.setViewPadding(R.id.containerCenter, CommonUtils.dpToPx(context, buttonsWidth), CommonUtils.dpToPx(context, topPadding), 0, 0);
         }
         else {
@@ -216,10 +220,10 @@ public class NotificationHelper {
         }
         // When neither flag is set, the text keeps the layout's own color.
         if (whiteText) {
-            remoteViews.setTextColor(R.id.textViewNotificationText, g0.a_2.getColor(context, R.color.white));
+            remoteViews.setTextColor(R.id.textViewNotificationText, ContextCompat.getColor(context, R.color.white));
         }
         else if (blackText) {
-            remoteViews.setTextColor(R.id.textViewNotificationText, g0.a_2.getColor(context, R.color.black));
+            remoteViews.setTextColor(R.id.textViewNotificationText, ContextCompat.getColor(context, R.color.black));
         }
     }
 
@@ -273,12 +277,12 @@ public class NotificationHelper {
         HeadphonesUiUtils.applyLocale(context);
         final UserPreferences instance = UserPreferences.getInstance(context);
         this.createNotificationChannel(context, instance);
-        final m_2.e_2 builder = new m_2.e_2(context, "Service");
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Service");
         final Intent launchIntent = CommonUtils.createIntentFor(context, HeadphonesUiUtils.getLauncherActivityClass(context));
         launchIntent.setAction("android.intent.action.MAIN");
         launchIntent.addCategory("android.intent.category.LAUNCHER");
         final PendingIntent activity = PendingIntent.getActivity(context, 26, launchIntent, CommonUtils.getPendingIntentFlags());
-        builder.D(R.drawable.ic_launcher_small);
+        builder.setSmallIcon(R.drawable.ic_launcher_small);
         String defaultText = context.getString(R.string.app_name_short);
         if (instance.getSwitchMode() == 3) {
             final String[] stringArray = context.getResources().getStringArray(R.array.switch_mode);
@@ -309,21 +313,21 @@ public class NotificationHelper {
         // keeps the buttons added so far, and the notification is still built.
         try {
             if (instance.isProfilesEnabled()) {
-                builder.b(new m_2.a_2(R.drawable.notif_button_drawable, context.getString(R.string.switch_profile), profileBroadcast));
+                builder.addAction(new NotificationCompat.Action(R.drawable.notif_button_drawable, context.getString(R.string.switch_profile), profileBroadcast));
             }
-            if (!instance.isModeButtonHidden()) {
-                builder.b(new m_2.a_2(R.drawable.notif_button_drawable, instance.getSwitchModeLabel(context), modeBroadcast));
+            if (!instance.isNotificationHideMode()) {
+                builder.addAction(new NotificationCompat.Action(R.drawable.notif_button_drawable, instance.getSwitchModeLabel(context), modeBroadcast));
             }
-            builder.b(new m_2.a_2(R.drawable.notif_button_drawable, context.getString(R.string.menu_exit), exitBroadcast));
+            builder.addAction(new NotificationCompat.Action(R.drawable.notif_button_drawable, context.getString(R.string.menu_exit), exitBroadcast));
         }
         catch (final Exception ex) {}
-        builder.s(context.getString(com.karumi.dexter.R.string.app_name));
-        builder.r(contentText);
-        builder.q(activity);
-        builder.C(0);
-        builder.G(1);
-        builder.y(1);
-        return builder.c();
+        builder.setContentTitle(context.getString(com.karumi.dexter.R.string.app_name));
+        builder.setContentText(contentText);
+        builder.setContentIntent(activity);
+        builder.setPriority(0);
+        builder.setVisibility(1);
+        builder.setForegroundServiceBehavior(1);
+        return builder.build();
     }
 
     /**
@@ -349,17 +353,17 @@ public class NotificationHelper {
         }
         final BackupProfile profile = ReminderRepository.INSTANCE.getOrCreateCurrent();
         if (userPreferences != null && userPreferences.isProfilesEnabled() && profile.hasIcon()) {
-            final g_2 notificationTarget = new g_2(context, R.id.notificationBtnProfile, remoteViews, notification, 15);
-            final g4.f_2 imageRequestOptions = (g4.f_2) ((g4.f_2) new g4.f_2().Y(R.drawable.baseline_headphones_24)).h(R.drawable.baseline_headphones_24);
+            final NotificationTarget notificationTarget = new NotificationTarget(context, R.id.notificationBtnProfile, remoteViews, notification, 15);
+            final RequestOptions imageRequestOptions = (RequestOptions) ((RequestOptions) new RequestOptions().placeholder(R.drawable.baseline_headphones_24)).error(R.drawable.baseline_headphones_24);
             // Copied into a final local so the posted Runnable can capture it.
-            final String iconPath = profile.iconPath;
+            final String iconPath = profile.icon;
             try {
                 // The image load has to start on the main thread
                 new Handler(context.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            com.bumptech.glide.b_2.u(context.getApplicationContext()).j().G0(iconPath).b(imageRequestOptions).w0(notificationTarget);
+                            Glide.with(context.getApplicationContext()).asBitmap().load(iconPath).apply(imageRequestOptions).into(notificationTarget);
                         }
                         catch (final Throwable t) {
                             t.printStackTrace();
@@ -379,15 +383,14 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= 26) {
             final NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                com.google.android.gms.ads.internal.util.k_2.a();
                 // Importance 3 is IMPORTANCE_DEFAULT and 2 is IMPORTANCE_LOW. Sound, lights,
                 // vibration and badge are all turned off.
-                final NotificationChannel channel = j_2.a("Service", "Service", userPreferences.isNotificationOnLockscreen() ? 3 : 2);
+                final NotificationChannel channel = new NotificationChannel("Service", "Service", userPreferences.isNotificationShowAlways() ? 3 : 2);
                 channel.setSound(null, null);
                 channel.enableLights(false);
                 channel.enableVibration(false);
                 channel.setShowBadge(false);
-                if (userPreferences.isNotificationOnLockscreen()) {
+                if (userPreferences.isNotificationShowAlways()) {
                     // 1 is VISIBILITY_PUBLIC, and -1 (below) is VISIBILITY_SECRET, which hides the
                     // notification on the lock screen.
                     channel.setLockscreenVisibility(1);

@@ -7,8 +7,7 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import parsedSlotR.BoundedPool;
-import parsedSlotR.Pool;
+import androidx.core.util.Pools.Pool;
 
 public abstract class Pools {
     private static final String TAG = "FactoryPools";
@@ -109,7 +108,7 @@ public abstract class Pools {
      * BoundedPool.
      */
     public static Pool<List<?>> createListPool(int maxSize) {
-        return createPoolWithResetter(new BoundedPool<List<?>>(maxSize), new Factory<List<?>>() {
+        return createPoolWithResetter(new androidx.core.util.Pools.SimplePool<List<?>>(maxSize), new Factory<List<?>>() {
             @Override
             public List<?> create() {
                 return new ArrayList<>();
@@ -137,7 +136,7 @@ public abstract class Pools {
      * Uses the no-op resetter, so released objects keep their contents until reused.
      */
     public static <T> Pool<T> createBoundedPool(final int maxSize, final Pools.Factory<T> factory) {
-        return createPool(new BoundedPool<T>(maxSize), factory);
+        return createPool(new androidx.core.util.Pools.SimplePool<T>(maxSize), factory);
     }
 
 }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o3.j_2;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Groups encoders into named buckets. Searches run through buckets in bucketOrder, and within a
@@ -19,9 +19,9 @@ public class BucketRegistry {
     public static class BucketEntry {
         public final Class dataClass;
         public final Class resourceClass;
-        public final j_2 encoder;
+        public final ResourceDecoder encoder;
 
-        public BucketEntry(Class dataClass, Class resourceClass, j_2 encoder) {
+        public BucketEntry(Class dataClass, Class resourceClass, ResourceDecoder encoder) {
             this.dataClass = dataClass;
             this.resourceClass = resourceClass;
             this.encoder = encoder;
@@ -41,7 +41,7 @@ public class BucketRegistry {
         this.buckets = new HashMap();
     }
 
-    public synchronized void register(String str, j_2 encoder, Class dataClass, Class resourceClass) {
+    public synchronized void register(String str, ResourceDecoder encoder, Class dataClass, Class resourceClass) {
         getOrCreateBucket(str).add(new BucketEntry(dataClass, resourceClass, encoder));
     }
 

@@ -10,7 +10,7 @@ public class DecoderRegistry {
         entries = new ArrayList();
     }
 
-    public synchronized void register(Class dataClass, o3.d_2 decoder) {
+    public synchronized void register(Class dataClass, com.bumptech.glide.load.Encoder decoder) {
         entries.add(new DecoderEntry(dataClass, decoder));
     }
 
@@ -18,7 +18,7 @@ public class DecoderRegistry {
      * Returns the decoder of the first registered entry whose class is the requested class or a
      * supertype of it. Registration order breaks ties; returns null when nothing matches.
      */
-    public synchronized o3.d_2 findDecoder(Class dataClass) {
+    public synchronized com.bumptech.glide.load.Encoder findDecoder(Class dataClass) {
         for (DecoderEntry entry : (List<DecoderEntry>)entries) {
             if (entry.matches(dataClass)) {
                 return entry.decoder;
@@ -29,9 +29,9 @@ public class DecoderRegistry {
 
     public static final class DecoderEntry {
         public final Class dataClass;
-        public final o3.d_2 decoder;
+        public final com.bumptech.glide.load.Encoder decoder;
 
-        public DecoderEntry(Class dataClass, o3.d_2 decoder) {
+        public DecoderEntry(Class dataClass, com.bumptech.glide.load.Encoder decoder) {
             this.dataClass = dataClass;
             this.decoder = decoder;
         }

@@ -3,7 +3,7 @@ package app.registry;
 import java.util.ArrayList;
 import java.util.List;
 
-import o3.k_2;
+import com.bumptech.glide.load.ResourceEncoder;
 
 public class EncoderRegistry {
     public final List entries;
@@ -12,7 +12,7 @@ public class EncoderRegistry {
         entries = new ArrayList();
     }
 
-    public synchronized void register(Class dataClass, k_2 encoder) {
+    public synchronized void register(Class dataClass, ResourceEncoder encoder) {
         entries.add(new EncoderEntry(dataClass, encoder));
     }
 
@@ -21,7 +21,7 @@ public class EncoderRegistry {
      * returns null if none match. Registering Object before String makes findEncoder(String)
      * return the Object encoder.
      */
-    public synchronized k_2 findEncoder(Class dataClass) {
+    public synchronized ResourceEncoder findEncoder(Class dataClass) {
         for (int i = 0; i < entries.size(); i++) {
             EncoderEntry encoderEntry = (EncoderEntry) entries.get(i);
             if (encoderEntry.matches(dataClass)) {
@@ -33,9 +33,9 @@ public class EncoderRegistry {
 
     public static final class EncoderEntry {
         public final Class dataClass;
-        public final k_2 encoder;
+        public final ResourceEncoder encoder;
 
-        public EncoderEntry(Class dataClass, k_2 encoder) {
+        public EncoderEntry(Class dataClass, ResourceEncoder encoder) {
             this.dataClass = dataClass;
             this.encoder = encoder;
         }

@@ -1,57 +1,59 @@
 package app.registry;
 
-import c4.g_2;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import q3.i_2;
-import q3.t_2;
-
 public class TripleKeyCache {
 
-    public static final t_2 defaultValue = new t_2(Object.class, Object.class, Object.class,
+    public static final LoadPath defaultValue = new LoadPath(Object.class, Object.class, Object.class,
             Collections.singletonList(
-                    new i_2(Object.class, Object.class, Object.class, Collections.emptyList(), new g_2(), null)
+                    new DecodePath(Object.class, Object.class, Object.class, Collections.emptyList(), new UnitTranscoder(), null)
             ),
             null);
 
-    public final t.a_2 cache = new t.a_2();
+    public final ArrayMap cache = new ArrayMap();
     public final AtomicReference cachedKey = new AtomicReference();
 
     /**
      * Looks up with one pooled key object and puts it back afterwards. Returns null if the triple
      * was never cached, and defaultValue if it was cached without a result.
      */
-    public t_2 get(
+    public LoadPath get(
             Class dataClass, Class resourceClass, Class transcodeClass) {
-        k4.i_2 key = obtainKey(dataClass, resourceClass, transcodeClass);
-        t_2 result;
+        MultiClassKey key = obtainKey(dataClass, resourceClass, transcodeClass);
+        LoadPath result;
         synchronized (cache) {
-            result = (t_2) cache.get(key);
+            result = (LoadPath) cache.get(key);
         }
         cachedKey.set(key);
         return result;
     }
 
-    public final k4.i_2 obtainKey(
+    public final MultiClassKey obtainKey(
             Class dataClass, Class resourceClass, Class transcodeClass) {
         // getAndSet(null) hands the pooled key to only one caller; a concurrent caller finds null
         // and allocates its own key.
-        k4.i_2 key = (k4.i_2) cachedKey.getAndSet(null);
+        MultiClassKey key = (MultiClassKey) cachedKey.getAndSet(null);
         if (key == null) {
-            key = new k4.i_2();
+            key = new MultiClassKey();
         }
 
-        key.a(dataClass, resourceClass, transcodeClass);
+        key.set(dataClass, resourceClass, transcodeClass);
         return key;
     }
 
     /**
      * True for the placeholder that put stores in place of a null result.
      */
-    public boolean isDefaultValue(t_2 value) {
+    public boolean isDefaultValue(LoadPath value) {
         return defaultValue.equals(value);
     }
 
@@ -59,12 +61,12 @@ public class TripleKeyCache {
             Class dataClass,
             Class resourceClass,
             Class transcodeClass,
-            t_2 result) {
+            LoadPath result) {
         synchronized (cache) {
             // Stores under a fresh key because the pooled key is overwritten on every lookup. A
             // null result becomes defaultValue.
             cache.put(
-                    new k4.i_2(dataClass, resourceClass, transcodeClass),
+                    new MultiClassKey(dataClass, resourceClass, transcodeClass),
                     result != null ? result : defaultValue);
         }
     }

@@ -3,13 +3,15 @@ package app.registry;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import k4.i_2;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.util.MultiClassKey;
 
 public class TripleKeyListCache {
 
     public final AtomicReference keyPool = new AtomicReference();
 
-    public final t.a_2 cache = new t.a_2();
+    public final ArrayMap cache = new ArrayMap();
 
     /**
      * Uses the same pooled-key scheme as TripleKeyCache. A null return means either nothing was
@@ -17,11 +19,11 @@ public class TripleKeyListCache {
      */
     public List get(
             Class dataClass, Class resourceClass, Class transcodeClass) {
-        i_2 key = (i_2) keyPool.getAndSet(null);
+        MultiClassKey key = (MultiClassKey) keyPool.getAndSet(null);
         if (key == null) {
-            key = new i_2(dataClass, resourceClass, transcodeClass);
+            key = new MultiClassKey(dataClass, resourceClass, transcodeClass);
         } else {
-            key.a(dataClass, resourceClass, transcodeClass);
+            key.set(dataClass, resourceClass, transcodeClass);
         }
         List result = null;
         synchronized (cache) {
@@ -39,7 +41,7 @@ public class TripleKeyListCache {
         synchronized (cache) {
             // Uses a new key because the pooled key is mutated by later lookups.
             cache.put(
-                    new i_2(dataClass, resourceClass, transcodeClass), transcoders);
+                    new MultiClassKey(dataClass, resourceClass, transcodeClass), transcoders);
         }
     }
 }

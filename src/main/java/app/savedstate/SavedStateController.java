@@ -5,18 +5,19 @@ import android.os.Bundle;
 import androidx.lifecycle.Lifecycle;
 import androidx.savedstate.Recreator;
 import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 /**
  * Pairs one SavedStateOwner with a registry of its own. The controller must be attached while the
  * owner is still INITIALIZED.
  */
 public final class SavedStateController {
-    public final SavedStateOwner owner;
+    public final SavedStateRegistryOwner owner;
     public final SavedStateRegistry savedStateRegistry;
     public boolean restarted;
     public static final Factory FACTORY = (new Factory());
 
-    public static final SavedStateController create(SavedStateOwner owner) {
+    public static final SavedStateController create(SavedStateRegistryOwner owner) {
         return FACTORY.create(owner);
     }
 
@@ -32,14 +33,14 @@ public final class SavedStateController {
         Lifecycle lifecycle = owner.getLifecycle();
         // Attaching after the owner has left INITIALIZED throws, so this has to run during the
         // owner's construction or setup.
-        boolean condition = lifecycle.b() == Lifecycle.State.INITIALIZED;
+        boolean condition = lifecycle.getCurrentState() == Lifecycle.State.INITIALIZED;
         if (!condition) {
             String message = "Restarter must be created only during owner's initialization stage";
             throw new IllegalStateException(message.toString());
         }
         // The Recreator observer is added to the lifecycle before the registry is given the same
         // lifecycle.
-        lifecycle.a(new Recreator(owner));
+        lifecycle.addObserver(new Recreator(owner));
         savedStateRegistry.e(lifecycle);
         // Set only after the checks and registration succeed, so a failed attach leaves this false
         // and a later restore tries again.
@@ -58,8 +59,8 @@ public final class SavedStateController {
             performAttach();
         }
         Lifecycle lifecycle = owner.getLifecycle();
-        if (lifecycle.b().c(Lifecycle.State.STARTED)) {
-            String message = "performRestore cannot be called when owner is " + lifecycle.b();
+        if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            String message = "performRestore cannot be called when owner is " + lifecycle.getCurrentState();
             throw new IllegalStateException(message.toString());
         }
         // A null bundle is passed to the registry as it is.
@@ -72,10 +73,10 @@ public final class SavedStateController {
      * @param outBundle the resulting bundle
      */
     public final void performSave(Bundle outBundle) {
-        savedStateRegistry.g(outBundle);
+        savedStateRegistry.performSave(outBundle);
     }
 
-    public SavedStateController(SavedStateOwner owner) {
+    public SavedStateController(SavedStateRegistryOwner owner) {
         this.owner = owner;
         this.savedStateRegistry = new SavedStateRegistry();
     }
@@ -84,7 +85,7 @@ public final class SavedStateController {
         public Factory() {
         }
 
-        public final SavedStateController create(SavedStateOwner owner) {
+        public final SavedStateController create(SavedStateRegistryOwner owner) {
             return new SavedStateController(owner);
         }
 

@@ -4,84 +4,84 @@ import android.database.Cursor;
 
 import app.entities.AppSetting;
 
-import i2.h_2;
-import i2.i_2;
-import i2.q_2;
-import i2.t_2;
-import i2.w_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
 
-import k2.a_2;
-import k2.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import m2.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps AppSetting to the appSetting table through its name and value columns.
  */
 @SuppressWarnings(value="all")
 public final class AppSettingDaoImpl implements AppSettingDao {
-  public final q_2 __db;
+  public final RoomDatabase __db;
 
-  public final i_2 __insertionAdapterOfAppSetting;
+  public final EntityInsertionAdapter __insertionAdapterOfAppSetting;
 
-  public final h_2 __deletionAdapterOfAppSetting;
+  public final EntityDeletionOrUpdateAdapter __deletionAdapterOfAppSetting;
 
-  public final w_2 __preparedStmtOfDeleteByName;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByName;
 
-  public AppSettingDaoImpl(final q_2 __db) {
+  public AppSettingDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAppSetting = new i_2(__db) {
+    this.__insertionAdapterOfAppSetting = new EntityInsertionAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // OR REPLACE makes a row that clashes on a unique key get overwritten instead of failing
         // the insert.
         return "INSERT OR REPLACE INTO `appSetting` (`name`,`value`) VALUES (?,?)";
       }
 
       @Override
-      public void i(k_2 statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (AppSetting) entity);
       }
 
-      public void bind(k_2 statement, AppSetting entity) {
+      public void bind(SupportSQLiteStatement statement, AppSetting entity) {
         if (entity.name == null) {
-          statement.X0(1);
+          statement.bindNull(1);
         } else {
-          statement.t0(1, entity.name);
+          statement.bindString(1, entity.name);
         }
         if (entity.value == null) {
-          statement.X0(2);
+          statement.bindNull(2);
         } else {
-          statement.t0(2, entity.value);
+          statement.bindString(2, entity.value);
         }
       }
     };
-    this.__deletionAdapterOfAppSetting = new h_2(__db) {
+    this.__deletionAdapterOfAppSetting = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Only name identifies the row to delete; value is not compared.
         return "DELETE FROM `appSetting` WHERE `name` = ?";
       }
 
       @Override
-      public void i(k_2 statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (AppSetting) entity);
       }
 
-      public void bind(k_2 statement, AppSetting entity) {
+      public void bind(SupportSQLiteStatement statement, AppSetting entity) {
         if (entity.name == null) {
-          statement.X0(1);
+          statement.bindNull(1);
         } else {
-          statement.t0(1, entity.name);
+          statement.bindString(1, entity.name);
         }
       }
     };
-    this.__preparedStmtOfDeleteByName = new w_2(__db) {
+    this.__preparedStmtOfDeleteByName = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM appSetting WHERE name = ?";
       }
     };
@@ -96,19 +96,19 @@ public final class AppSettingDaoImpl implements AppSettingDao {
     // In SQL, name = NULL is never true, so a null name always yields null. With no LIMIT, rows
     // after the first are ignored.
     final String _sql = "SELECT * FROM appSetting WHERE name = ?";
-    final t_2 _statement = t_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) {
-      _statement.X0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t0(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are located by name, so the column order of SELECT * does not matter.
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfValue = a_2.e(_cursor, "value");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
       final AppSetting _result;
       if(_cursor.moveToFirst()) {
         _result = new AppSetting();

@@ -5,20 +5,20 @@ import android.database.Cursor;
 import app.entities.BackupProfile;
 import app.tables2.JsonUtils;
 
-import i2.h_2;
-import i2.i_2;
-import i2.q_2;
-import i2.t_2;
-import i2.w_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k2.a_2;
-import k2.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import m2.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps BackupProfile to the profile table. All five read methods copy the same ten columns field
@@ -26,21 +26,21 @@ import m2.k_2;
  */
 @SuppressWarnings(value="all")
 public final class ProfileDaoImpl implements ProfileDao {
-  public final q_2 __db;
+  public final RoomDatabase __db;
 
-  public final i_2 __insertionAdapterOfBackupProfile;
+  public final EntityInsertionAdapter __insertionAdapterOfBackupProfile;
 
-  public final h_2 __deletionAdapterOfBackupProfile;
+  public final EntityDeletionOrUpdateAdapter __deletionAdapterOfBackupProfile;
 
-  public final w_2 __preparedStmtOfDeactivateAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeactivateAll;
 
-  public final w_2 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public ProfileDaoImpl(final q_2 __db) {
+  public ProfileDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBackupProfile = new i_2(__db) {
+    this.__insertionAdapterOfBackupProfile = new EntityInsertionAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so a new profile with id 0 is never stored with id 0.
         // Any other id is written as given, and OR REPLACE overwrites a row that clashes on a
         // unique key. Backticks are needed because order is an SQL keyword.
@@ -48,83 +48,83 @@ public final class ProfileDaoImpl implements ProfileDao {
       }
 
       @Override
-      public void i(k_2 statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (BackupProfile) entity);
       }
 
       // Indices 1 to 10 follow the column list of the INSERT. A reordered column list must be
       // matched here. Null strings bind NULL rather than an empty string.
-      public void bind(k_2 statement, BackupProfile entity) {
-        statement.H0(1, entity.id);
+      public void bind(SupportSQLiteStatement statement, BackupProfile entity) {
+        statement.bindLong(1, entity.id);
         // active is stored as 1 or 0, the only values findActive can tell apart.
         final int _tmp = entity.active ? 1 : 0;
-        statement.H0(2, _tmp);
+        statement.bindLong(2, _tmp);
         if (entity.name == null) {
-          statement.X0(3);
+          statement.bindNull(3);
         } else {
-          statement.t0(3, entity.name);
+          statement.bindString(3, entity.name);
         }
         if (entity.icon == null) {
-          statement.X0(4);
+          statement.bindNull(4);
         } else {
-          statement.t0(4, entity.icon);
+          statement.bindString(4, entity.icon);
         }
         if (entity.watchName == null) {
-          statement.X0(5);
+          statement.bindNull(5);
         } else {
-          statement.t0(5, entity.watchName);
+          statement.bindString(5, entity.watchName);
         }
         if (entity.watchMAC == null) {
-          statement.X0(6);
+          statement.bindNull(6);
         } else {
-          statement.t0(6, entity.watchMAC);
+          statement.bindString(6, entity.watchMAC);
         }
-        statement.H0(7, entity.order);
-        statement.H0(8, entity.watchType);
+        statement.bindLong(7, entity.order);
+        statement.bindLong(8, entity.watchType);
         // info is stored as JSON text. A null result from toJson binds NULL.
         String _tmp_1 = JsonUtils.toJson(entity.info);
         if (_tmp_1 == null) {
-          statement.X0(9);
+          statement.bindNull(9);
         } else {
-          statement.t0(9, _tmp_1);
+          statement.bindString(9, _tmp_1);
         }
         // data is stored as a blob. A null result from preferencesToBytes binds NULL.
         byte[] _tmp_2 = JsonUtils.preferencesToBytes(entity.data);
         if (_tmp_2 == null) {
-          statement.X0(10);
+          statement.bindNull(10);
         } else {
-          statement.L0(10, _tmp_2);
+          statement.bindBlob(10, _tmp_2);
         }
       }
     };
-    this.__deletionAdapterOfBackupProfile = new h_2(__db) {
+    this.__deletionAdapterOfBackupProfile = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `profile` WHERE `id` = ?";
       }
 
       @Override
-      public void i(k_2 statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (BackupProfile) entity);
       }
 
       // Only id is bound, so the row with this id is removed whatever the other fields hold. An id
       // with no row deletes nothing.
-      public void bind(k_2 statement, BackupProfile entity) {
-        statement.H0(1, entity.id);
+      public void bind(SupportSQLiteStatement statement, BackupProfile entity) {
+        statement.bindLong(1, entity.id);
       }
     };
-    this.__preparedStmtOfDeactivateAll = new w_2(__db) {
+    this.__preparedStmtOfDeactivateAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // There is no WHERE clause, so every row is cleared, including rows added by other
         // callers.
         return "UPDATE profile SET active = 0";
       }
     };
-    this.__preparedStmtOfDeleteAll = new w_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM profile";
       }
     };
@@ -136,63 +136,63 @@ public final class ProfileDaoImpl implements ProfileDao {
 
   @Override
   public void insert(final BackupProfile profile) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      // C() is reached only when the write returns normally. j() runs in every case, including
-      // when the write throws.
-      __insertionAdapterOfBackupProfile.j(profile);
-      __db.C();
+      // setTransactionSuccessful() is reached only when the write returns normally.
+      // endTransaction() runs in every case, including when the write throws.
+      __insertionAdapterOfBackupProfile.insert(profile);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final BackupProfile profile) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfBackupProfile.j(profile);
-      __db.C();
+      __deletionAdapterOfBackupProfile.handle(profile);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deactivateAll() {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // The statement is taken before the transaction starts and handed back in the outer finally.
     // It is returned even when the transaction code throws.
-    final k_2 _stmt = __preparedStmtOfDeactivateAll.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeactivateAll.acquire();
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.w();
-        __db.C();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.j();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfDeactivateAll.h(_stmt);
+      __preparedStmtOfDeactivateAll.release(_stmt);
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfDeleteAll.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.w();
-        __db.C();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.j();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfDeleteAll.h(_stmt);
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -202,22 +202,22 @@ public final class ProfileDaoImpl implements ProfileDao {
     // Within one watch, the highest order comes first, which is the reverse of findByWatchMac.
     final String _sql = "SELECT * FROM profile ORDER BY watchMAC, `order` DESC";
     // The second argument equals the number of ? placeholders in the query, here none.
-    final t_2 _statement = t_2.d(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Indices are resolved once by column name before the loop, so the column order of SELECT *
       // does not matter.
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfActive = a_2.e(_cursor, "active");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-      final int _cursorIndexOfWatchName = a_2.e(_cursor, "watchName");
-      final int _cursorIndexOfWatchMAC = a_2.e(_cursor, "watchMAC");
-      final int _cursorIndexOfOrder = a_2.e(_cursor, "order");
-      final int _cursorIndexOfWatchType = a_2.e(_cursor, "watchType");
-      final int _cursorIndexOfInfo = a_2.e(_cursor, "info");
-      final int _cursorIndexOfData = a_2.e(_cursor, "data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfWatchName = CursorUtil.getColumnIndexOrThrow(_cursor, "watchName");
+      final int _cursorIndexOfWatchMAC = CursorUtil.getColumnIndexOrThrow(_cursor, "watchMAC");
+      final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+      final int _cursorIndexOfWatchType = CursorUtil.getColumnIndexOrThrow(_cursor, "watchType");
+      final int _cursorIndexOfInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "info");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
       // The list is sized to the row count. An empty table returns an empty list, never null.
       final List<BackupProfile> _result = new ArrayList<BackupProfile>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -282,22 +282,22 @@ public final class ProfileDaoImpl implements ProfileDao {
   public BackupProfile get(final int id) {
     final String _sql = "SELECT * FROM profile WHERE id = ?";
     // One placeholder, so the count is 1.
-    final t_2 _statement = t_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.H0(_argIndex, id);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfActive = a_2.e(_cursor, "active");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-      final int _cursorIndexOfWatchName = a_2.e(_cursor, "watchName");
-      final int _cursorIndexOfWatchMAC = a_2.e(_cursor, "watchMAC");
-      final int _cursorIndexOfOrder = a_2.e(_cursor, "order");
-      final int _cursorIndexOfWatchType = a_2.e(_cursor, "watchType");
-      final int _cursorIndexOfInfo = a_2.e(_cursor, "info");
-      final int _cursorIndexOfData = a_2.e(_cursor, "data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfWatchName = CursorUtil.getColumnIndexOrThrow(_cursor, "watchName");
+      final int _cursorIndexOfWatchMAC = CursorUtil.getColumnIndexOrThrow(_cursor, "watchMAC");
+      final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+      final int _cursorIndexOfWatchType = CursorUtil.getColumnIndexOrThrow(_cursor, "watchType");
+      final int _cursorIndexOfInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "info");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
       final BackupProfile _result;
       // Only the first matching row is mapped. An unknown id returns null.
       if(_cursor.moveToFirst()) {
@@ -357,26 +357,26 @@ public final class ProfileDaoImpl implements ProfileDao {
     // Sorts by order ascending, with id breaking ties, so profiles sharing an order value keep a
     // fixed sequence. mac = NULL is never true, so a null mac returns an empty list.
     final String _sql = "SELECT * FROM profile WHERE watchMAC = ? ORDER BY `order`, id";
-    final t_2 _statement = t_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (mac == null) {
-      _statement.X0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t0(_argIndex, mac);
+      _statement.bindString(_argIndex, mac);
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfActive = a_2.e(_cursor, "active");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-      final int _cursorIndexOfWatchName = a_2.e(_cursor, "watchName");
-      final int _cursorIndexOfWatchMAC = a_2.e(_cursor, "watchMAC");
-      final int _cursorIndexOfOrder = a_2.e(_cursor, "order");
-      final int _cursorIndexOfWatchType = a_2.e(_cursor, "watchType");
-      final int _cursorIndexOfInfo = a_2.e(_cursor, "info");
-      final int _cursorIndexOfData = a_2.e(_cursor, "data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfWatchName = CursorUtil.getColumnIndexOrThrow(_cursor, "watchName");
+      final int _cursorIndexOfWatchMAC = CursorUtil.getColumnIndexOrThrow(_cursor, "watchMAC");
+      final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+      final int _cursorIndexOfWatchType = CursorUtil.getColumnIndexOrThrow(_cursor, "watchType");
+      final int _cursorIndexOfInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "info");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
       final List<BackupProfile> _result = new ArrayList<BackupProfile>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final BackupProfile _item;
@@ -435,20 +435,20 @@ public final class ProfileDaoImpl implements ProfileDao {
     // If several rows have active = 1, the one with the highest id wins. deactivateAll followed by
     // an insert with active set keeps a single active row.
     final String _sql = "SELECT * FROM profile WHERE active = 1 ORDER BY id DESC LIMIT 1";
-    final t_2 _statement = t_2.d(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfActive = a_2.e(_cursor, "active");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-      final int _cursorIndexOfWatchName = a_2.e(_cursor, "watchName");
-      final int _cursorIndexOfWatchMAC = a_2.e(_cursor, "watchMAC");
-      final int _cursorIndexOfOrder = a_2.e(_cursor, "order");
-      final int _cursorIndexOfWatchType = a_2.e(_cursor, "watchType");
-      final int _cursorIndexOfInfo = a_2.e(_cursor, "info");
-      final int _cursorIndexOfData = a_2.e(_cursor, "data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfWatchName = CursorUtil.getColumnIndexOrThrow(_cursor, "watchName");
+      final int _cursorIndexOfWatchMAC = CursorUtil.getColumnIndexOrThrow(_cursor, "watchMAC");
+      final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+      final int _cursorIndexOfWatchType = CursorUtil.getColumnIndexOrThrow(_cursor, "watchType");
+      final int _cursorIndexOfInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "info");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
       final BackupProfile _result;
       if(_cursor.moveToFirst()) {
         _result = new BackupProfile();
@@ -507,26 +507,26 @@ public final class ProfileDaoImpl implements ProfileDao {
     // There is no ORDER BY, so which of several rows with the same name is returned is not fixed.
     // A null name never matches and yields null.
     final String _sql = "SELECT * FROM profile WHERE name = ? LIMIT 1";
-    final t_2 _statement = t_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) {
-      _statement.X0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t0(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfActive = a_2.e(_cursor, "active");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-      final int _cursorIndexOfWatchName = a_2.e(_cursor, "watchName");
-      final int _cursorIndexOfWatchMAC = a_2.e(_cursor, "watchMAC");
-      final int _cursorIndexOfOrder = a_2.e(_cursor, "order");
-      final int _cursorIndexOfWatchType = a_2.e(_cursor, "watchType");
-      final int _cursorIndexOfInfo = a_2.e(_cursor, "info");
-      final int _cursorIndexOfData = a_2.e(_cursor, "data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfWatchName = CursorUtil.getColumnIndexOrThrow(_cursor, "watchName");
+      final int _cursorIndexOfWatchMAC = CursorUtil.getColumnIndexOrThrow(_cursor, "watchMAC");
+      final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+      final int _cursorIndexOfWatchType = CursorUtil.getColumnIndexOrThrow(_cursor, "watchType");
+      final int _cursorIndexOfInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "info");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
       final BackupProfile _result;
       if(_cursor.moveToFirst()) {
         _result = new BackupProfile();

@@ -19,7 +19,7 @@ public class AnalyticsTracker
 			try
 			{			
 				firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-				firebaseAnalytics.setAnalyticsCollectionEnabled(!prefs.isAnalyticsDisabled());
+				firebaseAnalytics.setAnalyticsCollectionEnabled(!prefs.isStatsConsentDenied());
 				firebaseAnalytics.setUserId(StringTables.getUserIdPrefix()  + "_" + prefs.getUserId());
 			}
 			catch (Exception e)

@@ -57,7 +57,7 @@ public class ConsentManager
 					{
 						UserPreferences prefs = UserPreferences.getInstance(activity);
 						
-						prefs.setNonPersonalizedAds(consentStatus == ConsentStatus.NON_PERSONALIZED);
+						prefs.setAdsConsentDenied(consentStatus == ConsentStatus.NON_PERSONALIZED);
 					
 						prefs.savePreferences(activity);
 						
@@ -73,21 +73,21 @@ public class ConsentManager
 					}
 
 					@Override
-					public void c()
+					public void onConsentFormLoaded()
 					{
-						consentForm.n();
+						consentForm.show();
 					}
 
 					@Override
-					public void d()
+					public void onConsentFormOpened()
 					{
 					}
 		        })
-		        .j()
-		        .i()
+		        .withPersonalizedAdsOption()
+		        .withNonPersonalizedAdsOption()
 		        .build();
 
-			consentForm.m();
+			consentForm.load();
 		}
 		catch (Exception e)
 		{

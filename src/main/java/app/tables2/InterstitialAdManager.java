@@ -141,7 +141,7 @@ public class InterstitialAdManager
 		AdRequest.Builder builder = new AdRequest.Builder();
 		
 		UserPreferences prefs = UserPreferences.getInstance(context);
-		if (prefs != null && prefs.isNonPersonalizedAds())
+		if (prefs != null && prefs.isAdsConsentDenied())
 		{
 			Bundle extras = new Bundle();
 			extras.putString(ServiceLocator.getAdsExtrasKey(), "1");

@@ -20,7 +20,8 @@ public class InterstitialCallback extends FullScreenContentCallback
 	@Override
 	public void onAdDismissedFullScreenContent()
 	{
-
+		if (loadCallback.onDone != null)
+			loadCallback.onDone.run();
 	}
 
 	@Override

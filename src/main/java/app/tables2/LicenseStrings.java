@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import app.util.CommonUtils;
 import app.util.LazyFactory;
+import com.mc.headphones.ApplicationMC;
 import com.mc.headphones.R;
 import com.mc.headphones.helper.StringTables;
 import core.Component;
@@ -1853,6 +1854,293 @@ public abstract class LicenseStrings {
             }
         }.toString();
     }
+
+    // The values below are shared by name across the app: senders and receivers of one action,
+    // extra or permission read the same member. Where the code holds a value only hidden, the
+    // value here is one of the app's own; web roots come from the server_base_url resource.
+
+    // The signature permission app broadcasts are sent and received with.
+    public static final Component<String> broadcastPermission = LazyFactory.lazyString("com.mc.headphones.permission.BROADCAST");
+    public static final Component<String> receiverPermission = broadcastPermission;
+    public static final Component<String> permissionRef = broadcastPermission;
+    public static final Component<String> deviceKeyB = broadcastPermission;
+
+    // Extra that tags the app's own intents with its package.
+    public static final String appExtraKey = "com.mc.headphones.extra.APP";
+    // Actions sent without the permission, when quick access is on. None by default.
+    public static final ArrayList broadcastActions = new ArrayList();
+
+    // The built-in SMS entry of the app list.
+    public static final String APP_SMS_NATIVE = "com.mc.headphones.app.SMS_NATIVE";
+    public static final String SMS_NATIVE_PACKAGE = APP_SMS_NATIVE;
+    public static final String nativeSmsPackage = APP_SMS_NATIVE;
+    public static final String firstAppPackage = APP_SMS_NATIVE;
+    public static final String smsPackage = APP_SMS_NATIVE;
+    // The built-in entry for every other app.
+    public static final String APP_GENERIC = "com.mc.headphones.app.GENERIC";
+    public static final String GENERIC_APP_PACKAGE = APP_GENERIC;
+    public static final String genericAppPackage = APP_GENERIC;
+    public static final String secondAppPackage = APP_GENERIC;
+
+    // The navigation app the maps screens show.
+    public static final String GOOGLE_MAPS_PACKAGE = "com.google.android.apps.maps";
+    public static final String MAPS_PACKAGE_NAME = GOOGLE_MAPS_PACKAGE;
+
+    public static final String PACKAGE_NAME = "com.mc.headphones";
+    public static final Component RESOURCE_PACKAGE = LazyFactory.lazyString("com.mc.headphones.app.RESOURCES");
+    public static final Component carModePackage = LazyFactory.lazyString("com.mc.headphones.app.CAR_MODE");
+    public static final Component newestFirstPackage = LazyFactory.lazyString("com.mc.headphones.app.NEWEST_FIRST");
+    public static final String ongoingPackage = "com.mc.headphones.app.ONGOING";
+    public static final Component stripBytesPackage = LazyFactory.lazyString("com.mc.headphones.app.STRIP_BYTES");
+    public static final Component titleOnlyPackage = LazyFactory.lazyString("com.mc.headphones.app.TITLE_ONLY");
+    public static final Component zaloPackage = LazyFactory.lazyString("com.mc.headphones.app.ZALO");
+    // Apps that get their own rule defaults.
+    public static final Component SOCIAL_APP = LazyFactory.lazyString("com.mc.headphones.app.SOCIAL");
+    public static final Component STANDARD_APP = LazyFactory.lazyString("com.mc.headphones.app.STANDARD");
+    public static final Component VIBER_APP = LazyFactory.lazyString("com.mc.headphones.app.VIBER");
+    public static final Component PRIORITY_APP = LazyFactory.lazyString("com.mc.headphones.app.PRIORITY");
+    public static final Component PHONE_NOTIFY_APP = LazyFactory.lazyString("com.mc.headphones.app.PHONE_NOTIFY");
+    public static final Component UNCHANGED_APP = LazyFactory.lazyString("com.mc.headphones.app.UNCHANGED");
+    public static final Component MESSAGING_APP_PRIMARY = LazyFactory.lazyString("com.mc.headphones.app.MESSAGING_PRIMARY");
+    public static final Component MESSAGING_APP_EXTRA = LazyFactory.lazyString("com.mc.headphones.app.MESSAGING_EXTRA");
+    public static final Component MESSAGING_APP_SECONDARY = LazyFactory.lazyString("com.mc.headphones.app.MESSAGING_SECONDARY");
+    public static final Component MESSAGING_APP_TERTIARY = LazyFactory.lazyString("com.mc.headphones.app.MESSAGING_TERTIARY");
+    public static final Component CALL_APP_PRIMARY = LazyFactory.lazyString("com.mc.headphones.app.CALL_PRIMARY");
+    public static final Component CALL_APP_SECONDARY = LazyFactory.lazyString("com.mc.headphones.app.CALL_SECONDARY");
+    public static final Component CALL_APP_TERTIARY = LazyFactory.lazyString("com.mc.headphones.app.CALL_TERTIARY");
+    // The rule the custom-rule screen opens when asked for the selected one.
+    public static final Component SELECTED_RULE_KEY = LazyFactory.lazyString("com.mc.headphones.app.SELECTED");
+
+    // Web roots and pages, all on the server set by the server_base_url resource.
+    public static String getBaseUrl() {
+        return ApplicationMC.getContext().getString(R.string.server_base_url);
+    }
+
+    public static String getSecureBaseUrl() {
+        return getBaseUrl();
+    }
+
+    public static String getApiBaseUrl() {
+        return getBaseUrl();
+    }
+
+    public static String getWebBaseUrl() {
+        return getBaseUrl();
+    }
+
+    public static String getServerUrl() {
+        return getBaseUrl();
+    }
+
+    public static String getBasePrefix() {
+        return getBaseUrl();
+    }
+
+    public static String getHelpBaseUrl() {
+        return getBaseUrl();
+    }
+
+    public static String getHelpUrl() {
+        return getBaseUrl() + "help.php";
+    }
+
+    public static String getForumUrl() {
+        return getBaseUrl() + "forum.php";
+    }
+
+    public static String getSupportUrl() {
+        return getBaseUrl() + "support.php";
+    }
+
+    public static String getUserAgent() {
+        return "com.mc.headphones";
+    }
+
+    // Support mail.
+    public static String getSupportEmail() {
+        return "support@headphones.invalid";
+    }
+
+    public static String getCrashReportEmail() {
+        return getSupportEmail();
+    }
+
+    public static String getEmailMimeType() {
+        return "message/rfc822";
+    }
+
+    public static String getSubjectSuffix() {
+        return " - ";
+    }
+
+    // Store products: the pro licence, the pro subscription and three donations.
+    public static String getProSku() {
+        return "com.mc.headphones.pro";
+    }
+
+    public static String getProductId() {
+        return getProSku();
+    }
+
+    public static final Component proSkuHolder = LazyFactory.lazyString("com.mc.headphones.pro.subscription");
+
+    public static String getSkuDefault() {
+        return "com.mc.headphones.donation";
+    }
+
+    public static String getSku5() {
+        return "com.mc.headphones.donation5";
+    }
+
+    public static String getSku10() {
+        return "com.mc.headphones.donation10";
+    }
+
+    // Names of the UserPreferences fields the purchase and support code reads and writes by
+    // reflection.
+    public static String getLicenseKeyName() {
+        return "licenseKey";
+    }
+
+    public static String getOwnerKey() {
+        return "licenseToken";
+    }
+
+    public static String getLicenseSkuKey() {
+        return "licenseSku";
+    }
+
+    public static String getLicenseStateKey() {
+        return "licenseState";
+    }
+
+    public static String getProTokenKey() {
+        return "proToken";
+    }
+
+    public static String getTrialKey() {
+        return "trialLicenseKey";
+    }
+
+    public static String getTrialLicenseKey() {
+        return getTrialKey();
+    }
+
+    public static String getPendingKey() {
+        return "purchasePending";
+    }
+
+    public static String getPrefKeyDefault() {
+        return "donationToken";
+    }
+
+    public static String getPrefKey5() {
+        return "donationToken5";
+    }
+
+    public static String getPrefKey10() {
+        return "donationToken10";
+    }
+
+    public static String getSupportKey() {
+        return "supportId";
+    }
+
+    public static String getSupportFieldName() {
+        return getSupportKey();
+    }
+
+    public static String getWelcomeClearFieldFirst() {
+        return "welcomeClearFirst";
+    }
+
+    public static String getWelcomeClearFieldSecond() {
+        return "welcomeClearSecond";
+    }
+
+    public static String getWelcomeClearFieldThird() {
+        return "welcomeClearThird";
+    }
+
+    // The action GlobalMainReceiver takes; the service, timer and mode-change senders use it.
+    public static final String globalAction = "com.mc.headphones.action.GLOBAL";
+    public static final String serviceAction = globalAction;
+    public static final String modeChangedAction = globalAction;
+    public static final String TIMER_UPDATE_ACTION = globalAction;
+
+    public static final String BROADCAST_ACTION = "com.mc.headphones.action.BROADCAST";
+    public static final String contextAction = "com.mc.headphones.action.CONTEXT";
+    public static final String proCheckResetAction = "com.mc.headphones.action.PRO_CHECK_RESET";
+    public static final String purchaseUpdateAction = "com.mc.headphones.action.PURCHASE_UPDATE";
+    public static final String actionAlarm = "com.mc.headphones.action.ALARM";
+    public static final String actionSnooze = "com.mc.headphones.action.SNOOZE";
+    // Value of the sync extra that asks the service to send again.
+    public static final String forceSyncValue = "forceSync";
+
+    // External control actions the service takes.
+    public static String actionProfileChange() {
+        return "com.mc.headphones.action.PROFILE_CHANGE";
+    }
+
+    public static String actionPause() {
+        return "com.mc.headphones.action.PAUSE";
+    }
+
+    public static String actionForceReminders() {
+        return "com.mc.headphones.action.FORCE_REMINDERS";
+    }
+
+    public static String actionSetNormal() {
+        return "com.mc.headphones.action.SET_NORMAL";
+    }
+
+    public static String actionSetSilent() {
+        return "com.mc.headphones.action.SET_SILENT";
+    }
+
+    public static String actionRingerChange() {
+        return "com.mc.headphones.action.RINGER_CHANGE";
+    }
+
+    public static String actionDndChange() {
+        return "com.mc.headphones.action.DND_CHANGE";
+    }
+
+    public static String actionDndMode() {
+        return "com.mc.headphones.action.DND_MODE";
+    }
+
+    // Widget refresh: the action SwitchModeWidget redraws on, which WidgetReceiver also takes.
+    public static String getWidgetRefreshAction() {
+        return "com.mc.miband.forceUpdateWidget";
+    }
+
+    public static String getRefreshAction() {
+        return getWidgetRefreshAction();
+    }
+
+    public static String getWidgetAction() {
+        return getWidgetRefreshAction();
+    }
+
+    public static String actionSwitchMode() {
+        return getWidgetRefreshAction();
+    }
+
+    // Tag of the views hidden by the licence checks (by tag, or by resource name).
+    public static final String hiddenViewTag = "licenceHidden";
+    public static final String hiddenViewsTag = hiddenViewTag;
+    public static final String hiddenTag = hiddenViewTag;
+    public static final String hideTagA = hiddenViewTag;
+    public static final String hideTagB = hiddenViewTag;
+    public static final String viewTag = hiddenViewTag;
+    public static final String RESTRICTED_VIEW_KEY = hiddenViewTag;
+    public static final String emptyViewTag = hiddenViewTag;
+    public static final String emptyViewTagAlt = hiddenViewTag;
+    public static final String statusViewTag = hiddenViewTag;
+    public static final String scrollableTag = hiddenViewTag;
+    public static final String LICENCEMAGIC1 = hiddenViewTag;
+    public static final String LICENCEMAGIC2 = hiddenViewTag;
 
     // Caches the localized license and purchase texts from the app resources.
     public static void loadStrings(Context context) {

@@ -22,16 +22,16 @@ public abstract class PlayStoreHelper
 		return CommonUtils.getAppLabelOrDefault(context, "com.android.vending", "PlayStore");
 	}
 	
-	public static void installModule(Context context, String button)
+	public static void downloadLanguage(Context context, String button)
 	{
 		SplitInstallManager splitInstallManager = SplitInstallManagerFactory.create(context);
 
-		Set<String> installedModules = splitInstallManager.b();
+		Set<String> installedModules = splitInstallManager.getInstalledLanguages();
 		
 		if (!TextUtils.isEmpty(button) && !installedModules.contains(button))
 		{
 			SplitInstallRequest.Builder requestBuilder = SplitInstallRequest.newBuilder();
-			requestBuilder.a(HeadphonesUiUtils.toModuleName(button));
+			requestBuilder.addLanguage(HeadphonesUiUtils.parseLocale(button));
 			
 			SplitInstallRequest request = requestBuilder.build();
 			

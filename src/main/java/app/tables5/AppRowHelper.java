@@ -121,16 +121,16 @@ public class AppRowHelper {
                         // settings. When a permission is denied but not permanently, nothing
                         // opens.
                         if (report.isAnyPermissionPermanentlyDenied()) {
-                            new androidx.appcompat.app.a_2.a_3(context, R.style.MyAlertDialogStyle)
-                                    .v(context.getString(R.string.notice_alert_title))
-                                    .i(R.string.calls_permission_warning)
-                                    .q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
+                                    .setTitle(context.getString(R.string.notice_alert_title))
+                                    .setMessage(R.string.calls_permission_warning)
+                                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             openSettingsDefault(context, app);
                                         }
                                     })
-                                    .x();
+                                    .show();
                         } else {
                             if (report.areAllPermissionsGranted()) {
                                 AppRowHelper.openSettingsDefault(context, app);
@@ -186,9 +186,9 @@ public class AppRowHelper {
                         sendRefreshBroadcast(context);
                     } else {
                         // Any other rule needs a confirmation before it is deleted.
-                        new androidx.appcompat.app.a_2.a_3(context, R.style.MyAlertDialogStyle)
-                                .v(context.getString(R.string.delete_confirm))
-                                .r(context.getString(android.R.string.yes),
+                        new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
+                                .setTitle(context.getString(R.string.delete_confirm))
+                                .setPositiveButton(context.getString(android.R.string.yes),
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 UserPreferences p = UserPreferences.getInstance(context);
@@ -196,10 +196,10 @@ public class AppRowHelper {
                                                 // Built-in rules are reset, while every other rule
                                                 // is removed from preferences by contact name.
                                                 if (packageName.equals(p.getIncomingCallRule().getPackageName())) {
-                                                    p.resetIncomingCallRule(context);
+                                                    p.resetIncomingCall(context);
                                                     p.savePreferences(context);
                                                 } else if (packageName.equals(p.getMissedCallRule().getPackageName())) {
-                                                    p.resetMissedCallRule(context);
+                                                    p.resetMissedCall(context);
                                                     p.savePreferences(context);
                                                 } else {
                                                     p.removeContactRule(((ContactCallNotification) app).getContactName());
@@ -209,7 +209,7 @@ public class AppRowHelper {
                                             }
                                         }
                                 )
-                                .m(context.getString(android.R.string.no), null).x();
+                                .setNegativeButton(context.getString(android.R.string.no), null).show();
                     }
                 } catch (Exception ex) {
 

@@ -21,7 +21,7 @@ public abstract class BaseVoipActivity extends ThemedActivity {
      */
     public final String tag = getClass().getSimpleName();
 
-    public void hideOptionalViews() {
+    public void onActivityCreated() {
         // Views tagged with the optional-views tag are hidden only in this one mode and stay
         // visible in every other mode.
         if (new ModeHelper().getMode(this) == ModeHelper.fromCode(114)) {

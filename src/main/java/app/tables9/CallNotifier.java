@@ -340,7 +340,7 @@ public class CallNotifier {
             // contain '_'.
             final String encodedList = "xJBhbmcgZ+G7jWkgxJHhur9uX0luY29taW5nIHZvaWNlIGNhbGxf4YCh4YCd4YCE4YC54YCX4YC84YCu4YCS4YCu4YCa4YCt4YCv4YCW4YCv4YCU4YC54YC44YCx4YCB4YGa4YCG4YCt4YCv4YCZ4YKIX8SQYW5nIGfhu41pIHZpZGVvIMSR4bq/bl9JbmNvbWluZyB2aWRlbyBjYWxsX+GAoeGAneGAhOGAueGAl+GAvOGAruGAkuGAruGAmuGAreGAr+GAluGAr+GAlOGAueGAuOGAseGAgeGBmuGAhuGAreGAr+GAmeGCiA==";
 
-            final String decodedList = CommonUtils.decodeString(encodedList);
+            final String decodedList = CommonUtils.decodeBase64(encodedList);
 
             String[] namesArray = decodedList.split("_");
             knownLabels.addAll(Arrays.asList(namesArray));
@@ -404,7 +404,7 @@ public class CallNotifier {
         BroadcastSender.notifyEvent(90);
         final UserPreferences userPreferences = UserPreferences.getInstance(context);
 
-        IncomingCallNotification notification = userPreferences.getCallSettings().getIncomingCallNotification();
+        IncomingCallNotification notification = userPreferences.getIncomingCall();
         notification.setBlink(false);
 
         ContactCallNotification contactNotification = userPreferences.getContactNotification(text2);
@@ -489,7 +489,7 @@ public class CallNotifier {
         BroadcastSender.getInstance().getCurrentStatus(context);
         BroadcastSender.notifyEvent(62);
 
-        MissedCallNotification missedCallNotification = userPreferences.getMissedCallNotification();
+        MissedCallNotification missedCallNotification = userPreferences.getMissedCallRule();
         ContactCallNotification contactNotification = userPreferences.getContactNotification(text2);
         if (contactNotification != null) {
             // A contact-specific notification replaces the default one entirely.

@@ -1,5 +1,7 @@
 package app.topics;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.adservices.topics.TopicsManager;
 import android.content.Context;
 
@@ -18,9 +20,9 @@ public final class LegacyTopicsProvider extends BaseTopicsProvider {
     }
 
     private static TopicsManager topicsManager(Context context) {
-        d9.l_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object systemService = context.getSystemService(TopicsManager.class);
-        d9.l_2.e(systemService, "context.getSystemService…opicsManager::class.java)");
+        Intrinsics.checkNotNullExpressionValue(systemService, "context.getSystemService…opicsManager::class.java)");
         return (TopicsManager) systemService;
     }
 }

@@ -1,5 +1,7 @@
 package app.topics;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.adservices.topics.GetTopicsRequest;
 import android.adservices.topics.TopicsManager;
 import android.content.Context;
@@ -16,9 +18,9 @@ public final class TopicsManagerProvider extends BaseTopicsProvider {
      */
     @Override
     public GetTopicsRequest toPlatformRequest(TopicsRequest request) {
-        d9.l_2.f(request, "request");
-        GetTopicsRequest platformRequest = PlatformTopicsRequestFactory.newBuilder().setAdsSdkName(request.getAdsSdkName()).setShouldRecordObservation(request.getShouldRecordObservation()).build();
-        d9.l_2.e(platformRequest, "Builder()\n            .s…ion)\n            .build()");
+        Intrinsics.checkNotNullParameter(request, "request");
+        GetTopicsRequest platformRequest = new GetTopicsRequest.Builder().setAdsSdkName(request.getAdsSdkName()).setShouldRecordObservation(request.getShouldRecordObservation()).build();
+        Intrinsics.checkNotNullExpressionValue(platformRequest, "Builder()\n            .s…ion)\n            .build()");
         return platformRequest;
     }
 
@@ -30,9 +32,9 @@ public final class TopicsManagerProvider extends BaseTopicsProvider {
      * Looks up the TopicsManager system service from the given context.
      */
     private static TopicsManager topicsManager(Context context) {
-        d9.l_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object systemService = context.getSystemService(TopicsManager.class);
-        d9.l_2.e(systemService, "context.getSystemService…opicsManager::class.java)");
+        Intrinsics.checkNotNullExpressionValue(systemService, "context.getSystemService…opicsManager::class.java)");
         return (TopicsManager) systemService;
     }
 }

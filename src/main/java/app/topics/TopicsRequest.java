@@ -1,5 +1,7 @@
 package app.topics;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Defines a request to get topics from [TopicsProvider]
  */
@@ -27,7 +29,7 @@ public final class TopicsRequest {
      * depend on both values.
      */
     public TopicsRequest(String adsSdkName, boolean shouldRecordObservation) {
-        d9.l_2.f(adsSdkName, "adsSdkName");
+        Intrinsics.checkNotNullParameter(adsSdkName, "adsSdkName");
         this.adsSdkName = adsSdkName;
         this.shouldRecordObservation = shouldRecordObservation;
     }
@@ -39,7 +41,7 @@ public final class TopicsRequest {
         if (!(other instanceof TopicsRequest))
             return false;
         else {
-            return d9.l_2.a(this.adsSdkName, ((TopicsRequest) other).adsSdkName) && this.shouldRecordObservation == ((TopicsRequest) other).shouldRecordObservation;
+            return Intrinsics.areEqual(this.adsSdkName, ((TopicsRequest) other).adsSdkName) && this.shouldRecordObservation == ((TopicsRequest) other).shouldRecordObservation;
         }
     }
 
@@ -62,7 +64,7 @@ public final class TopicsRequest {
         public boolean shouldRecordObservation = true;
 
         public final Builder setAdsSdkName(String adsSdkName) {
-            d9.l_2.f(adsSdkName, "adsSdkName");
+            Intrinsics.checkNotNullParameter(adsSdkName, "adsSdkName");
             this.adsSdkName = adsSdkName;
             return this;
         }

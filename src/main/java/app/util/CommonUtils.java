@@ -58,7 +58,15 @@ import config.ConfigHelper;
 
 import app.tables2.LicenseStrings;
 
-import f0.m_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
+import androidx.core.content.pm.PackageInfoCompat;
+import androidx.documentfile.provider.DocumentFile;
+
+import app.license2.LocaleUtils;
+
+import com.mc.headphones.ui.WebBrowserActivity;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -162,7 +170,7 @@ public abstract class CommonUtils {
                     // Apps targeting below M on an M+ device take this branch instead of
                     // checkSelfPermission. If the package info could not be read, targetSdkVersion
                     // stays 0 and also lands here.
-                    sdk23 = (g0.f_2.b(context, permission) == PackageManager.PERMISSION_GRANTED);
+                    sdk23 = (PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
                     hasPermission = sdk23;
                 }
             }
@@ -254,14 +262,14 @@ public abstract class CommonUtils {
     /**
      * 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because context need not be an activity.
      */
-    public static void sendErrorEmail(final Context context, final String errorMessage) {
+    public static void contactSupport(final Context context, final String errorMessage) {
         if (context == null) {
             return;
         }
         final Intent emailIntent = new Intent("android.intent.action.SEND");
         emailIntent.setType("message/rfc822");
         emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{ LicenseStrings.getSupportEmail() });
-        emailIntent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.app_name_short) + " (g) - error: my " + UserPreferences.getInstance(context).getDeviceType() + " is " + UserPreferences.getInstance(context).getDeviceModel());
+        emailIntent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.app_name_short) + " (g) - error: my " + UserPreferences.getInstance(context).getDeviceName() + " is " + UserPreferences.getInstance(context).getUserId());
         emailIntent.putExtra("android.intent.extra.TEXT", "Error occurred:\r\n" + errorMessage);
         final Intent intent5 = Intent.createChooser(emailIntent, context.getString(R.string.support_write_email));
         intent5.setFlags(268435456);
@@ -316,6 +324,17 @@ public abstract class CommonUtils {
         scheduleAlarmInternal(context, millis, pendingIntent, false);
     }
 
+    /**
+     * An inexact alarm when inexact is true (the time is still far away), otherwise an exact one.
+     */
+    public static void scheduleAlarmFlexible(final Context context, final long millis, final PendingIntent pendingIntent, final boolean inexact) {
+        if (inexact) {
+            scheduleAlarm(context, millis, pendingIntent);
+        } else {
+            scheduleExactAlarm(context, millis, pendingIntent);
+        }
+    }
+
     public static String formatDayName(final long millis) {
         final Calendar now = Calendar.getInstance();
         now.setTimeInMillis(millis);
@@ -340,7 +359,7 @@ public abstract class CommonUtils {
         alarmManager.cancel(pendingIntent);
         try {
             final int sdk = Build.VERSION.SDK_INT;
-            if (prefs.useAlarmClock()) {
+            if (prefs.isAlarmMode()) {
                 alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(millis, pendingIntent), pendingIntent);
             } else if (sdk >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, millis, pendingIntent);
@@ -460,7 +479,7 @@ public abstract class CommonUtils {
             final Context context = window.getContext();
             final int nightMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
             if (nightMode == Configuration.UI_MODE_NIGHT_NO) {
-                if (color == g0.a_2.getColor(context, R.color.toolbarTab_light)) {
+                if (color == ContextCompat.getColor(context, R.color.toolbarTab_light)) {
                     resColor = color;
                 }
             }
@@ -510,6 +529,17 @@ public abstract class CommonUtils {
         return Locale.getDefault().getLanguage();
     }
 
+    /**
+     * The page followed by the device language as the lang query, for example "?lang=it" for "".
+     */
+    public static String getLanguageSuffix(final String page) {
+        return page + "?lang=" + getDeviceLanguage();
+    }
+
+    public static void openTutorial(final Activity activity) {
+        WebBrowserActivity.open(activity, LocaleUtils.buildPrefix());
+    }
+
     public static void sendMessage(final Context context, final String message) {
         sendMessageWithButtons(context, message, -1);
     }
@@ -517,8 +547,8 @@ public abstract class CommonUtils {
     /**
      * Depth-first: a child's descendants are added before the child itself.
      */
-    public static ArrayList findLinearLayoutMores(final ViewGroup group) {
-        final ArrayList res = new ArrayList();
+    public static ArrayList<LinearLayoutMore> findLinearLayoutMores(final ViewGroup group) {
+        final ArrayList<LinearLayoutMore> res = new ArrayList<LinearLayoutMore>();
         if (group == null) {
             return res;
         }
@@ -581,7 +611,7 @@ public abstract class CommonUtils {
      * Never returns null. Missing extras become an empty Bundle.
      */
     public static Bundle getNotificationExtras(final Notification notification) {
-        final Bundle res = m_2.a(notification);
+        final Bundle res = NotificationCompat.getExtras(notification);
         return (res == null) ? new Bundle() : res;
     }
 
@@ -785,11 +815,11 @@ public abstract class CommonUtils {
      * putNextEntry throw, and the second file is skipped. A file that cannot be read is logged and
      * skipped without failing the call. Failing to open the output throws IOException.
      */
-    public static boolean zipFiles(final Context context, final String[] filenames, final h1.a_2 zipFilePath) throws IOException {
+    public static boolean zipFiles(final Context context, final String[] filenames, final DocumentFile zipFilePath) throws IOException {
         if (context == null) {
             return false;
         }
-        final ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(context.getContentResolver().openOutputStream(zipFilePath.j())));
+        final ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(context.getContentResolver().openOutputStream(zipFilePath.getUri())));
         try {
             final byte[] data = new byte[2048];
             for (int i = 0; i < filenames.length; i++) {
@@ -818,7 +848,7 @@ public abstract class CommonUtils {
             // The archive must be closed before its result is checked below.
             out.close();
         }
-        final boolean res = zipFilePath.e();
+        final boolean res = zipFilePath.exists();
         return res;
     }
 
@@ -965,7 +995,7 @@ public abstract class CommonUtils {
     public static int getVersionCode(final Context context, final String who) {
         try {
             final PackageInfo pInfo = context.getPackageManager().getPackageInfo(who, 0);
-            return (int)h0.a_2.a(pInfo);
+            return (int)PackageInfoCompat.getLongVersionCode(pInfo);
         } catch (final Exception e) {
             return 0;
         }
@@ -981,9 +1011,9 @@ public abstract class CommonUtils {
      * Case-insensitive substring match on resource entry names. Views without an id are skipped,
      * and ids with no resource name are ignored. Children's matches come before their parent's.
      */
-    public static ArrayList findViewsByResourceName(final Context context, final ViewGroup root, final String resName) {
+    public static ArrayList<View> findViewsByResourceName(final Context context, final ViewGroup root, final String resName) {
         final String lowerCaseResName = resName.toLowerCase();
-        final ArrayList res = new ArrayList();
+        final ArrayList<View> res = new ArrayList<View>();
         if (root == null) {
             return res;
         }
@@ -1021,8 +1051,8 @@ public abstract class CommonUtils {
     /**
      * Exact match on tag.toString(). A root that is not a ViewGroup gives an empty list.
      */
-    public static ArrayList findViewsByTag(final View root, final String tag) {
-        final ArrayList res = new ArrayList();
+    public static ArrayList<View> findViewsByTag(final View root, final String tag) {
+        final ArrayList<View> res = new ArrayList<View>();
         if (!(root instanceof ViewGroup)) return res;
         final ViewGroup vg = (ViewGroup)root;
         for (int i = 0, count = vg.getChildCount(); i < count; i++) {
@@ -1051,8 +1081,8 @@ public abstract class CommonUtils {
         return res;
     }
 
-    public static ArrayList findViewsByTagContaining(final ViewGroup root, final String tag) {
-        final ArrayList res = new ArrayList();
+    public static ArrayList<View> findViewsByTagContaining(final ViewGroup root, final String tag) {
+        final ArrayList<View> res = new ArrayList<View>();
         if (root == null) {
             return res;
         }
@@ -1264,6 +1294,14 @@ public abstract class CommonUtils {
     }
 
     /**
+     * True on a vendor skin (MIUI or any maker other than Google), whose notification background
+     * may differ from stock Android.
+     */
+    public static boolean isCustomRom() {
+        return isXiaomiMiui() || !"google".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    /**
      * Invalid Base64 throws IllegalArgumentException.
      */
     public static String decodeBase64(final String orig) {
@@ -1443,7 +1481,7 @@ public abstract class CommonUtils {
         };
         // The receiver is registered before the request goes out, so a reply sent during
         // sendAppBroadcast is not missed.
-        g0.a_2.registerReceiver(context, receivers[0], broadcastFilterCall, (String) LicenseStrings.broadcastPermission.get(), null, 2);
+        ContextCompat.registerReceiver(context, receivers[0], broadcastFilterCall, (String) LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
         sendAppBroadcast(context, intent);
     }
 

@@ -1,10 +1,10 @@
 package app.work;
 
-import androidx.work.i_2;
+import androidx.work.WorkInfo;
 
 public interface WorkStatusCallback {
     /**
      * Receives a status update identified by a string, together with the work info.
      */
-    void onStatus(String str, i_2 workInfo);
+    void onStatus(String str, WorkInfo workInfo);
 }

@@ -1,32 +1,34 @@
 package ui.pager;
 
-import stepmodel.StepModel;
-import steps.ExtraEntry;
-import viewpager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.stepstone.stepper.Step;
+import com.stepstone.stepper.adapter.StepAdapter;
+import com.stepstone.stepper.viewmodel.StepViewModel;
 
 /**
  * Supplies the pages of a step pager.
  */
-public interface StepPager {
+public interface StepPager extends StepAdapter {
     /**
      * The adapter that displays these pages.
      */
-    public BasePagerAdapter getHost();
+    public PagerAdapter getPagerAdapter();
 
     /**
      * Create a model for the given position in the pager.
      */
-    public StepModel createModel(int position);
+    public StepViewModel getViewModel(int position);
 
     /**
      * Find the fragment already assigned to this position.
      */
-    public ExtraEntry findFragment(int position);
+    public Step findStep(int position);
 
     /**
      * Create a new fragment for the given position in the pager.
      */
-    public ExtraEntry createFragment(int position);
+    public Step createStep(int position);
 
     /**
      * The number of pages the pager shows.

@@ -34,6 +34,7 @@ public class ActionRecord implements Serializable, Cloneable {
     public int loops = 0;
     public int remaining = 0;
     public boolean repeating;
+    public transient ActionRecord fallback;
 
     public ActionRecord(NotificationRule track, List items, boolean force) {
         this.track = track;
@@ -50,7 +51,7 @@ public class ActionRecord implements Serializable, Cloneable {
         this.paused = paused;
     }
 
-    public void setRepeating(boolean repeating) {
+    public void setFailed(boolean repeating) {
         this.repeating = repeating;
     }
 
@@ -129,11 +130,11 @@ public class ActionRecord implements Serializable, Cloneable {
         return this.track == null ? "" : this.track.getPackageName();
     }
 
-    public int getTrackValue() {
+    public int getRemindInterval() {
         return this.track.getDelaySeconds();
     }
 
-    public boolean isPersistent() {
+    public boolean isUrgent() {
         return this.canRepeat;
     }
 
@@ -170,7 +171,7 @@ public class ActionRecord implements Serializable, Cloneable {
         return this.playing;
     }
 
-    public boolean isReady() {
+    public boolean isRemindable() {
         return this.ready;
     }
 
@@ -221,5 +222,20 @@ public class ActionRecord implements Serializable, Cloneable {
 
     public void markUpdated() {
         this.lastUpdated = System.currentTimeMillis();
+    }
+
+    /**
+     * The fallback is a deep copy of this record, made on first use, that can be queued again
+     * after this record was trimmed; there is none when the copy fails.
+     */
+    public ActionRecord getFallback() {
+        if (this.fallback == null) {
+            this.fallback = deepCopy();
+        }
+        return this.fallback;
+    }
+
+    public boolean hasFallback() {
+        return getFallback() != null;
     }
 }

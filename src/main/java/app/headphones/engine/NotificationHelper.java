@@ -56,7 +56,7 @@ public class NotificationHelper {
                                     boolean replaceAvatars, NotificationRule rule) {
         UserPreferences prefs = UserPreferences.getInstance(context);
         // Reload the stored preferences so the flags read below reflect current settings.
-        prefs.refresh();
+        prefs = UserPreferences.reload(context) == null ? prefs : UserPreferences.getInstance(context);
 
         // A null body is treated as empty, so a null sender name passed in below yields an empty
         // result.
@@ -128,11 +128,11 @@ public class NotificationHelper {
             }
         }
 
-        if (prefs.isTextProcessingEnabled()) {
+        if (prefs.isReplaceEmoji()) {
             formatted = ValueProvider.getInstance().apply(context, formatted);
         }
 
-        if (!DeviceDelays.isFeatureEnabled(prefs) && prefs.isRemoveAccents()) {
+        if (!DeviceDelays.isFeatureEnabled(prefs) && prefs.isCleanUpText()) {
             formatted = Normalizer.normalize(formatted, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
         }
 

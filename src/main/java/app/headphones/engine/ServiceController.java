@@ -7,8 +7,10 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.os.Vibrator;
 
 import constants.IntentActions;
+import app.decode.VibrateAction;
 import app.tables.LookupTables;
 import app.util.CommonUtils;
 
@@ -34,6 +36,8 @@ public class ServiceController {
     public long lastRefreshTime;
     public boolean running;
     public long pendingTime;
+    public long wakeUpStartTime;
+    public String device;
     public final TaskDispatcher worker;
     public static ServiceController instance;
     public static String TAG = "a";
@@ -48,6 +52,7 @@ public class ServiceController {
         this.context = service;
         serviceRef = new WeakReference(service);
         UserPreferences.getInstance(service);
+        this.device = UserPreferences.getInstance(service).getDeviceAddress();
         executor = Executors.newSingleThreadExecutor();
         this.worker = new TaskDispatcher(this);
         // The dispatcher runs on its own thread started here, separate from the single-thread
@@ -55,7 +60,36 @@ public class ServiceController {
         new Thread(worker).start();
     }
 
+    /**
+     * Plays the levels once as a vibration pattern (pulse, pause, pulse, ...) and holds the caller
+     * until it has run, so a loop calling this repeats the pattern. A cancelled future, an
+     * interrupt or pendingTime reset to 0 ends the wait and the vibration early.
+     */
     public void onFutureDone(int[] r, Future future) {
+        if (r == null || r.length == 0) {
+            return;
+        }
+        long duration = 0;
+        for (int level : r) {
+            duration += level;
+        }
+        pendingTime = System.currentTimeMillis() + duration;
+        VibrateAction.ofPattern(0, r).execute(context);
+        while (pendingTime > 0 && System.currentTimeMillis() < pendingTime && (future == null || !future.isCancelled())) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        if (System.currentTimeMillis() < pendingTime || pendingTime == 0) {
+            Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+            if (vibrator != null) {
+                vibrator.cancel();
+            }
+        }
+        pendingTime = 0;
     }
 
     public void refreshPreferences() {
@@ -110,6 +144,18 @@ public class ServiceController {
             this.worker.cancelTasks(false);
         } catch (Exception th) {
         }
+    }
+
+    public void reset() {
+        stopAll();
+    }
+
+    public void update(int i, int i2) {
+        isValid(i, i2);
+    }
+
+    public void resend() {
+        resume();
     }
 
     public Context getContext() {

@@ -108,7 +108,7 @@ public class TaskDispatcher implements Runnable {
          return true;
       } else if (task == null || task.getTrack() == null) {
          return true;
-      } else if (preferences.isIgnoreInRingMode() && CommonUtils.getRingerMode2(context) == 2) {
+      } else if (preferences.isIgnoreRingMode() && CommonUtils.getRingerMode2(context) == 2) {
          // One timestamp is shared by all rejection reasons, so at most one info message goes out
          // per 20 s whatever the cause; the task is rejected either way.
          if (System.currentTimeMillis() - BaseService.lastIgnoredNoticeTime > 20000L) {
@@ -117,21 +117,21 @@ public class TaskDispatcher implements Runnable {
          }
 
          return false;
-      } else if (preferences.isIgnoreInVibrateMode() && CommonUtils.getRingerMode2(context) == 1) {
+      } else if (preferences.isIgnoreVibrateMode() && CommonUtils.getRingerMode2(context) == 1) {
          if (System.currentTimeMillis() - BaseService.lastIgnoredNoticeTime > 20000L) {
             CommonUtils.sendInfoMessage(context, "Ignored task - Vibrate mode");
             BaseService.lastIgnoredNoticeTime = System.currentTimeMillis();
          }
 
          return false;
-      } else if (preferences.isIgnoreInSilenceMode() && CommonUtils.getRingerMode2(context) == 0) {
+      } else if (preferences.isIgnoreSilenceMode() && CommonUtils.getRingerMode2(context) == 0) {
          if (System.currentTimeMillis() - BaseService.lastIgnoredNoticeTime > 20000L) {
             CommonUtils.sendInfoMessage(context, "Ignored task - Silence mode");
             BaseService.lastIgnoredNoticeTime = System.currentTimeMillis();
          }
 
          return false;
-      } else if (!task.getTrack().isDndEnabled() && preferences.isIgnoreInDndMode() && preferences.getDndFilterThreshold() != 0 && CommonUtils.getInterruptionFilter(context, 0) >= preferences.getDndFilterThreshold()) {
+      } else if (!task.getTrack().isDndEnabled() && preferences.isZenModeEnabled() && preferences.getZenMode() != 0 && CommonUtils.getInterruptionFilter(context, 0) >= preferences.getZenMode()) {
          if (System.currentTimeMillis() - BaseService.lastIgnoredNoticeTime > 20000L) {
             CommonUtils.sendInfoMessage(context, "Ignored task - Do not disturb mode");
             BaseService.lastIgnoredNoticeTime = System.currentTimeMillis();
@@ -243,7 +243,13 @@ public class TaskDispatcher implements Runnable {
 
    }
 
+   /**
+    * The task about to play becomes the current one, so a repeat of it posted while it plays is
+    * recognised as a repeat by enqueue and run.
+    */
    public final void onTaskReady(ActionRecord task) {
+      this.currentTask = task;
+      task.markUpdated();
    }
 
    public ActionRecord getActiveTask() {
@@ -300,7 +306,16 @@ public class TaskDispatcher implements Runnable {
       }
    }
 
+   /**
+    * Called after a step has played; it reached the headset only while the service reports the
+    * link as up, otherwise the delivery fails and the task counts as failed.
+    */
    public final void deliverStep(int index, Action step, ActionRecord task) {
+      this.lastStep = step;
+      task.markUpdated();
+      if (!this.service.isActive()) {
+         throw new IllegalStateException("Headset not connected, step " + index);
+      }
    }
 
    public final void releaseWakeLock(PowerManager.WakeLock lock) {
@@ -331,7 +346,7 @@ public class TaskDispatcher implements Runnable {
             while (true) {
                task = (ActionRecord)this.taskQueue.take();
                // Tasks taken while disconnected are discarded, not held for later.
-               if (!ConnectionManager.getInstance().isConnected()) {
+               if (!BluetoothHelper.isDeviceConnected(this.service.getContext(), UserPreferences.getInstance(this.service.getContext()).getDeviceAddress())) {
                   continue;
                }
 
@@ -342,7 +357,7 @@ public class TaskDispatcher implements Runnable {
                // active until the next one is taken.
                this.activeTask = task;
                // A null track throws here; the outer catch drops the task and the loop carries on.
-               if (!task.getTrack().isIgnoreWorkMode() && preferences.getWorkMode() == 3) {
+               if (!task.getTrack().isIgnoreWorkMode() && preferences.getMode() == 3) {
                   this.releaseWakeLock(null);
                   continue;
                }
@@ -364,14 +379,14 @@ public class TaskDispatcher implements Runnable {
             // Screen and lock state are read before the steps run and decide below whether a
             // reminder is due.
             boolean screenOn = CommonUtils.isScreenOn(this.service.getContext());
-            boolean deviceUnlocked = CommonUtils.isDeviceUnlocked(this.service.getContext());
+            boolean deviceUnlocked = CommonUtils.isKeyguardLocked(this.service.getContext());
             this.lastStep = null;
             this.interrupted = false;
             if (!task.isPaused()) {
                this.prepareTask(task);
             }
 
-            List steps = task.getActions();
+            List steps = task.getItems();
             boolean waited = false;
             boolean failed = false;
             int delivered = 0;
@@ -418,7 +433,7 @@ public class TaskDispatcher implements Runnable {
                // delivery failed or the service is not ready.
                if (task.hasFallback()) {
                   (this.secondaryTask = task.getFallback()).markUpdated();
-                  if (failed || !this.service.isReady()) {
+                  if (failed || !this.service.isActive()) {
                      this.chainedTask = task.getFallback();
                   }
                }
@@ -428,7 +443,7 @@ public class TaskDispatcher implements Runnable {
                // Because && binds tighter than ||, a failed delivery alone schedules a reminder,
                // bypassing the quiet, suppressed and blocked-source checks; without a failure
                // every clause must hold.
-               if (failed || (preferences.isRemindAlways() || task.getTrack().isRemindAlways() || !screenOn && !deviceUnlocked || task.getTrack().getPackageName().equals("com.mc.headphones")) && (task.getTrack().getPackageName().equals("com.mc.headphones") || task.getRemindInterval() > 0) && (!this.quiet || task.getTrack().getPriority() != 0) && (!this.suppressed || task.getTrack().getPriority() != 0) && !this.isBlockedSource(task.getTrack())) {
+               if (failed || (preferences.isRemindScreenOn() || task.getTrack().isRemindAlways() || !screenOn && !deviceUnlocked || task.getTrack().getPackageName().equals("com.mc.headphones")) && (task.getTrack().getPackageName().equals("com.mc.headphones") || task.getRemindInterval() > 0) && (!this.quiet || task.getTrack().getPriority() != 0) && (!this.suppressed || task.getTrack().getPriority() != 0) && !this.isBlockedSource(task.getTrack())) {
                   // For the own package with no interval while quiet or suppressed, the task is
                   // re-queued at once instead of setting an alarm.
                   if (!failed && task.getTrack().getPackageName().equals("com.mc.headphones") && task.getRemindInterval() == 0 && (this.quiet || this.suppressed)) {
@@ -436,7 +451,7 @@ public class TaskDispatcher implements Runnable {
                   } else {
                      if (task.getTrack().getPackageName().equals("com.mc.headphones") && task.getRemindInterval() <= 0) {
                         // The own package gets a 5-second interval when none is set.
-                        task.getTrack().setRemindInterval(5);
+                        task.getTrack().setDelaySeconds(5);
                      }
 
                      int interval = task.getRemindInterval();
@@ -578,9 +593,9 @@ public class TaskDispatcher implements Runnable {
       message.append(CommonUtils.formatTimestamp(triggerTime));
       // Intervals over 90 s use an inexact alarm; 90 s and under use an exact one.
       if (seconds > 90) {
-         CommonUtils.scheduleInexactAlarm(context, triggerTime, this.createRemindIntent(context));
+         CommonUtils.scheduleAlarm(context, triggerTime, this.createRemindIntent(context));
       } else {
-         CommonUtils.scheduleAlarm(context, triggerTime, this.createRemindIntent(context), true);
+         CommonUtils.scheduleAlarmInternal(context, triggerTime, this.createRemindIntent(context), true);
       }
    }
 }

@@ -32,14 +32,14 @@ import app.license2.LicenseManager;
 import app.licensing.AppListHelper;
 import app.licensing.HeadphonesUiUtils;
 import app.util.CommonUtils;
-import app.base.PreferenceFragmentBase;
+import app.lookup.BaseAppsFragment;
 
 /**
  * Settings screen for maps notifications. The host context must implement AppsListener, and every
  * handler below rereads UserPreferences and saves at once, so nothing waits for the screen to
  * close.
  */
-public class MapsSettingsFragment extends PreferenceFragmentBase {
+public class MapsSettingsFragment extends BaseAppsFragment {
     public AppsListener listener;
 
     public static MapsSettingsFragment newInstance() {
@@ -51,7 +51,7 @@ public class MapsSettingsFragment extends PreferenceFragmentBase {
     }
 
     @Override
-    public View setupViews(View view) {
+    public View setupView(View view) {
         UserPreferences userPreferences = UserPreferences.getInstance(getContext());
         ImageView imageViewGMapsIcon = rootView.findViewById(R.id.imageViewGMapsIcon);
         {
@@ -216,7 +216,7 @@ public class MapsSettingsFragment extends PreferenceFragmentBase {
             }, 1000);
         }
 
-        onViewsSetup();
+        updateVisibility();
 
         // Same check as when enabling. Posting delays the prompt until after setupViews has
         // returned.

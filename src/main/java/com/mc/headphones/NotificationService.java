@@ -97,7 +97,7 @@ public class NotificationService extends NotificationListenerService {
                 return true;
             }
         }
-        if (NotificationRule.isGroupChatApp(packageName)) {
+        if (NotificationRule.isMessagingApp(packageName)) {
             if (sbn.getTag() != null && sbn.getTag().contains("-") && sbn.getTag().contains("")) {
                 return true;
             }
@@ -157,11 +157,11 @@ public class NotificationService extends NotificationListenerService {
     }
     public final void broadcastNotification(NotificationRule rule) {
         UserPreferences.getInstance(getApplicationContext());
-        Intent notifyIntent = CommonUtils.createAppIntent("");
+        Intent notifyIntent = CommonUtils.createAppIntent("25e2dc3e-a50e-422d-bd2b-0006e4e5c992");
         notifyIntent.putExtra("app", (Parcelable) rule);
         attachLatestNotification(rule);
         rule.setId(nextNotificationId());
-        int idValue = rule.getId();
+        int idValue = rule.getWearIndex();
         activeById.put(idValue, rule);
         ArrayList<Integer> existing = idsByKey.get(rule.getNotificationKey());
         if (existing == null) {
@@ -326,13 +326,13 @@ public class NotificationService extends NotificationListenerService {
                 if (candidates != null) {
                     for (SimpleNotification candidate : candidates) {
                         if (candidate == null || candidate.isPickByIndex()) continue;
-                        boolean matchesTagged = candidate.matches(getApplicationContext(), title, text, sub, tag);
-                        boolean needsPresent = candidate.isClearableOnly();
+                        boolean matchesTagged = candidate.shouldNotify(getApplicationContext(), title, text, sub, tag);
+                        boolean needsPresent = candidate.isWakeOnNotify();
                         if (!matchesTagged) continue;
                         if (needsPresent && !sbn.isClearable()) continue;
                         String[] updated = extractNotificationTexts(CommonUtils.getAppLabel(getApplicationContext(), packageName), sbn, candidate);
                         candidate.setTitle(updated[0]);
-                        candidate.setText(updated[1]);
+                        candidate.setBodyText(updated[1]);
                         candidate.setOriginalText(updated[1]);
                         candidate.setSubText(updated[2]);
                         candidate.setStatusBarNotification(sbn);
@@ -360,7 +360,7 @@ public class NotificationService extends NotificationListenerService {
         if (rule == null) return;
         int delayMs = rule.isInstant() ? 0 : 400;
         if (forceDelay) {
-            BluetoothHelper.getInstance().refresh();
+            BluetoothHelper.getInstance().enableAdapter();
             delayMs = 60000;
         }
         if (rule.isConversationMode()) {
@@ -429,7 +429,7 @@ public class NotificationService extends NotificationListenerService {
             if (target == null && matchingNotifications.size() >= 2) {
                 target = matchingNotifications.get(1);
             }
-            if (NotificationRule.isGroupChatApp(packageName)) {
+            if (NotificationRule.isMessagingApp(packageName)) {
                 if (target != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                             && target.getNotification().getChannelId().contains("silent")
@@ -437,7 +437,7 @@ public class NotificationService extends NotificationListenerService {
                             && target.getNotification().actions.length == 1) {
                         return null;
                     }
-                    if (source.isSkipOngoing()) {
+                    if (source.isSendOnLock()) {
                         List<StatusBarNotification> groupNotifications = getNotificationsForPackage(packageName);
                         if (groupNotifications.size() >= 2) {
                             for (StatusBarNotification candidate : groupNotifications) {
@@ -447,12 +447,12 @@ public class NotificationService extends NotificationListenerService {
                             }
                         }
                     }
-                    if (source.isSkipGroupChats() && isGroupChat(target)) {
+                    if (source.isClearOnOpen() && isGroupChat(target)) {
                         return null;
                     }
                 }
             } else if (target != null) {
-                if (source.isSkipGroupChats() && isGroupChat(target)) {
+                if (source.isClearOnOpen() && isGroupChat(target)) {
                     return null;
                 }
             }
@@ -471,7 +471,7 @@ public class NotificationService extends NotificationListenerService {
                         preferred = matchingNotifications.get(0);
                         String appLabelAlt = CommonUtils.getAppLabel(getApplicationContext(), packageName);
                         extractedTexts = extractNotificationTexts(appLabelAlt, preferred, source);
-                        CharSequence[] lines = (CharSequence[]) CommonUtils.getNotificationExtras(preferred).get("android.textLines");
+                        CharSequence[] lines = (CharSequence[]) CommonUtils.getStatusBarExtras(preferred).get("android.textLines");
                         if (lines != null) {
                             SenderLines senderLines = new SenderLines(lines, extractedTexts[0]);
                             if (senderLines.hasSingleSender()) {
@@ -605,8 +605,8 @@ public class NotificationService extends NotificationListenerService {
                         for (SimpleNotification candidate : candidates) {
                             if (matched) continue;
                             if (candidate == null) continue;
-                            boolean matchedTagged = candidate.matches(getApplicationContext(), title, body, sub, tag);
-                            boolean needsPresentTagged = candidate.isClearableOnly();
+                            boolean matchedTagged = candidate.shouldNotify(getApplicationContext(), title, body, sub, tag);
+                            boolean needsPresentTagged = candidate.isWakeOnNotify();
                             if (!matchedTagged) continue;
                             if (needsPresentTagged && !preferred.isClearable()) continue;
                             matched = true;
@@ -615,8 +615,8 @@ public class NotificationService extends NotificationListenerService {
                         if (!matched) {
                             NotificationRule preferredNotificationRule = prefs.getAppRule(packageName);
                             if (preferredNotificationRule != null) {
-                                boolean matchedPrefTagged = preferredNotificationRule.matches(getApplicationContext(), title, body, sub, tag);
-                                boolean needsPresentPref = preferredNotificationRule.isClearableOnly();
+                                boolean matchedPrefTagged = preferredNotificationRule.shouldNotify(getApplicationContext(), title, body, sub, tag);
+                                boolean needsPresentPref = preferredNotificationRule.isWakeOnNotify();
                                 if (matchedPrefTagged) {
                                     if (!needsPresentPref || preferred.isClearable()) {
                                         notificationRule = preferredNotificationRule;
@@ -628,30 +628,30 @@ public class NotificationService extends NotificationListenerService {
                 }
                 if (!block) {
                     notificationRule.setTitle(title);
-                    notificationRule.setText(body);
+                    notificationRule.setBodyText(body);
                     notificationRule.setOriginalText(body);
                     notificationRule.setSubText(sub);
                 }
                 String contentHead = title + " " + body;
-                boolean containsMatch = notificationRule.passesWordFilter(contentHead);
+                boolean containsMatch = notificationRule.matchesInclude(contentHead);
                 if (!containsMatch) return null;
-                boolean removedMatch = notificationRule.passesIgnoreFilter(contentHead);
+                boolean removedMatch = notificationRule.isNotBlocked(contentHead);
                 if (!removedMatch) return null;
-                boolean requestedMatch = notificationRule.passesRequiredFilter(contentHead);
+                boolean requestedMatch = notificationRule.matchesAllowList(contentHead);
                 if (!requestedMatch) return null;
             } catch (Exception ignored) {
             }
         }
-        if (notificationRule.isIgnoreRepeated()) {
+        if (notificationRule.isBypassDnd()) {
             if (!notificationRule.getLastText().isEmpty() && !notificationRule.getLastTitle().isEmpty()) {
-                if (!notificationRule.getText().isEmpty() && !notificationRule.getTitle().isEmpty()) {
+                if (!notificationRule.getBodyText().isEmpty() && !notificationRule.getTitle().isEmpty()) {
                     if (notificationRule.getRepeatInterval() == 0) {
-                        if (notificationRule.getLastText().equals(notificationRule.getText())) return null;
+                        if (notificationRule.getLastText().equals(notificationRule.getBodyText())) return null;
                     } else {
                         long now = System.currentTimeMillis();
                         long lastAt = notificationRule.getLastNotifyTime();
                         if (now - lastAt < notificationRule.getRepeatInterval() * 1000) {
-                            if (notificationRule.getLastText().equals(notificationRule.getText())) return null;
+                            if (notificationRule.getLastText().equals(notificationRule.getBodyText())) return null;
                         }
                     }
                 }
@@ -660,11 +660,11 @@ public class NotificationService extends NotificationListenerService {
         if (BroadcastHelper.getInstance().resolveStateKeyed(getApplicationContext(), packageName) != BroadcastHelper.lookupFirstTable(83)) {
             if (notificationRule.isCountFilter()) {
                 if (!notificationRule.getLastText().isEmpty() && !notificationRule.getLastTitle().isEmpty()) {
-                    if (!notificationRule.getText().isEmpty() && !notificationRule.getTitle().isEmpty()) {
+                    if (!notificationRule.getBodyText().isEmpty() && !notificationRule.getTitle().isEmpty()) {
                         int count = notificationRule.getCount();
                         if (notificationRule.getCountOffset() + count < notificationRule.getCountLimit() && count != notificationRule.getLastCount()) {
                             notificationRule.setLastTitle(notificationRule.getTitle());
-                            notificationRule.setLastText(notificationRule.getText());
+                            notificationRule.setLastText(notificationRule.getBodyText());
                             notificationRule.setLastSubText(notificationRule.getSubText());
                             return null;
                         }
@@ -684,8 +684,8 @@ public class NotificationService extends NotificationListenerService {
         }
         if (notificationRule.isSwapTitleText()) {
             String previousText = notificationRule.getTitle();
-            notificationRule.setTitle(notificationRule.getText());
-            notificationRule.setText(previousText);
+            notificationRule.setTitle(notificationRule.getBodyText());
+            notificationRule.setBodyText(previousText);
         }
         return notificationRule;
     }
@@ -695,13 +695,13 @@ public class NotificationService extends NotificationListenerService {
 
     public final NotificationRule matchWithPreference(NotificationRule pref, StatusBarNotification sbn, String title, String body, String sub, String tag) {
         if (pref == null) return null;
-        boolean matchedTagged = pref.matches(getApplicationContext(), title, body, sub, tag);
-        boolean needsPresentTagged = pref.isClearableOnly();
+        boolean matchedTagged = pref.shouldNotify(getApplicationContext(), title, body, sub, tag);
+        boolean needsPresentTagged = pref.isWakeOnNotify();
         if (!matchedTagged) return null;
         if (needsPresentTagged && !sbn.isClearable()) return null;
         String[] updated = extractNotificationTexts(CommonUtils.getAppLabel(getApplicationContext(), pref.getPackageName()), sbn, pref);
         pref.setTitle(updated[0]);
-        pref.setText(updated[1]);
+        pref.setBodyText(updated[1]);
         pref.setOriginalText(updated[1]);
         pref.setSubText(updated[2]);
         pref.setStatusBarNotification(sbn);
@@ -762,7 +762,7 @@ public class NotificationService extends NotificationListenerService {
     }
     public final void snapshotNotificationState(NotificationRule rule) {
         rule.setLastTitle(rule.getTitle());
-        rule.setLastText(rule.getText());
+        rule.setLastText(rule.getBodyText());
         rule.setLastSubText(rule.getSubText());
         rule.setLastNotifyTime(System.currentTimeMillis());
     }
@@ -803,7 +803,7 @@ public class NotificationService extends NotificationListenerService {
 
         if (UserPreferences.getInstance(getApplicationContext()) == null) {
             try {
-                UserPreferences.loadInstance(getApplicationContext());
+                UserPreferences.reload(getApplicationContext());
             } catch (Exception ignored) {
             }
         }
@@ -821,7 +821,7 @@ public class NotificationService extends NotificationListenerService {
         }
         IntentFilter controlReceiverFilter = new IntentFilter();
         controlReceiverFilter.addAction("");
-        controlReceiverFilter.addAction("");
+        controlReceiverFilter.addAction("adef7e89-3ced-4877-913c-60ca78202524");
         controlReceiverFilter.addAction("");
         controlReceiverFilter.addAction("");
         try {
@@ -877,9 +877,9 @@ public class NotificationService extends NotificationListenerService {
     public void onNotificationPosted(final StatusBarNotification notification) {
         String packageName = normalizePackage(notification.getPackageName());
         lastPostedTimes.put(packageName, System.currentTimeMillis());
-        Bundle extras = CommonUtils.getNotificationExtras(notification);
+        Bundle extras = CommonUtils.getStatusBarExtras(notification);
         if (packageName.equals("com.mc.headphones") && extras.getBoolean("testNotify", false)) {
-            CommonUtils.sendActionBroadcast(this.getApplicationContext(), "");
+            CommonUtils.sendActionBroadcast(this.getApplicationContext(), "5e645942-f5af-4d66-a9db-868fa7d7cd3f");
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 notificationManager.cancel(29);
@@ -891,7 +891,7 @@ public class NotificationService extends NotificationListenerService {
             @Override
             public void run() {
                 UserPreferences prefs = UserPreferences.getInstance(getApplicationContext());
-                if (!BluetoothHelper.getInstance().isEnabled() || prefs == null) return;
+                if (!BluetoothHelper.getInstance().isAdapterEnabled() || prefs == null) return;
                 if (BroadcastHelper.getInstance().resolveState(getApplicationContext()) == BroadcastHelper.lookupFifthTable(36)) {
                     if (metadataHandler.handlePosted(NotificationService.this, notification)) {
                         CommonUtils.sendActionBroadcast(getApplicationContext(), "com.mc.headphones.music.updateMetadata");
@@ -906,7 +906,7 @@ public class NotificationService extends NotificationListenerService {
                 if (BroadcastHelper.getInstance().resolveState(getApplicationContext()) == BroadcastHelper.lookupFirstTable(83)) {
                     return;
                 }
-                if (matchRule != null && prefs.isWakeScreen()) {
+                if (matchRule != null && prefs.isTurnScreenOn()) {
                     PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
                     PowerManager.WakeLock wl = pm.newWakeLock(
                             PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE,
@@ -935,7 +935,7 @@ public class NotificationService extends NotificationListenerService {
                     }
                     if (packageName.equals(LicenseStrings.ongoingPackage)) {
                         if (currentPrefs.isOngoingExitEnabled() && System.currentTimeMillis() - lastRemovalTime > 60000L
-                                && (!currentPrefs.isSkipInCarMode() || !isCarModeActive())) {
+                                && (!currentPrefs.isIgnoreNotifAndroidAuto() || !isCarModeActive())) {
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -959,7 +959,7 @@ public class NotificationService extends NotificationListenerService {
                         activeById.remove(storedId);
                     }
                 }
-                if (!BluetoothHelper.getInstance().isEnabled()) return;
+                if (!BluetoothHelper.getInstance().isAdapterEnabled()) return;
                 try {
                     if (currentPrefs.isNotifyOnRemoval() || packageName.equals("com.android.server.telecom")) {
                         Intent contactNotifyIntent = CommonUtils.createAppIntent("");
@@ -971,13 +971,13 @@ public class NotificationService extends NotificationListenerService {
                     if (System.currentTimeMillis() - lastTime > 1000L) {
                         NotificationRule matched = currentPrefs.getAppRule(packageName);
                         if (matched != null
-                                && !matched.matches(getApplicationContext(), matched.getTitle(), matched.getText(), matched.getSubText(), "")
+                                && !matched.shouldNotify(getApplicationContext(), matched.getTitle(), matched.getBodyText(), matched.getSubText(), "")
                                 && ChecksumVerifier.getInstance().checkStateKeyed(getApplicationContext(), packageName) != ChecksumVerifier.getByteF(13)) {
                             List<SimpleNotification> extra = (List<SimpleNotification>) currentPrefs.getCustomRules().get(packageName);
                             if (extra != null) {
                                 for (SimpleNotification candidate : extra) {
                                     if (candidate == null) continue;
-                                    boolean candidateMatched = candidate.matches(getApplicationContext(), candidate.getTitle(), candidate.getText(), candidate.getSubText(), "");
+                                    boolean candidateMatched = candidate.shouldNotify(getApplicationContext(), candidate.getTitle(), candidate.getBodyText(), candidate.getSubText(), "");
                                     if (candidateMatched) {
                                         matched = candidate;
                                     }
@@ -986,8 +986,8 @@ public class NotificationService extends NotificationListenerService {
                         }
                         if (matched == null) return;
                         if (matched.isDisabled()) return;
-                        Intent likeIntent = CommonUtils.createAppIntent("");
-                        likeIntent.putExtra("", (Serializable) matched);
+                        Intent likeIntent = CommonUtils.createAppIntent("5533acf8-a035-45c2-bd70-ed7546552523");
+                        likeIntent.putExtra("5793f3ea-7842-4ed2-bd90-b6a0f3cbc590", (Serializable) matched);
                         CommonUtils.sendAppBroadcast(getApplicationContext(), likeIntent);
                         cancelDelayed(matched);
                     }
@@ -1033,11 +1033,11 @@ public class NotificationService extends NotificationListenerService {
             String action = intent.getAction();
             if (action == null) return;
             if (action.equals("")) {
-                BaseService.launch(getApplicationContext(), null);
+                BaseService.startServiceSafely(getApplicationContext(), null);
                 return;
             }
-            if (action.equals("")) {
-                Intent result = CommonUtils.createAppIntent("");
+            if (action.equals("adef7e89-3ced-4877-913c-60ca78202524")) {
+                Intent result = CommonUtils.createAppIntent("66098c72-321b-46ac-9223-0261aacdaa51");
                 if (!listenerConnected) {
                     result.putExtra("result", false);
                 } else {
@@ -1079,8 +1079,8 @@ public class NotificationService extends NotificationListenerService {
                     return;
                 }
                 Bundle bluetoothExtras = new Bundle();
-                bluetoothExtras.putBoolean("", true);
-                BaseService.launch(getApplicationContext(), bluetoothExtras);
+                bluetoothExtras.putBoolean("485590f4-5ec0-43e2-bb66-ed3ccb00a971", true);
+                BaseService.startServiceSafely(getApplicationContext(), bluetoothExtras);
                 return;
             }
             if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
@@ -1089,7 +1089,7 @@ public class NotificationService extends NotificationListenerService {
                 if (disconnected == null || !prefs.getDeviceAddress().equalsIgnoreCase(disconnected.getAddress())) {
                     return;
                 }
-                CommonUtils.sendActionBroadcast(getApplicationContext(), "");
+                CommonUtils.sendActionBroadcast(getApplicationContext(), "443f1e10-f085-497e-aa05-ff264ee8c979");
             }
         }
     };
@@ -1455,7 +1455,7 @@ public class NotificationService extends NotificationListenerService {
         if (sbn == null || sbn.getNotification() == null) return current;
         boolean handled = false;
         String value = current;
-        Bundle extras = CommonUtils.getNotificationExtras(sbn);
+        Bundle extras = CommonUtils.getStatusBarExtras(sbn);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Parcelable[] parcels = extras.getParcelableArray("android.messages");
             if (parcels != null && parcels.length > 0) {

@@ -3,9 +3,9 @@ package com.mc.headphones.bluetooth;
 import com.mc.headphones.ApplicationMC;
 
 public class ApplicationEnableRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 
-	public ApplicationEnableRunnable(ServiceTasks tasks) {
+	public ApplicationEnableRunnable(CommandReceiver tasks) {
 		this.tasks = tasks;
 	}
 
@@ -14,9 +14,9 @@ public class ApplicationEnableRunnable implements Runnable {
 		ApplicationMC.enabled = true;
 		// A failure to cancel alarms is ignored so the foreground update still runs.
 		try {
-			BaseService.cancelAlarms(this.tasks.service);
+			this.tasks.service.cancelAllAlarms();
 		} catch (Exception ignored) {
 		}
-		BaseService.updateForeground(this.tasks.service, true);
+		this.tasks.service.setForegroundState(true);
 	}
 }

@@ -1,6 +1,6 @@
 package com.mc.headphones.bluetooth;
 
-import backup.DriveFileResult;
+import storage.DriveFileResult;
 import backup.FileUtils;
 
 import com.mc.headphones.helper.DriveBackupManager;
@@ -8,9 +8,9 @@ import com.mc.headphones.model.UserPreferences;
 
 // === AutoBackupRestoreRunnable ===
 final class AutoBackupRestoreRunnable implements Runnable {
-  private final BaseService.CommandHandler outer;
+  private final CommandReceiver outer;
 
-  AutoBackupRestoreRunnable(BaseService.CommandHandler outer) {
+  AutoBackupRestoreRunnable(CommandReceiver outer) {
     this.outer = outer;
   }
 
@@ -25,7 +25,7 @@ final class AutoBackupRestoreRunnable implements Runnable {
     if (backupAuto != null && backupAuto.exists()) {
       DriveBackupManager.getInstance().uploadBackup(outer.service.getApplicationContext(), false);
     } else {
-      BaseService.backupSettings(outer.service, true, true);
+      outer.service.backupSettingsToDrive(true, true);
     }
   }
 }

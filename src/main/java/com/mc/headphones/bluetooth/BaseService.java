@@ -57,7 +57,7 @@ import config.ConfigHelper;
 import app.headphones.engine.BluetoothHelper;
 import app.headphones.engine.ServiceController;
 
-import files.DriveFileResult;
+import storage.DriveFileResult;
 import files.FileUtils;
 
 import app.licensing.HeadphonesUiUtils;
@@ -66,9 +66,9 @@ import app.tables6.ConfigLoader;
 
 import app.lookup.BroadcastSender;
 
-import notification.NotificationHelper;
+import app.notification.NotificationHelper;
 
-import profile.BackupProfile;
+import app.entities.BackupProfile;
 
 import profiles.ProfileManager;
 
@@ -116,7 +116,7 @@ public class BaseService extends Service {
     public static long lastIgnoredNoticeTime = 0;
 
     public CountDownLatch readyLatch;
-    public final BroadcastReceiver mainReceiver = new BaseService$MainReceiver(this);
+    public final BroadcastReceiver mainReceiver = new CommandReceiver(this);
 
     public final BroadcastReceiver toggleReceiver = new BroadcastReceiver() {
         public void onReceive(final Context c, final Intent intent) {
@@ -142,7 +142,7 @@ public class BaseService extends Service {
                     ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(14);
                     if (intent.getBooleanExtra("disable", false) || !up.isFlagR1()) {
                         up.setWakeUpEnabled(false);
-                        Intent i = CommonUtils.createAppIntent(LicenseStrings.serviceAction);
+                        Intent i = CommonUtils.createAppIntent(LicenseStrings.globalAction);
                         i.putExtra("type", "40f4391f-1ad5-43e5-95e1-73dab50462ca");
                         i.putExtra("wakeUpEnabled", false);
                         sendIntentBroadcast(i);
@@ -175,7 +175,7 @@ public class BaseService extends Service {
                     long when = System.currentTimeMillis() + up.getSnoozeMinutes() * 60 * 1000;
                     CommonUtils.scheduleExactAlarm(getApplicationContext(), when, getSnoozeIntent(true));
 
-                    WakeUpActivity.notifySnoozedUntil(getApplicationContext(), new Date(when));
+                    WakeUpActivity.scheduleNotification(getApplicationContext(), new Date(when));
                 }
             }).start();
         }
@@ -253,7 +253,7 @@ public class BaseService extends Service {
                                     int levelPct = (int) (100f * ((float) level / (float) scale));
                                     int max = -1, i = 0;
 
-                                    String[] notifyLevelsStr = prefs.getLowBatterySettings(getApplicationContext()).getLevelsCsv().split(",");
+                                    String[] notifyLevelsStr = prefs.getLowBatterySettings(getApplicationContext()).getContent().split(",");
 
                                     Integer[] notifyLevels = CommonUtils.parseIntArray(notifyLevelsStr, false);
                                     if (batteryLowFlags == null || batteryLowFlags.length != notifyLevels.length)
@@ -281,7 +281,7 @@ public class BaseService extends Service {
                                             if (ConfigHelper.getInstance ().getStatus(getApplicationContext()) == ConfigHelper.statusCode(72)) rule.setSenderName(LicenseStrings.proOnly);
 
                                             if (ConfigLoader.getInstance().getCode(getApplicationContext()) == ConfigLoader.readTableOne(17)) {
-                                                engine.NotificationHelper.getInstance().postNotification(notifier, rule);
+                                                app.headphones.engine.NotificationHelper.getInstance().postNotification(notifier, rule);
                                             }
 
                                             batteryLowFlags[max] = true;
@@ -298,7 +298,7 @@ public class BaseService extends Service {
                                 if (isCharging && level > -1 && scale > -1) {
                                     int levelPct = (int) (100f * ((float) level / (float) scale));
                                     int max = -1, i = 0;
-                                    String[] notifyLevelsStr = prefs.getHighBatterySettings(getApplicationContext()).getLevelsCsv().split(",");
+                                    String[] notifyLevelsStr = prefs.getHighBatterySettings(getApplicationContext()).getContent().split(",");
                                     Integer[] notifyLevels = CommonUtils.parseIntArray(notifyLevelsStr, true);
 
                                     if (batteryHighFlags == null || batteryHighFlags.length != notifyLevels.length)
@@ -327,7 +327,7 @@ public class BaseService extends Service {
                                                 rule.setSenderName(LicenseStrings.proOnly);
 
                                             if (ConfigLoader.getInstance().getCode(getApplicationContext()) == ConfigLoader.readTableOne(102)) {
-                                                engine.NotificationHelper.getInstance().postNotification(notifier, rule);
+                                                app.headphones.engine.NotificationHelper.getInstance().postNotification(notifier, rule);
                                             }
 
                                             batteryHighFlags[max] = true;
@@ -335,6 +335,11 @@ public class BaseService extends Service {
                                     }
                                 }
                             }
+                        }
+                        else if (action.equals(Intent.ACTION_TIMEZONE_CHANGED) || action.equals(Intent.ACTION_TIME_CHANGED)) {
+                            // Alarms are set in wall-clock time: set them again for the new clock.
+                            scheduleAllReminders();
+                            scheduleWakeUpAlarm();
                         }
                         else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                             screenState = 2;
@@ -397,7 +402,7 @@ public class BaseService extends Service {
                 return;
             }
 
-            if (!TextUtils.isEmpty(prefs.getTaskerToken())) {
+            if (!TextUtils.isEmpty(prefs.getTaskerSecret())) {
                 String token = intent.getStringExtra(new Object() {
                     public int t;
                     public String toString() {
@@ -414,7 +419,7 @@ public class BaseService extends Service {
                         return new String(buf);
                     }
                 }.toString());
-                if (!prefs.getTaskerToken().equals(token)) return;
+                if (!prefs.getTaskerSecret().equals(token)) return;
             }
 
             if (action.equals(LicenseStrings.actionProfileChange())) {
@@ -469,9 +474,9 @@ public class BaseService extends Service {
                     return;
                 }
                 prefs.setMode(0);
-                Intent sw = CommonUtils.createAppIntent(LicenseStrings.serviceAction);
+                Intent sw = CommonUtils.createAppIntent(LicenseStrings.globalAction);
                 sw.putExtra("type", "6cd0b0a0-a6bb-40eb-9a30-a413682be14c");
-                sw.putExtra("mode", prefs.getRingerMode());
+                sw.putExtra("mode", prefs.getMode());
                                     sendIntentBroadcast(sw);
                 refreshNotification();
             }
@@ -487,9 +492,9 @@ public class BaseService extends Service {
                     return;
                 }
                 prefs.setMode(3);
-                Intent sw = CommonUtils.createAppIntent(LicenseStrings.serviceAction);
+                Intent sw = CommonUtils.createAppIntent(LicenseStrings.globalAction);
                 sw.putExtra("type", "6cd0b0a0-a6bb-40eb-9a30-a413682be14c");
-                sw.putExtra("mode", prefs.getRingerMode());
+                sw.putExtra("mode", prefs.getMode());
                                     sendIntentBroadcast(sw);
 
                 refreshNotification();
@@ -505,7 +510,7 @@ public class BaseService extends Service {
         rule.setBlockedWords(id);
         rule.setBodyText(label);
         rule.setConsumed(consumed);
-        engine.NotificationHelper.getInstance().postNotification(notifier, rule);
+        app.headphones.engine.NotificationHelper.getInstance().postNotification(notifier, rule);
     }
 
     @Override
@@ -578,7 +583,7 @@ public class BaseService extends Service {
         intentFilter.addAction("5e99213c-085d-4359-bc2a-9337d6820748");
         intentFilter.addAction("eb01aa07-770b-4f1c-b945-88d9ceb72e7f");
         intentFilter.addAction("432bc0bb-9b03-4085-8f52-c3d41116a985");
-        intentFilter.addAction(LicenseStrings.actionSwitchMode());
+        intentFilter.addAction(LicenseStrings.getWidgetRefreshAction());
         intentFilter.addAction("d96bf359-490b-4034-8d93-4d27a0913ce3");
         intentFilter.addAction("12513efb-6845-48f8-96b0-40bcef730544");
         intentFilter.addAction("443f1e10-f085-497e-aa05-ff264ee8c979");
@@ -637,6 +642,10 @@ public class BaseService extends Service {
         intentFilter.addAction("a8405c7c-e049-416c-89ae-51c1982b50aa");
 
         intentFilter.addAction("5aa6b1fa-7604-4ec8-ba36-a54fbd842290");
+        intentFilter.addAction("17346cb6-3627-4b28-8a14-0ffbfa1a01e1");
+        intentFilter.addAction(LicenseStrings.proCheckResetAction);
+        intentFilter.addAction(LicenseStrings.contextAction);
+        intentFilter.addAction("fd6db777-2167-4d07-b4b8-8ee5a209e803");
 
         ContextCompat.registerReceiver (getApplicationContext(), mainReceiver, intentFilter, (String) LicenseStrings.permissionRef.get(), null, ContextCompat.RECEIVER_EXPORTED);
 
@@ -659,7 +668,7 @@ public class BaseService extends Service {
         ContextCompat.registerReceiver(getApplicationContext(), deviceStateReceiver, bluetoothFilter, ContextCompat.RECEIVER_EXPORTED);
 
         Intent widgetIntent = CommonUtils.createIntentFor(getApplicationContext(), SwitchModeWidget.class);
-        widgetIntent.setAction(LicenseStrings.actionSwitchMode());
+        widgetIntent.setAction(LicenseStrings.getWidgetRefreshAction());
         CommonUtils.sendAppBroadcast(getApplicationContext(), widgetIntent);
         // Receiver for external commands
         IntentFilter commandFilter = new IntentFilter();
@@ -892,7 +901,7 @@ public class BaseService extends Service {
                     if (m.getDelayStep() > 0) {
                         trigger = m.addDelay(getApplicationContext(), trigger);
 
-                        Intent intent = CommonUtils.createAppIntent(LicenseStrings.serviceAction);
+                        Intent intent = CommonUtils.createAppIntent(LicenseStrings.globalAction);
                         intent.putExtra("type", "ac297f5f-7359-43e3-8205-a31e789edccf");
                         intent.putExtra("reminderId", m.getName());
                         intent.putExtra("reminder", (Parcelable) m);
@@ -910,7 +919,7 @@ public class BaseService extends Service {
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         PendingIntent pi = getSnoozeIntent(false);
         am.cancel(pi);
-        long wakeUpTime = prefs.getWakeUpTime();
+        long wakeUpTime = prefs.getNextWakeUpTime();
         if (wakeUpTime == 0) return;
         // True when the wake-up time is more than 40 minutes away
         boolean farAway = wakeUpTime - System.currentTimeMillis() > 2400000L;
@@ -938,7 +947,7 @@ public class BaseService extends Service {
 
     public final void rescheduleTimer(int timerId) {
         CountdownTimer timer = CountdownTimer.loadFor(getApplicationContext(), timerId);
-        if (!timer.isExpired()) CommonUtils.scheduleExactAlarm(getApplicationContext(), timer.getExpiryTime(), createTimerIntent(getApplicationContext(), timerId));
+        if (!timer.isDisabled()) CommonUtils.scheduleExactAlarm(getApplicationContext(), timer.getExpiryTime(), createTimerIntent(getApplicationContext(), timerId));
     }
 
     public static PendingIntent createTimerIntent(Context context, int timerId) {
@@ -1000,7 +1009,7 @@ public class BaseService extends Service {
 
         if (needsAlarmReset) {
             // Broadcast the now disabled reminder
-            Intent intent = CommonUtils.createAppIntent(LicenseStrings.serviceAction);
+            Intent intent = CommonUtils.createAppIntent(LicenseStrings.globalAction);
             intent.putExtra("type", "ac297f5f-7359-43e3-8205-a31e789edccf");
             intent.putExtra("reminderId", UserPreferences.getInstance(getApplicationContext()).getReminderId(config));
             intent.putExtra("reminder", (Parcelable) config);
@@ -1050,7 +1059,7 @@ public class BaseService extends Service {
                     config.setDisabled(true);
             }
 
-            Intent intent = CommonUtils.createAppIntent(LicenseStrings.serviceAction);
+            Intent intent = CommonUtils.createAppIntent(LicenseStrings.globalAction);
             intent.putExtra("type", "ac297f5f-7359-43e3-8205-a31e789edccf");
             intent.putExtra("reminderId", UserPreferences.getInstance (getApplicationContext()).getReminderId (config));
             intent.putExtra("reminder", (Parcelable) config);
@@ -1074,7 +1083,7 @@ public class BaseService extends Service {
         }
 
         if (config.refreshLastTrigger()) {
-            Intent intent = CommonUtils.createAppIntent(LicenseStrings.serviceAction);
+            Intent intent = CommonUtils.createAppIntent(LicenseStrings.globalAction);
             intent.putExtra("type", "ac297f5f-7359-43e3-8205-a31e789edccf");
             intent.putExtra ("reminderId", reminderId);
             intent.putExtra ("reminder", (Parcelable) config);
@@ -1089,7 +1098,7 @@ public class BaseService extends Service {
         if (config.isShowNotification())
             scheduleReminderAlarm(reminderId, true, false);
 
-        engine.NotificationHelper.getInstance().postNotification(notifier, config);
+        app.headphones.engine.NotificationHelper.getInstance().postNotification(notifier, config);
     }
 
     public final void toggleNotificationService() {
@@ -1137,10 +1146,10 @@ public class BaseService extends Service {
     }
 
     public static void dispatchIntentWithReply(final Context context, Intent intent, final boolean flag) {
-        if (UserPreferences.getInstance(context).skipDispatch) return;
+        if (UserPreferences.getInstance(context).skipSave) return;
         final UUID uuid = UUID.randomUUID();
         final String action = uuid.toString();
-        final long lastBackupTime = UserPreferences.getInstance(context).getReceiveWindow();
+        final long lastBackupTime = UserPreferences.getInstance(context).getLastSaveTime();
         final CountDownLatch latch = new CountDownLatch(1);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(action);
@@ -1153,9 +1162,9 @@ public class BaseService extends Service {
             }
 
             public void handleReply(Intent intent, Boolean b) {
-                if (!b || UserPreferences.getInstance(context).getLastBackupTime() <= lastBackupTime) {
+                if (!b || UserPreferences.getInstance(context).getLastSaveTime() <= lastBackupTime) {
                     try {
-                        UserPreferences.getInstance(context).loadFrom(context);
+                        UserPreferences.restoreLastSaved(context);
                     } catch (Exception ignored) {
                     }
                 }
@@ -1276,7 +1285,7 @@ public class BaseService extends Service {
         am.cancel(getSnoozeIntent(false));
         PendingIntent pi = createTimerIntent(getApplicationContext(), 0);
         am.cancel(pi);
-        pi = notifier.worker.getPendingIntent(notifier.context);
+        pi = notifier.worker.createRemindIntent(notifier.context);
         am.cancel(pi);
     }
 
@@ -1300,7 +1309,7 @@ public class BaseService extends Service {
                 try {
                     EncryptionHelper st3 = new EncryptionHelper();
                     DriveFileResult result = FileUtils.backupFile(getApplicationContext(), "settingsv2.bak");
-                    String s = UserPreferences.getSerializer().serialize(prefs);
+                    String s = UserPreferences.buildGson().toJson(prefs);
 
                     OutputStream opt = getContentResolver().openOutputStream(result.getUri());
                     String encrypted = st3.encrypt(new String(s.getBytes()));
@@ -1321,8 +1330,8 @@ public class BaseService extends Service {
                         CommonUtils.sendActionBroadcast(getApplicationContext(), "3d836646-14ce-4ce9-8e09-686f29b997f7");
                         scheduleAutoBackupAlarm();
 
-                        if (prefs.isAutoBackup()) {
-                            if (prefs.isWifiOnly ()) {
+                        if (prefs.isBackupGDrive()) {
+                            if (prefs.isBackupGDriveOnlyWifi()) {
                                 try {
                                     ConnectivityManager cM = (ConnectivityManager) (getSystemService(Context.CONNECTIVITY_SERVICE));
                                     if (!cM.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) return;
@@ -1431,4 +1440,17 @@ public class BaseService extends Service {
             CommonUtils.sendAppBroadcast(getApplicationContext(), i);
         }
     }
+
+    // Accessors the command runnables use for the fields above.
+    public static ServiceController getNotifier(BaseService service) { return service.notifier; }
+    public static void setNotifier(BaseService service, ServiceController notifier) { service.notifier = notifier; }
+    public static Future getBackupTask(BaseService service) { return service.backupTask; }
+    public static void setBackupTask(BaseService service, Future backupTask) { service.backupTask = backupTask; }
+    public static long getLastSyncTime(BaseService service) { return service.lastSyncTime; }
+    public static void setLastSyncTime(BaseService service, long lastSyncTime) { service.lastSyncTime = lastSyncTime; }
+    public static long getLastUpdate(BaseService service) { return service.lastUpdate; }
+    public static AnalyticsTracker getNotificationHelper(BaseService service) { return service.notificationHelper; }
+    public static CountDownLatch getReadyLatch(BaseService service) { return service.readyLatch; }
+    public static void setBatteryHighFlags(BaseService service, boolean[] flags) { service.batteryHighFlags = flags; }
+    public static void setBatteryLowFlags(BaseService service, boolean[] flags) { service.batteryLowFlags = flags; }
 }

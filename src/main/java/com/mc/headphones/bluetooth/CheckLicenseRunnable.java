@@ -14,9 +14,9 @@ import app.util.CommonUtils;
 
 // === CheckLicenseRunnable ===
 final class CheckLicenseRunnable implements Runnable {
-  final BaseService.CommandHandler outer;
+  final CommandReceiver outer;
 
-  CheckLicenseRunnable(BaseService.CommandHandler outer) {
+  CheckLicenseRunnable(CommandReceiver outer) {
     this.outer = outer;
   }
 
@@ -31,11 +31,11 @@ final class CheckLicenseRunnable implements Runnable {
     } else {
       UserPreferences instance = UserPreferences.getInstance(outer.service.getApplicationContext());
       // The mode is switched first, so the broadcast carries the new mode.
-      instance.switchMode();
-      Intent intent = CommonUtils.createAppIntent(LicenseStrings.modeChangedAction);
+      instance.switchToNextMode();
+      Intent intent = CommonUtils.createAppIntent(LicenseStrings.globalAction);
       intent.putExtra("type", "6cd0b0a0-a6bb-40eb-9a30-a413682be14c");
       intent.putExtra("mode", instance.getMode());
-      BaseService.sendIntent(outer.service, intent);
+      outer.service.sendIntentBroadcast(intent);
       outer.service.refreshNotification();
     }
   }

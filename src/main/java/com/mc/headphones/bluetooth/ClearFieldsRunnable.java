@@ -1,9 +1,9 @@
 package com.mc.headphones.bluetooth;
 
 public class ClearFieldsRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 
-	public ClearFieldsRunnable(ServiceTasks tasks) {
+	public ClearFieldsRunnable(CommandReceiver tasks) {
 		this.tasks = tasks;
 	}
 

@@ -1,12 +1,12 @@
 package com.mc.headphones.bluetooth;
 
-import notification.NotificationHelper;
+import app.notification.NotificationHelper;
 
 // === ClearStateRunnable ===
 final class ClearStateRunnable implements Runnable {
-  private final BaseService.CommandHandler outer;
+  private final CommandReceiver outer;
 
-  ClearStateRunnable(BaseService.CommandHandler outer) {
+  ClearStateRunnable(CommandReceiver outer) {
     this.outer = outer;
   }
 

@@ -6,10 +6,10 @@ import app.auth.BackupPrefs;
 import app.headphones.engine.ThresholdSettings;
 
 public class CommandDispatchRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public CommandDispatchRunnable(ServiceTasks tasks, Intent intent) {
+	public CommandDispatchRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}
@@ -22,7 +22,7 @@ public class CommandDispatchRunnable implements Runnable {
 			request = "";
 		}
 		if (request.equals("auto")) {
-			BaseService.startBackupTask(this.tasks.service, false);
+			this.tasks.service.startBackup(false);
 		} else if (request.equals("auto0")) {
 			BackupPrefs.setLastAutoBackup(this.tasks.service.getApplicationContext(), 0L);
 		} else {

@@ -47,7 +47,7 @@ public class CommandReceiver extends BroadcastReceiver {
 
 			} catch (Exception e) {
 				CommonUtils.uploadLog("BaseService - UPDATE_USERPREFERENCES_SERVICE = null");
-				UserPreferences.reloadInstance(context);
+				UserPreferences.reload(context);
 			}
 			// Sent on both the success and the reload path, so listeners are notified either way.
 			CommonUtils.sendActionBroadcast(service.getApplicationContext(), "ca75d606-c890-410f-ad36-894502d870bd");
@@ -73,7 +73,7 @@ public class CommandReceiver extends BroadcastReceiver {
 			if(BaseService.getBackupTask(service) != null)
 				BaseService.getBackupTask(service).cancel(true);
 			if(BaseService.getNotifier(service) != null)
-				BaseService.getNotifier(service).timestamp = 0;
+				BaseService.getNotifier(service).pendingTime = 0;
 
 			task = new HandleMessageRunnable(this, testMessageValue);
 		} else if(intent.getAction().equals("10661422-608e-4bfb-834b-d81444406c6c")){
@@ -175,6 +175,12 @@ public class CommandReceiver extends BroadcastReceiver {
 			task = new CounterResetRunnable(this);
 		} else if (intent.getAction().equals("17346cb6-3627-4b28-8a14-0ffbfa1a01e1")) {
 			task = new CommandDispatchRunnable(this, intent);
+		} else if (intent.getAction().equals("fd6db777-2167-4d07-b4b8-8ee5a209e803")) {
+			task = new DbRequestRunnable(this, intent);
+		} else if (intent.getAction().equals("75785c74-c6d4-44b4-82f1-a70f483fecf6")) {
+			task = new ClearStateRunnable(this);
+		} else if (intent.getAction().equals("2ca92a35-8a87-44df-9557-079a0860d60d")) {
+			task = new PreferenceFlagRunnable(this, intent);
 		}
 		// Every command gets its own new thread. Tasks from broadcasts that arrive close together
 		// can run at the same time, with no ordering between them.

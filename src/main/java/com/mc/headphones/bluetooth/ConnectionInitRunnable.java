@@ -6,10 +6,10 @@ import app.headphones.engine.BluetoothHelper;
 import app.headphones.engine.ServiceController;
 
 public class ConnectionInitRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public ConnectionInitRunnable(ServiceTasks tasks, Intent intent) {
+	public ConnectionInitRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}

@@ -5,9 +5,9 @@ import app.tables2.LicenseStrings;
 import app.util.CommonUtils;
 
 public class ContextActionRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 
-	public ContextActionRunnable(ServiceTasks tasks) {
+	public ContextActionRunnable(CommandReceiver tasks) {
 		this.tasks = tasks;
 	}
 

@@ -3,9 +3,9 @@ package com.mc.headphones.bluetooth;
 import com.mc.headphones.ApplicationMC;
 
 public class CounterResetRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 
-	public CounterResetRunnable(ServiceTasks tasks) {
+	public CounterResetRunnable(CommandReceiver tasks) {
 		this.tasks = tasks;
 	}
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import app.decode.PlayAudioAction;
 
 public class DelayedWorkRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Context context;
 
-	public DelayedWorkRunnable(ServiceTasks tasks, Context context) {
+	public DelayedWorkRunnable(CommandReceiver tasks, Context context) {
 		this.tasks = tasks;
 		this.context = context;
 	}

@@ -4,9 +4,9 @@ import com.mc.headphones.model.UserPreferences;
 
 // === EnablePreferenceRunnable ===
 final class EnablePreferenceRunnable implements Runnable {
-  private final BaseService.CommandHandler outer;
+  private final CommandReceiver outer;
 
-  EnablePreferenceRunnable(BaseService.CommandHandler outer) {
+  EnablePreferenceRunnable(CommandReceiver outer) {
     this.outer = outer;
   }
 
@@ -21,6 +21,6 @@ final class EnablePreferenceRunnable implements Runnable {
 
     // Enabling the flag and scheduling the wake-up always happen together here.
     instance.setWakeUpEnabled(true);
-    BaseService.scheduleWakeUp(outer.service);
+    outer.service.scheduleWakeUpAlarm();
   }
 }

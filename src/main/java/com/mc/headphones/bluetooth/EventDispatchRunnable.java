@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 public class EventDispatchRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public EventDispatchRunnable(ServiceTasks tasks, Intent intent) {
+	public EventDispatchRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}

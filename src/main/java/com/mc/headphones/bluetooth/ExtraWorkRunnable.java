@@ -6,11 +6,11 @@ import android.content.Intent;
 import app.decode.SpeakAction;
 
 public class ExtraWorkRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 	public final Context context;
 
-	public ExtraWorkRunnable(ServiceTasks tasks, Intent intent, Context context) {
+	public ExtraWorkRunnable(CommandReceiver tasks, Intent intent, Context context) {
 		this.tasks = tasks;
 		this.intent = intent;
 		this.context = context;

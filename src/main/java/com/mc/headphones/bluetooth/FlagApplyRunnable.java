@@ -3,10 +3,10 @@ package com.mc.headphones.bluetooth;
 import android.content.Intent;
 
 public class FlagApplyRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public FlagApplyRunnable(ServiceTasks tasks, Intent intent) {
+	public FlagApplyRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}
@@ -16,6 +16,6 @@ public class FlagApplyRunnable implements Runnable {
 		// Defaults to true when the extra is absent, so a bare intent passes true to
 		// updateForeground.
 		boolean needsStart = intent.getBooleanExtra("68a55de7-f89d-4598-80f9-d769864599cd", true);
-		BaseService.updateForeground(this.tasks.service, needsStart);
+		this.tasks.service.setForegroundState(needsStart);
 	}
 }

@@ -7,14 +7,14 @@ import com.mc.headphones.model.DeviceSettings;
 import com.mc.headphones.model.NotificationRule;
 import com.mc.headphones.model.UserPreferences;
 
-import engine.NotificationDispatcher;
+import app.headphones.engine.NotificationHelper;
 
 // === HandleAlertIntentRunnable ===
 final class HandleAlertIntentRunnable implements Runnable {
-  private final BaseService.CommandHandler outer;
+  private final CommandReceiver outer;
   private final Intent intent;
 
-  HandleAlertIntentRunnable(BaseService.CommandHandler outer, Intent intent) {
+  HandleAlertIntentRunnable(CommandReceiver outer, Intent intent) {
     this.outer = outer;
     this.intent = intent;
   }
@@ -42,7 +42,7 @@ final class HandleAlertIntentRunnable implements Runnable {
           notificationRule.setStatusBarNotification(rule.getStatusBarNotification());
         }
       }
-      NotificationDispatcher.getInstance().postNotificationInBackground(
+      NotificationHelper.getInstance().postNotificationInBackground(
           BaseService.getNotifier(outer.service), notificationRule, singleAlert);
     } else {
       DeviceSettings customVibration =
@@ -50,7 +50,7 @@ final class HandleAlertIntentRunnable implements Runnable {
       // A missing or empty vibration setting posts nothing.
       if (customVibration != null && !customVibration.isEmpty()) {
         notificationRule = customVibration.toNotificationRule(false);
-        NotificationDispatcher.getInstance().postNotification(
+        NotificationHelper.getInstance().postNotification(
             BaseService.getNotifier(outer.service), notificationRule);
       }
     }

@@ -2,10 +2,10 @@ package com.mc.headphones.bluetooth;
 
 // === HandleMessageRunnable ===
 final class HandleMessageRunnable implements Runnable {
-  private final BaseService.CommandHandler outer;
+  private final CommandReceiver outer;
   private final String levels;
 
-  HandleMessageRunnable(BaseService.CommandHandler outer, String levels) {
+  HandleMessageRunnable(CommandReceiver outer, String levels) {
     this.outer = outer;
     this.levels = levels;
   }
@@ -13,6 +13,6 @@ final class HandleMessageRunnable implements Runnable {
   @Override
   public void run() {
     // The raw levels string is passed on unparsed, and the service interprets it.
-    BaseService.applyLevelsFromString(outer.service, levels);
+    outer.service.applyLevelsFromText(levels);
   }
 }

@@ -5,10 +5,10 @@ import android.content.Intent;
 import app.decode.VibrateAction;
 
 public class IntArrayDispatchRunnable implements Runnable {
-	public final com.mc.headphones.bluetooth.ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public IntArrayDispatchRunnable(com.mc.headphones.bluetooth.ServiceTasks tasks, Intent intent) {
+	public IntArrayDispatchRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}
@@ -21,6 +21,6 @@ public class IntArrayDispatchRunnable implements Runnable {
 			return;
 		}
 		// The leading 0 is the same for every pattern.
-		VibrateAction.create(0, pattern).execute(this.tasks.service.getApplicationContext());
+		VibrateAction.ofPattern(0, pattern).execute(this.tasks.service.getApplicationContext());
 	}
 }

@@ -8,10 +8,10 @@ import com.mc.headphones.model.NotificationRule;
 
 // === IntentCommandRunnable ===
 final class IntentCommandRunnable implements Runnable {
-  private final BaseService.CommandHandler outer;
+  private final CommandReceiver outer;
   private final Intent intent;
 
-  IntentCommandRunnable(BaseService.CommandHandler outer, Intent intent) {
+  IntentCommandRunnable(CommandReceiver outer, Intent intent) {
     this.outer = outer;
     this.intent = intent;
   }
@@ -38,14 +38,14 @@ final class IntentCommandRunnable implements Runnable {
       }
 
       if (intent.getBooleanExtra("forceReminders", false)) {
-        BaseService.retryPending(outer.service);
+        outer.service.retryPendingReminder();
       }
-      BaseService.getNotifier(outer.service).send(null, true, false);
+      BaseService.getNotifier(outer.service).scheduleAction(null, true, false);
     } else if (intent.getBooleanExtra("52c7a3e3-620c-4eef-9d83-ad98b4422924", false)) {
       BaseService.getNotifier(outer.service).resend();
     } else if (LicenseStrings.forceSyncValue.equals(
         intent.getStringExtra("98945144-efa2-416f-81bd-f51f4477a562"))) {
-      BaseService.getNotifier(outer.service).send(null, true, false);
+      BaseService.getNotifier(outer.service).scheduleAction(null, true, false);
     } else {
       // The rule extra may be absent, in which case send receives null.
       NotificationRule abSignal =
@@ -53,7 +53,7 @@ final class IntentCommandRunnable implements Runnable {
               ? (NotificationRule)
                   intent.getSerializableExtra("5793f3ea-7842-4ed2-bd90-b6a0f3cbc590")
               : null;
-      BaseService.getNotifier(outer.service).send(abSignal, false, true);
+      BaseService.getNotifier(outer.service).scheduleAction(abSignal, false, true);
     }
   }
 }

@@ -1,9 +1,9 @@
 package com.mc.headphones.bluetooth;
 
 public class LatchCountDownRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 
-	public LatchCountDownRunnable(ServiceTasks tasks) {
+	public LatchCountDownRunnable(CommandReceiver tasks) {
 		this.tasks = tasks;
 	}
 

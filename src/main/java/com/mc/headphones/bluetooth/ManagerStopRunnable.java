@@ -1,9 +1,9 @@
 package com.mc.headphones.bluetooth;
 
 public class ManagerStopRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 
-	public ManagerStopRunnable(ServiceTasks tasks) {
+	public ManagerStopRunnable(CommandReceiver tasks) {
 		this.tasks = tasks;
 	}
 

@@ -5,10 +5,10 @@ import android.content.Intent;
 import app.util.CommonUtils;
 
 public class MessageDisplayRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public MessageDisplayRunnable(ServiceTasks tasks, Intent intent) {
+	public MessageDisplayRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}

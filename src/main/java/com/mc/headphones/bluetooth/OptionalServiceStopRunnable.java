@@ -1,9 +1,9 @@
 package com.mc.headphones.bluetooth;
 
 public class OptionalServiceStopRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 
-	public OptionalServiceStopRunnable(ServiceTasks tasks) {
+	public OptionalServiceStopRunnable(CommandReceiver tasks) {
 		this.tasks = tasks;
 	}
 

@@ -8,10 +8,10 @@ import app.navigation.NavigationStep;
 import com.mc.headphones.model.UserPreferences;
 
 public class ParcelableCheckRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public ParcelableCheckRunnable(ServiceTasks tasks, Intent intent) {
+	public ParcelableCheckRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}

@@ -8,11 +8,11 @@ import com.mc.headphones.model.UserPreferences;
 import app.util.CommonUtils;
 
 public class PreferenceBroadcastRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Context context;
 	public final Intent intent;
 
-	public PreferenceBroadcastRunnable(ServiceTasks tasks, Context context, Intent intent) {
+	public PreferenceBroadcastRunnable(CommandReceiver tasks, Context context, Intent intent) {
 		this.tasks = tasks;
 		this.context = context;
 		this.intent = intent;

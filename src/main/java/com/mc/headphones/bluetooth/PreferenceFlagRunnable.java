@@ -3,10 +3,10 @@ package com.mc.headphones.bluetooth;
 import android.content.Intent;
 
 public class PreferenceFlagRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public PreferenceFlagRunnable(ServiceTasks tasks, Intent intent) {
+	public PreferenceFlagRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}

@@ -3,10 +3,10 @@ package com.mc.headphones.bluetooth;
 import android.content.Intent;
 
 public class PresenceRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public PresenceRunnable(ServiceTasks tasks, Intent intent) {
+	public PresenceRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}
@@ -15,6 +15,6 @@ public class PresenceRunnable implements Runnable {
 	public void run() {
 		// A missing userPresence extra is passed on as false.
 		boolean userExplicit = intent.getBooleanExtra("userPresence", false);
-		BaseService.startBackupTask(this.tasks.service, userExplicit);
+		this.tasks.service.startBackup(userExplicit);
 	}
 }

@@ -6,9 +6,9 @@ import com.mc.headphones.license.ApplicationMC;
  * Calls resetProLastCheck on the license-package ApplicationMC, not the root one.
  */
 public class ProCheckResetRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 
-	public ProCheckResetRunnable(ServiceTasks tasks) {
+	public ProCheckResetRunnable(CommandReceiver tasks) {
 		this.tasks = tasks;
 	}
 

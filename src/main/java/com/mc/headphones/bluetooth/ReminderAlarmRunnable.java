@@ -3,10 +3,10 @@ package com.mc.headphones.bluetooth;
 import android.content.Intent;
 
 public class ReminderAlarmRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public ReminderAlarmRunnable(ServiceTasks tasks, Intent intent) {
+	public ReminderAlarmRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}
@@ -18,7 +18,7 @@ public class ReminderAlarmRunnable implements Runnable {
 		// Skipped without a reminderID; autoSet defaults to false and the last argument is always
 		// true.
 		if (alarmID != null) {
-			BaseService.scheduleReminder(this.tasks.service, alarmID, isAuto, true);
+			this.tasks.service.scheduleReminderAlarm(alarmID, isAuto, true);
 		}
 	}
 }

@@ -3,10 +3,10 @@ package com.mc.headphones.bluetooth;
 import android.content.Intent;
 
 public class ReminderCancelRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public ReminderCancelRunnable(ServiceTasks tasks, Intent intent) {
+	public ReminderCancelRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}
@@ -16,7 +16,7 @@ public class ReminderCancelRunnable implements Runnable {
 		String displayId = intent.getStringExtra("reminderID");
 		// A missing reminderID does nothing; fireReminder always gets true as its last argument.
 		if (displayId != null) {
-			BaseService.fireReminder(this.tasks.service, displayId, true);
+			this.tasks.service.fireReminderNow(displayId, true);
 		}
 	}
 }

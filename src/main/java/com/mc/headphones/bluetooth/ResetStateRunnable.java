@@ -4,9 +4,9 @@ import com.mc.headphones.ApplicationMC;
 import com.mc.headphones.model.UserPreferences;
 
 public class ResetStateRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 
-	public ResetStateRunnable(ServiceTasks tasks) {
+	public ResetStateRunnable(CommandReceiver tasks) {
 		this.tasks = tasks;
 	}
 

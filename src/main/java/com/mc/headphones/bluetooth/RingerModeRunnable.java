@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.media.AudioManager;
 
 public class RingerModeRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public RingerModeRunnable(ServiceTasks tasks, Intent intent) {
+	public RingerModeRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}

@@ -4,10 +4,10 @@ import app.tables9.WakeLocker;
 
 // === RunThenRefreshRunnable ===
 final class RunThenRefreshRunnable implements Runnable {
-  private final BaseService.CommandHandler outer;
+  private final CommandReceiver outer;
   private final Runnable task;
 
-  RunThenRefreshRunnable(BaseService.CommandHandler outer, Runnable task) {
+  RunThenRefreshRunnable(CommandReceiver outer, Runnable task) {
     this.outer = outer;
     this.task = task;
   }

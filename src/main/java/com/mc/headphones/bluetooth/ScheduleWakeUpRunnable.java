@@ -18,10 +18,10 @@ import app.util.CommonUtils;
 
 // === ScheduleWakeUpRunnable ===
 final class ScheduleWakeUpRunnable implements Runnable {
-  final BaseService.CommandHandler outer;
+  final CommandReceiver outer;
   private final Intent intent;
 
-  ScheduleWakeUpRunnable(BaseService.CommandHandler outer, Intent intent) {
+  ScheduleWakeUpRunnable(CommandReceiver outer, Intent intent) {
     this.outer = outer;
     this.intent = intent;
   }
@@ -34,7 +34,7 @@ final class ScheduleWakeUpRunnable implements Runnable {
     boolean snooze = intent.getBooleanExtra("snoozeMode", false);
     // The pending snooze alarm is cancelled before any check, so an inactive wake-up still clears
     // it.
-    alarmManager.cancel(BaseService.getSnoozeIntent(outer.service, snooze));
+    alarmManager.cancel(outer.service.getSnoozeIntent(snooze));
 
     // Stops when preferences are missing or the wake-up for this snooze mode is not active.
     if (instance == null || !instance.isWakeUpActive(snooze)) {

@@ -1,9 +1,9 @@
 package com.mc.headphones.bluetooth;
 
 public class ServiceActionRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 
-	public ServiceActionRunnable(ServiceTasks tasks) {
+	public ServiceActionRunnable(CommandReceiver tasks) {
 		this.tasks = tasks;
 	}
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import app.util.CommonUtils;
 
 public class ServiceContextRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 
-	public ServiceContextRunnable(ServiceTasks tasks) {
+	public ServiceContextRunnable(CommandReceiver tasks) {
 		this.tasks = tasks;
 	}
 

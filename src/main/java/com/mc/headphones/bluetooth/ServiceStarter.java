@@ -4,14 +4,14 @@ package com.mc.headphones.bluetooth;
  * Runnable that hands the owning service to BaseService.rescheduleAll when run.
  */
 public class ServiceStarter implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 
-	public ServiceStarter(ServiceTasks tasks) {
+	public ServiceStarter(CommandReceiver tasks) {
 		this.tasks = tasks;
 	}
 
 	@Override
 	public void run() {
-		BaseService.rescheduleAll(tasks.service);
+		tasks.service.scheduleAllReminders();
 	}
 }

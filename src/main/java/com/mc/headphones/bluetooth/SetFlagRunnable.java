@@ -2,15 +2,15 @@ package com.mc.headphones.bluetooth;
 
 // === SetFlagRunnable ===
 final class SetFlagRunnable implements Runnable {
-  private final BaseService.CommandHandler outer;
+  private final CommandReceiver outer;
 
-  SetFlagRunnable(BaseService.CommandHandler outer) {
+  SetFlagRunnable(CommandReceiver outer) {
     this.outer = outer;
   }
 
   @Override
   public void run() {
     // This command always passes true and never clears the foreground state.
-    BaseService.updateForeground(outer.service, true);
+    outer.service.setForegroundState(true);
   }
 }

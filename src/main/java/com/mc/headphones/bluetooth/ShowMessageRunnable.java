@@ -4,10 +4,10 @@ import android.content.Intent;
 
 // === ShowMessageRunnable ===
 final class ShowMessageRunnable implements Runnable {
-  private final BaseService.CommandHandler outer;
+  private final CommandReceiver outer;
   private final Intent intent;
 
-  ShowMessageRunnable(BaseService.CommandHandler outer, Intent intent) {
+  ShowMessageRunnable(CommandReceiver outer, Intent intent) {
     this.outer = outer;
     this.intent = intent;
   }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import app.util.CommonUtils;
 
 public class StateBroadcastRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 
-	public StateBroadcastRunnable(ServiceTasks tasks) {
+	public StateBroadcastRunnable(CommandReceiver tasks) {
 		this.tasks = tasks;
 	}
 

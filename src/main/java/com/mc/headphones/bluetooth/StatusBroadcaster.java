@@ -9,9 +9,9 @@ import app.util.CommonUtils;
  * Sends the notifier's active flag and status as one app broadcast.
  */
 public class StatusBroadcaster implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 
-	public StatusBroadcaster(ServiceTasks tasks) {
+	public StatusBroadcaster(CommandReceiver tasks) {
 		this.tasks = tasks;
 	}
 

@@ -2,9 +2,9 @@ package com.mc.headphones.bluetooth;
 
 // === StopServiceRunnable ===
 final class StopServiceRunnable implements Runnable {
-  private final BaseService.CommandHandler outer;
+  private final CommandReceiver outer;
 
-  StopServiceRunnable(BaseService.CommandHandler outer) {
+  StopServiceRunnable(CommandReceiver outer) {
     this.outer = outer;
   }
 
@@ -12,7 +12,7 @@ final class StopServiceRunnable implements Runnable {
   public void run() {
     // With no notifier present, this command does nothing instead of throwing.
     if (BaseService.getNotifier(outer.service) != null) {
-      BaseService.getNotifier(outer.service).stop();
+      BaseService.getNotifier(outer.service).stopAll();
     }
   }
 }

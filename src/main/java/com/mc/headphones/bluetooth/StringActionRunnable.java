@@ -1,10 +1,10 @@
 package com.mc.headphones.bluetooth;
 
 public class StringActionRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final String reminderId;
 
-	public StringActionRunnable(ServiceTasks tasks, String reminderId) {
+	public StringActionRunnable(CommandReceiver tasks, String reminderId) {
 		this.tasks = tasks;
 		this.reminderId = reminderId;
 	}
@@ -12,6 +12,6 @@ public class StringActionRunnable implements Runnable {
 	@Override
 	public void run() {
 		// reminderId is passed through as given, including null; no check happens here.
-		BaseService.handleReminder(this.tasks.service, reminderId);
+		this.tasks.service.showReminder(reminderId);
 	}
 }

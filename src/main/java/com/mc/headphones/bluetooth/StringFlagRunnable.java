@@ -1,11 +1,11 @@
 package com.mc.headphones.bluetooth;
 
 public class StringFlagRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final String reminderId;
 	public final boolean flag;
 
-	public StringFlagRunnable(ServiceTasks tasks, String reminderId, boolean flag) {
+	public StringFlagRunnable(CommandReceiver tasks, String reminderId, boolean flag) {
 		this.tasks = tasks;
 		this.reminderId = reminderId;
 		this.flag = flag;
@@ -15,6 +15,6 @@ public class StringFlagRunnable implements Runnable {
 	public void run() {
 		// Forwards reminderId and flag to disableReminder unchanged; a null reminderId is not
 		// filtered.
-		BaseService.disableReminder(this.tasks.service, reminderId, flag);
+		this.tasks.service.cancelReminder(reminderId, flag);
 	}
 }

@@ -3,10 +3,10 @@ package com.mc.headphones.bluetooth;
 import android.content.Intent;
 
 public class ThreadStartRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public ThreadStartRunnable(ServiceTasks tasks, Intent intent) {
+	public ThreadStartRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}

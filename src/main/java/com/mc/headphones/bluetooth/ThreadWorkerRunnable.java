@@ -10,6 +10,6 @@ public class ThreadWorkerRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs on its own thread and reads tasks and intent through the parent.
-		BaseService.restoreBackup(this.parent.tasks.service, this.parent.intent);
+		this.parent.tasks.service.restoreFromUri(this.parent.intent);
 	}
 }

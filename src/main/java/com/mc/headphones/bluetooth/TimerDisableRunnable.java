@@ -11,10 +11,10 @@ import com.mc.headphones.model.CountdownTimer;
 import app.util.CommonUtils;
 
 public class TimerDisableRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public TimerDisableRunnable(ServiceTasks tasks, Intent intent) {
+	public TimerDisableRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}
@@ -34,12 +34,14 @@ public class TimerDisableRunnable implements Runnable {
 		currentTimer.setDisabled(true);
 		currentTimer.setExpiryTime(0L);
 
-		Intent timerIntent = CommonUtils.createAppIntent(LicenseStrings.TIMER_UPDATE_ACTION);
+		Intent timerIntent = CommonUtils.createAppIntent(LicenseStrings.globalAction);
 		timerIntent.putExtra("type", "772c4923-1234-48a3-8d59-0330163da0ec");
 		timerIntent.putExtra("timerID", tID);
 		timerIntent.putExtra("disabled", true);
 		// nextTime is read after the reset above, so it is always 0 here.
 		timerIntent.putExtra("nextTime", currentTimer.getExpiryTime());
-		BaseService.sendIntent(this.tasks.service, timerIntent);
+		this.tasks.service.sendIntentBroadcast(timerIntent);
+		// The tools screen redraws its timer switch.
+		CommonUtils.sendActionBroadcast(ctx, "17d98c7f-afaf-422d-95f0-4e25a839980b");
 	}
 }

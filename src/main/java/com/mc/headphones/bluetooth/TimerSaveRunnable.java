@@ -9,10 +9,10 @@ import com.mc.headphones.model.CountdownTimer;
 import app.util.CommonUtils;
 
 public class TimerSaveRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public TimerSaveRunnable(ServiceTasks tasks, Intent intent) {
+	public TimerSaveRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}
@@ -24,7 +24,7 @@ public class TimerSaveRunnable implements Runnable {
 		int tID = intent.getIntExtra("timerID", 0);
 
 		if (shouldSave) {
-			Intent timerIntent = CommonUtils.createAppIntent(LicenseStrings.TIMER_UPDATE_ACTION);
+			Intent timerIntent = CommonUtils.createAppIntent(LicenseStrings.globalAction);
 			timerIntent.putExtra("type", "772c4923-1234-48a3-8d59-0330163da0ec");
 			timerIntent.putExtra("timerID", tID);
 			// disabled defaults to true and nextTime to 0, the same defaults applied to the loaded
@@ -35,10 +35,10 @@ public class TimerSaveRunnable implements Runnable {
 			CountdownTimer currentTimer = CountdownTimer.loadFor(tasks.service.getApplicationContext(), tID);
 			currentTimer.setDisabled(intent.getBooleanExtra("disabled", true));
 			currentTimer.setExpiryTime(intent.getLongExtra("nextTime", 0L));
-			BaseService.sendIntent(this.tasks.service, timerIntent);
+			this.tasks.service.sendIntentBroadcast(timerIntent);
 		}
 
 		// Runs on every call, whether or not the timer was saved.
-		BaseService.scheduleTimer(this.tasks.service, tID);
+		this.tasks.service.rescheduleTimer(tID);
 	}
 }

@@ -9,10 +9,10 @@ import com.mc.headphones.R;
  * Builds a reminder notification from a title extra and a text extra.
  */
 public class TitledMessageRunnable implements Runnable {
-	public final ServiceTasks tasks;
+	public final CommandReceiver tasks;
 	public final Intent intent;
 
-	public TitledMessageRunnable(ServiceTasks tasks, Intent intent) {
+	public TitledMessageRunnable(CommandReceiver tasks, Intent intent) {
 		this.tasks = tasks;
 		this.intent = intent;
 	}
@@ -25,6 +25,6 @@ public class TitledMessageRunnable implements Runnable {
 		if (TextUtils.isEmpty(title)) {
 			title = this.tasks.service.getString(R.string.app_name);
 		}
-		BaseService.createNotificationReminder(this.tasks.service, title, text, true);
+		this.tasks.service.createReminderNotification(title, text, true);
 	}
 }

@@ -5,16 +5,16 @@ import android.os.Looper;
 
 import app.tables2.LicenseStrings;
 
-import profile.ProfileManager;
+import profiles.ProfileManager;
 
 import util.BroadcastDispatcher;
 import app.util.CommonUtils;
 
 // === VerifyLicenseRunnable ===
 final class VerifyLicenseRunnable implements Runnable {
-  final BaseService.CommandHandler outer;
+  final CommandReceiver outer;
 
-  VerifyLicenseRunnable(BaseService.CommandHandler outer) {
+  VerifyLicenseRunnable(CommandReceiver outer) {
     this.outer = outer;
   }
 

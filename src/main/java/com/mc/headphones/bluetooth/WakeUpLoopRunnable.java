@@ -31,7 +31,7 @@ final class WakeUpLoopRunnable implements Runnable {
     int[] levelsArray =
         BaseService.parseLevels(
             UserPreferences.getInstance(outer.outer.service.getApplicationContext())
-                .getWakeUpLevels());
+                .getVibratePattern());
     // The loop's elapsed time is measured from this timestamp.
     BaseService.setLastSyncTime(outer.outer.service, new Date().getTime());
     // loop for at least 6 seconds, then until cancelled, interrupted or 4 minutes have passed
@@ -39,7 +39,7 @@ final class WakeUpLoopRunnable implements Runnable {
         || (!BaseService.getBackupTask(outer.outer.service).isCancelled()
             && !Thread.currentThread().isInterrupted()
             && new Date().getTime() - BaseService.getLastSyncTime(outer.outer.service) < 240000L)) {
-      BaseService.applyLevels(outer.outer.service, levelsArray);
+      outer.outer.service.applyLevelsNow(levelsArray);
     }
     // Clearing the task and setting wakeUpStartTime back to 0 marks the wake-up as finished.
     BaseService.setBackupTask(outer.outer.service, null);

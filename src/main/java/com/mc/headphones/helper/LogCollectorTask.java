@@ -19,7 +19,7 @@ import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.helper.db.DbRequest;
 
-import files.FileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -181,7 +181,7 @@ public class LogCollectorTask implements Runnable {
                         zipToCreate.delete();
                     }
                     boolean zipped = CommonUtils.zipFiles(activity,
-                            inputList.toArray(new String[inputList.size()]), FileWrapper.fromFile(zipToCreate));
+                            inputList.toArray(new String[inputList.size()]), DocumentFile.fromFile(zipToCreate));
 
                     // On success only the zip is attached and the raw JSON file is removed. On
                     // failure the JSON file is attached unzipped.

@@ -16,7 +16,7 @@ import com.mc.headphones.GenericFileProvider;
 import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 
-import files.FileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -158,7 +158,7 @@ public abstract class LogReportSender {
 				zipToCreate.delete();
 			}
 			boolean zipped = CommonUtils.zipFiles(activity,
-                    inputList.toArray(new String[inputList.size()]), FileWrapper.fromFile(zipToCreate));
+                    inputList.toArray(new String[inputList.size()]), DocumentFile.fromFile(zipToCreate));
 
 		// On success only the zip is attached and the raw JSON file is removed. On failure the
 		// JSON file is attached unzipped.

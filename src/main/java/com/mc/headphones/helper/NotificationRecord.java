@@ -31,37 +31,37 @@ public class NotificationRecord {
         }
     }
 
-    public long getExpiry() {
+    public long getPostedWhen() {
         return expiry;
     }
 
-    public long getLastShown() {
+    public long getHandledWhen() {
         return lastShown;
     }
 
-    public OnceRunnable getPendingAction() {
+    public OnceRunnable getTask() {
         return pendingAction;
     }
 
     /**
      * Stale once more than 200 ms have passed since creation.
      */
-    public boolean isStale() {
+    public boolean isExpired() {
         return System.currentTimeMillis() - createdAt > 200;
     }
 
-    public void setExpiry(long newExpiry) {
+    public void setPostedWhen(long newExpiry) {
         expiry = newExpiry;
     }
 
     /**
      * Only moves forward. A smaller value is ignored.
      */
-    public void raiseLastShown(long value) {
+    public void setHandledWhen(long value) {
         lastShown = Math.max(value, lastShown);
     }
 
-    public void setPendingAction(OnceRunnable pendingAction) {
+    public void setTask(OnceRunnable pendingAction) {
         this.pendingAction = pendingAction;
     }
 
@@ -69,7 +69,7 @@ public class NotificationRecord {
      * Each field is replaced only by a non-null value at least as long. For example, null gives
      * way to "Hi", and "Hi" gives way to "Hello". On equal length the new value wins.
      */
-    public void mergeText(String title, String text, String subText) {
+    public void updateTexts(String title, String text, String subText) {
         if (title != null && (this.title == null || this.title.length() <= title.length())) {
             this.title = title;
         }

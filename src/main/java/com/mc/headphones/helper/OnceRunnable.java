@@ -13,13 +13,13 @@ public class OnceRunnable implements Runnable {
         this.delegate = delegate;
     }
 
-    public void setDone(boolean done) {
+    public void setCancelled(boolean done) {
         this.done = done;
     }
 
     /**
      * done is set only after the delegate returns, so a delegate that throws can run again.
-     * setDone(false) re-arms it.
+     * setCancelled(false) re-arms it.
      */
     @Override
     public void run() {

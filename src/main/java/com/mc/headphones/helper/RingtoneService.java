@@ -19,6 +19,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import app.tables2.LicenseStrings;
 
 import com.mc.headphones.R;
@@ -93,13 +96,13 @@ public class RingtoneService extends Service {
             return;
         }
 
-        final f0.m_2.e_2 builder = new f0.m_2.e_2(this, "Ringtone")
-                .s(notificationTitle)
-                .v(pstopIntent)
-                .D(R.drawable.wake_up)
-                .a(R.drawable.ic_delete_white_24dp, getString(R.string.wakeup_remove), pstopIntent);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Ringtone")
+                .setContentTitle(notificationTitle)
+                .setDeleteIntent(pstopIntent)
+                .setSmallIcon(R.drawable.wake_up)
+                .addAction(R.drawable.ic_delete_white_24dp, getString(R.string.wakeup_remove), pstopIntent);
 
-        Notification notification = builder.c();
+        Notification notification = builder.build();
 
         if (Build.VERSION.SDK_INT >= 26) {
             // The channel id is read from the built notification, so it always matches the
@@ -227,7 +230,7 @@ public class RingtoneService extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("9f961ec4-c534-406e-9fc4-32c0314ecd96");
         // Registered on the application context to match the unregister call in onDestroy.
-        g0.a_2.registerReceiver(getApplicationContext(), stopReceiver, intentFilter, (String) LicenseStrings.broadcastPermission.get(), null, 2);
+        ContextCompat.registerReceiver(getApplicationContext(), stopReceiver, intentFilter, (String) LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
 
     }
 

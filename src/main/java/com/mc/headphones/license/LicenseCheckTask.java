@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import app.crypto.AesHexCipher;
+import app.tables2.EncryptionHelper2;
 import app.crypto.BroadcastIntents;
 import app.crypto.RsaDecryptor;
 import app.crypto.StringTable;
@@ -24,12 +24,12 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import mc.a0_2;
-import mc.c0_2;
-import mc.e_2;
-import mc.f_2;
-import mc.x_2;
-import mc.y_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -182,7 +182,7 @@ public class LicenseCheckTask extends AsyncTask<Void, Integer, Boolean> {
         // blocks further checks for ten minutes.
         ApplicationMC.lastServerLicenseCheck = System.currentTimeMillis();
 
-        AesHexCipher cipher = new AesHexCipher();
+        EncryptionHelper2 cipher = new EncryptionHelper2();
         String keyString = new Object() {
             public int t;
 
@@ -216,9 +216,9 @@ public class LicenseCheckTask extends AsyncTask<Void, Integer, Boolean> {
 
             // All three values are encrypted with the same cipher instance and sent as hex. Any
             // failure here ends the task with false before anything is sent.
-            time = AesHexCipher.toHex(cipher.encrypt(timeRaw));
-            hash = AesHexCipher.toHex(cipher.encrypt(hashRaw));
-            signature = AesHexCipher.toHex(cipher.encrypt(sigRaw));
+            time = EncryptionHelper2.toHex(cipher.encrypt(timeRaw));
+            hash = EncryptionHelper2.toHex(cipher.encrypt(hashRaw));
+            signature = EncryptionHelper2.toHex(cipher.encrypt(sigRaw));
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -288,34 +288,34 @@ public class LicenseCheckTask extends AsyncTask<Void, Integer, Boolean> {
         if (requestFailed) {
             // Carries the same three encrypted values under the same parameter names as the first
             // request.
-            x_2 body = new x_2.a_2()
-                    .d(x_2.l)
-                    .a(timeParamKey, time)
-                    .a(hashParamKey, hash)
-                    .a(signatureParamKey, signature)
-                    .c();
-            a0_2 request = new a0_2.a_2()
-                    .g(StringTable.prefixedFooterText + path)
-                    .e(body)
-                    .a();
-            y_2 httpClient = new y_2();
+            MultipartBody body = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart(timeParamKey, time)
+                    .addFormDataPart(hashParamKey, hash)
+                    .addFormDataPart(signatureParamKey, signature)
+                    .build();
+            Request request = new Request.Builder()
+                    .url(StringTable.prefixedFooterText + path)
+                    .post(body)
+                    .build();
+            OkHttpClient httpClient = new OkHttpClient();
             try {
                 // Each outcome here, including an exception thrown while starting the call, ends
                 // in exactly one onDone.
-                httpClient.y(request).E(new f_2() {
+                httpClient.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void a(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         if (null != callback) {
                             callback.onDone();
                         }
                     }
 
                     @Override
-                    public void b(e_2 call, c0_2 response) {
+                    public void onResponse(Call call, Response response) {
                         try {
                             // A body that cannot be read is skipped silently, but onDone still
                             // follows.
-                            String result = response.a().h();
+                            String result = response.body().string();
                             processResponse(result.getBytes());
                         } catch (Exception e) {
                         }
@@ -345,10 +345,14 @@ public class LicenseCheckTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     /**
-     * Empty hook that subclasses can override. Its argument is the doInBackground result, not the
-     * server verdict.
+     * Its argument is the doInBackground result, not the server verdict. A skipped check (false)
+     * ran no reply handler, so the callback is invoked here and a waiting caller can close its
+     * progress dialog.
      */
     public void onLicenseResult(Boolean licensed) {
+        if (!licensed && callback != null) {
+            callback.onDone();
+        }
     }
 
     /**

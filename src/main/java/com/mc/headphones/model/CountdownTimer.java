@@ -20,6 +20,39 @@ public class CountdownTimer extends NotificationRule {
 	@SerializedName("ta202")
 	long expiryTime;
 
+	@SerializedName("ta203")
+	String id;
+
+	@SerializedName("ta204")
+	int timeValue;
+
+	@SerializedName("ta205")
+	boolean compactMode;
+
+	@SerializedName("ta206")
+	int startDelay;
+
+	@SerializedName("ta207")
+	boolean delayEnabled;
+
+	@SerializedName("ta208")
+	int delayRepeat;
+
+	@SerializedName("ta209")
+	boolean iconFlash;
+
+	@SerializedName("ta210")
+	boolean iconCustom;
+
+	@SerializedName("ta211")
+	int vibrateDelay;
+
+	@SerializedName("ta212")
+	int vibrateRepeat;
+
+	@SerializedName("ta213")
+	boolean test;
+
 	public CountdownTimer(Parcel parcel) {
 
 		readFromParcel(parcel);
@@ -34,7 +67,7 @@ public class CountdownTimer extends NotificationRule {
 		this.setSenderName(customLabel);
 		this.setPersistent(true);
 
-		mode = 0;
+		mode = "";
 		this.screenDelay = 0;
 		repeatTimes = 1;
 		repeatMode = 1;
@@ -106,6 +139,94 @@ public class CountdownTimer extends NotificationRule {
 
 	public void setDurationMinutes(int durationMinutes) {
 		this.durationMinutes = durationMinutes;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public int getTimeValue() {
+		return timeValue;
+	}
+
+	public void setTimeValue(int timeValue) {
+		this.timeValue = timeValue;
+	}
+
+	public boolean isCompactMode() {
+		return compactMode;
+	}
+
+	public void setCompactMode(boolean compactMode) {
+		this.compactMode = compactMode;
+	}
+
+	public int getStartDelay() {
+		return startDelay;
+	}
+
+	public void setStartDelay(int startDelay) {
+		this.startDelay = startDelay;
+	}
+
+	public boolean isDelayEnabled() {
+		return delayEnabled;
+	}
+
+	public void setDelayEnabled(boolean delayEnabled) {
+		this.delayEnabled = delayEnabled;
+	}
+
+	public int getDelayRepeat() {
+		return delayRepeat;
+	}
+
+	public void setDelayRepeat(int delayRepeat) {
+		this.delayRepeat = delayRepeat;
+	}
+
+	public boolean isIconFlash() {
+		return iconFlash;
+	}
+
+	public void setIconFlash(boolean iconFlash) {
+		this.iconFlash = iconFlash;
+	}
+
+	public boolean isIconCustom() {
+		return iconCustom;
+	}
+
+	public void setIconCustom(boolean iconCustom) {
+		this.iconCustom = iconCustom;
+	}
+
+	public int getVibrateDelay() {
+		return vibrateDelay;
+	}
+
+	public void setVibrateDelay(int vibrateDelay) {
+		this.vibrateDelay = vibrateDelay;
+	}
+
+	public int getVibrateRepeat() {
+		return vibrateRepeat;
+	}
+
+	public void setVibrateRepeat(int vibrateRepeat) {
+		this.vibrateRepeat = vibrateRepeat;
+	}
+
+	public boolean isTest() {
+		return test;
+	}
+
+	public void setTest(boolean test) {
+		this.test = test;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class CustomNotification extends NotificationRule {
     public CustomNotification() {
         super("com.mc.headphones", "CustomNotification");
         delaySeconds = 0;
-        screenDelaySeconds = 0;
+        screenDelay = 0;
         skipWhenUnlocked = false;
         repeatTimes = 1;
         disabled = true;
@@ -59,7 +59,7 @@ public class CustomNotification extends NotificationRule {
      * Copies through a parcel round trip, so only fields written by writeToParcel survive. The
      * rewind to position 0 is required before reading back.
      */
-    public CustomNotification copy (){
+    public CustomNotification getNotificationRule() {
         Parcel p = Parcel.obtain();
         writeToParcel(p,0);
         p.setDataPosition(0);

@@ -6,22 +6,22 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
-import json.JsonKey;
+import com.squareup.moshi.Json;
 
 /**
  * A device entry; two entries are equal when name and address match, whatever their enabled flag.
  */
 public class DeviceInfo implements Parcelable {
 
-	@JsonKey(name = "a")
+	@Json(name = "a")
 	@SerializedName("a")
 	String name;
 
-	@JsonKey(name = "b")
+	@Json(name = "b")
 	@SerializedName("b")
 	String address;
 
-	@JsonKey(name = "c")
+	@Json(name = "c")
 	@SerializedName("c")
 	boolean enabled;
 

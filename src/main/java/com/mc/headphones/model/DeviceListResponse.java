@@ -5,10 +5,10 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonKey;
+import com.squareup.moshi.Json;
 
 public class DeviceListResponse {
-	@JsonKey(name = "data")
+	@Json(name = "data")
 	@SerializedName("data")
 	public List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
 }

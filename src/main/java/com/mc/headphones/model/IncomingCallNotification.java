@@ -55,6 +55,36 @@ public class IncomingCallNotification extends CallNotification {
     @SerializedName("cai109")
     boolean autoCancel2;
 
+    @SerializedName("cai112")
+    int remindValue;
+
+    @SerializedName("cai113")
+    int dismissType;
+
+    @SerializedName("cai114")
+    int reminderCount;
+
+    @SerializedName("cai115")
+    boolean remindAlwaysOn;
+
+    @SerializedName("cai116")
+    boolean dotsPattern;
+
+    @SerializedName("cai117")
+    boolean configured;
+
+    @SerializedName("cai118")
+    String callNotificationId;
+
+    @SerializedName("cai119")
+    boolean testCall;
+
+    @SerializedName("cai120")
+    String callerNumber;
+
+    @SerializedName("cai121")
+    String callerName;
+
 
     /**
      * Uses the localized label. The String constructor fixes the package name to a constant
@@ -97,7 +127,7 @@ public class IncomingCallNotification extends CallNotification {
         incomingCall2.setEndTime(n.getEndTime());
         incomingCall2.setSkipWhenUnlocked(n.isSkipWhenUnlocked());
 
-        incomingCall2.setBlockedWords(incomingCall.getTickerText());
+        incomingCall2.setTicker(incomingCall.getTickerText());
         incomingCall2.setBodyText(incomingCall.getBodyText());
         incomingCall2.setSenderName(incomingCall.getSenderName());
         incomingCall2.setPersistent(incomingCall.isPersistent());
@@ -147,6 +177,86 @@ public class IncomingCallNotification extends CallNotification {
 
     public void setRepeat(boolean repeat) {
         this.repeat = repeat;
+    }
+
+    public int getRemindValue() {
+        return remindValue;
+    }
+
+    public void setRemindValue(int remindValue) {
+        this.remindValue = remindValue;
+    }
+
+    public int getDismissType() {
+        return dismissType;
+    }
+
+    public void setDismissType(int dismissType) {
+        this.dismissType = dismissType;
+    }
+
+    public int getReminderCount() {
+        return reminderCount;
+    }
+
+    public void setReminderCount(int reminderCount) {
+        this.reminderCount = reminderCount;
+    }
+
+    public boolean isRemindAlwaysOn() {
+        return remindAlwaysOn;
+    }
+
+    public void setRemindAlwaysOn(boolean remindAlwaysOn) {
+        this.remindAlwaysOn = remindAlwaysOn;
+    }
+
+    public boolean isDotsPattern() {
+        return dotsPattern;
+    }
+
+    public void setDotsPattern(boolean dotsPattern) {
+        this.dotsPattern = dotsPattern;
+    }
+
+    public boolean isConfigured() {
+        return configured;
+    }
+
+    public void setConfigured(boolean configured) {
+        this.configured = configured;
+    }
+
+    public String getNotificationId() {
+        return callNotificationId;
+    }
+
+    public void setNotificationId(String callNotificationId) {
+        this.callNotificationId = callNotificationId;
+    }
+
+    public boolean isTestCall() {
+        return testCall;
+    }
+
+    public void setTestCall(boolean testCall) {
+        this.testCall = testCall;
+    }
+
+    public String getCallerNumber() {
+        return callerNumber;
+    }
+
+    public void setCallerNumber(String callerNumber) {
+        this.callerNumber = callerNumber;
+    }
+
+    public String getCallerName() {
+        return callerName;
+    }
+
+    public void setCallerName(String callerName) {
+        this.callerName = callerName;
     }
 
     @Override

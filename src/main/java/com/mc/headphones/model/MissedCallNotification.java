@@ -54,8 +54,8 @@ public class MissedCallNotification extends CallNotification {
         notification.setBlockWordsEnabled(n.isBlockWordsEnabled());
         notification.setAllowWordsEnabled(n.isAllowWordsEnabled());
 
-        notification.setBlockedWords2(n.getAllowedWords());
-        notification.setAllowedWords(n.getBlockedWords());
+        notification.setBlockedWords(n.getBlockedWords());
+        notification.setAllowedWords(n.getAllowedWords());
 
         notification.setNotifyOnCall(n.isNotifyOnCall());
         notification.setFilterType(n.getFilterType());

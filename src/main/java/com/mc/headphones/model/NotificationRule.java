@@ -135,6 +135,26 @@ public class NotificationRule implements Parcelable, Serializable {
     @SerializedName("s167") private String extraData;
     @SerializedName("s168") int priority;
     @SerializedName("i103") int wearIndex;
+    @SerializedName("s169") boolean instant;
+    @SerializedName("s170") boolean conversationMode;
+    @SerializedName("s171") boolean pickByIndex;
+    @SerializedName("s172") boolean skipFirst;
+    @SerializedName("s173") boolean useInboxLine;
+    @SerializedName("s174") boolean firstInboxLine;
+    @SerializedName("s175") boolean countFilter;
+    @SerializedName("s176") int countOffset;
+    @SerializedName("s177") int countLimit;
+    @SerializedName("s178") boolean repeatAllowed;
+    @SerializedName("s179") boolean swapTitleText;
+    @SerializedName("s180") boolean ignoreSummary;
+    @SerializedName("s181") boolean removeLines;
+    @SerializedName("s182") String removeLinesWords;
+    @SerializedName("s183") boolean ignoreWorkMode;
+    @SerializedName("s184") boolean remindAlways;
+    @SerializedName("s185") boolean smartHomeApp;
+    @SerializedName("s186") int hid;
+    @SerializedName("s187") boolean phoneLightOn;
+    @SerializedName("s188") boolean doRepeat;
 
     /**
      * These transient fields are not part of the saved rule. statusBarNotification is also not
@@ -143,6 +163,17 @@ public class NotificationRule implements Parcelable, Serializable {
     public transient String tag;
     public transient StatusBarNotification statusBarNotification;
     public transient boolean consumed;
+
+    /**
+     * Notification-service state, not saved: what the last forwarded notification of this rule
+     * showed and when, and the message counts compared by the count filter.
+     */
+    public transient String lastTitle;
+    public transient String lastText;
+    public transient String lastSubText;
+    public transient long lastNotifyTime;
+    public transient int count;
+    public transient int lastCount;
 
     public int getDndThreshold() {
         return dndThreshold;
@@ -524,8 +555,8 @@ public class NotificationRule implements Parcelable, Serializable {
         return mode;
     }
 
-    public void setVibratePatternFromString(String pattern) {
-        vibratePattern = DeviceSettings.parsePattern(pattern);
+    public void setVibratePatternText(String pattern) {
+        vibratePattern = DeviceSettings.parsePattern(pattern).getPattern();
     }
 
     public void setVibratePattern(int[] pattern) {
@@ -1005,7 +1036,7 @@ public class NotificationRule implements Parcelable, Serializable {
 
             if (ApplicationMC.isAndroidAutoEnabled(ctx)
                     && !isSkipAndroidAuto()
-                    && ups.isAutoFilterEnabled()
+                    && ups.isIgnoreNotifAndroidAuto()
                     && NotificationService.getInstance() != null
                     && NotificationService.getInstance().isCarModeActive()) {
 
@@ -1100,7 +1131,7 @@ public class NotificationRule implements Parcelable, Serializable {
                 packageName.equals(LicenseStrings.CALL_APP_TERTIARY.get());
     }
 
-    public void setWearIndex(int wearIndex) {
+    public void setId(int wearIndex) {
         this.wearIndex = wearIndex;
     }
 
@@ -1303,7 +1334,7 @@ public class NotificationRule implements Parcelable, Serializable {
     /**
      * This sets notificationText, the baseline countNewWords compares the body against.
      */
-    public void setFlagOnly(String text) {
+    public void setOriginalText(String text) {
         this.notificationText = text;
     }
 
@@ -1509,6 +1540,237 @@ public class NotificationRule implements Parcelable, Serializable {
 
     public boolean isBlockInVibrateMode() {
         return blockInVibrateMode;
+    }
+
+    public boolean isInstant() {
+        return instant;
+    }
+
+    public void setInstant(boolean instant) {
+        this.instant = instant;
+    }
+
+    public boolean isConversationMode() {
+        return conversationMode;
+    }
+
+    public void setConversationMode(boolean conversationMode) {
+        this.conversationMode = conversationMode;
+    }
+
+    public boolean isPickByIndex() {
+        return pickByIndex;
+    }
+
+    public void setPickByIndex(boolean pickByIndex) {
+        this.pickByIndex = pickByIndex;
+    }
+
+    public boolean isSkipFirst() {
+        return skipFirst;
+    }
+
+    public void setSkipFirst(boolean skipFirst) {
+        this.skipFirst = skipFirst;
+    }
+
+    public boolean isUseInboxLine() {
+        return useInboxLine;
+    }
+
+    public void setUseInboxLine(boolean useInboxLine) {
+        this.useInboxLine = useInboxLine;
+    }
+
+    public boolean isFirstInboxLine() {
+        return firstInboxLine;
+    }
+
+    public void setFirstInboxLine(boolean firstInboxLine) {
+        this.firstInboxLine = firstInboxLine;
+    }
+
+    public boolean isCountFilter() {
+        return countFilter;
+    }
+
+    public void setCountFilter(boolean countFilter) {
+        this.countFilter = countFilter;
+    }
+
+    public int getCountOffset() {
+        return countOffset;
+    }
+
+    public void setCountOffset(int countOffset) {
+        this.countOffset = countOffset;
+    }
+
+    public int getCountLimit() {
+        return countLimit;
+    }
+
+    public void setCountLimit(int countLimit) {
+        this.countLimit = countLimit;
+    }
+
+    public boolean isRepeatAllowed() {
+        return repeatAllowed;
+    }
+
+    public void setRepeatAllowed(boolean repeatAllowed) {
+        this.repeatAllowed = repeatAllowed;
+    }
+
+    public boolean isSwapTitleText() {
+        return swapTitleText;
+    }
+
+    public void setSwapTitleText(boolean swapTitleText) {
+        this.swapTitleText = swapTitleText;
+    }
+
+    public boolean isIgnoreSummary() {
+        return ignoreSummary;
+    }
+
+    public void setIgnoreSummary(boolean ignoreSummary) {
+        this.ignoreSummary = ignoreSummary;
+    }
+
+    public boolean isRemoveLines() {
+        return removeLines;
+    }
+
+    public void setRemoveLines(boolean removeLines) {
+        this.removeLines = removeLines;
+    }
+
+    public boolean isIgnoreWorkMode() {
+        return ignoreWorkMode;
+    }
+
+    public void setIgnoreWorkMode(boolean ignoreWorkMode) {
+        this.ignoreWorkMode = ignoreWorkMode;
+    }
+
+    public boolean isRemindAlways() {
+        return remindAlways;
+    }
+
+    public void setRemindAlways(boolean remindAlways) {
+        this.remindAlways = remindAlways;
+    }
+
+    public boolean isSmartHomeApp() {
+        return smartHomeApp;
+    }
+
+    public void setSmartHomeApp(boolean smartHomeApp) {
+        this.smartHomeApp = smartHomeApp;
+    }
+
+    public int getHid() {
+        return hid;
+    }
+
+    public void setHid(int hid) {
+        this.hid = hid;
+    }
+
+    public boolean isPhoneLightOn() {
+        return phoneLightOn;
+    }
+
+    public void setphoneLightOn(boolean phoneLightOn) {
+        this.phoneLightOn = phoneLightOn;
+    }
+
+    public boolean isDoRepeat() {
+        return doRepeat;
+    }
+
+    public void setDoRepeat(boolean doRepeat) {
+        this.doRepeat = doRepeat;
+    }
+
+    public String getLastTitle() {
+        if (lastTitle == null) {
+            lastTitle = "";
+        }
+        return lastTitle;
+    }
+
+    public void setLastTitle(String lastTitle) {
+        this.lastTitle = lastTitle;
+    }
+
+    public String getLastText() {
+        if (lastText == null) {
+            lastText = "";
+        }
+        return lastText;
+    }
+
+    public void setLastText(String lastText) {
+        this.lastText = lastText;
+    }
+
+    public String getLastSubText() {
+        if (lastSubText == null) {
+            lastSubText = "";
+        }
+        return lastSubText;
+    }
+
+    public void setLastSubText(String lastSubText) {
+        this.lastSubText = lastSubText;
+    }
+
+    public long getLastNotifyTime() {
+        return lastNotifyTime;
+    }
+
+    public void setLastNotifyTime(long lastNotifyTime) {
+        this.lastNotifyTime = lastNotifyTime;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public int getLastCount() {
+        return lastCount;
+    }
+
+    public void setLastCount(int lastCount) {
+        this.lastCount = lastCount;
+    }
+
+    /**
+     * With emptyIfNull, a null word list is returned as "" and stored.
+     */
+    public String getRemoveLinesWords(boolean emptyIfNull) {
+        if (emptyIfNull && removeLinesWords == null) {
+            removeLinesWords = "";
+        }
+        return removeLinesWords;
+    }
+
+    public void setRemoveLinesWords(String removeLinesWords) {
+        this.removeLinesWords = removeLinesWords;
+    }
+
+    /**
+     * Apps that stack their messages as inbox lines: the messaging apps and Gmail. A null package
+     * name throws, as in isMessagingApp.
+     */
+    public static boolean isInboxStyleApp(String packageName) {
+        return isMessagingApp(packageName) || packageName.equals("com.google.android.gm");
     }
 
     // Parcelable compat

@@ -21,50 +21,50 @@ public abstract class PreferenceDefaults {
 	 * can run on every load.
 	 */
 	public static void initDefaults(UserPreferences prefs, Context context) {
-		if (prefs.incomingCallNotification == null) {
-			prefs.incomingCallNotification = new IncomingCallNotification(context);
+		if (prefs.incomingCall == null) {
+			prefs.incomingCall = new IncomingCallNotification(context);
 		}
-		if (prefs.missedCallNotification == null) {
-			prefs.missedCallNotification = new MissedCallNotification(context);
+		if (prefs.missedCall == null) {
+			prefs.missedCall = new MissedCallNotification(context);
 		}
-		if (prefs.smsNotification == null) {
-			prefs.smsNotification = new NotificationRule(LicenseStrings.smsPackage, context.getString(R.string.app_sms_native));
+		if (prefs.smsNativeApp == null) {
+			prefs.smsNativeApp = new NotificationRule(LicenseStrings.smsPackage, context.getString(R.string.app_sms_native));
 		}
-		if (prefs.batteryLowNotification == null)
-			prefs.batteryLowNotification = new CustomNotification(context.getString(R.string.tool_phone_battery_low_title));
-		if (prefs.batteryHighNotification == null)
-			prefs.batteryHighNotification = new CustomNotification(context.getString(R.string.tool_phone_battery_high_title));
-		if (prefs.bandConnectedNotification == null)
-			prefs.bandConnectedNotification = new CustomNotification(context.getString(R.string.tool_miband_connected_title));
+		if (prefs.lowBatteryAlert == null)
+			prefs.lowBatteryAlert = new CustomNotification(context.getString(R.string.tool_phone_battery_low_title));
+		if (prefs.highBatteryAlert == null)
+			prefs.highBatteryAlert = new CustomNotification(context.getString(R.string.tool_phone_battery_high_title));
+		if (prefs.minibandAlert == null)
+			prefs.minibandAlert = new CustomNotification(context.getString(R.string.tool_miband_connected_title));
 
 
 		// Unlike the other defaults, this runs every time: the incoming call delay is always reset
 		// to 0.
-		prefs.incomingCallNotification.setDelaySeconds(0);
-		if (prefs.sleepStart == null) {
+		prefs.incomingCall.setDelaySeconds(0);
+		if (prefs.morningTime == null) {
 			// Default sleep windows are 22:00 to 08:00 and, for late sleep, 23:00 to 09:00. Only
 			// hour and minute are set; the date and seconds come from the moment of creation.
-			prefs.sleepStart = new GregorianCalendar();
-			prefs.sleepStart.set(GregorianCalendar.HOUR_OF_DAY, 22);
-			prefs.sleepStart.set(GregorianCalendar.MINUTE, 00);
+			prefs.morningTime = new GregorianCalendar();
+			prefs.morningTime.set(GregorianCalendar.HOUR_OF_DAY, 22);
+			prefs.morningTime.set(GregorianCalendar.MINUTE, 00);
 		}
 
-		if (prefs.sleepEnd == null) {
-			prefs.sleepEnd = new GregorianCalendar();
-			prefs.sleepEnd.set(GregorianCalendar.HOUR_OF_DAY, 8);
-			prefs.sleepEnd.set(GregorianCalendar.MINUTE, 00);
+		if (prefs.workStartTime == null) {
+			prefs.workStartTime = new GregorianCalendar();
+			prefs.workStartTime.set(GregorianCalendar.HOUR_OF_DAY, 8);
+			prefs.workStartTime.set(GregorianCalendar.MINUTE, 00);
 		}
 
-		if (prefs.lateSleepStart == null) {
-			prefs.lateSleepStart = new GregorianCalendar();
-			prefs.lateSleepStart.set(GregorianCalendar.HOUR_OF_DAY, 23);
-			prefs.lateSleepStart.set(GregorianCalendar.MINUTE, 00);
+		if (prefs.nightStartTime == null) {
+			prefs.nightStartTime = new GregorianCalendar();
+			prefs.nightStartTime.set(GregorianCalendar.HOUR_OF_DAY, 23);
+			prefs.nightStartTime.set(GregorianCalendar.MINUTE, 00);
 		}
 
-		if (prefs.lateSleepEnd == null) {
-			prefs.lateSleepEnd = new GregorianCalendar();
-			prefs.lateSleepEnd.set(GregorianCalendar.HOUR_OF_DAY, 9);
-			prefs.lateSleepEnd.set(GregorianCalendar.MINUTE, 00);
+		if (prefs.morningEndTime == null) {
+			prefs.morningEndTime = new GregorianCalendar();
+			prefs.morningEndTime.set(GregorianCalendar.HOUR_OF_DAY, 9);
+			prefs.morningEndTime.set(GregorianCalendar.MINUTE, 00);
 		}
 
 
@@ -81,13 +81,13 @@ public abstract class PreferenceDefaults {
 			prefs.afternoonTime.set(GregorianCalendar.MINUTE, 00);
 		}
 
-		if (prefs.appNotifications == null) {
-			prefs.appNotifications = new HashMap<>();
+		if (prefs.ruleLists == null) {
+			prefs.ruleLists = new HashMap<>();
 		}
 
         // Runs after appNotifications is guaranteed non-null. Null message texts become "" and
         // null lists are skipped.
-        for (List<SimpleNotification> app : prefs.appNotifications.values()) {
+        for (List<SimpleNotification> app : prefs.ruleLists.values()) {
             if (app != null) {
                 for (SimpleNotification notification : app) {
                     if (notification.getRawMessage() == null)
@@ -102,7 +102,7 @@ public abstract class PreferenceDefaults {
 		}
 
 		// Always replaced, so nothing in this cache outlives a call to initDefaults.
-		prefs.runtimeCache = new HashMap<>();
+		prefs.extras = new HashMap<>();
 
 
 	}
@@ -114,7 +114,7 @@ public abstract class PreferenceDefaults {
 
 			// detect and persist right to left once
 			boolean isRtl = activity.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-			prefs.setRightToLeft(isRtl);
+			prefs.setNotificationRtl(isRtl);
 
 			AnalyticsLogger.getInstance().putBoolean(activity, "e8505f52-bb03-46dd-9e5a-423dd2dd74a4", true);
 		}

@@ -13,9 +13,9 @@ public abstract class PreferenceReset {
 		UserPreferences prefs = UserPreferences.getInstance(context);
 
 		try {
-			prefs.appList.clear();
-			prefs.appNotifications.clear();
-			prefs.saveApps(context);
+			prefs.notificationRules.clear();
+			prefs.ruleLists.clear();
+			prefs.savePreferences(context);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -86,7 +86,7 @@ public class Reminder extends NotificationRule {
 	 * Start and end stay 0 here, so getEndTime2 later substitutes 23:59 of the current day.
 	 */
 	public Reminder() {
-		mode = 0;
+		mode = "";
 		showNotification = true;
 		dismissed = false;
 		this.screenDelay = 0;
@@ -94,6 +94,14 @@ public class Reminder extends NotificationRule {
 
 	public boolean isPaused() {
 		return paused;
+	}
+
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+
+	public void setRetryCount(int retryCount) {
+		this.retryCount = retryCount;
 	}
 
 	/**
@@ -228,7 +236,7 @@ public class Reminder extends NotificationRule {
 
 		startTime2 = calendar.getTimeInMillis();
 		endTime2 = calendar.getTimeInMillis() + (1000 * 60 * 60 * 6);
-		mode = 0;
+		mode = "";
 		showNotification = true;
 		this.screenDelay = 0;
 		repeatMode2 = 1;
@@ -611,6 +619,10 @@ public class Reminder extends NotificationRule {
 
 	public boolean isActive2() {
 		return active2;
+	}
+
+	public void setActive2(boolean active2) {
+		this.active2 = active2;
 	}
 
 }

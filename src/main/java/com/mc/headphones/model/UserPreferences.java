@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 
 import analytics.AnalyticsLogger;
-import backup.BackupProfile;
+import app.entities.BackupProfile;
 import app.tables2.LicenseStrings;
 import app.navigation.DeviceProfile;
 import app.headphones.engine.DeviceDelays;
@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
 public class UserPreferences implements Serializable, Parcelable {
     public static final String TAG = "UserPreferences";
     /**
-     * Shared current preferences. It is set by loadFromHelper, fromBackup, setInstance, a
+     * Shared current preferences. It is set by restoreLastSaved, applyBackupProfile, setInstance, a
      * successful savePreferences, and the Context constructor when sample is false.
      */
     public static UserPreferences instance;
@@ -413,6 +413,146 @@ public class UserPreferences implements Serializable, Parcelable {
     private int settingS198;
     @SerializedName("s197")
     private boolean flagS197;
+    @SerializedName("u101")
+    private int notificationTheme;
+    @SerializedName("u102")
+    private int notificationBackground;
+    @SerializedName("u103")
+    private int notificationBackgroundColor;
+    @SerializedName("u105")
+    private boolean notificationSmallModeS;
+    @SerializedName("u106")
+    private boolean notificationLargeLayout;
+    @SerializedName("u107")
+    private boolean notificationRtl;
+    @SerializedName("u108")
+    private boolean notificationHideMode;
+    @SerializedName("u109")
+    private boolean notificationBtnProfiles;
+    @SerializedName("u110")
+    private boolean notificationShowAlways;
+    @SerializedName("u111")
+    private boolean standardNotification;
+    @SerializedName("u112")
+    private boolean notificationSettingsChanged;
+    @SerializedName("u113")
+    private int widgetTheme;
+    @SerializedName("u114")
+    private int widgetCustomTextColor;
+    @SerializedName("u115")
+    private int widgetCustomBackgroundColor;
+    @SerializedName("u116")
+    private boolean autoRefreshWidget;
+    @SerializedName("u117")
+    private int launcherColorTheme;
+    @SerializedName("u118")
+    private boolean disableScreenRotation;
+    @SerializedName("u119")
+    private boolean saveNotifyLog;
+    @SerializedName("u120")
+    private boolean alarmMode;
+    @SerializedName("u121")
+    private boolean backupGDrive;
+    @SerializedName("u122")
+    private boolean backupGDriveOnlyWifi;
+    @SerializedName("u123")
+    private boolean autoBackupChecked;
+    @SerializedName("u124")
+    private boolean restoredFlag;
+    @SerializedName("u125")
+    private boolean restoredExtraFlag;
+    @SerializedName("u126")
+    private int callerNameField;
+    @SerializedName("u127")
+    private boolean miuiWorkaroundDisabled;
+    @SerializedName("u128")
+    private boolean miuiHelpShown;
+    @SerializedName("u129")
+    private boolean powerSavingHintShown;
+    @SerializedName("u130")
+    private boolean settingsActionRequested;
+    @SerializedName("u131")
+    private String pairingCode;
+    @SerializedName("u132")
+    private String internalValue;
+    @SerializedName("u133")
+    private boolean zenModeEnabled;
+    @SerializedName("u134")
+    private int zenMode;
+    @SerializedName("u135")
+    private boolean ignoreRingMode;
+    @SerializedName("u136")
+    private boolean ignoreVibrateMode;
+    @SerializedName("u137")
+    private boolean ignoreSilenceMode;
+    @SerializedName("u138")
+    private boolean ignoreNotifAndroidAuto;
+    @SerializedName("u139")
+    private boolean ignoreAllNotificationScreenOn;
+    @SerializedName("u140")
+    private boolean ignoreAllNotificationScreenUnlocked;
+    @SerializedName("u141")
+    private boolean screenOnFilterEnabled;
+    @SerializedName("u142")
+    private boolean remindScreenOn;
+    @SerializedName("u143")
+    private boolean continueRemindAfterUnlock;
+    @SerializedName("u144")
+    private int repeatDelay;
+    @SerializedName("u145")
+    private boolean cleanUpText;
+    @SerializedName("u146")
+    private boolean replaceEmoji;
+    @SerializedName("u147")
+    private boolean turnScreenOn;
+    @SerializedName("u148")
+    private boolean ttsDuck;
+    @SerializedName("u149")
+    private int ttsSpeed;
+    @SerializedName("u150")
+    private int speakDelay;
+    @SerializedName("u151")
+    private boolean resendLastNotifFailed;
+    @SerializedName("u152")
+    private int resendLastNotifFailedDelay;
+    @SerializedName("u153")
+    private boolean ongoingExitEnabled;
+    @SerializedName("u154")
+    private boolean notifyOnRemoval;
+    @SerializedName("u155")
+    private boolean keepQueueOnDisconnect;
+    @SerializedName("u156")
+    private int preferredRingerMode;
+    @SerializedName("u157")
+    private int fallbackRingerMode;
+    @SerializedName("u158")
+    private boolean taskerEnabled;
+    @SerializedName("u159")
+    private String taskerSecret;
+    @SerializedName("u160")
+    private boolean adsConsentDenied;
+    @SerializedName("u161")
+    private boolean statsConsentDenied;
+    @SerializedName("u162")
+    private int licenseState;
+    @SerializedName("u163")
+    private String licenseKey;
+    @SerializedName("u164")
+    private int accountType;
+    @SerializedName("u165")
+    private String loginUsername;
+    @SerializedName("u166")
+    private String loginPassword;
+    @SerializedName("u168")
+    HashMap<String, String> tags;
+    @SerializedName("u169")
+    HashMap<String, String> weatherMap;
+    @SerializedName("u170")
+    HashMap<String, String> settingsMap;
+    @SerializedName("u171")
+    private boolean notificationCustomizeHidden;
+    @SerializedName("u172")
+    private boolean quickAccessEnabled;
 
     /**
      * Loads from ReminderRepository only when no instance is held yet and a Context is given. A
@@ -423,7 +563,7 @@ public class UserPreferences implements Serializable, Parcelable {
     public static UserPreferences loadInstance(Context context, boolean allowNull) {
         if (instance == null && context != null) {
             try {
-                loadFromHelper(context);
+                restoreLastSaved(context);
             } catch (Exception e) {
                 CommonUtils.logException(context, TAG, e.getMessage(), e);
             }
@@ -441,7 +581,7 @@ public class UserPreferences implements Serializable, Parcelable {
     /**
      * Makes the backup's preferences the shared instance without saving them.
      */
-    public static synchronized UserPreferences fromBackup(BackupProfile backupProfile) {
+    public static synchronized UserPreferences applyBackupProfile(BackupProfile backupProfile) {
         instance = backupProfile.getPreferences();
         return instance;
     }
@@ -461,7 +601,7 @@ public class UserPreferences implements Serializable, Parcelable {
 
     public static Gson buildGsonExcluding() {
         return new GsonBuilder()
-                .a(new ExclusionStrategy() {
+                .setExclusionStrategies(new ExclusionStrategy() {
                     @Override
                     public boolean shouldSkipField(FieldAttributes fieldAttributes) {
                         return fieldAttributes.getAnnotation(RuntimeMarker.class) != null;
@@ -503,9 +643,9 @@ public class UserPreferences implements Serializable, Parcelable {
      * Reloads even when an instance is already held. Failures are swallowed and leave the previous
      * instance in place, so the result can be stale or null.
      */
-    public static synchronized UserPreferences loadInstanceSafe(Context context) {
+    public static synchronized UserPreferences reload(Context context) {
         try {
-            loadFromHelper(context);
+            restoreLastSaved(context);
         } catch (Exception ignore) {
 
         }
@@ -517,7 +657,7 @@ public class UserPreferences implements Serializable, Parcelable {
      * Replaces the shared instance with the preferences of the repository's current profile.
      * Exceptions reach the caller.
      */
-    public static synchronized void loadFromHelper(Context context) {
+    public static synchronized void restoreLastSaved(Context context) {
         instance = ReminderRepository.INSTANCE.getOrCreateCurrent().getPreferences();
     }
 
@@ -556,7 +696,7 @@ public class UserPreferences implements Serializable, Parcelable {
             reminder.setFriday(true);
             reminder.setRepeatMode2(3);
             reminder.setPaused(true);
-            reminder.setMessage(context.getString(R.string.reminder_default_drink_water));
+            reminder.setRawMessage(context.getString(R.string.reminder_default_drink_water));
             reminders.put(UUID.randomUUID().toString(), reminder);
 
             calendarTime.set(Calendar.HOUR_OF_DAY, 10);
@@ -573,7 +713,7 @@ public class UserPreferences implements Serializable, Parcelable {
             reminder.setFriday(true);
             reminder.setRepeatMode2(3);
             reminder.setPaused(true);
-            reminder.setMessage(context.getString(R.string.reminder_default_morning_walk));
+            reminder.setRawMessage(context.getString(R.string.reminder_default_morning_walk));
             reminders.put(UUID.randomUUID().toString(), reminder);
 
             calendarTime.set(Calendar.HOUR_OF_DAY, 16);
@@ -590,7 +730,7 @@ public class UserPreferences implements Serializable, Parcelable {
             reminder.setFriday(true);
             reminder.setRepeatMode2(3);
             reminder.setPaused(true);
-            reminder.setMessage(context.getString(R.string.reminder_default_afternoon_walk));
+            reminder.setRawMessage(context.getString(R.string.reminder_default_afternoon_walk));
             reminders.put(UUID.randomUUID().toString(), reminder);
 
             calendarTime.set(Calendar.HOUR_OF_DAY, 10);
@@ -608,7 +748,7 @@ public class UserPreferences implements Serializable, Parcelable {
             reminder.setFriday(true);
             reminder.setRepeatMode2(3);
             reminder.setPaused(true);
-            reminder.setMessage(context.getString(R.string.reminder_default_get_away_pc));
+            reminder.setRawMessage(context.getString(R.string.reminder_default_get_away_pc));
             reminders.put(UUID.randomUUID().toString(), reminder);
 
             calendarTime.set(Calendar.HOUR_OF_DAY, 9);
@@ -624,11 +764,11 @@ public class UserPreferences implements Serializable, Parcelable {
             reminder.setSaturday(true);
 
             reminder.setVibratePatternText("200,500,200,1000,200,1000");
-            reminder.setVibrateEnabled(true);
+            reminder.setSkipWhenUnlocked(true);
             reminder.setRetryCount(10);
 
             reminder.setPaused(true);
-            reminder.setMessage(context.getString(R.string.reminder_default_saturday_wakeup));
+            reminder.setRawMessage(context.getString(R.string.reminder_default_saturday_wakeup));
             reminders.put(UUID.randomUUID().toString(), reminder);
 
             calendarTime.set(Calendar.HOUR_OF_DAY, 10);
@@ -642,11 +782,11 @@ public class UserPreferences implements Serializable, Parcelable {
             reminder.setRepeatMode2(3);
 
             reminder.setVibratePatternText("200,500,200,1000,200,1000");
-            reminder.setVibrateEnabled(true);
+            reminder.setSkipWhenUnlocked(true);
             reminder.setRetryCount(10);
 
             reminder.setPaused(true);
-            reminder.setMessage(context.getString(R.string.reminder_default_sunday_wakeup));
+            reminder.setRawMessage(context.getString(R.string.reminder_default_sunday_wakeup));
 
             reminders.put(UUID.randomUUID().toString(), reminder);
         }
@@ -1009,6 +1149,76 @@ public class UserPreferences implements Serializable, Parcelable {
         l131 = in.readInt();
         settingS198 = in.readInt();
         flagS197 = in.readByte() != 0;
+        notificationTheme = in.readInt();
+        notificationBackground = in.readInt();
+        notificationBackgroundColor = in.readInt();
+        notificationSmallModeS = in.readByte() != 0;
+        notificationLargeLayout = in.readByte() != 0;
+        notificationRtl = in.readByte() != 0;
+        notificationHideMode = in.readByte() != 0;
+        notificationBtnProfiles = in.readByte() != 0;
+        notificationShowAlways = in.readByte() != 0;
+        standardNotification = in.readByte() != 0;
+        notificationSettingsChanged = in.readByte() != 0;
+        widgetTheme = in.readInt();
+        widgetCustomTextColor = in.readInt();
+        widgetCustomBackgroundColor = in.readInt();
+        autoRefreshWidget = in.readByte() != 0;
+        launcherColorTheme = in.readInt();
+        disableScreenRotation = in.readByte() != 0;
+        saveNotifyLog = in.readByte() != 0;
+        alarmMode = in.readByte() != 0;
+        backupGDrive = in.readByte() != 0;
+        backupGDriveOnlyWifi = in.readByte() != 0;
+        autoBackupChecked = in.readByte() != 0;
+        restoredFlag = in.readByte() != 0;
+        restoredExtraFlag = in.readByte() != 0;
+        callerNameField = in.readInt();
+        miuiWorkaroundDisabled = in.readByte() != 0;
+        miuiHelpShown = in.readByte() != 0;
+        powerSavingHintShown = in.readByte() != 0;
+        settingsActionRequested = in.readByte() != 0;
+        pairingCode = in.readString();
+        internalValue = in.readString();
+        zenModeEnabled = in.readByte() != 0;
+        zenMode = in.readInt();
+        ignoreRingMode = in.readByte() != 0;
+        ignoreVibrateMode = in.readByte() != 0;
+        ignoreSilenceMode = in.readByte() != 0;
+        ignoreNotifAndroidAuto = in.readByte() != 0;
+        ignoreAllNotificationScreenOn = in.readByte() != 0;
+        ignoreAllNotificationScreenUnlocked = in.readByte() != 0;
+        screenOnFilterEnabled = in.readByte() != 0;
+        remindScreenOn = in.readByte() != 0;
+        continueRemindAfterUnlock = in.readByte() != 0;
+        repeatDelay = in.readInt();
+        cleanUpText = in.readByte() != 0;
+        replaceEmoji = in.readByte() != 0;
+        turnScreenOn = in.readByte() != 0;
+        ttsDuck = in.readByte() != 0;
+        ttsSpeed = in.readInt();
+        speakDelay = in.readInt();
+        resendLastNotifFailed = in.readByte() != 0;
+        resendLastNotifFailedDelay = in.readInt();
+        ongoingExitEnabled = in.readByte() != 0;
+        notifyOnRemoval = in.readByte() != 0;
+        keepQueueOnDisconnect = in.readByte() != 0;
+        preferredRingerMode = in.readInt();
+        fallbackRingerMode = in.readInt();
+        taskerEnabled = in.readByte() != 0;
+        taskerSecret = in.readString();
+        adsConsentDenied = in.readByte() != 0;
+        statsConsentDenied = in.readByte() != 0;
+        licenseState = in.readInt();
+        licenseKey = in.readString();
+        accountType = in.readInt();
+        loginUsername = in.readString();
+        loginPassword = in.readString();
+        tags = in.readHashMap(String.class.getClassLoader());
+        weatherMap = in.readHashMap(String.class.getClassLoader());
+        settingsMap = in.readHashMap(String.class.getClassLoader());
+        notificationCustomizeHidden = in.readByte() != 0;
+        quickAccessEnabled = in.readByte() != 0;
     }
 
     /**
@@ -1241,6 +1451,76 @@ public class UserPreferences implements Serializable, Parcelable {
         dest.writeInt(l131);
         dest.writeInt(settingS198);
         dest.writeByte(flagS197 ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeInt(notificationTheme);
+        dest.writeInt(notificationBackground);
+        dest.writeInt(notificationBackgroundColor);
+        dest.writeByte(notificationSmallModeS ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(notificationLargeLayout ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(notificationRtl ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(notificationHideMode ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(notificationBtnProfiles ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(notificationShowAlways ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(standardNotification ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(notificationSettingsChanged ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeInt(widgetTheme);
+        dest.writeInt(widgetCustomTextColor);
+        dest.writeInt(widgetCustomBackgroundColor);
+        dest.writeByte(autoRefreshWidget ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeInt(launcherColorTheme);
+        dest.writeByte(disableScreenRotation ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(saveNotifyLog ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(alarmMode ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(backupGDrive ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(backupGDriveOnlyWifi ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(autoBackupChecked ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(restoredFlag ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(restoredExtraFlag ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeInt(callerNameField);
+        dest.writeByte(miuiWorkaroundDisabled ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(miuiHelpShown ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(powerSavingHintShown ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(settingsActionRequested ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeString(pairingCode);
+        dest.writeString(internalValue);
+        dest.writeByte(zenModeEnabled ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeInt(zenMode);
+        dest.writeByte(ignoreRingMode ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(ignoreVibrateMode ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(ignoreSilenceMode ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(ignoreNotifAndroidAuto ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(ignoreAllNotificationScreenOn ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(ignoreAllNotificationScreenUnlocked ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(screenOnFilterEnabled ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(remindScreenOn ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(continueRemindAfterUnlock ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeInt(repeatDelay);
+        dest.writeByte(cleanUpText ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(replaceEmoji ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(turnScreenOn ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(ttsDuck ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeInt(ttsSpeed);
+        dest.writeInt(speakDelay);
+        dest.writeByte(resendLastNotifFailed ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeInt(resendLastNotifFailedDelay);
+        dest.writeByte(ongoingExitEnabled ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(notifyOnRemoval ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(keepQueueOnDisconnect ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeInt(preferredRingerMode);
+        dest.writeInt(fallbackRingerMode);
+        dest.writeByte(taskerEnabled ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeString(taskerSecret);
+        dest.writeByte(adsConsentDenied ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(statsConsentDenied ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeInt(licenseState);
+        dest.writeString(licenseKey);
+        dest.writeInt(accountType);
+        dest.writeString(loginUsername);
+        dest.writeString(loginPassword);
+        dest.writeMap(tags);
+        dest.writeMap(weatherMap);
+        dest.writeMap(settingsMap);
+        dest.writeByte(notificationCustomizeHidden ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeByte(quickAccessEnabled ? (byte) (int) 1 : (byte) (int) 0);
     }
 
     /**
@@ -1296,7 +1576,7 @@ public class UserPreferences implements Serializable, Parcelable {
 
             ReminderRepository rh = ReminderRepository.INSTANCE;
             BackupProfile backupProfile = rh.getOrCreateCurrent();
-            backupProfile.preferences = instance;
+            backupProfile.data = this;
             backupProfile.active = true;
 
             rh.refresh(backupProfile);
@@ -1331,7 +1611,7 @@ public class UserPreferences implements Serializable, Parcelable {
     /**
      * Only 1, 2 and 3 have their own texts; 0 and any other value show normal mode.
      */
-    public String getModeText(Context context) {
+    public String getSwitchModeLabel(Context context) {
         if (mode == 3) {
             return context.getString(R.string.mode_disabledall);
         }
@@ -1351,7 +1631,7 @@ public class UserPreferences implements Serializable, Parcelable {
      * Indexes R.array.switch_mode by mode 0 to 3. Any other value, or a shorter array, gives an
      * empty string.
      */
-    public String getModeName(Context context) {
+    public String getMuteLevelName(Context context) {
         String modeName = "";
         try {
             String[] items = context.getResources().getStringArray(R.array.switch_mode);
@@ -1384,10 +1664,10 @@ public class UserPreferences implements Serializable, Parcelable {
 
     /**
      * 0 counts as unset and is replaced by 500 in the field itself, so a stored 0 never reaches
-     * callers. getSettingK115 and getSettingO115 (500), getSettingS198 (10) and getSettingS189 (3)
+     * callers. getSettingK115 and getMapsRemindDistanceMeters (500), getSettingS198 (10) and getSettingS189 (3)
      * follow the same pattern.
      */
-    public int getSpeedLevel() {
+    public int getGMapsRemindDistance() {
         if (speedLevel == 0) {
             speedLevel = 500;
         }
@@ -1406,7 +1686,7 @@ public class UserPreferences implements Serializable, Parcelable {
     /**
      * Clears the same four fields that copyBandFrom copies; keep the two lists in step.
      */
-    public void resetBand(Context context, boolean clearRules) {
+    public void clearPairing(Context context, boolean clearRules) {
         this.a114 = "";
         this.a115 = "";
 
@@ -1432,7 +1712,7 @@ public class UserPreferences implements Serializable, Parcelable {
      * A null a114 reads as "". Otherwise the value is uppercased on every read, so one stored in
      * another case still compares consistently.
      */
-    public String getBandMac() {
+    public String getDeviceAddress() {
         String bandMac = this.a114;
         if (bandMac == null) {
             return "";
@@ -1441,7 +1721,7 @@ public class UserPreferences implements Serializable, Parcelable {
         return bandMac.toUpperCase();
     }
 
-    public String getBandNameValue() {
+    public String getDeviceName() {
         String bandName = this.a115;
         if (bandName == null) {
             return "";
@@ -1450,32 +1730,32 @@ public class UserPreferences implements Serializable, Parcelable {
         return bandName;
     }
 
-    public String getBandMacKey() {
-        return getBandMac();
+    public String getBackupKey() {
+        return getDeviceAddress();
     }
 
-    public String getBandNameKey() {
-        return getBandNameValue();
+    public String getBackupLabel() {
+        return getDeviceName();
     }
 
-    public void setTopInset(int topInset) {
+    public void setNotificationPaddingTop(int topInset) {
         this.topInset = topInset;
     }
 
-    public int getTopInset() {
+    public int getNotificationPaddingTop() {
         return topInset;
     }
 
-    public void initIncomingCall(Context context) {
+    public void resetIncomingCall(Context context) {
         incomingCall = new IncomingCallNotification(context);
     }
 
-    public void initMissedCall(Context context) {
+    public void resetMissedCall(Context context) {
         missedCall = new MissedCallNotification(context);
     }
 
     /**
-     * A null field is filled through the no-arg constructor; initIncomingCall builds one from a
+     * A null field is filled through the no-arg constructor; resetIncomingCall builds one from a
      * Context instead.
      */
     public IncomingCallNotification getIncomingCall() {
@@ -1490,14 +1770,14 @@ public class UserPreferences implements Serializable, Parcelable {
         this.incomingCall = incomingCall;
     }
 
-    public MissedCallNotification getMissedCall() {
+    public MissedCallNotification getMissedCallRule() {
         return missedCall;
     }
 
     /**
      * Created on demand, disabled, and kept in the field.
      */
-    public NotificationRule getGenericApp(Context context) {
+    public NotificationRule getDefaultRule(Context context) {
         if (genericApp == null) {
             genericApp = new NotificationRule(LicenseStrings.APP_GENERIC, context.getString(R.string.app_generic));
             genericApp.setDisabled(true);
@@ -1506,7 +1786,7 @@ public class UserPreferences implements Serializable, Parcelable {
         return genericApp;
     }
 
-    public NotificationRule getSmsNativeApp(Context context) {
+    public NotificationRule getFirstAppRule(Context context) {
         if (smsNativeApp == null) {
             smsNativeApp = new NotificationRule(LicenseStrings.APP_SMS_NATIVE, context.getString(R.string.app_sms_native));
         }
@@ -1518,24 +1798,24 @@ public class UserPreferences implements Serializable, Parcelable {
      * No default is filled in here, so this returns null when the field was never set, as after
      * the no-arg constructor.
      */
-    public Calendar getMorningEndTime() {
+    public Calendar getSleepingTimeEndWeekend() {
         return morningEndTime;
     }
 
-    public Calendar getMorningTime() {
+    public Calendar getSleepingTimeStart() {
         return morningTime;
     }
 
-    public Calendar getNightStartTime() {
+    public Calendar getSleepingTimeStartWeekend() {
         return nightStartTime;
     }
 
     /**
-     * Lazy default of 19:00, matching the Context constructor. getNightEndTime (20:00),
-     * getWorkEndTime (19:00) and getAfternoonTime (18:00) do the same; keep them in step with the
+     * Lazy default of 19:00, matching the Context constructor. getAdditionalSilentTimeEndWeekend (20:00),
+     * getAdditionalSilentTimeEnd (19:00) and getAdditionalSilentTimeStart (18:00) do the same; keep them in step with the
      * constructor.
      */
-    public Calendar getEveningTime() {
+    public Calendar getAdditionalSilentTimeStartWeekend() {
         if (eveningTime == null) {
             eveningTime = new GregorianCalendar();
             eveningTime.set(Calendar.HOUR_OF_DAY, 19);
@@ -1546,7 +1826,7 @@ public class UserPreferences implements Serializable, Parcelable {
         return eveningTime;
     }
 
-    public Calendar getNightEndTime() {
+    public Calendar getAdditionalSilentTimeEndWeekend() {
         if (nightEndTime == null) {
             nightEndTime = new GregorianCalendar();
             nightEndTime.set(Calendar.HOUR_OF_DAY, 20);
@@ -1557,7 +1837,7 @@ public class UserPreferences implements Serializable, Parcelable {
         return nightEndTime;
     }
 
-    public Calendar getWorkEndTime() {
+    public Calendar getAdditionalSilentTimeEnd() {
         if (workEndTime == null) {
             workEndTime = new GregorianCalendar();
             workEndTime.set(Calendar.HOUR_OF_DAY, 19);
@@ -1568,7 +1848,7 @@ public class UserPreferences implements Serializable, Parcelable {
         return workEndTime;
     }
 
-    public Calendar getAfternoonTime() {
+    public Calendar getAdditionalSilentTimeStart() {
         if (afternoonTime == null) {
             afternoonTime = new GregorianCalendar();
             afternoonTime.set(Calendar.HOUR_OF_DAY, 18);
@@ -1579,7 +1859,7 @@ public class UserPreferences implements Serializable, Parcelable {
         return afternoonTime;
     }
 
-    public Calendar getWorkStartTime() {
+    public Calendar getSleepingTimeEnd() {
         return workStartTime;
     }
 
@@ -1588,7 +1868,7 @@ public class UserPreferences implements Serializable, Parcelable {
      * non-null and either force is set or the name is non-empty, so force is the only way to store
      * an empty name. The name keeps its case.
      */
-    public void setBand(String bandMac, String bandName, boolean force) {
+    public void setDevice(String bandMac, String bandName, boolean force) {
         if (bandMac != null) {
             if ((bandName != null) && (force || !bandName.isEmpty())) {
                 this.a115 = bandName;
@@ -1601,7 +1881,7 @@ public class UserPreferences implements Serializable, Parcelable {
     /**
      * Same replacement rule as setBand, but the name is stored lowercased.
      */
-    public void setBandName(String bandName, boolean force) {
+    public void setActiveName(String bandName, boolean force) {
         if ((bandName != null) && (force || !bandName.isEmpty())) {
             new StringBuilder().append("setBandName = ").append(bandName).append(" ").append(CommonUtils.getStackTraceString());
 
@@ -1613,7 +1893,7 @@ public class UserPreferences implements Serializable, Parcelable {
      * extras is transient and neither serialized nor parceled, so values live only in this object.
      * The returned random UUID key is the only handle to get a value back.
      */
-    public String putExtra(Object value) {
+    public String toAppExtra(Object value) {
         String key = UUID.randomUUID().toString();
         if (extras == null) {
             extras = new HashMap();
@@ -1627,7 +1907,7 @@ public class UserPreferences implements Serializable, Parcelable {
      * extras is null after Java deserialization or the Parcel constructor, so it is created on
      * demand. An unknown key gives null.
      */
-    public Object getExtra(String key) {
+    public Object getSettingByKey(String key) {
         if (extras == null) {
             extras = new HashMap();
         }
@@ -1781,7 +2061,7 @@ public class UserPreferences implements Serializable, Parcelable {
      * The target index is taken before removal. Example: in [A,B,C], moving C turns index 2 into
      * 1; removal gives [A,B] and insertion gives [A,C,B]. The first rule stays at 0.
      */
-    public void moveRuleUp(SimpleNotification rule) {
+    public void moveCustomRuleUp(SimpleNotification rule) {
         List<SimpleNotification> list;
 
         if ((list = ruleLists.get(rule.getPackageName())) != null) {
@@ -1799,7 +2079,7 @@ public class UserPreferences implements Serializable, Parcelable {
      * index 1, then [B,C], then [B,A,C]. Moving C keeps index 2, add appends, and the list is
      * unchanged.
      */
-    public void moveRuleDown(SimpleNotification rule) {
+    public void moveCustomRuleDown(SimpleNotification rule) {
         List<SimpleNotification> list;
 
         if ((list = ruleLists.get(rule.getPackageName())) != null) {
@@ -1815,7 +2095,7 @@ public class UserPreferences implements Serializable, Parcelable {
     /**
      * Toggles between 0 and 3; modes 1 and 2 also go to 0.
      */
-    public void cycleMode() {
+    public void switchToNextMode() {
         int mode = getMode();
 
         if (mode == 0) {
@@ -1827,12 +2107,12 @@ public class UserPreferences implements Serializable, Parcelable {
         }
     }
 
-    public boolean isFirstRule(SimpleNotification rule) {
+    public boolean isFirstCustomRule(SimpleNotification rule) {
         List<SimpleNotification> list = ruleLists.get(rule.getPackageName());
         return (list != null && list.indexOf(rule) == 0);
     }
 
-    public boolean isLastRuleInList(SimpleNotification rule) {
+    public boolean isLastCustomRule(SimpleNotification rule) {
         List<SimpleNotification> list = ruleLists.get(rule.getPackageName());
         return (list != null && (list.indexOf(rule) == (list.size() - 1)));
     }
@@ -1865,11 +2145,11 @@ public class UserPreferences implements Serializable, Parcelable {
         return wakeUpTime;
     }
 
-    public NotificationRule getNotificationRule(String packageName) {
+    public NotificationRule getAppRule(String packageName) {
         return notificationRules.get(packageName);
     }
 
-    public CountdownTimer getCountdownTimer(Context context) {
+    public CountdownTimer getTimer(Context context) {
         if (countdownTimer == null) {
             this.countdownTimer = new CountdownTimer(context);
         }
@@ -1884,15 +2164,15 @@ public class UserPreferences implements Serializable, Parcelable {
     /**
      * Delegates with ignoreWeekend false, so the flagS109 weekend rule applies.
      */
-    public boolean isActiveAt(long dateInMillis) {
-        return isInQuietWindow(dateInMillis, false);
+    public boolean isInSleepingTime(long dateInMillis) {
+        return isInSleepingTime(dateInMillis, false);
     }
 
     /**
      * Delegates with inverted true: only weekends, plus the Friday-evening rule, can be inside.
      */
-    public boolean isInActiveWindow(long dateInMillis) {
-        return isInAlertWindow(dateInMillis, true);
+    public boolean isInSleepingTimeWeekend(long dateInMillis) {
+        return isInSleepingTimeWeekend(dateInMillis, true);
     }
 
     /**
@@ -1902,13 +2182,13 @@ public class UserPreferences implements Serializable, Parcelable {
      * Context-constructor defaults, 22:00 to 08:00 wraps midnight, so 23:30 and 07:59 are inside
      * and 12:00 is outside.
      */
-    public boolean isInQuietWindow(long dateInMillis, boolean ignoreWeekend) {
+    public boolean isInSleepingTime(long dateInMillis, boolean ignoreWeekend) {
         Calendar dateToCheck = Calendar.getInstance();
         dateToCheck.setTimeInMillis(dateInMillis);
 
         // With flagS109 set and ignoreWeekend false, Saturday and Sunday are never inside,
         // whatever the time.
-        if (!ignoreWeekend && isFlagS109() && (dateToCheck.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || dateToCheck.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)) {
+        if (!ignoreWeekend && isSleepingTimeWeekendEnabled() && (dateToCheck.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || dateToCheck.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)) {
             return false;
         }
 
@@ -1935,11 +2215,11 @@ public class UserPreferences implements Serializable, Parcelable {
                         currentDate.equals(endDate);
             }
 
-            // getAfternoonTime and getWorkEndTime fill in 18:00 and 19:00 when those fields are
+            // getAdditionalSilentTimeStart and getAdditionalSilentTimeEnd fill in 18:00 and 19:00 when those fields are
             // null.
-            if (isFlagS115()) {
-                Date secondStartDate = format.parse(format.format(getAfternoonTime().getTime()));
-                Date secondEndDate = format.parse(format.format(getWorkEndTime().getTime()));
+            if (isAdditionalSilentTimeEnabled()) {
+                Date secondStartDate = format.parse(format.format(getAdditionalSilentTimeStart().getTime()));
+                Date secondEndDate = format.parse(format.format(getAdditionalSilentTimeEnd().getTime()));
 
                 if (secondEndDate.before(secondStartDate)) {
                     // window wraps past midnight
@@ -1962,10 +2242,10 @@ public class UserPreferences implements Serializable, Parcelable {
     /**
      * With inverted false, every day is checked against nightStartTime–morningEndTime and, when
      * flagS116 is set, against eveningTime–nightEndTime. Both use the same inclusive time-of-day
-     * rules as isInQuietWindow. With inverted true, Monday to Friday return false, apart from the
+     * rules as isInSleepingTime. With inverted true, Monday to Friday return false, apart from the
      * Friday rule below.
      */
-    public boolean isInAlertWindow(long dateInMillis, boolean inverted) {
+    public boolean isInSleepingTimeWeekend(long dateInMillis, boolean inverted) {
         Calendar dateToCheck = Calendar.getInstance();
         dateToCheck.setTimeInMillis(dateInMillis);
 
@@ -1981,10 +2261,10 @@ public class UserPreferences implements Serializable, Parcelable {
                     (dateToCheck.get(Calendar.HOUR_OF_DAY) == nightStartTime.get(Calendar.HOUR_OF_DAY)) &&
                         (dateToCheck.get(Calendar.MINUTE) > nightStartTime.get(Calendar.MINUTE)))) {
                 return true;
-            } else if ((getEveningTime().get(Calendar.HOUR_OF_DAY) > getNightEndTime().get(Calendar.HOUR_OF_DAY)) &&
-                (((dateToCheck.get(Calendar.HOUR_OF_DAY) > getEveningTime().get(Calendar.HOUR_OF_DAY))) ||
-                    (dateToCheck.get(Calendar.HOUR_OF_DAY) == getEveningTime().get(Calendar.HOUR_OF_DAY)) &&
-                        (dateToCheck.get(Calendar.MINUTE) > getEveningTime().get(Calendar.MINUTE)))) {
+            } else if ((getAdditionalSilentTimeStartWeekend().get(Calendar.HOUR_OF_DAY) > getAdditionalSilentTimeEndWeekend().get(Calendar.HOUR_OF_DAY)) &&
+                (((dateToCheck.get(Calendar.HOUR_OF_DAY) > getAdditionalSilentTimeStartWeekend().get(Calendar.HOUR_OF_DAY))) ||
+                    (dateToCheck.get(Calendar.HOUR_OF_DAY) == getAdditionalSilentTimeStartWeekend().get(Calendar.HOUR_OF_DAY)) &&
+                        (dateToCheck.get(Calendar.MINUTE) > getAdditionalSilentTimeStartWeekend().get(Calendar.MINUTE)))) {
                 return true;
             }
         }
@@ -2015,9 +2295,9 @@ public class UserPreferences implements Serializable, Parcelable {
                         (currentDate.equals(morningEndTimeDate));
             }
 
-            if (isFlagS116()) {
-                Date eveningTimeDate = format.parse(format.format(getEveningTime().getTime()));
-                Date nightEndTimeDate = format.parse(format.format(getNightEndTime().getTime()));
+            if (isAdditionalSilentTimeWeekendEnabled()) {
+                Date eveningTimeDate = format.parse(format.format(getAdditionalSilentTimeStartWeekend().getTime()));
+                Date nightEndTimeDate = format.parse(format.format(getAdditionalSilentTimeEndWeekend().getTime()));
 
                 if (nightEndTimeDate.before(eveningTimeDate)) {
                     // window wraps past midnight
@@ -2038,7 +2318,7 @@ public class UserPreferences implements Serializable, Parcelable {
     /**
      * Never returns null.
      */
-    public HashMap getProfiles() {
+    public HashMap getNavigationIcons() {
         if (profiles == null) {
             profiles = new HashMap<>();
         }
@@ -2059,7 +2339,7 @@ public class UserPreferences implements Serializable, Parcelable {
      * are compared, by custom label and case-sensitively; any other pair compares equal.
      * Collections.sort is stable, so such elements keep map iteration order.
      */
-    public List getContactList() {
+    public List getContactCallRules() {
         List list = new ArrayList<>();
 
         for (ContactCallNotification contact : contacts.values()) {
@@ -2085,7 +2365,7 @@ public class UserPreferences implements Serializable, Parcelable {
      * installed are left out of the list but stay in notificationRules. The list is sorted by
      * label ignoring case, and the generic rule is appended last when isPurchased returns false.
      */
-    public List getAllApps(Context appContext) {
+    public List getAppGroups(Context appContext) {
         List list = new ArrayList<>();
 
         PackageManager packageManager = appContext.getPackageManager();
@@ -2114,7 +2394,7 @@ public class UserPreferences implements Serializable, Parcelable {
         });
 
         if (!AnalyticsLogger.getInstance().isPurchased(appContext, "e8337c54-edb1-4faa-93e5-78c6639323f8")) {
-            list.add(getGenericApp(appContext));
+            list.add(getDefaultRule(appContext));
         }
 
         return list;
@@ -2124,7 +2404,7 @@ public class UserPreferences implements Serializable, Parcelable {
      * A SimpleNotification found in its package's list is removed from that list only. Any other
      * rule drops the package's whole entry from both notificationRules and ruleLists.
      */
-    public void removeRule(NotificationRule rule) {
+    public void removeApp(NotificationRule rule) {
         if (rule instanceof SimpleNotification && ruleLists.get(rule.getPackageName()) != null && ruleLists.get(rule.getPackageName()).indexOf(rule) >= 0) {
             ruleLists.get(rule.getPackageName()).remove(rule);
         } else {
@@ -2133,15 +2413,15 @@ public class UserPreferences implements Serializable, Parcelable {
         }
     }
 
-    public void putRule(NotificationRule rule) {
+    public void addNotificationRule(NotificationRule rule) {
         notificationRules.put(rule.getPackageName(), rule);
     }
 
     /**
-     * Creates the package's list on first use. Rules keep insertion order until moveRuleUp or
-     * moveRuleDown changes it.
+     * Creates the package's list on first use. Rules keep insertion order until moveCustomRuleUp or
+     * moveCustomRuleDown changes it.
      */
-    public void addRule(SimpleNotification rule) {
+    public void addSimpleNotification(SimpleNotification rule) {
         if (ruleLists.get(rule.getPackageName()) == null) {
             ArrayList<SimpleNotification> list = new ArrayList<>();
             list.add(rule);
@@ -2151,7 +2431,7 @@ public class UserPreferences implements Serializable, Parcelable {
         }
     }
 
-    public String getReminderKey(Reminder reminder) {
+    public String getReminderId(Reminder reminder) {
         return (String) CommonUtils.findKeyByValue(reminders, reminder);
     }
 
@@ -2165,18 +2445,18 @@ public class UserPreferences implements Serializable, Parcelable {
         }
 
         String key;
-        key = getReminderKey(reminder);
+        key = getReminderId(reminder);
 
         reminders.values().remove(reminder);
         reminders.remove(key);
         return key;
     }
 
-    public void removeContact(String contactId) {
+    public void removeContactRule(String contactId) {
         contacts.remove(contactId);
     }
 
-    public void setBandId(String bandId) {
+    public void setUserId(String bandId) {
         this.bandId = bandId;
     }
 
@@ -2184,7 +2464,7 @@ public class UserPreferences implements Serializable, Parcelable {
      * Matches the contact name case-insensitively. With several matches, which one is returned
      * depends on HashMap iteration order. contactName must be non-null.
      */
-    public ContactCallNotification getContactByName(String contactName) {
+    public ContactCallNotification getContactNotification(String contactName) {
         Iterator<Map.Entry<String, ContactCallNotification>> iterator = contacts.entrySet().iterator();
 
         while (iterator.hasNext()) {
@@ -2198,14 +2478,14 @@ public class UserPreferences implements Serializable, Parcelable {
         return null;
     }
 
-    public void setAlarmMessage(String alarmMessage) {
+    public void setWakeUpRingtone(String alarmMessage) {
         this.alarmMessage = alarmMessage;
     }
 
     /**
      * An empty message is turned into null, so callers only have to test for null.
      */
-    public String getAlarmMessage() {
+    public String getWakeUpRingtone() {
         if (alarmMessage != null && alarmMessage.isEmpty()) {
             alarmMessage = null;
         }
@@ -2213,18 +2493,18 @@ public class UserPreferences implements Serializable, Parcelable {
         return alarmMessage;
     }
 
-    public void setLightPattern(String lightPattern) {
+    public void setGMapsTextFields(String lightPattern) {
         this.lightPattern = lightPattern;
     }
 
-    public void setLightMode(String lightMode) {
+    public void setGMapsTitleFields(String lightMode) {
         this.lightMode = lightMode;
     }
 
     /**
      * null becomes "3" and is stored.
      */
-    public String getLightMode() {
+    public String getGMapsTitleFields() {
         if (lightMode == null) {
             lightMode = String.valueOf(3);
         }
@@ -2232,7 +2512,7 @@ public class UserPreferences implements Serializable, Parcelable {
         return lightMode;
     }
 
-    public String getLightPattern() {
+    public String getGMapsTextFields() {
         if (lightPattern == null) {
             lightPattern = "4,10,9,5,6";
         }
@@ -2264,15 +2544,15 @@ public class UserPreferences implements Serializable, Parcelable {
      * This and the following map getters return the live maps, not copies; changes made by callers
      * are saved with these preferences.
      */
-    public HashMap getNotificationRules() {
+    public HashMap<String, NotificationRule> getNotificationRules() {
         return notificationRules;
     }
 
-    public HashMap getRuleLists() {
+    public HashMap getCustomRules() {
         return ruleLists;
     }
 
-    public HashMap getContacts() {
+    public HashMap getContactCallNotifications() {
         return contacts;
     }
 
@@ -2299,7 +2579,7 @@ public class UserPreferences implements Serializable, Parcelable {
     /**
      * Never returns null.
      */
-    public HashMap getDeviceInfos() {
+    public HashMap getWordReplacements() {
         if (deviceInfos == null) {
             deviceInfos = new HashMap<>();
         }
@@ -2311,7 +2591,7 @@ public class UserPreferences implements Serializable, Parcelable {
      * Creates the alert on demand and fills empty content with "100,95,90"; the low alert uses
      * "15,12,9,6".
      */
-    public CustomNotification getHighBatteryAlert(Context context) {
+    public CustomNotification getBatteryHighNotification(Context context) {
         if (highBatteryAlert == null) {
             highBatteryAlert = new CustomNotification(context.getString(R.string.tool_phone_battery_high_title));
         }
@@ -2323,7 +2603,7 @@ public class UserPreferences implements Serializable, Parcelable {
         return highBatteryAlert;
     }
 
-    public CustomNotification getLowBatteryAlert(Context context) {
+    public CustomNotification getBatteryLowNotification(Context context) {
         if (lowBatteryAlert == null) {
             lowBatteryAlert = new CustomNotification(context.getString(R.string.tool_phone_battery_low_title));
         }
@@ -2351,7 +2631,7 @@ public class UserPreferences implements Serializable, Parcelable {
         this.ledMode = ledMode;
     }
 
-    public void setSpeedLevel(int speedLevel) {
+    public void setGMapsRemindDistance(int speedLevel) {
         this.speedLevel = speedLevel;
     }
 
@@ -2375,43 +2655,43 @@ public class UserPreferences implements Serializable, Parcelable {
         this.flagW101 = flagW101;
     }
 
-    public void setWorkEndTime(Calendar workEndTime) {
+    public void setAdditionalSilentTimeEnd(Calendar workEndTime) {
         this.workEndTime = workEndTime;
     }
 
-    public void setNightEndTime(Calendar nightEndTime) {
+    public void setAdditionalSilentTimeEndWeekend(Calendar nightEndTime) {
         this.nightEndTime = nightEndTime;
     }
 
-    public void setAfternoonTime(Calendar afternoonTime) {
+    public void setAdditionalSilentTimeStart(Calendar afternoonTime) {
         this.afternoonTime = afternoonTime;
     }
 
-    public void setEveningTime(Calendar eveningTime) {
+    public void setAdditionalSilentTimeStartWeekend(Calendar eveningTime) {
         this.eveningTime = eveningTime;
     }
 
-    public void setWorkStartTime(Calendar workStartTime) {
+    public void setSleepingTimeEnd(Calendar workStartTime) {
         this.workStartTime = workStartTime;
     }
 
-    public void setMorningEndTime(Calendar morningEndTime) {
+    public void setSleepingTimeEndWeekend(Calendar morningEndTime) {
         this.morningEndTime = morningEndTime;
     }
 
-    public void setMorningTime(Calendar morningTime) {
+    public void setSleepingTimeStart(Calendar morningTime) {
         this.morningTime = morningTime;
     }
 
-    public void setNightStartTime(Calendar nightStartTime) {
+    public void setSleepingTimeStartWeekend(Calendar nightStartTime) {
         this.nightStartTime = nightStartTime;
     }
 
-    public int getSettingW104() {
+    public int getSnoozeMinutes() {
         return settingW104;
     }
 
-    public void setSettingW104(int settingW104) {
+    public void setSnoozeMinutes(int settingW104) {
         this.settingW104 = settingW104;
     }
 
@@ -2459,7 +2739,7 @@ public class UserPreferences implements Serializable, Parcelable {
         this.settingK115 = settingK115;
     }
 
-    public int getSettingO115() {
+    public int getMapsRemindDistanceMeters() {
         if (settingO115 == 0) {
             settingO115 = 500;
         }
@@ -2467,7 +2747,7 @@ public class UserPreferences implements Serializable, Parcelable {
         return settingO115;
     }
 
-    public void setSettingO115(int settingO115) {
+    public void setMapsRemindDistanceMeters(int settingO115) {
         this.settingO115 = settingO115;
     }
 
@@ -2479,11 +2759,11 @@ public class UserPreferences implements Serializable, Parcelable {
         this.settingS151 = settingS151;
     }
 
-    public int getPairedCount() {
+    public int getNotificationPaddingStart() {
         return pairedCount;
     }
 
-    public void setPairedCount(int pairedCount) {
+    public void setNotificationPaddingStart(int pairedCount) {
         this.pairedCount = pairedCount;
     }
 
@@ -2508,12 +2788,12 @@ public class UserPreferences implements Serializable, Parcelable {
     }
 
     /**
-     * Any value below 100 counts as unset and is replaced by DeviceDelays.getDefault(this), which
+     * Any value below 100 counts as unset and is replaced by DeviceDelays.getDelayForDevice(this), which
      * is written back.
      */
-    public int getSettingS194() {
+    public int getDefaultTrackDuration() {
         if (settingS194 < 100) {
-            settingS194 = DeviceDelays.getDefault(this);
+            settingS194 = DeviceDelays.getDelayForDevice(this);
         }
 
         return settingS194;
@@ -2543,11 +2823,11 @@ public class UserPreferences implements Serializable, Parcelable {
         this.settingS160 = settingS160;
     }
 
-    public boolean isXiaomiLegacy() {
+    public boolean isNotificationBackgroundCustomRom() {
         return xiaomiLegacy;
     }
 
-    public void setXiaomiLegacy(boolean xiaomiLegacy) {
+    public void setNotificationBackgroundCustomRom(boolean xiaomiLegacy) {
         this.xiaomiLegacy = xiaomiLegacy;
     }
 
@@ -2583,35 +2863,35 @@ public class UserPreferences implements Serializable, Parcelable {
         this.flagK114 = flagK114;
     }
 
-    public boolean isFlagO111() {
+    public boolean isMapsEnabled() {
         return flagO111;
     }
 
-    public void setFlagO111(boolean flagO111) {
+    public void setMapsEnabled(boolean flagO111) {
         this.flagO111 = flagO111;
     }
 
-    public boolean isFlagO112() {
+    public boolean isMapsIgnoreOtherAppNotif() {
         return flagO112;
     }
 
-    public void setFlagO112(boolean flagO112) {
+    public void setMapsIgnoreOtherAppNotif(boolean flagO112) {
         this.flagO112 = flagO112;
     }
 
-    public boolean isFlagO113() {
+    public boolean isMapsTTS() {
         return flagO113;
     }
 
-    public void setFlagO113(boolean flagO113) {
+    public void setMapsTTS(boolean flagO113) {
         this.flagO113 = flagO113;
     }
 
-    public boolean isFlagO114() {
+    public boolean isMapsKeepDisplayOn() {
         return flagO114;
     }
 
-    public void setFlagO114(boolean flagO114) {
+    public void setMapsKeepDisplayOn(boolean flagO114) {
         this.flagO114 = flagO114;
     }
 
@@ -2679,19 +2959,19 @@ public class UserPreferences implements Serializable, Parcelable {
         this.flagS197 = flagS197;
     }
 
-    public boolean isFlagS115() {
+    public boolean isAdditionalSilentTimeEnabled() {
         return flagS115;
     }
 
-    public void setFlagS115(boolean flagS115) {
+    public void setAdditionalSilentTimeEnabled(boolean flagS115) {
         this.flagS115 = flagS115;
     }
 
-    public boolean isFlagS116() {
+    public boolean isAdditionalSilentTimeWeekendEnabled() {
         return flagS116;
     }
 
-    public void setFlagS116(boolean flagS116) {
+    public void setAdditionalSilentTimeWeekendEnabled(boolean flagS116) {
         this.flagS116 = flagS116;
     }
 
@@ -2775,11 +3055,11 @@ public class UserPreferences implements Serializable, Parcelable {
         this.flagS103 = flagS103;
     }
 
-    public boolean isFlagS108() {
+    public boolean isSleepingTimeEnabled() {
         return flagS108;
     }
 
-    public void setFlagS108(boolean flagS108) {
+    public void setSleepingTimeEnabled(boolean flagS108) {
         this.flagS108 = flagS108;
     }
 
@@ -2807,43 +3087,43 @@ public class UserPreferences implements Serializable, Parcelable {
         this.flagS166 = flagS166;
     }
 
-    public boolean isFlagM102() {
+    public boolean isGMapsIgnoreOtherNotif() {
         return flagM102;
     }
 
-    public void setFlagM102(boolean flagM102) {
+    public void setGMapsIgnoreOtherNotif(boolean flagM102) {
         this.flagM102 = flagM102;
     }
 
-    public boolean isFlagM101() {
+    public boolean isGMapsEnabled() {
         return flagM101;
     }
 
-    public void setFlagM101(boolean flagM101) {
+    public void setGMapsEnabled(boolean flagM101) {
         this.flagM101 = flagM101;
     }
 
-    public boolean isFlagM103() {
+    public boolean isGMapsKeepDisplayOn() {
         return flagM103;
     }
 
-    public void setFlagM103(boolean flagM103) {
+    public void setGMapsKeepDisplayOn(boolean flagM103) {
         this.flagM103 = flagM103;
     }
 
-    public boolean isFlagS109() {
+    public boolean isSleepingTimeWeekendEnabled() {
         return flagS109;
     }
 
-    public void setFlagS109(boolean flagS109) {
+    public void setSleepingTimeWeekendEnabled(boolean flagS109) {
         this.flagS109 = flagS109;
     }
 
-    public boolean isFlagS110() {
+    public boolean isSleepingTimeWeekendFriday() {
         return flagS110;
     }
 
-    public void setFlagS110(boolean flagS110) {
+    public void setSleepingTimeWeekendFriday(boolean flagS110) {
         this.flagS110 = flagS110;
     }
 
@@ -2935,7 +3215,7 @@ public class UserPreferences implements Serializable, Parcelable {
         this.flagS122 = flagS122;
     }
 
-    public boolean isFlagW105() {
+    public boolean isFlagR1() {
         return flagW105;
     }
 
@@ -2999,12 +3279,699 @@ public class UserPreferences implements Serializable, Parcelable {
         this.flagW112 = flagW112;
     }
 
-    public boolean isFlagW113() {
+    public boolean isWakeUpRingtoneEnabled() {
         return flagW113;
     }
 
-    public void setFlagW113(boolean flagW113) {
+    public void setWakeUpRingtoneEnabled(boolean flagW113) {
         this.flagW113 = flagW113;
+    }
+
+    public int getNotificationTheme() {
+        return notificationTheme;
+    }
+
+    public void setNotificationTheme(int notificationTheme) {
+        this.notificationTheme = notificationTheme;
+    }
+
+    public int getNotificationBackground() {
+        return notificationBackground;
+    }
+
+    public void setNotificationBackground(int notificationBackground) {
+        this.notificationBackground = notificationBackground;
+    }
+
+    public int getNotificationBackgroundColor() {
+        return notificationBackgroundColor;
+    }
+
+    public void setNotificationBackgroundColor(int notificationBackgroundColor) {
+        this.notificationBackgroundColor = notificationBackgroundColor;
+    }
+
+    public boolean isNotificationSmallModeS() {
+        return notificationSmallModeS;
+    }
+
+    public void setNotificationSmallModeS(boolean notificationSmallModeS) {
+        this.notificationSmallModeS = notificationSmallModeS;
+    }
+
+    public boolean isNotificationLargeLayout() {
+        return notificationLargeLayout;
+    }
+
+    public void setNotificationLargeLayout(boolean notificationLargeLayout) {
+        this.notificationLargeLayout = notificationLargeLayout;
+    }
+
+    public boolean isNotificationRtl() {
+        return notificationRtl;
+    }
+
+    public void setNotificationRtl(boolean notificationRtl) {
+        this.notificationRtl = notificationRtl;
+    }
+
+    public boolean isNotificationHideMode() {
+        return notificationHideMode;
+    }
+
+    public void setNotificationHideMode(boolean notificationHideMode) {
+        this.notificationHideMode = notificationHideMode;
+    }
+
+    public boolean isNotificationBtnProfiles() {
+        return notificationBtnProfiles;
+    }
+
+    public void setNotificationBtnProfiles(boolean notificationBtnProfiles) {
+        this.notificationBtnProfiles = notificationBtnProfiles;
+    }
+
+    public boolean isNotificationShowAlways() {
+        return notificationShowAlways;
+    }
+
+    public void setNotificationShowAlways(boolean notificationShowAlways) {
+        this.notificationShowAlways = notificationShowAlways;
+    }
+
+    public boolean isStandardNotification() {
+        return standardNotification;
+    }
+
+    public void setStandardNotification(boolean standardNotification) {
+        this.standardNotification = standardNotification;
+    }
+
+    public boolean isNotificationSettingsChanged() {
+        return notificationSettingsChanged;
+    }
+
+    public void setNotificationSettingsChanged(boolean notificationSettingsChanged) {
+        this.notificationSettingsChanged = notificationSettingsChanged;
+    }
+
+    public int getWidgetTheme() {
+        return widgetTheme;
+    }
+
+    public void setWidgetTheme(int widgetTheme) {
+        this.widgetTheme = widgetTheme;
+    }
+
+    public int getWidgetCustomTextColor() {
+        return widgetCustomTextColor;
+    }
+
+    public void setWidgetCustomTextColor(int widgetCustomTextColor) {
+        this.widgetCustomTextColor = widgetCustomTextColor;
+    }
+
+    public int getWidgetCustomBackgroundColor() {
+        return widgetCustomBackgroundColor;
+    }
+
+    public void setWidgetCustomBackgroundColor(int widgetCustomBackgroundColor) {
+        this.widgetCustomBackgroundColor = widgetCustomBackgroundColor;
+    }
+
+    public boolean isAutoRefreshWidget() {
+        return autoRefreshWidget;
+    }
+
+    public void setAutoRefreshWidget(boolean autoRefreshWidget) {
+        this.autoRefreshWidget = autoRefreshWidget;
+    }
+
+    public int getLauncherColorTheme() {
+        return launcherColorTheme;
+    }
+
+    public void setLauncherColorTheme(int launcherColorTheme) {
+        this.launcherColorTheme = launcherColorTheme;
+    }
+
+    public boolean isDisableScreenRotation() {
+        return disableScreenRotation;
+    }
+
+    public void setDisableScreenRotation(boolean disableScreenRotation) {
+        this.disableScreenRotation = disableScreenRotation;
+    }
+
+    public boolean isSaveNotifyLog() {
+        return saveNotifyLog;
+    }
+
+    public void setSaveNotifyLog(boolean saveNotifyLog) {
+        this.saveNotifyLog = saveNotifyLog;
+    }
+
+    public boolean isAlarmMode() {
+        return alarmMode;
+    }
+
+    public void setAlarmMode(boolean alarmMode) {
+        this.alarmMode = alarmMode;
+    }
+
+    public boolean isBackupGDrive() {
+        return backupGDrive;
+    }
+
+    public void setBackupGDrive(boolean backupGDrive) {
+        this.backupGDrive = backupGDrive;
+    }
+
+    public boolean isBackupGDriveOnlyWifi() {
+        return backupGDriveOnlyWifi;
+    }
+
+    public void setBackupGDriveOnlyWifi(boolean backupGDriveOnlyWifi) {
+        this.backupGDriveOnlyWifi = backupGDriveOnlyWifi;
+    }
+
+    public boolean isAutoBackupChecked() {
+        return autoBackupChecked;
+    }
+
+    public void setAutoBackupChecked(boolean autoBackupChecked) {
+        this.autoBackupChecked = autoBackupChecked;
+    }
+
+    public boolean isRestoredFlag() {
+        return restoredFlag;
+    }
+
+    public void setRestoredFlag(boolean restoredFlag) {
+        this.restoredFlag = restoredFlag;
+    }
+
+    public boolean isRestoredExtraFlag() {
+        return restoredExtraFlag;
+    }
+
+    public void setRestoredExtraFlag(boolean restoredExtraFlag) {
+        this.restoredExtraFlag = restoredExtraFlag;
+    }
+
+    public int getCallerNameField() {
+        return callerNameField;
+    }
+
+    public void setCallerNameField(int callerNameField) {
+        this.callerNameField = callerNameField;
+    }
+
+    public boolean isMiuiWorkaroundDisabled() {
+        return miuiWorkaroundDisabled;
+    }
+
+    public void setMiuiWorkaroundDisabled(boolean miuiWorkaroundDisabled) {
+        this.miuiWorkaroundDisabled = miuiWorkaroundDisabled;
+    }
+
+    public boolean isMIUIHelpShown() {
+        return miuiHelpShown;
+    }
+
+    public void setMIUIHelpShown(boolean miuiHelpShown) {
+        this.miuiHelpShown = miuiHelpShown;
+    }
+
+    public boolean isPowerSavingHintShown() {
+        return powerSavingHintShown;
+    }
+
+    public void setPowerSavingHintShown(boolean powerSavingHintShown) {
+        this.powerSavingHintShown = powerSavingHintShown;
+    }
+
+    public boolean isSettingsActionRequested() {
+        return settingsActionRequested;
+    }
+
+    public void setSettingsActionRequested(boolean settingsActionRequested) {
+        this.settingsActionRequested = settingsActionRequested;
+    }
+
+    public String getPairingCode() {
+        if (pairingCode == null) {
+            pairingCode = "";
+        }
+
+        return pairingCode;
+    }
+
+    public void setPairingCode(String pairingCode) {
+        this.pairingCode = pairingCode;
+    }
+
+    public String getInternalValue() {
+        if (internalValue == null) {
+            internalValue = "";
+        }
+
+        return internalValue;
+    }
+
+    public void setInternalValue(String internalValue) {
+        this.internalValue = internalValue;
+    }
+
+    public boolean isZenModeEnabled() {
+        return zenModeEnabled;
+    }
+
+    public void setZenModeEnabled(boolean zenModeEnabled) {
+        this.zenModeEnabled = zenModeEnabled;
+    }
+
+    public int getZenMode() {
+        return zenMode;
+    }
+
+    public void setZenMode(int zenMode) {
+        this.zenMode = zenMode;
+    }
+
+    public boolean isIgnoreRingMode() {
+        return ignoreRingMode;
+    }
+
+    public void setIgnoreRingMode(boolean ignoreRingMode) {
+        this.ignoreRingMode = ignoreRingMode;
+    }
+
+    public boolean isIgnoreVibrateMode() {
+        return ignoreVibrateMode;
+    }
+
+    public void setIgnoreVibrateMode(boolean ignoreVibrateMode) {
+        this.ignoreVibrateMode = ignoreVibrateMode;
+    }
+
+    public boolean isIgnoreSilenceMode() {
+        return ignoreSilenceMode;
+    }
+
+    public void setIgnoreSilenceMode(boolean ignoreSilenceMode) {
+        this.ignoreSilenceMode = ignoreSilenceMode;
+    }
+
+    public boolean isIgnoreNotifAndroidAuto() {
+        return ignoreNotifAndroidAuto;
+    }
+
+    public void setIgnoreNotifAndroidAuto(boolean ignoreNotifAndroidAuto) {
+        this.ignoreNotifAndroidAuto = ignoreNotifAndroidAuto;
+    }
+
+    public boolean isIgnoreAllNotificationScreenOn() {
+        return ignoreAllNotificationScreenOn;
+    }
+
+    public void setIgnoreAllNotificationScreenOn(boolean ignoreAllNotificationScreenOn) {
+        this.ignoreAllNotificationScreenOn = ignoreAllNotificationScreenOn;
+    }
+
+    public boolean isIgnoreAllNotificationScreenUnlocked() {
+        return ignoreAllNotificationScreenUnlocked;
+    }
+
+    public void setIgnoreAllNotificationScreenUnlocked(boolean ignoreAllNotificationScreenUnlocked) {
+        this.ignoreAllNotificationScreenUnlocked = ignoreAllNotificationScreenUnlocked;
+    }
+
+    public boolean isScreenOnFilterEnabled() {
+        return screenOnFilterEnabled;
+    }
+
+    public void setScreenOnFilterEnabled(boolean screenOnFilterEnabled) {
+        this.screenOnFilterEnabled = screenOnFilterEnabled;
+    }
+
+    public boolean isRemindScreenOn() {
+        return remindScreenOn;
+    }
+
+    public void setRemindScreenOn(boolean remindScreenOn) {
+        this.remindScreenOn = remindScreenOn;
+    }
+
+    public boolean isContinueRemindAfterUnlock() {
+        return continueRemindAfterUnlock;
+    }
+
+    public void setContinueRemindAfterUnlock(boolean continueRemindAfterUnlock) {
+        this.continueRemindAfterUnlock = continueRemindAfterUnlock;
+    }
+
+    public int getRepeatDelay() {
+        return repeatDelay;
+    }
+
+    public void setRepeatDelay(int repeatDelay) {
+        this.repeatDelay = repeatDelay;
+    }
+
+    public boolean isCleanUpText() {
+        return cleanUpText;
+    }
+
+    public void setCleanUpText(boolean cleanUpText) {
+        this.cleanUpText = cleanUpText;
+    }
+
+    public boolean isReplaceEmoji() {
+        return replaceEmoji;
+    }
+
+    public void setReplaceEmoji(boolean replaceEmoji) {
+        this.replaceEmoji = replaceEmoji;
+    }
+
+    public boolean isTurnScreenOn() {
+        return turnScreenOn;
+    }
+
+    public void setTurnScreenOn(boolean turnScreenOn) {
+        this.turnScreenOn = turnScreenOn;
+    }
+
+    public boolean isTTSDuck() {
+        return ttsDuck;
+    }
+
+    public void setTTSDuck(boolean ttsDuck) {
+        this.ttsDuck = ttsDuck;
+    }
+
+    public int getTTSSpeed() {
+        return ttsSpeed;
+    }
+
+    public void setTTSSpeed(int ttsSpeed) {
+        this.ttsSpeed = ttsSpeed;
+    }
+
+    public int getSpeakDelay() {
+        return speakDelay;
+    }
+
+    public void setSpeakDelay(int speakDelay) {
+        this.speakDelay = speakDelay;
+    }
+
+    public boolean isResendLastNotifFailed() {
+        return resendLastNotifFailed;
+    }
+
+    public void setResendLastNotifFailed(boolean resendLastNotifFailed) {
+        this.resendLastNotifFailed = resendLastNotifFailed;
+    }
+
+    public int getResendLastNotifFailedDelay() {
+        return resendLastNotifFailedDelay;
+    }
+
+    public void setResendLastNotifFailedDelay(int resendLastNotifFailedDelay) {
+        this.resendLastNotifFailedDelay = resendLastNotifFailedDelay;
+    }
+
+    public boolean isOngoingExitEnabled() {
+        return ongoingExitEnabled;
+    }
+
+    public void setOngoingExitEnabled(boolean ongoingExitEnabled) {
+        this.ongoingExitEnabled = ongoingExitEnabled;
+    }
+
+    public boolean isNotifyOnRemoval() {
+        return notifyOnRemoval;
+    }
+
+    public void setNotifyOnRemoval(boolean notifyOnRemoval) {
+        this.notifyOnRemoval = notifyOnRemoval;
+    }
+
+    public boolean isKeepQueueOnDisconnect() {
+        return keepQueueOnDisconnect;
+    }
+
+    public void setKeepQueueOnDisconnect(boolean keepQueueOnDisconnect) {
+        this.keepQueueOnDisconnect = keepQueueOnDisconnect;
+    }
+
+    public int getPreferredRingerMode() {
+        return preferredRingerMode;
+    }
+
+    public void setPreferredRingerMode(int preferredRingerMode) {
+        this.preferredRingerMode = preferredRingerMode;
+    }
+
+    public int getFallbackRingerMode() {
+        return fallbackRingerMode;
+    }
+
+    public void setFallbackRingerMode(int fallbackRingerMode) {
+        this.fallbackRingerMode = fallbackRingerMode;
+    }
+
+    public boolean isTaskerEnabled() {
+        return taskerEnabled;
+    }
+
+    public void setTaskerEnabled(boolean taskerEnabled) {
+        this.taskerEnabled = taskerEnabled;
+    }
+
+    public String getTaskerSecret() {
+        if (taskerSecret == null) {
+            taskerSecret = "";
+        }
+
+        return taskerSecret;
+    }
+
+    public void setTaskerSecret(String taskerSecret) {
+        this.taskerSecret = taskerSecret;
+    }
+
+    public boolean isAdsConsentDenied() {
+        return adsConsentDenied;
+    }
+
+    public void setAdsConsentDenied(boolean adsConsentDenied) {
+        this.adsConsentDenied = adsConsentDenied;
+    }
+
+    public boolean isStatsConsentDenied() {
+        return statsConsentDenied;
+    }
+
+    public void setStatsConsentDenied(boolean statsConsentDenied) {
+        this.statsConsentDenied = statsConsentDenied;
+    }
+
+    public int getLicenseState() {
+        return licenseState;
+    }
+
+    public void setLicenseState(int licenseState) {
+        this.licenseState = licenseState;
+    }
+
+    public String getLicenseKey() {
+        if (licenseKey == null) {
+            licenseKey = "";
+        }
+
+        return licenseKey;
+    }
+
+    public void setLicenseKey(String licenseKey) {
+        this.licenseKey = licenseKey;
+    }
+
+    public int getAccountType() {
+        return accountType;
+    }
+
+    public void setAccountType(int accountType) {
+        this.accountType = accountType;
+    }
+
+    public String getLoginUsername() {
+        if (loginUsername == null) {
+            loginUsername = "";
+        }
+
+        return loginUsername;
+    }
+
+    public void setLoginUsername(String loginUsername) {
+        this.loginUsername = loginUsername;
+    }
+
+    public String getLoginPassword() {
+        if (loginPassword == null) {
+            loginPassword = "";
+        }
+
+        return loginPassword;
+    }
+
+    public void setLoginPassword(String loginPassword) {
+        this.loginPassword = loginPassword;
+    }
+
+    /**
+     * One-line aliases kept for the many callers that use these names.
+     */
+    public int getSwitchMode() {
+        return getMode();
+    }
+
+    public CustomNotification getLowBatterySettings(Context context) {
+        return getBatteryLowNotification(context);
+    }
+
+    public CustomNotification getHighBatterySettings(Context context) {
+        return getBatteryHighNotification(context);
+    }
+
+    public IncomingCallNotification getIncomingCallRule() {
+        return getIncomingCall();
+    }
+
+    public IncomingCallNotification getDefaultCallRule() {
+        return getIncomingCall();
+    }
+
+    public MissedCallNotification getSecondaryCallRule() {
+        return getMissedCallRule();
+    }
+
+    public String getAppExtra(Object value) {
+        return toAppExtra(value);
+    }
+
+    public String serialize(Object value) {
+        return toAppExtra(value);
+    }
+
+    public int getNotificationBackgroundMode() {
+        return getNotificationBackground();
+    }
+
+    public boolean isProfilesEnabled() {
+        return isNotificationBtnProfiles();
+    }
+
+    public boolean isLockFilterEnabled() {
+        return isIgnoreAllNotificationScreenOn();
+    }
+
+    public boolean isUnlockFilterEnabled() {
+        return isIgnoreAllNotificationScreenUnlocked();
+    }
+
+    public String getMacAddress() {
+        return getDeviceAddress();
+    }
+
+    public String serializeRule(Object value) {
+        return toAppExtra(value);
+    }
+
+    public boolean isNotificationCustomizeHidden() {
+        return notificationCustomizeHidden;
+    }
+
+    public void setNotificationCustomizeHidden(boolean notificationCustomizeHidden) {
+        this.notificationCustomizeHidden = notificationCustomizeHidden;
+    }
+
+    public boolean isQuickAccessEnabled() {
+        return quickAccessEnabled;
+    }
+
+    public void setQuickAccessEnabled(boolean quickAccessEnabled) {
+        this.quickAccessEnabled = quickAccessEnabled;
+    }
+
+    public String getTaskerPassword() {
+        return getTaskerSecret();
+    }
+
+    /**
+     * The id is made once, on first read, and kept with the rest of the preferences.
+     */
+    public String getUserId() {
+        if (TextUtils.isEmpty(bandId)) {
+            bandId = UUID.randomUUID().toString();
+        }
+
+        return bandId;
+    }
+
+    /**
+     * The app version stamped by the last save.
+     */
+    public int getVersionInfo() {
+        return defaultDimension;
+    }
+
+    /**
+     * Records that the store confirmed the purchase; the licence key stays as the licence check
+     * left it.
+     */
+    public void markProUnlocked(Context context) {
+        licenseState = 1;
+    }
+
+    public void setCallAlertEnabled(boolean enabled) {
+        getIncomingCall().setDisabled(!enabled);
+    }
+
+    public void setMissedCallAlertEnabled(boolean enabled) {
+        if (missedCall != null) {
+            missedCall.setDisabled(!enabled);
+        }
+    }
+
+    public void setSmsAlertEnabled(boolean enabled) {
+        if (smsNativeApp != null) {
+            smsNativeApp.setDisabled(!enabled);
+        }
+    }
+
+    public void setRemindersEnabled(boolean enabled) {
+        for (Reminder reminder : reminders.values()) {
+            reminder.setPaused(!enabled);
+        }
+    }
+
+    public void setBatteryAlertEnabled(boolean enabled) {
+        if (lowBatteryAlert != null) {
+            lowBatteryAlert.setDisabled(!enabled);
+        }
+
+        if (highBatteryAlert != null) {
+            highBatteryAlert.setDisabled(!enabled);
+        }
+    }
+
+    public void setConnectionAlertEnabled(boolean enabled) {
+        if (minibandAlert != null) {
+            minibandAlert.setDisabled(!enabled);
+        }
     }
 
     /**

@@ -4,7 +4,7 @@ import com.mc.headphones.ApplicationMC;
 import com.mc.headphones.NotifyDb;
 import com.mc.headphones.model.UserPreferences;
 
-import entity.BackupProfile;
+import app.entities.BackupProfile;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class ReminderRepository {
      * persist it.
      */
     public BackupProfile getOrCreateCurrent(){
-        BackupProfile existing = NotifyDb.getInstance().backupProfileDao().getActive();
+        BackupProfile existing = NotifyDb.getInstance().backupProfileDao().findActive();
 
         if(existing == null) {
             existing = new BackupProfile();
@@ -33,7 +33,7 @@ public class ReminderRepository {
     public List getAllForUser(){
         UserPreferences mUserPreferences = UserPreferences.getInstance(ApplicationMC.getContext());
 
-        return NotifyDb.getInstance().backupProfileDao().getAllByKey(mUserPreferences.getBackupKey());
+        return NotifyDb.getInstance().backupProfileDao().findByWatchMac(mUserPreferences.getBackupKey());
     }
 
     public BackupProfile findByName(String name){
@@ -67,7 +67,7 @@ public class ReminderRepository {
     public BackupProfile enable(BackupProfile appSetting){
         NotifyDb.getInstance().backupProfileDao().deactivateAll();
         appSetting.active = true;
-        NotifyDb.getInstance().backupProfileDao().save(appSetting);
+        NotifyDb.getInstance().backupProfileDao().insert(appSetting);
         return appSetting;
     }
 
@@ -89,8 +89,8 @@ public class ReminderRepository {
      * them.
      */
     public void refresh(BackupProfile backupProfile) {
-        backupProfile.key = backupProfile.getPreferences().getBackupKey();
-        backupProfile.label = backupProfile.getPreferences().getBackupLabel();
-        NotifyDb.getInstance().backupProfileDao().save(backupProfile);
+        backupProfile.watchMAC = backupProfile.getPreferences().getBackupKey();
+        backupProfile.watchName = backupProfile.getPreferences().getBackupLabel();
+        NotifyDb.getInstance().backupProfileDao().insert(backupProfile);
     }
 }

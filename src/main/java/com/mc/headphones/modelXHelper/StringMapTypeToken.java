@@ -7,5 +7,5 @@ import java.util.HashMap;
 /**
  * Subclassing keeps the generic argument HashMap<String, String> at runtime, so Gson can read it.
  */
-class StringMapTypeToken extends TypeToken<HashMap<String, String>> {
+public class StringMapTypeToken extends TypeToken<HashMap<String, String>> {
 }

@@ -2,7 +2,7 @@ package com.mc.headphones.modelXHelper;
 
 import com.mc.headphones.NotifyDb;
 
-import entity.AppSetting;
+import app.entities.AppSetting;
 
 public class TimestampLookup {
     public static final TimestampLookup INSTANCE = new TimestampLookup();

@@ -71,7 +71,7 @@ public final class FireReceiver extends BroadcastReceiver
             // A SWITCH_MODE extra takes precedence, and the notification extras are then not read.
             if(bundle.containsKey("com.mc.headphones.extra.SWITCH_MODE")){
                 int switchMode = bundle.getInt("com.mc.headphones.extra.SWITCH_MODE");
-                mUserPreferences.setSwitchMode(switchMode);
+                mUserPreferences.setMode(switchMode);
                 // Save failures are swallowed, so the broadcast and widget refresh still go out
                 // with the in-memory mode.
                 try {
@@ -81,12 +81,12 @@ public final class FireReceiver extends BroadcastReceiver
                 CommonUtils.sendActionBroadcast(context, "6ac89796-deec-4c45-8cce-0bdbc55e86fe");
 
                 Intent broadCastIntentwidgetEvent = CommonUtils.createIntentFor(context, SwitchModeWidget.class);
-                broadCastIntentwidgetEvent.setAction(LicenseStrings.getRefreshAction());
+                broadCastIntentwidgetEvent.setAction(LicenseStrings.getWidgetRefreshAction());
                 CommonUtils.sendAppBroadcast(context, broadCastIntentwidgetEvent);
             } else {
                 // Absent extras fall back to the Bundle defaults: false, 0 or null.
                 boolean phoneVibrate = bundle.getBoolean("com.mc.headphones.extra.PHONE_VIBRATION");
-                final int[] phoneVibratePattern = DeviceSettings.parseVibrationPattern(bundle.getString("com.mc.headphones.extra.PHONE_VIBRATION_PATTERN"));
+                final int[] phoneVibratePattern = DeviceSettings.parsePattern(bundle.getString("com.mc.headphones.extra.PHONE_VIBRATION_PATTERN")).getPattern();
                 int repeat = bundle.getInt("com.mc.headphones.extra.ICON_REPEAT");
                 String text = bundle.getString("com.mc.headphones.extra.DISPLAY_TEXT");
                 String title = bundle.getString("com.mc.headphones.extra.DISPLAY_TITLE");
@@ -94,15 +94,15 @@ public final class FireReceiver extends BroadcastReceiver
                 // The rule is built for each fire and passed on as a Parcelable broadcast. It is
                 // not stored here.
                 NotificationRule notificationRule = new NotificationRule("net.dinglisch.android.taskerm");
-                notificationRule.setNotificationTitle("Tasker");
-                notificationRule.setIdentifier(0);
+                notificationRule.setCustomLabel("Tasker");
+                notificationRule.setId(0);
                 notificationRule.setHid(0);
-                notificationRule.setphoneVibrate(phoneVibrate);
-                notificationRule.setPhoneVibratePattern(phoneVibratePattern);
+                notificationRule.setSkipWhenUnlocked(phoneVibrate);
+                notificationRule.setVibratePattern(phoneVibratePattern);
                 notificationRule.setphoneLightOn(true);
-                notificationRule.setphoneLightColor(text);
+                notificationRule.setBodyText(text);
                 notificationRule.setDoRepeat(true);
-                notificationRule.setPhoneLightColorText(title);
+                notificationRule.setTitle(title);
                 notificationRule.setRepeatTimes(repeat);
 
                 Intent notifyMeIntent = CommonUtils.createAppIntent("25e2dc3e-a50e-422d-bd2b-0006e4e5c992");

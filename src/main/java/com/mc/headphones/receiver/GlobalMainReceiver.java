@@ -86,9 +86,10 @@ public class GlobalMainReceiver extends BroadcastReceiver {
                 CountdownTimer countdownTimer =CountdownTimer.loadFor(context, intent.getIntExtra("timerID", 0));
                 countdownTimer.setExpiryTime(intent.getLongExtra("nextTime", 0L));
                 countdownTimer.setDisabled(intent.getBooleanExtra("disabled", true));
+                CommonUtils.sendActionBroadcast(context, "17d98c7f-afaf-422d-95f0-4e25a839980b");
 
             } else if(type.equals("6cd0b0a0-a6bb-40eb-9a30-a413682be14c")) {
-                mUserPreferences.setSwitchMode(intent.getIntExtra("mode", 0));
+                mUserPreferences.setMode(intent.getIntExtra("mode", 0));
                 CommonUtils.sendActionBroadcast(context, "6ac89796-deec-4c45-8cce-0bdbc55e86fe");
             } else if(type.equals("136ec910-99f1-476f-b30f-faf588e490f4")) {
                  intent.getBooleanExtra("mode", false);

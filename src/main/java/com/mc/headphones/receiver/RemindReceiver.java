@@ -43,7 +43,7 @@ public class RemindReceiver extends BroadcastReceiver{
                     CommonUtils.sendAppBroadcast(context, intent1);
 
                 } else if(requestType == 41){
-                    CommonUtils.sendActionBroadcast(context, LicenseStrings.getRefreshAction());
+                    CommonUtils.sendActionBroadcast(context, LicenseStrings.getWidgetRefreshAction());
 
                 } else if(isTimerRequest(this1, requestType)) {
                     Intent intent1 = CommonUtils.createAppIntent("d96bf359-490b-4034-8d93-4d27a0913ce3");
@@ -69,6 +69,13 @@ public class RemindReceiver extends BroadcastReceiver{
 
                 } else if(requestType == 59){
                     CommonUtils.sendActionBroadcast(context, "12513efb-6845-48f8-96b0-40bcef730544");
+
+                } else if(requestType == 0){
+                    // TaskDispatcher's recurring remind alarm: the service sends the pending alert
+                    // again.
+                    Intent intent1 = CommonUtils.createAppIntent("5533acf8-a035-45c2-bd70-ed7546552523");
+                    intent1.putExtra("52c7a3e3-620c-4eef-9d83-ad98b4422924", true);
+                    CommonUtils.sendAppBroadcast(context, intent1);
 
                 } else {
                     // Any other non-negative code, for example 100 or 5100, sends the fallback

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.mc.headphones.R;
 
-import g.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen that only inflates the activity_test2 layout and keeps no state of its own.
  */
-public class Test2Activity extends c_2 {
+public class Test2Activity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -14,7 +14,7 @@ import app.tables2.LicenseStrings;
 import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 
-import g0.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.verify.IntegrityChecker;
 
@@ -64,7 +64,7 @@ public class SwitchModeTileService extends TileService {
 
         // The mode is advanced and saved before the broadcasts go out, so anything reacting to
         // them reads the new mode.
-        UserPreferences.getInstance(getApplicationContext()).nextSilentMode();
+        UserPreferences.getInstance(getApplicationContext()).switchToNextMode();
         UserPreferences.getInstance(getApplicationContext()).savePreferences(getApplicationContext());
 
         // send notification
@@ -80,7 +80,7 @@ public class SwitchModeTileService extends TileService {
         IntentFilter filter = new IntentFilter();
         filter.addAction("6ac89796-deec-4c45-8cce-0bdbc55e86fe");
         // 2 = RECEIVER_EXPORTED
-        a_2.registerReceiver(getApplicationContext(), receiver, filter, (String) LicenseStrings.broadcastPermission.get(), null, 2);
+        ContextCompat.registerReceiver(getApplicationContext(), receiver, filter, (String) LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
 
         // Refresh once on start, because the receiver only reports changes made after this point.
         refreshTile();
@@ -117,7 +117,7 @@ public class SwitchModeTileService extends TileService {
 
         UserPreferences preferences = UserPreferences.getInstance(getApplicationContext());
 
-        int mode = preferences.getSilentMode();
+        int mode = preferences.getMode();
         // Only mode 0 shows the tile as active; modes 1, 2 and 3 are inactive with their own icon
         // and label. Any other value leaves state, icon and label as they were, but the
         // description is still set and the tile pushed.

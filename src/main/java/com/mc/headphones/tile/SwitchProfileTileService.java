@@ -20,7 +20,7 @@ import profiles.ProfileManager;
 
 import app.util.CommonUtils;
 
-import g0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Tile for profile switching.
@@ -78,7 +78,7 @@ public class SwitchProfileTileService extends TileService {
         IntentFilter filter = new IntentFilter();
         filter.addAction("26e42805-5660-4f15-921d-f5283773c66e");
         // 2 = RECEIVER_EXPORTED
-        a_2.registerReceiver(getApplicationContext(), receiver, filter, (String) LicenseStrings.broadcastPermission.get(), null, 2);
+        ContextCompat.registerReceiver(getApplicationContext(), receiver, filter, (String) LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
 
         // Refresh once on start, because the receiver only reports later changes.
         refreshTile();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +47,7 @@ import app.licensing.HeadphonesUiUtils;
 
 import app.util.CommonUtils;
 
-import g.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import analytics.AnalyticsLogger;
 
@@ -56,7 +57,7 @@ import com.mc.headphones.helper.EventLogger;
  * Lets the user pick an app; the result carries the built rule as "app" and the pick mode as
  * "extra".
  */
-public class AddAppActivity extends c_2 {
+public class AddAppActivity extends AppCompatActivity {
 
     public EditText searchBox;
 
@@ -216,18 +217,18 @@ public class AddAppActivity extends c_2 {
 
     /**
      * With no stored rule for the package a NotificationRule is built, otherwise a
-     * SimpleNotification; both get defaults from initDefaults.
+     * SimpleNotification; both get defaults from applyAppDefaults.
      */
     public final NotificationRule buildModel(AddAppActivity.AppItem item) {
         NotificationRule model = null;
 
-        if (UserPreferences.getInstance(getApplicationContext()).getApp(item.getPackageName()) == null) {
+        if (UserPreferences.getInstance(getApplicationContext()).getAppRule(item.getPackageName()) == null) {
             model = new NotificationRule(item.getPackageName(), item.getLabel());
         } else {
             model = new SimpleNotification(item.getPackageName(), item.getLabel());
         }
 
-        model.initDefaults(getApplicationContext());
+        model.applyAppDefaults(getApplicationContext());
 
         if (isSmartHomeApp(model)) {
             model.setSmartHomeApp(true);
@@ -349,11 +350,11 @@ public class AddAppActivity extends c_2 {
         setContentView(R.layout.activity_add_app);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        Q(toolbar);
-        H().n(true);
-        H().s(getResources().getString(R.string.title_select_app));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_select_app));
 
-        int color = g0.a_2.getColor(this, R.color.toolbarTab);
+        int color = ContextCompat.getColor(this, R.color.toolbarTab);
         CommonUtils.setStatusBarColor(getWindow(), color);
         toolbar.setBackgroundColor(color);
 
@@ -424,7 +425,7 @@ public class AddAppActivity extends c_2 {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                 DividerItemDecoration.VERTICAL);
-        Drawable drawable = g0.a_2.getDrawable(this, R.drawable.home_recycler_divider);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.home_recycler_divider);
         if (drawable != null) {
             // The divider is inset 4 dp on each side, and is added only when its drawable is
             // found.
@@ -437,7 +438,7 @@ public class AddAppActivity extends c_2 {
 
         // Calendar mode changes the title and shows a notice explaining the pick.
         if (pickMode == 12) {
-            H().s(getResources().getString(R.string.app_calendar_pick));
+            getSupportActionBar().setTitle(getResources().getString(R.string.app_calendar_pick));
 
             ViewDialogHelper.getInstance().showAlertWithTitle(this, getString(R.string.notice_alert_title),
                     getString(R.string.app_calendar_pick));

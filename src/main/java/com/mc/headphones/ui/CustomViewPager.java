@@ -7,12 +7,12 @@ import android.view.View;
 
 import com.mc.headphones.ApplicationMC;
 
-import u2.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Custom pager, tha allows to disable paging
  */
-public class CustomViewPager extends b_2 {
+public class CustomViewPager extends ViewPager {
 
     public boolean pagingEnabled = true; // true is default behavior
     public boolean recalcHeight = false;
@@ -32,9 +32,9 @@ public class CustomViewPager extends b_2 {
     }
 
     @Override
-    public void N(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         try {
-            super.N(item, smoothScroll);
+            super.setCurrentItem(item, smoothScroll);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,17 +111,17 @@ public class CustomViewPager extends b_2 {
         // just shown.
         if (this.recalcHeight) {
             // need to recalculate height after page is changed
-            c(new b_2.j_2() {
+            addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float offset, int offsetPixels) {
+                public void onPageScrolled(int position, float offset, int offsetPixels) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     requestLayout();
                 }
             });

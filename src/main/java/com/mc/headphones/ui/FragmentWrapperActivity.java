@@ -19,9 +19,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -214,9 +216,9 @@ public abstract class FragmentWrapperActivity extends base.ThemedActivity implem
      * last because it depends on which side is visible.
      */
     public void toggleSettings() {
-        f0_2 transaction = null;
+        FragmentTransaction transaction = null;
 
-        transaction = getSupportFragmentManager().p();
+        transaction = getSupportFragmentManager().beginTransaction();
 
         final View contentLayout = findViewById(R.id.frame_container);
 
@@ -228,9 +230,9 @@ public abstract class FragmentWrapperActivity extends base.ThemedActivity implem
 
             settingsLayout.setVisibility(View.GONE);
 
-            getSupportActionBar().s(title);
+            getSupportActionBar().setTitle(title);
 
-            transaction.u(contentFragment);
+            transaction.show(contentFragment);
 
             // Back on the content side, the settings item is shown only if an options view id was
             // configured.
@@ -247,9 +249,9 @@ public abstract class FragmentWrapperActivity extends base.ThemedActivity implem
 
             settingsLayout.setVisibility(View.VISIBLE);
 
-            getSupportActionBar().s(getString(R.string.settings));
+            getSupportActionBar().setTitle(getString(R.string.settings));
 
-            transaction.o(contentFragment);
+            transaction.hide(contentFragment);
 
             if (settingsItem != null)
                 settingsItem.setVisible(false);
@@ -369,7 +371,7 @@ public abstract class FragmentWrapperActivity extends base.ThemedActivity implem
             return;
 
         snackbarHelper.setText(msg);
-        snackbarHelper.dismiss();
+        snackbarHelper.show();
     }
 
     @Override
@@ -402,14 +404,14 @@ public abstract class FragmentWrapperActivity extends base.ThemedActivity implem
         if (toolbar != null)
             setSupportActionBar(toolbar);
 
-        g.a_2 ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
 
         if (ab != null) {
-            ab.n(true);
-            ab.s(title);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle(title);
         }
 
-        int color = g0.a_2.getColor(this, R.color.toolbarTab);
+        int color = ContextCompat.getColor(this, R.color.toolbarTab);
 
         // In the light theme, lightTheme replaces the default tab color. On O and later, night
         // mode only clears the light-navigation-bar flag. Otherwise the flags are overwritten with
@@ -467,7 +469,7 @@ public abstract class FragmentWrapperActivity extends base.ThemedActivity implem
         
         // Only senders holding the permission from LicenseStrings.deviceKeyB can deliver these
         // broadcasts. The receiver is unregistered in onDestroy.
-        g0.a_2.registerReceiver(this,
+        ContextCompat.registerReceiver(this,
                 actionReceiver,
                 filter, LicenseStrings.deviceKeyB.get(), null, 2);
 
@@ -477,16 +479,16 @@ public abstract class FragmentWrapperActivity extends base.ThemedActivity implem
             Fragment fragment = getSupportFragmentManager()
                     .findFragmentById(R.id.frame_container);
 
-            f0_2 transaction = getSupportFragmentManager()
-                    .p();
+            FragmentTransaction transaction = getSupportFragmentManager()
+                    .beginTransaction();
 
             if (fragment != null)
-                transaction.p(fragment);
+                transaction.remove(fragment);
 
-            transaction.b(R.id.frame_container, contentFragment).
-                    h();
+            transaction.add(R.id.frame_container, contentFragment).
+                    commit();
 
-            getSupportFragmentManager().f0();
+            getSupportFragmentManager().executePendingTransactions();
 
         } catch (Throwable t) {
             t.printStackTrace();
@@ -514,7 +516,7 @@ public abstract class FragmentWrapperActivity extends base.ThemedActivity implem
             Drawable settingsIcon = settingsItem.getIcon();
             if (settingsIcon != null) {
                 settingsIcon.mutate();
-                settingsIcon.setColorFilter(g0.a_2.getColor(this, R.color.drawableTintColorLowContrast), PorterDuff.Mode.SRC_ATOP);
+                settingsIcon.setColorFilter(ContextCompat.getColor(this, R.color.drawableTintColorLowContrast), PorterDuff.Mode.SRC_ATOP);
             }
         }
 
@@ -575,7 +577,7 @@ public abstract class FragmentWrapperActivity extends base.ThemedActivity implem
             Drawable helpIcon = helpItem.getIcon();
             if (helpIcon != null) {
                 helpIcon.mutate();
-                helpIcon.setColorFilter(g0.a_2.getColor(this, R.color.drawableTintColorLowContrast), PorterDuff.Mode.SRC_ATOP);
+                helpIcon.setColorFilter(ContextCompat.getColor(this, R.color.drawableTintColorLowContrast), PorterDuff.Mode.SRC_ATOP);
             }
         }
         if (helpAction == null)

@@ -19,6 +19,6 @@ public class HideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        snackbar.A();
+        snackbar.dismiss();
     }
 }

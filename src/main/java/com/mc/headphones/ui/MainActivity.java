@@ -53,10 +53,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import activitycompat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import appcompat.CompatActivity;
-import appcompat.DrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import app.tables2.InterstitialAdManager;
 import app.tables2.LicenseStrings;
@@ -122,9 +122,9 @@ import contextcompat.ReceiverCompat;
 
 import app.debug.DebugMenu;
 
-import drawablecompat.TintCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import glideoptions.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.check4.IntegrityChecker;
 
@@ -144,9 +144,8 @@ import localbroadcast.LocalBroadcastHelper;
 import app.tables16.LookupTables;
 
 import app.license2.LicenseManager;
-import payment.SubscriptionVerifier;
 
-import profilemodel.BackupProfile;
+import app.entities.BackupProfile;
 
 import profiles.ProfileManager;
 
@@ -167,12 +166,12 @@ import storage.FileUtils;
 
 import app.licensing.AppListHost;
 import app.licensing.HeadphonesUiUtils;
-import uiutils.ItemSelectListener;
+import app.licensing.ItemSelectListener;
 import app.licensing.SupportDialog;
 
 import app.util.CommonUtils;
 
-import widgetcompat.ImageTintCompat;
+import androidx.core.widget.ImageViewCompat;
 
 /**
  * Main screen of the app. It hosts the navigation drawer, the fragment area R.id.mainframe, the
@@ -292,13 +291,13 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
     public boolean purchaseInProgress = false;
     /**
      * Time of the last processed purchase update, used for the two-second throttle in
-     * onPurchasesUpdated. refreshLicense resets it to 0 so that the next update is always
+     * onPurchasesUpdated. showSupportDialog resets it to 0 so that the next update is always
      * processed.
      */
     public long lastEventTime = 0L;
     /**
-     * Set by refreshLicense and given the purchase list once by onPurchasesUpdated, then cleared.
-     * A second refreshLicense before that replaces the first callback.
+     * Set by showSupportDialog and given the purchase list once by onPurchasesUpdated, then cleared.
+     * A second showSupportDialog before that replaces the first callback.
      */
     public ObjectCallback pendingCallback = null;
     /**
@@ -711,7 +710,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
      * ApplicationMC reach this activity without keeping it alive.
      */
     public final void openLicenseScreen(int mode) {
-        ApplicationMC.licenseActivityRef = new WeakReference<>(this);
+        ApplicationMC.appListHost = new WeakReference<>(this);
         Intent intent = new Intent(this, LSActivity.class);
         if (mode != 0) {
             intent.putExtra("4436627f-408a-43f1-a12b-983c5b501c01", mode);
@@ -736,13 +735,13 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             // shouldShowRequestPermissionRationale returns false both before the first request and
             // after a permanent denial. In both cases the user is sent to the app details settings
             // instead of the system prompt.
-            if (PermissionCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
                 notificationPermissionRequested = true;
                 ViewDialogHelper.getInstance().showAlert(this, getString(R.string.notice_alert_title),
                         getString(R.string.post_notifications_permission_hint), new Runnable() {
                     @Override
                     public void run() {
-                        PermissionCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 10186);
+                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 10186);
                     }
                 });
             } else {
@@ -808,9 +807,9 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                             }
 
                             new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle)
-                                    .v(MainActivity.this.getString(R.string.notice_alert_title))
-                                    .i(R.string.gps_permission_warning)
-                                    .r(MainActivity.this.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                                    .setTitle(MainActivity.this.getString(R.string.notice_alert_title))
+                                    .setMessage(R.string.gps_permission_warning)
+                                    .setPositiveButton(MainActivity.this.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int which) {
                                             // OK starts the LE scan whether or not the permission
@@ -818,7 +817,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                                             BluetoothHelper.getInstance().startLeScan();
                                         }
                                     })
-                                    .x();
+                                    .show();
                         }
                     }
                 }).onSameThread().check();
@@ -852,19 +851,19 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
      */
     public final void confirmExit() {
         new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
-                .v(getString(R.string.confirm))
-                .j(getString(R.string.are_you_sure) + "\n\n"
+                .setTitle(getString(R.string.confirm))
+                .setMessage(getString(R.string.are_you_sure) + "\n\n"
                 + getString(R.string.button_answer_call_warning))
-                .r(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 exitApp();
             }
-        }).m(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).x();
+        }).show();
     }
 
     /**
@@ -872,7 +871,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
      * of them.
      */
     public final Fragment getCurrentFragment() {
-        return getSupportFragmentManager().i0(R.id.mainframe);
+        return getSupportFragmentManager().findFragmentById(R.id.mainframe);
     }
 
     /**
@@ -922,7 +921,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             @Override
             public void run() {
                 if (snackHolder != null) {
-                    snackHolder.dismiss(new Runnable() {
+                    snackHolder.setDismissAction(new Runnable() {
                         @Override
                         public void run() {
                             snackHolder = null;
@@ -954,9 +953,9 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             PowerManager manager = (PowerManager) getSystemService("power");
             if (manager != null && !manager.isIgnoringBatteryOptimizations(getPackageName())) {
                 new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
-                        .j(getString(R.string.battery_saving_warning))
-                        .v(getString(R.string.notice_alert_title))
-                        .r(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                        .setMessage(getString(R.string.battery_saving_warning))
+                        .setTitle(getString(R.string.notice_alert_title))
+                        .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 UserPreferences preferences = UserPreferences.getInstance(getApplicationContext());
@@ -971,7 +970,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                                         + CommonUtils.getDeviceLanguage());
                                 startActivity(intent);
                             }
-                        }).x();
+                        }).show();
                 this.dialogShowing = true;
             }
         }
@@ -1053,13 +1052,13 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                 adapter.add(MainActivity.this.getString(R.string.add_profile));
                 adapter.add(MainActivity.this.getString(R.string.add_device));
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle);
-                builder.v(MainActivity.this.getString(R.string.main_choose_action));
-                builder.m(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setTitle(MainActivity.this.getString(R.string.main_choose_action));
+                builder.setNegativeButton(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.c(adapter, new DialogInterface.OnClickListener() {
+                builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which != 0) {
@@ -1110,7 +1109,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                         }
                     }
                 });
-                builder.x();
+                builder.show();
             }
         });
         // The test entry and its divider are hidden. The entry still gets a click listener further
@@ -1192,21 +1191,21 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             public void onItemClick(View view) {
                 EventLogger.logItemSelect(MainActivity.this.getApplicationContext(), R.id.navigationLike);
                 new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle)
-                        .j(MainActivity.this.getString(R.string.rate_app))
-                        .v(MainActivity.this.getString(R.string.app_name_short))
-                        .h(android.R.attr.alertDialogIcon)
-                        .d(true)
-                        .r(MainActivity.this.getString(R.string.rate_now), new DialogInterface.OnClickListener() {
+                        .setMessage(MainActivity.this.getString(R.string.rate_app))
+                        .setTitle(MainActivity.this.getString(R.string.app_name_short))
+                        .setIconAttribute(android.R.attr.alertDialogIcon)
+                        .setCancelable(true)
+                        .setPositiveButton(MainActivity.this.getString(R.string.rate_now), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 HeadphonesUiUtils.openPlayStore(MainActivity.this.getApplicationContext(), MainActivity.this.getPackageName());
                             }
                         })
-                        .m(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
-                        }).a().show();
+                        }).create().show();
             }
         });
         findViewById(R.id.navigationMakeDonation).setOnClickListener(new DrawerItemClickListener(drawerLayout) {
@@ -1257,7 +1256,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                             Toast.makeText(MainActivity.this, "Error " + e.getMessage(), 1).show();
                         }
                     }
-                }).x();
+                }).show();
             }
         });
         findViewById(R.id.navigationPrivacy).setOnClickListener(new DrawerItemClickListener(drawerLayout) {
@@ -1272,14 +1271,14 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             public void onItemClick(View view) {
                 EventLogger.logItemSelect(MainActivity.this.getApplicationContext(), R.id.navigationTranslate);
                 new AlertDialog.Builder(MainActivity.this)
-                        .w(MainActivity.this.getLayoutInflater().inflate(R.layout.dialog_improve_translate, null))
-                        .v(MainActivity.this.getString(R.string.improve_translation))
-                        .m(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                        .setView(MainActivity.this.getLayoutInflater().inflate(R.layout.dialog_improve_translate, null))
+                        .setTitle(MainActivity.this.getString(R.string.improve_translation))
+                        .setNegativeButton(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         })
-                        .n(R.string.contributors, new DialogInterface.OnClickListener() {
+                        .setNeutralButton(R.string.contributors, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(MainActivity.this.getApplicationContext(), HelpCenterActivity.class);
@@ -1287,14 +1286,14 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                                 MainActivity.this.startActivity(intent);
                             }
                         })
-                        .r(MainActivity.this.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(MainActivity.this.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent("android.intent.action.VIEW");
                                 intent.setData(Uri.parse("http://www.app-site.example/link/translate5.php"));
                                 MainActivity.this.startActivity(intent);
                             }
-                        }).x();
+                        }).show();
             }
         });
         findViewById(R.id.navigationNews).setOnClickListener(new DrawerItemClickListener(drawerLayout) {
@@ -1391,12 +1390,12 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             // Custom icons are loaded by Glide, with the headphones drawable as placeholder and as
             // error image. Other profiles get the tinted default drawable.
             if (profile.hasCustomIcon()) {
-                ImageRequestOptions requestOptions = (ImageRequestOptions) ((ImageRequestOptions) new ImageRequestOptions()
+                RequestOptions requestOptions = (RequestOptions) ((RequestOptions) new RequestOptions()
                         .placeholder(R.drawable.baseline_headphones_24))
                         .error(R.drawable.baseline_headphones_24);
-                Glide.with(this).load(profile.iconPath).apply(requestOptions).into(imageView);
+                Glide.with(this).load(profile.icon).apply(requestOptions).into(imageView);
             } else {
-                ImageTintCompat.setImageTintList(imageView,
+                ImageViewCompat.setImageTintList(imageView,
                         ColorStateList.valueOf(ReceiverCompat.getColor(this, R.color.drawableTintColor)));
                 Glide.with(this).load(R.drawable.baseline_headphones_24).into(imageView);
             }
@@ -1440,13 +1439,13 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                         adapter.add(new MenuItemEntry(6, MainActivity.this.getString(R.string.move_up)));
                         adapter.add(new MenuItemEntry(7, MainActivity.this.getString(R.string.move_down)));
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle);
-                        builder.v(MainActivity.this.getString(R.string.main_choose_action));
-                        builder.m(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                        builder.setTitle(MainActivity.this.getString(R.string.main_choose_action));
+                        builder.setNegativeButton(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                        builder.c(adapter, new DialogInterface.OnClickListener() {
+                        builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 int itemId;
@@ -1522,9 +1521,9 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                                             @Override
                                             public void run() {
                                                 new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle)
-                                                        .v(MainActivity.this.getString(R.string.confirm))
-                                                        .j(MainActivity.this.getString(R.string.are_you_sure))
-                                                        .r(MainActivity.this.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+                                                        .setTitle(MainActivity.this.getString(R.string.confirm))
+                                                        .setMessage(MainActivity.this.getString(R.string.are_you_sure))
+                                                        .setPositiveButton(MainActivity.this.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 MainActivity.this.showToastMessage(MainActivity.this.getString(R.string.loading));
@@ -1533,11 +1532,11 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                                                                 MainActivity.this.refreshDeviceList();
                                                                 MainActivity.this.showToastMessage(MainActivity.this.getString(R.string.done));
                                                             }
-                                                        }).m(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                                                        }).setNegativeButton(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
                                                             }
-                                                        }).x();
+                                                        }).show();
                                             }
                                         };
                                         // Saving settings into a profile that belongs to another
@@ -1545,18 +1544,18 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                                         // usual are-you-sure dialog.
                                         if (!profile.getDeviceAddress().equals(preferences.getDeviceAddress())) {
                                             new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle)
-                                                    .v(MainActivity.this.getString(R.string.notice_alert_title))
-                                                    .j(MainActivity.this.getString(R.string.profile_different_band_overwrite_hint))
-                                                    .r(MainActivity.this.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+                                                    .setTitle(MainActivity.this.getString(R.string.notice_alert_title))
+                                                    .setMessage(MainActivity.this.getString(R.string.profile_different_band_overwrite_hint))
+                                                    .setPositiveButton(MainActivity.this.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             saveRunnable.run();
                                                         }
-                                                    }).m(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                                                    }).setNegativeButton(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                         }
-                                                    }).x();
+                                                    }).show();
                                             break;
                                         }
                                         saveRunnable.run();
@@ -1567,20 +1566,20 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                                         // profile may have become active after the menu was built.
                                         if (profile.isActive()) {
                                             new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle)
-                                                    .v(MainActivity.this.getString(R.string.notice_alert_title))
-                                                    .j(MainActivity.this.getString(R.string.profile_current_delete_error))
-                                                    .r(MainActivity.this.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                                                    .setTitle(MainActivity.this.getString(R.string.notice_alert_title))
+                                                    .setMessage(MainActivity.this.getString(R.string.profile_current_delete_error))
+                                                    .setPositiveButton(MainActivity.this.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                         }
-                                                    }).x();
+                                                    }).show();
                                             return;
                                         }
 
                                         new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle)
-                                                .v(MainActivity.this.getString(R.string.confirm))
-                                                .j(MainActivity.this.getString(R.string.are_you_sure))
-                                                .r(MainActivity.this.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+                                                .setTitle(MainActivity.this.getString(R.string.confirm))
+                                                .setMessage(MainActivity.this.getString(R.string.are_you_sure))
+                                                .setPositiveButton(MainActivity.this.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         MainActivity.this.showToastMessage(MainActivity.this.getString(R.string.loading));
@@ -1589,11 +1588,11 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                                                         MainActivity.this.refreshDeviceList();
                                                         MainActivity.this.showToastMessage(MainActivity.this.getString(R.string.done));
                                                     }
-                                                }).m(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                                                }).setNegativeButton(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                     }
-                                                }).x();
+                                                }).show();
                                         break;
                                     }
                                     case 5: {
@@ -1662,7 +1661,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                                 }
                             }
                         });
-                        builder.x();
+                        builder.show();
                     }
                 }
             });
@@ -1696,14 +1695,14 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             if (modeNames.length >= 4) {
                 warningMessage = modeNames[3];
             }
-        } else if (preferences.isZenModeIgnoreEnabled() && preferences.getZenModeLevel() != 0
-                && CommonUtils.getInterruptionFilter(getApplicationContext(), 0) >= preferences.getZenModeLevel()) {
+        } else if (preferences.isZenModeEnabled() && preferences.getZenMode() != 0
+                && CommonUtils.getInterruptionFilter(getApplicationContext(), 0) >= preferences.getZenMode()) {
             warningMessage = getString(R.string.zenmode_app);
-        } else if (preferences.isSleepingTimeWeekendEnabled() && preferences.isSleepingTimeWeekend(System.currentTimeMillis())) {
+        } else if (preferences.isSleepingTimeWeekendEnabled() && preferences.isInSleepingTimeWeekend(System.currentTimeMillis())) {
             warningMessage = getString(R.string.setting_sleeping_time_weekend);
-        } else if (preferences.isSleepingTimeEnabled() && preferences.isSleepingTime(System.currentTimeMillis())) {
+        } else if (preferences.isSleepingTimeEnabled() && preferences.isInSleepingTime(System.currentTimeMillis())) {
             warningMessage = getString(R.string.setting_sleeping_time);
-        } else if (preferences.isIgnoreSilenceModeEnabled() && CommonUtils.getRingerMode(getApplicationContext()) == 0) {
+        } else if (preferences.isIgnoreSilenceMode() && CommonUtils.getRingerMode2(getApplicationContext()) == 0) {
             warningMessage = getString(R.string.app_ignore_silence_mode);
         } else {
             isWarning = false;
@@ -1804,7 +1803,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
      * while the release is later than the last open.
      */
     public final void updateNewsDot() {
-        long notifyAppReleaseDate = AnalyticsLogger.getInstance().getLong(getApplicationContext(), "a54d159f-6b62-4b6c-bbd9-cbe0689f32db") * 1000L;
+        long notifyAppReleaseDate = AnalyticsLogger.getInstance().getLong(getApplicationContext(), StartupHelper.RELEASE_DATE_KEY) * 1000L;
         long lastOpenTime = AnalyticsLogger.getInstance().getLong(getApplicationContext(), "9432e147-e57b-4f16-ad38-2e5152f8d6ab");
         if (notifyAppReleaseDate > lastOpenTime) {
             findViewById(R.id.imageViewNewsDot).setVisibility(0);
@@ -1890,7 +1889,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             AnalyticsLogger.getInstance().putString(getApplicationContext(), "pairDeviceIgnoreLast_MAC", "");
         }
 
-        preferences.setPairedDevice("", "", true);
+        preferences.setDevice("", "", true);
         preferences.setActiveName("", true);
         // Pairing fields are cleared before the broadcast, so receivers already see the empty
         // pairing.
@@ -1910,7 +1909,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             @Override
             public void run() {
                 final boolean chineseUser = UserPreferences.getInstance(MainActivity.this.getApplicationContext())
-                        .isChineseUser(MainActivity.this);
+                        .isChineseLocale(MainActivity.this);
                 String message;
                 if (chineseUser) {
                     message = new String(Base64.decode("6Z2e5bi45oqx5q2J77yM55uu5YmN55qE54mI5pys6ZyA6KaB5Zyo6LC35q2M5ZWG5bqX6L+b6KGM5LuY5qy+77yM5L2G5piv6K+35LiN6KaB5ouF5b+D77yM5oiR5Lus5Lya5Zyo5LiL5LiA5Liq54mI5pys5re75Yqg5b6u5L+h5pSv5LuY562J5o6l5Y+j", 0))
@@ -1921,16 +1920,16 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                             new String(Base64.decode("aW5fYXBwX3B1cmNoYXNlX3N0YXJ0X2ZhaWxlZA==", 0)), "string", MainActivity.this.getPackageName()));
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle).j(message);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle).setMessage(message);
 
                 String title = MainActivity.this.getString(MainActivity.this.getResources().getIdentifier(
                         new String(Base64.decode("aW5fYXBwX3B1cmNoYXNlX3N0YXJ0X2ZhaWxlZF90aXRsZQ==", 0)), "string", MainActivity.this.getPackageName()));
-                builder.v(title).h(android.R.attr.alertDialogIcon).d(true)
-                        .l(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setTitle(title).setIconAttribute(android.R.attr.alertDialogIcon).setCancelable(true)
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
-                        }).n(R.string.contact_me, new DialogInterface.OnClickListener() {
+                        }).setNeutralButton(R.string.contact_me, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent emailIntent = new Intent("android.intent.action.SEND");
@@ -1946,7 +1945,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                                                 new String(Base64.decode("c3VwcG9ydF93cml0ZV9lbWFpbA==", 0)), "string",
                                                 MainActivity.this.getPackageName()))));
                             }
-                        }).x();
+                        }).show();
             }
         });
     }
@@ -1958,15 +1957,15 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
      */
     public final void replaceFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.p();
-        List fragments = fm.u0();
+        FragmentTransaction transaction = fm.beginTransaction();
+        List fragments = fm.getFragments();
         if (fragments != null) {
             for (Fragment existingFragment : (List<Fragment>) fragments) {
-                transaction.p(existingFragment);
+                transaction.remove(existingFragment);
             }
         }
-        transaction.b(R.id.mainframe, fragment);
-        transaction.j();
+        transaction.add(R.id.mainframe, fragment);
+        transaction.commitNow();
         refreshBottomWarning();
     }
 
@@ -1991,7 +1990,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
     }
 
     @Override
-    public void setProOnlyViewId(int viewId) {
+    public void onItemSelected(int viewId) {
         pendingViewId = viewId;
     }
 
@@ -2011,20 +2010,20 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         }
         UserPreferences.getInstance(getApplicationContext());
         AlertDialog dialog = notificationDialog = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
-                .j(getString(R.string.please_enable_notification_access))
-                .v(getString(R.string.notification_access)).h(android.R.attr.alertDialogIcon)
-                .q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.please_enable_notification_access))
+                .setTitle(getString(R.string.notification_access)).setIconAttribute(android.R.attr.alertDialogIcon)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         nlsAsked = true;
                         startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 10048);
                     }
-                }).l(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         nlsAsked = true;
                     }
-                }).a();
+                }).create();
 
         try {
             dialog.show();
@@ -2039,7 +2038,6 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         showMessage(message, -1);
     }
 
-    @Override
     public void clearPendingCallback() {
         pendingCallback = null;
     }
@@ -2063,8 +2061,12 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
      * the new one is posted, including earlier queued messages and a pending dismissal. type is a
      * Snackbar duration: -2 indefinite, -1 short, 0 long.
      */
+    public void showMessage(String message, int type) {
+        onItemChanged(message, type);
+    }
+
     @Override
-    public synchronized void showMessage(String message, int type) {
+    public synchronized void onItemChanged(String message, int type) {
         if (TextUtils.isEmpty(message)) {
             return;
         }
@@ -2170,13 +2172,13 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             // right away.
             proRadio.setChecked(true);
             final AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
-                    .v(getString(R.string.buy_license))
-                    .w(view).d(true).x();
+                    .setTitle(getString(R.string.buy_license))
+                    .setView(view).setCancelable(true).show();
             Drawable drawable = ReceiverCompat.getDrawable(this, R.drawable.ic_shopping_cart_black_24dp);
             if (drawable != null) {
                 try {
-                    TintCompat.setTint(drawable, ReceiverCompat.getColor(this, R.color.drawableTintColor));
-                    dialog.p(drawable);
+                    DrawableCompat.setTint(drawable, ReceiverCompat.getColor(this, R.color.drawableTintColor));
+                    dialog.setIcon(drawable);
                 } catch (Exception e) {
                 }
             }
@@ -2199,7 +2201,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                     // With restricted payments, a warning with a tutorial button comes first. Its
                     // main button continues with the same runnable as the unrestricted path.
                     if (LicenseManager.isPaymentRestricted()) {
-                        ViewDialogHelper.getInstance().showAlertWithExtraButton(MainActivity.this,
+                        ViewDialogHelper.getInstance().showAlertFull(MainActivity.this,
                                 MainActivity.this.getString(R.string.notice_alert_title),
                                 MainActivity.this.getString(R.string.payment_may_not_work_tutorial),
                                 new Runnable() {
@@ -2292,7 +2294,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
      * not installed.
      */
     @Override
-    public void refreshLicense(ObjectCallback callback) {
+    public void showSupportDialog(ObjectCallback callback) {
         this.pendingCallback = callback;
         this.lastEventTime = 0L;
 
@@ -2340,7 +2342,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         preferences.savePreferences(getApplicationContext());
         CommonUtils.sendActionBroadcast(getApplicationContext(), "44bab626-d864-4f39-982f-c458fcd3a854");
         Intent intent = CommonUtils.createIntentFor(this, SwitchModeWidget.class);
-        intent.setAction(LicenseStrings.getWidgetAction());
+        intent.setAction(LicenseStrings.getWidgetRefreshAction());
         CommonUtils.sendAppBroadcast(this, intent);
     }
 
@@ -2354,10 +2356,10 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         input.setText(TextUtils.isEmpty(saved) ? getString(R.string.test_band_display) : saved);
 
         new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
-                .v(getString(R.string.test_display_text))
-                .j(getString(R.string.test_display_text_hint))
-                .w(ViewDialogHelper.wrapInPaddedLayout(this, input))
-                .r(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.test_display_text))
+                .setMessage(getString(R.string.test_display_text_hint))
+                .setView(ViewDialogHelper.wrapInPaddedLayout(this, input))
+                .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = CommonUtils.createAppIntent("fe869e72-bf00-4250-b387-d140ffaf891f");
@@ -2366,17 +2368,17 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                         AnalyticsLogger.getInstance().putString(getApplicationContext(), "testDisplayText", input.getText().toString());
                     }
                 })
-                .m(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .o(getString(R.string.help), new DialogInterface.OnClickListener() {
+                .setNeutralButton(getString(R.string.help), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AppGeneralSettingsActivity.showTodoToast(MainActivity.this);
                     }
-                }).x();
+                }).show();
     }
 
     public final void touchPreferences() {
@@ -2384,8 +2386,8 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
     }
 
     @Override
-    public void showRestrictedMessage() {
-        showMessage(LicenseStrings.restrictedMessage, -1);
+    public void onRefresh() {
+        showMessage(LicenseStrings.proOnly, -1);
     }
 
     /**
@@ -2397,7 +2399,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
     public final void updateProButtons() {
         UserPreferences preferences = UserPreferences.getInstance(getApplicationContext());
         Button proButton = (Button) findViewById(R.id.buttonUpgradePRO);
-        com.mc.headphones.ApplicationMC.resetProLastCheck();
+        com.mc.headphones.license.ApplicationMC.resetProLastCheck();
 
         if (ConfigTable.getInstance().getStatus(getApplicationContext()) == ConfigTable.lookupEntry(2)) {
             if (interstitialManager != null) {
@@ -2582,7 +2584,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
     public final void openWelcomeScreen(boolean changePair) {
         lastBluetoothAsk = System.currentTimeMillis();
         UserPreferences.getInstance(getApplicationContext());
-        ApplicationMC.licenseActivityRef = new WeakReference<>(this);
+        ApplicationMC.appListHost = new WeakReference<>(this);
         if (!changePair) {
             UserPreferences.getInstance(getApplicationContext()).savePreferences(getApplicationContext());
         }
@@ -2704,13 +2706,13 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                 UserPreferences preferences = UserPreferences.getInstance(getApplicationContext());
                 NotificationRule rule = new ContactCallNotification(contactUri.toString(), lookupKey, contactName);
                 // The new rule takes its ignore-when-playing setting from the default rule.
-                rule.setIgnoreWhenPlaying(preferences.getDefaultRule().isIgnoreWhenPlaying());
+                rule.setIgnoreWhenPlaying(preferences.getIncomingCall().isIgnoreWhenPlaying());
                 if (requestCode == 10061) {
                     rule.setDisabled(true);
                 }
 
                 Intent settingsIntent = AppSettingsActivity.createIntent(getApplicationContext());
-                settingsIntent.putExtra("app", UserPreferences.getInstance(this).addRule(rule));
+                settingsIntent.putExtra("app", UserPreferences.getInstance(this).toAppExtra(rule));
                 settingsIntent.putExtra("isNew", true);
                 startActivityForResult(settingsIntent, 10094);
             }
@@ -2752,8 +2754,8 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // 8388611 is Gravity.START. An open drawer is closed first, and the back press ends there.
-        if (drawer.C(8388611)) {
-            drawer.d(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else {
             if (UserPreferences.getInstance(getApplicationContext()) != null) {
                 UserPreferences.getInstance(getApplicationContext()).savePreferences(getApplicationContext());
@@ -2802,7 +2804,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         HeadphonesUiUtils.applyLocale(getApplicationContext());
         HeadphonesUiUtils.applyLocale(this);
         setContentView(R.layout.activity_main_lite);
-        ApplicationMC.appContextRef = new WeakReference<>(getApplicationContext());
+        ApplicationMC.contextRef = new WeakReference<>(getApplicationContext());
         LicenseStrings.loadStrings(this);
 
         try {
@@ -2813,11 +2815,11 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         // Preferences are loaded in three steps: a normal load, then a recovery of the last saved
         // copy, then a fresh default set when both fail. getInstance afterwards returns whatever
         // is now stored.
-        UserPreferences preferences = UserPreferences.load(getApplicationContext(), true);
+        UserPreferences preferences = UserPreferences.loadInstance(getApplicationContext(), true);
         if (preferences == null) {
             try {
-                UserPreferences.recoverLastSave(getApplicationContext());
-                if (UserPreferences.load(getApplicationContext(), true) == null) {
+                UserPreferences.restoreLastSaved(getApplicationContext());
+                if (UserPreferences.loadInstance(getApplicationContext(), true) == null) {
                     throw new Exception("Unable to load last settings saved");
                 }
             } catch (Exception e) {
@@ -2880,16 +2882,16 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         DrawerLayout layout = this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        DrawerToggle drawerToggle = new DrawerToggle(this, layout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, layout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
         findViewById(R.id.buttonDrawerMain).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.F(8388611)) {
-                    drawerLayout.d(8388611);
+                if (drawerLayout.isDrawerVisible(8388611)) {
+                    drawerLayout.closeDrawer(8388611);
                 } else {
-                    drawerLayout.K(8388611);
+                    drawerLayout.openDrawer(8388611);
                 }
             }
         });
@@ -2909,7 +2911,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                 if (new BroadcastSenderConfig().loadState(MainActivity.this.getApplicationContext(), false) != BroadcastSenderConfig.lookupState(4)) {
                     MainActivity.this.toggleSwitchMode();
                 } else {
-                    MainActivity.this.showRestrictedMessage();
+                    MainActivity.this.onRefresh();
                 }
             }
         };
@@ -2919,27 +2921,27 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         // Fragments the system restored after recreation are removed before a new AppsFragment is
         // added, so the main frame holds only one fragment.
         try {
-            for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().u0()) {
-                getSupportFragmentManager().p().p(fragment).h();
+            for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().getFragments()) {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.b(R.id.mainframe, AppsFragment.newInstance(this));
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.mainframe, AppsFragment.newInstance(this));
+        transaction.commit();
 
         // Without a stored device address, the searching dialog and the welcome screen come first.
         // Permission requests are held back, and initAfterStart is skipped.
         if (TextUtils.isEmpty(preferences.getDeviceAddress())) {
             this.searchingDialog = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
-                    .v(getString(R.string.notice_alert_title))
-                    .j(getString(R.string.searching))
-                    .r(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.notice_alert_title))
+                    .setMessage(getString(R.string.searching))
+                    .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).x();
+                    }).show();
             this.permissionsRequested = true;
             openWelcomeScreen(false);
         } else {
@@ -2986,12 +2988,12 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             stopIntent.putExtra("68a55de7-f89d-4598-80f9-d769864599cd", false);
             CommonUtils.sendAppBroadcast(getApplicationContext(), stopIntent);
             serviceStarted = false;
-            Reference contextRef = ApplicationMC.appContextRef;
+            Reference contextRef = ApplicationMC.contextRef;
             if (contextRef != null) {
                 contextRef.clear();
             }
 
-            ApplicationMC.appContextRef = null;
+            ApplicationMC.contextRef = null;
         }
 
         try {
@@ -3071,7 +3073,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
     public void onPause() {
         super.onPause();
         paused = true;
-        ApplicationMC.onActivityPaused();
+        ApplicationMC.activityPaused();
         dismissSnackbar();
     }
 
@@ -3084,7 +3086,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         try {
             super.onResume();
             paused = false;
-            ApplicationMC.onActivityResumed();
+            ApplicationMC.activityResumed();
             UserPreferences.getInstance(getApplicationContext());
             CommonUtils.sendActionBroadcast(getApplicationContext(), "4b24bdbb-d70f-45c0-8425-6b90cdd1816f");
             try {
@@ -3257,11 +3259,11 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                         String buttonText = MainActivity.this.getString(MainActivity.this.getResources()
                                 .getIdentifier(new String(Base64.decode("YnV0dG9uX2NvbnRpbnVl", 0)), "string",
                                 MainActivity.this.getPackageName()));
-                        builder.v(title).j(message).q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        builder.setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
-                        }).o(buttonText, new DialogInterface.OnClickListener() {
+                        }).setNeutralButton(buttonText, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The extra button restores the stored owner token, clears it, and
@@ -3278,7 +3280,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                                     }
                                 }, 2000L);
                             }
-                        }).x();
+                        }).show();
                     } else {
                         // Store purchases are refused for odd (beta) version codes
                         if ((state == 4 || state == 6) && CommonUtils.getDefaultDimension() % 2 == 1) {
@@ -3304,7 +3306,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                         snackbar.setAction(helpText, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                snackbar.A();
+                                snackbar.dismiss();
                                 Intent intent = new Intent(MainActivity.this, WebBrowserActivity.class);
                                 intent.putExtra("8a2e1c5d-ebcb-42f2-8d94-0fa6368e72ef", MainActivity.this.getString(R.string.help));
                                 intent.putExtra("09315f07-cb59-401d-a8be-da8e482d1a1b", 2);
@@ -3520,15 +3522,15 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                             String message = MainActivity.this.getString(MainActivity.this.getResources()
                                     .getIdentifier(new String(Base64.decode("aW5fYXBwX3Jlc3BvbnNlX3ZlcmlmaWNhdGlvbl9wZW5kaW5n", 0)),
                                     "string", MainActivity.this.getPackageName()));
-                            builder.v(title).j(message).q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            builder.setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ApplicationMC.licenseActivityRef = new WeakReference<>(MainActivity.this);
+                                    ApplicationMC.appListHost = new WeakReference<>(MainActivity.this);
                                     Intent intent = new Intent(MainActivity.this, LSActivity.class);
                                     intent.putExtra("4436627f-408a-43f1-a12b-983c5b501c01", 3);
                                     MainActivity.this.startActivityForResult(intent, 10056);
                                 }
-                            }).x();
+                            }).show();
                         }
                     });
                     return;
@@ -3543,8 +3545,8 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                                 LicenseStrings.getTrialKey(), purchase.getOrderId());
                         CommonUtils.setStringField(UserPreferences.getInstance(MainActivity.this.getApplicationContext()),
                                 LicenseStrings.getProTokenKey(), purchase.getToken());
-                        ApplicationMC.licenseActivityRef = new WeakReference<>(MainActivity.this);
-                        SubscriptionVerifier.getInstance().runCheckWithProgress(MainActivity.this, purchase.getToken(), purchase.getSku());
+                        ApplicationMC.appListHost = new WeakReference<>(MainActivity.this);
+                        LicenseManager.getInstance().runCheckWithProgress(MainActivity.this, purchase.getToken(), purchase.getSku());
                         return;
                     }
                     // A one-time pro purchase is logged and reported, then a license check runs
@@ -3590,9 +3592,9 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                                         UserPreferences.getInstance(MainActivity.this.getApplicationContext()),
                                         StringTables.delegatedText(), new LicenseCheckTask.LicenseCallback() {
                                     @Override
-                                    public void onFinished() {
+                                    public void onDone() {
                                         // Posted to the main looper so the dialog work runs on the
-                                        // UI thread whichever thread calls onFinished.
+                                        // UI thread whichever thread calls onDone.
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -3613,11 +3615,11 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                                                     String message = MainActivity.this.getString(MainActivity.this.getResources()
                                                             .getIdentifier(new String(Base64.decode("aW5fYXBwX3Jlc3BvbnNlX3N1Y2Nlc3M=", 0)),
                                                             "string", MainActivity.this.getPackageName()));
-                                                    builder.v(title).j(message).q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                                    builder.setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                         }
-                                                    }).x();
+                                                    }).show();
                                                 } else {
                                                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle);
                                                     String title = MainActivity.this.getString(MainActivity.this.getResources()
@@ -3626,18 +3628,18 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                                                     String message = MainActivity.this.getString(MainActivity.this.getResources()
                                                             .getIdentifier(new String(Base64.decode("aW5fYXBwX3Jlc3BvbnNlX3ZlcmlmaWNhdGlvbl9mYWlsZWQ=", 0)),
                                                             "string", MainActivity.this.getPackageName()));
-                                                    builder.v(title).j(message).d(false).l(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                                                    builder.setTitle(title).setMessage(message).setCancelable(false).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                         }
-                                                    }).r(MainActivity.this.getString(MainActivity.this.getResources()
+                                                    }).setPositiveButton(MainActivity.this.getString(MainActivity.this.getResources()
                                                             .getIdentifier(new String(Base64.decode("Y29udGFjdF9tZQ==", 0)), "string",
                                                             MainActivity.this.getPackageName())), new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             MainActivity.contactSupportAboutPurchase(MainActivity.this);
                                                         }
-                                                    }).x();
+                                                    }).show();
                                                 }
                                             }
                                         });
@@ -3669,18 +3671,18 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                 String message = MainActivity.this.getString(MainActivity.this.getResources()
                         .getIdentifier(new String(Base64.decode("aW5fYXBwX3Jlc3BvbnNlX3N1Y2Nlc3M=", 0)), "string",
                         MainActivity.this.getPackageName()));
-                builder.v(title).j(message).q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).x();
+                }).show();
                 break;
             }
         }
     }
 
     /**
-     * Runs a LicenseCheckTask with no callback. forceCheck is false by default; refreshLicense
+     * Runs a LicenseCheckTask with no callback. forceCheck is false by default; showSupportDialog
      * passes true.
      */
     public class PurchaseCheckTask implements Runnable {

@@ -25,7 +25,7 @@ public class SnackbarRunnable implements Runnable {
                 task.type);
         snackbar.setAction(R.string.hide, new HideClickListener(this, snackbar));
         FragmentWrapperActivity.setSnackbarHelper(task.activity, new SnackbarHelper(snackbar));
-        FragmentWrapperActivity.getSnackbarHelper(task.activity).dismiss();
+        FragmentWrapperActivity.getSnackbarHelper(task.activity).show();
     }
 
     public SnackbarRunnable(ShowMessageTask task) {

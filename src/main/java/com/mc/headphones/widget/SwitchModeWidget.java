@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import app.tables2.LicenseStrings;
 import app.util.CommonUtils;
 
 import com.mc.headphones.R;
@@ -58,7 +59,7 @@ public class SwitchModeWidget extends AppWidgetProvider {
             if (UserPreferences.getInstance(context) != null) {
                 // Switch, save, then broadcast, so WidgetReceiver redraws every instance from the
                 // saved level.
-                UserPreferences.getInstance(context).switchMuteLevel();
+                UserPreferences.getInstance(context).switchToNextMode();
                 UserPreferences.getInstance(context).savePreferences(context);
                 CommonUtils.sendActionBroadcast(context, "6ac89796-deec-4c45-8cce-0bdbc55e86fe");
             }
@@ -67,7 +68,7 @@ public class SwitchModeWidget extends AppWidgetProvider {
             // current state.
             refreshWidgets(context);
 
-        } else if ("com.mc.miband.forceUpdateWidget".equals(intent.getAction())) {
+        } else if (LicenseStrings.getWidgetRefreshAction().equals(intent.getAction())) {
             refreshWidgets(context);
         }
     }
@@ -152,7 +153,7 @@ public static RemoteViews buildRemoteViews(Context context){
                 AppEntry.getInstance().applyBackground(context, (GradientDrawable) v.getBackground());
             }
 
-            int muteLevel = UserPreferences.getInstance(context).getMuteLevel();
+            int muteLevel = UserPreferences.getInstance(context).getMode();
             // Levels 0 to 3 each map to an icon. Any other level keeps the layout's default image.
             switch(muteLevel)
             {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import broadcast.BroadcastActions;
+import app.tables2.LicenseStrings;
 
 import app.probe.LookupTables;
 
@@ -27,7 +27,7 @@ public class WidgetReceiver extends BroadcastReceiver {
         if ("6ac89796-deec-4c45-8cce-0bdbc55e86fe".equals(action)) {
             SwitchModeWidget.refreshAllWidgets(context.getApplicationContext());
         }
-        if (BroadcastActions.getRefreshAction().equals(action)) {
+        if (LicenseStrings.getWidgetRefreshAction().equals(action)) {
             SwitchModeWidget.refreshAllWidgets(context.getApplicationContext());
         }
 	}
@@ -37,6 +37,6 @@ public class WidgetReceiver extends BroadcastReceiver {
      * Must match the two actions handled in onReceive.
      */
     public static boolean isSwitchModeAction(String action){
-        return BroadcastActions.getRefreshAction().equals(action) || "6ac89796-deec-4c45-8cce-0bdbc55e86fe".equals(action);
+        return LicenseStrings.getWidgetRefreshAction().equals(action) || "6ac89796-deec-4c45-8cce-0bdbc55e86fe".equals(action);
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import files.DriveFileResult;
+import storage.DriveFileResult;
 import files.FileUtils;
 
 /**

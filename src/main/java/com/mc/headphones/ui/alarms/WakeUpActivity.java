@@ -37,7 +37,6 @@ import app.tables2.LicenseStrings;
 import app.tables4.ContextVerifier;
 import app.util.CommonUtils;
 
-import com.google.android.gms.ads.internal.util.j_2;
 import com.mc.headphones.R;
 import com.mc.headphones.helper.EventLogger;
 import com.mc.headphones.model.UserPreferences;
@@ -47,7 +46,7 @@ import com.mc.headphones.ui.helper.ViewDialogHelper;
 
 import base.ThemedActivity;
 import compat.ReceiverCompat;
-import f0.m_2;
+import androidx.core.app.NotificationCompat;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -91,15 +90,15 @@ public class WakeUpActivity extends ThemedActivity {
         PendingIntent removeIntent = PendingIntent.getBroadcast(context, 14, CommonUtils.createAppIntent("53702d5c-90b2-4770-9156-1b1c19ca77d9"), CommonUtils.getPendingIntentFlags());
         PendingIntent snoozeIntent = PendingIntent.getBroadcast(context, 15, CommonUtils.createAppIntent("2d47be8c-a3a7-4e01-bb48-a3895874ece1"), CommonUtils.getPendingIntentFlags());
 
-        Notification notification = new m_2.e_2(context, "Wakeup")
-                .s(context.getString(R.string.wakeup_running))
-                .r(context.getString(R.string.wakeup_notification_title).replace("\"", "") + " " + timeFormat.format(date))
-                .D(R.drawable.wake_up_notif)
-                .l(false)
-                .v(removeIntent)
-                .a(2131231828, context.getString(R.string.wakeup_remove), removeIntent)
-                .a(2131231829, context.getString(R.string.wakeup_snooze), snoozeIntent)
-                .c();
+        Notification notification = new NotificationCompat.Builder(context, "Wakeup")
+                .setContentTitle(context.getString(R.string.wakeup_running))
+                .setContentText(context.getString(R.string.wakeup_notification_title).replace("\"", "") + " " + timeFormat.format(date))
+                .setSmallIcon(R.drawable.wake_up_notif)
+                .setAutoCancel(false)
+                .setDeleteIntent(removeIntent)
+                .addAction(2131231828, context.getString(R.string.wakeup_remove), removeIntent)
+                .addAction(2131231829, context.getString(R.string.wakeup_snooze), snoozeIntent)
+                .build();
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -108,8 +107,7 @@ public class WakeUpActivity extends ThemedActivity {
             // Notification channels exist only from Android O on. Creating one that already exists
             // just updates it, so repeated calls are harmless.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                com.google.android.gms.ads.internal.util.k_2.a();
-                NotificationChannel notificationChannel = j_2.a(notification.getChannelId(), "Wakeup", NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel notificationChannel = new NotificationChannel(notification.getChannelId(), "Wakeup", NotificationManager.IMPORTANCE_DEFAULT);
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
 
@@ -118,25 +116,32 @@ public class WakeUpActivity extends ThemedActivity {
             mNotificationManager.notify(14, notification);
         }
     }
+
+    /**
+     * After a snooze, notification 14 shows the time the alarm rings again.
+     */
+    public static void notifySnoozedUntil(Context context, Date date) {
+        scheduleNotification(context, date);
+    }
     /**
      * Both answers leave with result 10007. Only "yes" saves first.
      */
     public final void showExitDialog() {
         new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
-                .v(getString(R.string.alert_enable_wakeup))
-                .r(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.alert_enable_wakeup))
+                .setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         saveAlarm();
                         setResult(10007);
                         finish();
                     }
-                }).m(getString(android.R.string.no), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 setResult(10007);
                 finish();
 
             }})
-                .x();
+                .show();
     }
 
     public final void saveAlarm() {
@@ -155,11 +160,11 @@ public class WakeUpActivity extends ThemedActivity {
         CompoundButton switchSmartAlarmButtonDisable = (CompoundButton) findViewById(R.id.switchSmartAlarmButtonDisable);
         CompoundButton switchSmartAlarmButtonSnooze = (CompoundButton) findViewById(R.id.switchSmartAlarmButtonSnooze);
 
-        prefs.r4(wakeUpTime);
-        prefs.o4(switchWakeUpRing.isChecked());
-        prefs.f4(true);
-        prefs.e4(this.customPatternInput.getText().toString());
-        prefs.q4(this.snoozeMinutes);
+        prefs.setWakeUpTime(wakeUpTime);
+        prefs.setWakeUpRingtoneEnabled(switchWakeUpRing.isChecked());
+        prefs.setWakeUpEnabled(true);
+        prefs.setVibratePattern(this.customPatternInput.getText().toString());
+        prefs.setSnoozeMinutes(this.snoozeMinutes);
 
         // Repeat with no day chosen is treated as a one-shot alarm. onActivityResult applies the
         // same rule.
@@ -169,19 +174,19 @@ public class WakeUpActivity extends ThemedActivity {
             this.repeat = false;
         }
 
-        prefs.g4(this.repeat);
-        prefs.i4(this.repeatMonday);
-        prefs.m4(this.repeatTuesday);
-        prefs.n4(this.repeatWednesday);
-        prefs.l4(this.repeatThursday);
-        prefs.h4(this.repeatFriday);
-        prefs.j4(this.repeatSaturday);
-        prefs.k4(this.repeatSunday);
+        prefs.setFlagW105(this.repeat);
+        prefs.setFlagW106(this.repeatMonday);
+        prefs.setFlagW107(this.repeatTuesday);
+        prefs.setFlagW108(this.repeatWednesday);
+        prefs.setFlagW109(this.repeatThursday);
+        prefs.setFlagW110(this.repeatFriday);
+        prefs.setFlagW111(this.repeatSaturday);
+        prefs.setFlagW112(this.repeatSunday);
 
         if (!this.repeat) {
             Calendar cNow = Calendar.getInstance();
             Date now = new Date();
-            Calendar wakeUpTime = prefs.C0();
+            Calendar wakeUpTime = prefs.getWakeUpTime();
             // A one-shot alarm whose time has passed is rebuilt on today's date with its hour and
             // minute, and moved a day ahead if that is still before now. Example: at 09:00 a stale
             // 07:30 becomes tomorrow 07:30.
@@ -193,11 +198,11 @@ public class WakeUpActivity extends ThemedActivity {
                 cT.set(Calendar.SECOND, 0);
                 if (cT.getTimeInMillis() < cNow.getTimeInMillis())
                     cT.add(Calendar.HOUR, 24);
-                prefs.r4(cT);
+                prefs.setWakeUpTime(cT);
             }
         }
 
-        prefs.m3(0L);
+        prefs.setLastStateChangeTime(0L);
 
         // Saved before the broadcast so the stored values are already written when it goes out.
         prefs.savePreferences(getApplicationContext());
@@ -205,15 +210,15 @@ public class WakeUpActivity extends ThemedActivity {
 
         // The status notification is posted only when the flag that onCreate loads into repeat is
         // off, so only for one-shot alarms.
-        if (!UserPreferences.getInstance(getApplicationContext()).e2()) {
-            scheduleNotification(getApplicationContext(), UserPreferences.getInstance(getApplicationContext()).C0().getTime());
+        if (!UserPreferences.getInstance(getApplicationContext()).isFlagR1()) {
+            scheduleNotification(getApplicationContext(), UserPreferences.getInstance(getApplicationContext()).getWakeUpTime().getTime());
         }
     }
 
     public final void initViews() {
         UserPreferences prefs = UserPreferences.getInstance(this.getApplicationContext());
         GregorianCalendar c = new GregorianCalendar();
-        this.wakeUpTime = (GregorianCalendar) prefs.C0();
+        this.wakeUpTime = (GregorianCalendar) prefs.getWakeUpTime();
         this.wakeUpTime.set(Calendar.YEAR, c.get(Calendar.YEAR));
         this.wakeUpTime.set(Calendar.MONTH, c.get(Calendar.MONTH));
         this.wakeUpTime.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH));
@@ -226,7 +231,7 @@ public class WakeUpActivity extends ThemedActivity {
             this.wakeUpTime.add(Calendar.HOUR, 24);
         }
         // The normalized time is handed back right away so later reads of prefs see it.
-        prefs.r4(this.wakeUpTime);
+        prefs.setWakeUpTime(this.wakeUpTime);
 
         // wakeup time
         this.findViewById(R.id.relativeWakeUp).setOnClickListener(new View.OnClickListener() {
@@ -281,7 +286,7 @@ public class WakeUpActivity extends ThemedActivity {
         refreshRepeatValue();
 
         // snooze
-        this.snoozeMinutes = prefs.B0();
+        this.snoozeMinutes = prefs.getSnoozeMinutes();
         // Zero is treated as unset and replaced by 5 minutes.
         if (this.snoozeMinutes == 0)
             this.snoozeMinutes = 5;
@@ -310,13 +315,13 @@ public class WakeUpActivity extends ThemedActivity {
         cap = cap.replace("/", ",");
         cap = cap.replace(";", ",");
         textViewWakeUpCustomHint.setText(cap);
-        this.customPatternInput.setText(String.valueOf(prefs.z0()));
+        this.customPatternInput.setText(String.valueOf(prefs.getVibratePattern()));
 
         // phone ring
         ViewDialogHelper.getInstance().bindSwitch(
                 this.findViewById(R.id.relativeWakeUpPhoneRing),
                 this.findViewById(R.id.switchWakeUpRing),
-                prefs.m2(),
+                prefs.isWakeUpRingtoneEnabled(),
                 new CompoundButton.OnCheckedChangeListener() {
                     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
                         updateRingButtonVisibility();
@@ -332,7 +337,7 @@ public class WakeUpActivity extends ThemedActivity {
             public void onClick(View view) {
                 UserPreferences prefs = UserPreferences.getInstance(getApplicationContext());
                 // 10040 is matched in onActivityResult to store the picked ringtone.
-                HeadphonesUiUtils.launchRingtonePicker(WakeUpActivity.this, 10040, prefs.A0());
+                HeadphonesUiUtils.launchRingtonePicker(WakeUpActivity.this, 10040, prefs.getWakeUpRingtone());
             }
         });
         this.refreshRingtoneName();
@@ -380,9 +385,9 @@ public class WakeUpActivity extends ThemedActivity {
                 // the stored value becomes null.
                 Uri item = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 try {
-                    prefs.p4(item.toString());
+                    prefs.setWakeUpRingtone(item.toString());
                 } catch (Exception e) {
-                    prefs.p4(null);
+                    prefs.setWakeUpRingtone(null);
                 }
                 refreshRingtoneName();
             } else if (requestCode == 10050) {
@@ -424,8 +429,8 @@ public class WakeUpActivity extends ThemedActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().s(getResources().getString(R.string.wakeup));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.wakeup));
 
         UserPreferences prefs = UserPreferences.getInstance(this.getApplicationContext());
 
@@ -435,14 +440,14 @@ public class WakeUpActivity extends ThemedActivity {
         this.customPatternInput = (EditText) findViewById(R.id.editTextWakeUpCustom);
 
         // Loaded before initViews, because refreshRepeatValue reads these fields.
-        this.repeat = prefs.e2();
-        this.repeatMonday = prefs.g2();
-        this.repeatTuesday = prefs.k2();
-        this.repeatWednesday = prefs.l2();
-        this.repeatThursday = prefs.j2();
-        this.repeatFriday = prefs.f2();
-        this.repeatSaturday = prefs.h2();
-        this.repeatSunday = prefs.i2();
+        this.repeat = prefs.isFlagR1();
+        this.repeatMonday = prefs.isFlagW106();
+        this.repeatTuesday = prefs.isFlagW107();
+        this.repeatWednesday = prefs.isFlagW108();
+        this.repeatThursday = prefs.isFlagW109();
+        this.repeatFriday = prefs.isFlagW110();
+        this.repeatSaturday = prefs.isFlagW111();
+        this.repeatSunday = prefs.isFlagW112();
 
         this.initViews();
     }
@@ -485,7 +490,7 @@ public class WakeUpActivity extends ThemedActivity {
     public final void refreshRingtoneName() {
         UserPreferences prefs = UserPreferences.getInstance(this.getApplicationContext());
         final Button ringtoneButton = (Button) findViewById(R.id.buttonWakeUpRing);
-        final String title = HeadphonesUiUtils.getRingtoneTitle(this.getApplicationContext(), prefs.A0());
+        final String title = HeadphonesUiUtils.getRingtoneTitle(this.getApplicationContext(), prefs.getWakeUpRingtone());
         ringtoneButton.setText(title);
     }
 

@@ -376,7 +376,7 @@ public class AppSettingsPhoneActivity extends AppSettingsActivity {
                 // The current text of the pattern field is parsed, so unsaved edits are what the
                 // builder starts from.
                 setCustomVibration(AppSettingsPhoneActivity.this,
-                        DeviceSettings.fromString(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).
+                        DeviceSettings.parsePattern(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).
                         getText().toString()));
 
                 Intent intent = CommonUtils.createIntentFor(AppSettingsPhoneActivity.this, CustomVibrationBuilderActivity.class);
@@ -501,7 +501,7 @@ public class AppSettingsPhoneActivity extends AppSettingsActivity {
         updateShowAppNameText();
 
         ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeDisplayNotificationSmartText),
-                findViewById(R.id.switchDisplayNotificationSmartText), rule.isBlockWhenQuiet());
+                findViewById(R.id.switchDisplayNotificationSmartText), rule.isAlertOnScreenOn());
 
         ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeDisplayNotificationHideSummaryText),
                 findViewById(R.id.switchDisplayNotificationHideSummaryText), rule.isNotifyPhone());
@@ -618,7 +618,7 @@ public class AppSettingsPhoneActivity extends AppSettingsActivity {
      * The field shows the current vibratePattern in the format used by DeviceSettings.
      */
     public final void updateVibratePatternField() {
-        ((EditText) findViewById(R.id.editTextVibrateCustomPattern)).setText(DeviceSettings.toPatternString(this.vibratePattern));
+        ((EditText) findViewById(R.id.editTextVibrateCustomPattern)).setText(DeviceSettings.formatPattern(this.vibratePattern));
     }
 
     public final void updateRemindViews() {

@@ -150,4 +150,13 @@ public class ZenModeHelpActivity extends ThemedActivity {
         super.onResume();
         updateZenModeIcons();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(filterChangedReceiver);
+        } catch (Exception ignored) {
+        }
+    }
 }

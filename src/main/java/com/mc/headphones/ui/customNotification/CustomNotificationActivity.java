@@ -11,13 +11,11 @@ import com.mc.headphones.model.NotificationRule;
 import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.ui.helper.ViewDialogHelper;
 
-import notifysettings.NotificationSettingsActivity;
-
 /**
  * Edits one NotificationRule, looked up by the "customNotification" extra, and writes it back
  * through UserPreferences.
  */
-public class CustomNotificationActivity extends NotificationSettingsActivity {
+public class CustomNotificationActivity extends app.config.CustomNotificationActivity {
 
     public NotificationRule settings;
 
@@ -34,7 +32,7 @@ public class CustomNotificationActivity extends NotificationSettingsActivity {
     public void setupSavedState(Bundle savedInstanceState) {
 
         settings = (NotificationRule) UserPreferences.getInstance(getApplicationContext())
-                .getNotificationRule(getIntent().getStringExtra("customNotification"));
+                .getSettingByKey(getIntent().getStringExtra("customNotification"));
         // With no matching rule the activity finishes and returns. Subclasses still run their own
         // code after calling this, so they must handle settings being null.
         if(settings == null) {

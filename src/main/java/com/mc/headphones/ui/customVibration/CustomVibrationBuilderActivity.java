@@ -72,7 +72,7 @@ public class CustomVibrationBuilderActivity extends AppCompatActivity {
             presets.add(new SimpleItem(s, id));
             id++;
         }
-        ViewDialogHelper.getInstance().showListDialog(CustomVibrationBuilderActivity.this, new SafeIntGetter() {
+        ViewDialogHelper.getInstance().showChoiceDialog(CustomVibrationBuilderActivity.this, new SafeIntGetter() {
             @Override
             public int computeInt() {
                 return 0;
@@ -340,7 +340,7 @@ public class CustomVibrationBuilderActivity extends AppCompatActivity {
                         getString(R.string.add_new_vibration)
                         :
                         getString(R.string.add_new_pause);
-                ViewDialogHelper.getInstance().showNumberDialog(CustomVibrationBuilderActivity.this, title,
+                ViewDialogHelper.getInstance().showNumberInputDialog(CustomVibrationBuilderActivity.this, title,
                         getString(R.string.msec), 0, new IntCallback() {
                             @Override
                             public void onIntValue(int value) {

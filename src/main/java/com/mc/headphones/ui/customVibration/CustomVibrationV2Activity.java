@@ -163,7 +163,7 @@ public class CustomVibrationV2Activity extends AppCompatActivity {
                 pickedSetting = DeviceSettings.parsePattern(value);
 
                 Intent intent = CommonUtils.createIntentFor(CustomVibrationV2Activity.this, CustomVibrationBuilderActivity.class);
-                intent.putExtra("customVibration", UserPreferences.getInstance(getApplicationContext()).serializeSettings(pickedSetting));
+                intent.putExtra("customVibration", UserPreferences.getInstance(getApplicationContext()).toAppExtra(pickedSetting));
 
                 startActivityForResult(intent, 10084);
             }

@@ -1,6 +1,6 @@
 package com.mc.headphones.ui.games;
 
-import json.JsonKey;
+import com.squareup.moshi.Json;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class GameCatalog {
     @SerializedName("g")
-    @JsonKey(name = "g")
+    @Json(name = "g")
     HashMap<String, List<GameEntry>> gamesByProvider;
 
     @SerializedName("p")
-    @JsonKey(name = "p")
+    @Json(name = "p")
     List<GameRef> providers;
 
     /**

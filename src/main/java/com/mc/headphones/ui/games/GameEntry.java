@@ -1,28 +1,28 @@
 package com.mc.headphones.ui.games;
 
-import json.JsonKey;
+import com.squareup.moshi.Json;
 
 import com.google.gson.annotations.SerializedName;
 
 public class GameEntry implements Comparable<GameEntry> {
 
-    @JsonKey(name = "t")
+    @Json(name = "t")
     @SerializedName("t")
     public String title;
 
-    @JsonKey(name = "p")
+    @Json(name = "p")
     @SerializedName("p")
     public String packageName;
 
-    @JsonKey(name = "l")
+    @Json(name = "l")
     @SerializedName("l")
     public String link;
 
-    @JsonKey(name = "c")
+    @Json(name = "c")
     @SerializedName("c")
     public String category;
 
-    @JsonKey(name = "v")
+    @Json(name = "v")
     @SerializedName("v")
     public int sortOrder;
 

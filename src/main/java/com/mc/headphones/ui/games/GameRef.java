@@ -2,27 +2,27 @@ package com.mc.headphones.ui.games;
 
 import com.google.gson.annotations.SerializedName;
 
-import serialization.JsonKey;
+import com.squareup.moshi.Json;
 
 /**
- * Serialized with short keys for both Gson and JsonKey. The two annotation names on each field
+ * Serialized with short keys for both Gson and Moshi's Json. The two annotation names on each field
  * must stay identical.
  */
 public class GameRef {
 
     @SerializedName("t")
-    @JsonKey(name = "t")
+    @Json(name = "t")
     public String title;
 
     @SerializedName("l")
-    @JsonKey(name = "l")
+    @Json(name = "l")
     public String link;
 
     @SerializedName("p")
-    @JsonKey(name = "p")
+    @Json(name = "p")
     public String image;
 
     @SerializedName("id")
-    @JsonKey(name = "id")
+    @Json(name = "id")
     public String key;
 }

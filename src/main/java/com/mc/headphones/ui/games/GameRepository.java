@@ -2,6 +2,7 @@ package com.mc.headphones.ui.games;
 
 import android.content.Context;
 
+import app.tables2.LicenseStrings;
 import app.util.CommonUtils;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -106,7 +107,7 @@ public abstract class GameRepository {
         final RequestParams requestParams = new RequestParams();
 
         // The lang parameter is the device's default language code, for example "en".
-        new SyncHttpClient().get(getBaseUrl() + "?id=" + getAppId() + "&lang=" + Locale.getDefault().getLanguage(), requestParams, new AsyncHttpResponseHandler() {
+        new SyncHttpClient().get(LicenseStrings.getBaseUrl() + "?id=" + getAppId() + "&lang=" + Locale.getDefault().getLanguage(), requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (responseBody != null) {

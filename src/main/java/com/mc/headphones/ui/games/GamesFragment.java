@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -131,7 +132,7 @@ public class GamesFragment extends BaseAppsFragment implements ActivityHost {
         UserPreferences userPreferences = UserPreferences.getInstance(getContext());
         RequestParams params = new RequestParams();
         params.put("a", AppInfo.getAppId());
-        params.put("b", userPreferences.getDeviceId());
+        params.put("b", userPreferences.getUserId());
         params.put("l", Locale.getDefault().toLanguageTag());
         params.put("u", subId);
 
@@ -584,9 +585,9 @@ public class GamesFragment extends BaseAppsFragment implements ActivityHost {
         // Uses a custom tab when a browser app is installed. Otherwise it falls back to
         // WebBrowserActivity with the shop title.
         if(CommonUtils.hasBrowserApps(getContext())) {
-            q.d_2.d_3 customTabsBuilder = new q.d_2.d_3();
-            customTabsBuilder.f(true);
-            customTabsBuilder.a().a(getContext(), Uri.parse(link));
+            CustomTabsIntent.Builder customTabsBuilder = new CustomTabsIntent.Builder();
+            customTabsBuilder.setShowTitle(true);
+            customTabsBuilder.build().launchUrl(getContext(), Uri.parse(link));
         } else {
             Intent intent =  new Intent(getContext(), WebBrowserActivity.class);
             intent.putExtra("8a2e1c5d-ebcb-42f2-8d94-0fa6368e72ef", getString(R.string.shop));

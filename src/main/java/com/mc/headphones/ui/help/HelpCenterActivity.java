@@ -55,7 +55,7 @@ import app.util.CommonUtils;
 
 import cz.msebera.android.httpclient.Header;
 
-import notifications.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import base.ThemedActivity;
 import content.ReceiverCompat;
@@ -111,15 +111,15 @@ public class HelpCenterActivity extends ThemedActivity
 				// notification.
 				manager.cancel(29);
 				new AlertDialog.Builder(HelpCenterActivity.this, R.style.MyAlertDialogStyle)
-						.j(getString(R.string.help_notification_selfcheck_ok_message))
-						.v(getString(R.string.notice_alert_title))
-						.h(android.R.attr.alertDialogIcon)
-						.q(android.R.string.ok, new DialogInterface.OnClickListener()
+						.setMessage(getString(R.string.help_notification_selfcheck_ok_message))
+						.setTitle(getString(R.string.notice_alert_title))
+						.setIconAttribute(android.R.attr.alertDialogIcon)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which) {}
 						})
-						.x();
+						.show();
 			}
 		}
 	};
@@ -154,13 +154,13 @@ public class HelpCenterActivity extends ThemedActivity
 						if (report.isAnyPermissionPermanentlyDenied())
 						{
 							new AlertDialog.Builder(HelpCenterActivity.this, R.style.MyAlertDialogStyle)
-									.v(getString(R.string.notice_alert_title))
-									.i(R.string.help_notify_miui_permission_title)
-									.q(android.R.string.ok, new DialogInterface.OnClickListener() {
+									.setTitle(getString(R.string.notice_alert_title))
+									.setMessage(R.string.help_notify_miui_permission_title)
+									.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {}
 									})
-									.x();
+									.show();
 						}
 					}
 
@@ -208,8 +208,8 @@ public class HelpCenterActivity extends ThemedActivity
 		setContentView(R.layout.activity_help_center);
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().n(true);
-		getSupportActionBar().s(getResources().getString(R.string.help));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(getResources().getString(R.string.help));
 		int colorPrimary = R.color.toolbarTab;
 		int color = ReceiverCompat.getColor(this, colorPrimary);
 		CommonUtils.setStatusBarColor(getWindow(), color);
@@ -505,11 +505,11 @@ public class HelpCenterActivity extends ThemedActivity
 				bundle.putBoolean("testNotify", true);
 
 				Notification notification = new NotificationCompat.Builder(getApplicationContext(), "Test")
-						.s(getString(R.string.app_name_short))
-						.r(getString(R.string.test_notify_button))
-						.D(R.drawable.running)
-						.w(bundle)
-						.c();
+						.setContentTitle(getString(R.string.app_name_short))
+						.setContentText(getString(R.string.test_notify_button))
+						.setSmallIcon(R.drawable.running)
+						.addExtras(bundle)
+						.build();
 
 				// A new latch each press, created before the notification is posted, so a stale
 				// count cannot pass the check. Only the receiver counts it down, and the receiver
@@ -559,10 +559,10 @@ public class HelpCenterActivity extends ThemedActivity
 								public void run()
 								{
 									new AlertDialog.Builder(HelpCenterActivity.this, R.style.MyAlertDialogStyle)
-											.j(getString(R.string.help_notification_selfcheck_failed_message))
-											.v(getString(R.string.help_notification_selfcheck_failed_title))
-											.h(android.R.attr.alertDialogIcon)
-											.q(android.R.string.ok, new DialogInterface.OnClickListener()
+											.setMessage(getString(R.string.help_notification_selfcheck_failed_message))
+											.setTitle(getString(R.string.help_notification_selfcheck_failed_title))
+											.setIconAttribute(android.R.attr.alertDialogIcon)
+											.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 											{
 												@Override
 												public void onClick(DialogInterface dialog, int which)
@@ -570,7 +570,7 @@ public class HelpCenterActivity extends ThemedActivity
 													startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
 												}
 											})
-											.x();
+											.show();
 								}
 							});
 						}

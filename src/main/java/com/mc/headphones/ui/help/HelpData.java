@@ -1,6 +1,6 @@
 package com.mc.headphones.ui.help;
 
-import b8.e_2;
+import com.squareup.moshi.Json;
 
 import com.google.gson.annotations.SerializedName;
 import com.mc.headphones.ApplicationMC;
@@ -9,24 +9,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fields are filled from JSON. Each one carries the same key in both the Gson annotation and e_2,
+ * Fields are filled from JSON. Each one carries the same key in both the Gson annotation and Moshi's Json,
  * so a rename must change both.
  */
 public class HelpData {
     @SerializedName("queueCounter")
-    @e_2(name = "queueCounter")
+    @Json(name = "queueCounter")
     private int queueCounter;
 
     @SerializedName("queueHint")
-    @e_2(name = "queueHint")
+    @Json(name = "queueHint")
     private int queueHint;
 
     @SerializedName("queueMax")
-    @e_2(name = "queueMax")
+    @Json(name = "queueMax")
     private int queueMax;
 
     @SerializedName("queueHintManual")
-    @e_2(name = "queueHintManual")
+    @Json(name = "queueHintManual")
     private String queueHintManual;
 
     /**
@@ -41,10 +41,10 @@ public class HelpData {
     }
 
     @SerializedName("tags")
-    @e_2(name = "tags")
+    @Json(name = "tags")
     private List<Tag> tags;
 
-    public List<String> getBugs() {
+    public List<String> getRecentBugs() {
         if (bugs == null) {
             bugs=new ArrayList();
         }
@@ -52,10 +52,10 @@ public class HelpData {
     }
 
     @SerializedName("bugs")
-    @e_2(name = "bugs")
+    @Json(name = "bugs")
     private List<String> bugs;
 
-    public List<HelpData.Translation> getTranslations() {
+    public List<HelpData.Translation> getTranslateContributors() {
         if (translations == null) {
             translations=new ArrayList();
         }
@@ -63,7 +63,7 @@ public class HelpData {
     }
 
     @SerializedName("translations")
-    @e_2(name = "translations")
+    @Json(name = "translations")
     private List<HelpData.Translation> translations;
 
     /**
@@ -71,7 +71,7 @@ public class HelpData {
      * the whole process. For example, an instance holding 5 sets the cache to 5, and a later
      * instance holding 9 still returns 5. A parsed 0 leaves the cache unset.
      */
-    public int getQueueCounter() {
+    public int getQueueSize() {
         if (ApplicationMC.cachedQueueCounter == 0) {
             ApplicationMC.cachedQueueCounter = queueCounter;
         }
@@ -79,7 +79,7 @@ public class HelpData {
         return ApplicationMC.cachedQueueCounter;
     }
 
-    public int getQueueHint() {
+    public int getQueueHintType() {
         if (ApplicationMC.cachedQueueHint == 0) {
             ApplicationMC.cachedQueueHint = queueHint;
         }
@@ -87,14 +87,14 @@ public class HelpData {
         return ApplicationMC.cachedQueueHint;
     }
 
-    public String getQueueHintManual() {
+    public String getQueueHint() {
         if (queueHintManual == null) {
             queueHintManual = "";
         }
         return queueHintManual;
     }
 
-    public int getQueueMax() {
+    public int getQueueCapacity() {
         if (ApplicationMC.cachedQueueMax == 0) {
             ApplicationMC.cachedQueueMax = queueMax;
         }
@@ -108,15 +108,15 @@ public class HelpData {
      */
     public class Translation {
         @SerializedName("count")
-        @e_2(name = "count")
+        @Json(name = "count")
         int count;
 
         @SerializedName("language")
-        @e_2(name = "language")
+        @Json(name = "language")
         String language;
 
         @SerializedName("name")
-        @e_2(name = "name")
+        @Json(name = "name")
         String name;
 
         public int getCount() {

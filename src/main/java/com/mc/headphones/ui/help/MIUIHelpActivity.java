@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import app.tables2.LicenseStrings;
 
@@ -20,7 +22,7 @@ import com.mc.headphones.ui.WebBrowserActivity;
  * Help screen with four buttons that open help pages in WebBrowserActivity, and an OK button that
  * records the help as shown and then closes.
  */
-public class MIUIHelpActivity extends g.c_2 {
+public class MIUIHelpActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,13 +32,13 @@ public class MIUIHelpActivity extends g.c_2 {
 
         // Add the Toolbar to our screen (support action bar)
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Q(toolbar);
-        H().n(true);
-        H().s(getResources().getString(R.string.help));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.help));
 
         // One color is read once and applied to both the status bar and the toolbar, so they
         // always match.
-        int colorByTheme = g0.a_2.getColor(MIUIHelpActivity.this, R.color.toolbarTab);
+        int colorByTheme = ContextCompat.getColor(MIUIHelpActivity.this, R.color.toolbarTab);
         CommonUtils.setStatusBarColor(getWindow(), colorByTheme);
         toolbar.setBackgroundColor(colorByTheme);
 

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import tables.Styleables;
+import com.mc.headphones.R;
 
 /**
  * Draws a filled circle whose diameter equals the view height, centred horizontally.
@@ -26,7 +26,7 @@ public class CircleView extends View {
         // Without attrs, or without the attribute, the color stays 0, which draws a fully
         // transparent circle.
         if (attrs != null) {
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.CircleView, 0, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleView, 0, 0);
             try {
                 circleColor = a.getInteger(0, 0);
             } finally {

@@ -18,7 +18,7 @@ public abstract class DrawerItemClickListener implements View.OnClickListener {
         // The subclass action runs first, and only then is the drawer called with Gravity.START.
         onItemClick(view);
 
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     public abstract void onItemClick(View view);

@@ -4,13 +4,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.bumptech.glide.Glide;
 import com.mc.headphones.R;
 
 /**
  * Shows the image from the "imageURL" extra; a tap on it closes the screen.
  */
-public class ImageFullScreenActivity extends g.c_2 {
+public class ImageFullScreenActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

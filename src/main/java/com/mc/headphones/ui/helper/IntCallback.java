@@ -3,6 +3,6 @@ package com.mc.headphones.ui.helper;
 /**
  * Single-method callback that delivers one int value.
  */
-public abstract class IntCallback {
+public interface IntCallback {
     public abstract void onIntValue(int value);
 }

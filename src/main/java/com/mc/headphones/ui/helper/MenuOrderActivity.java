@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import compat.ThemeCompat;
-import tuple.Pair;
 import app.licensing.HeadphonesUiUtils;
 import app.util.CommonUtils;
 
@@ -54,8 +54,7 @@ public abstract class MenuOrderActivity extends base.ThemedActivity {
         if (adapter != null) {
             for (Pair<Long, Object> item : adapter.getItemList()) {
                 if (item.second != null) {
-                    android.support.v4.media.session.b_2.a(item.second);
-                    list.add(null);
+                    list.add((ParcelableItem) item.second);
                 }
             }
         }
@@ -82,7 +81,7 @@ public abstract class MenuOrderActivity extends base.ThemedActivity {
         items.clear();
         long i = 0;
         for (ParcelableItem item : itemArray) {
-            items.add(new Pair<>(i, null));
+            items.add(new Pair<Long, Object>(i, item));
             i++;
         }
         setupList();
@@ -107,7 +106,7 @@ public abstract class MenuOrderActivity extends base.ThemedActivity {
         @Override
         public void onBindViewHolder(OrderViewHolder holder, int position) {
             super.onBindViewHolder(holder, position);
-            android.support.v4.media.session.b_2.a(mItemList.get(position).second);
+            holder.label.setText(String.valueOf(mItemList.get(position).second));
         }
 
         @Override
@@ -185,7 +184,7 @@ public abstract class MenuOrderActivity extends base.ThemedActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
-        final int color = ThemeCompat.getColor(this, R.color.toolbarTab);
+        final int color = ContextCompat.getColor(this, R.color.toolbarTab);
         CommonUtils.setStatusBarColor(getWindow(), color);
         toolbar.setBackgroundColor(color);
         findViewById(R.id.fabButton).setVisibility(View.GONE);
@@ -262,19 +261,19 @@ public abstract class MenuOrderActivity extends base.ThemedActivity {
 
     public final void showResetDialog() {
         new AlertDialog.Builder(MenuOrderActivity.this, R.style.MyAlertDialogStyle)
-                .v(getString(R.string.notice_alert_title))
-                .j(getString(R.string.are_you_sure))
-                .r(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.notice_alert_title))
+                .setMessage(getString(R.string.are_you_sure))
+                .setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .m(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .x();
+                .show();
     }
 
     public static class OrderDragItem extends DragItem {

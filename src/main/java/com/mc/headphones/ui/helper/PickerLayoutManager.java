@@ -23,17 +23,17 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int I1(int dx, RecyclerView.v_2 recycler, RecyclerView.a0_2 state) {
-        if (y2() == HORIZONTAL) {
-            int scrolled = super.I1(dx, recycler, state);
-            float midpoint = y0() / 2.f;
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getOrientation() == HORIZONTAL) {
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
+            float midpoint = getWidth() / 2.f;
             // Example: midpoint 500, shrinkRange 0.5 and shrinkFactor 0.3 give d1 = 250. A child
             // 100 from the middle scales to 1 - 0.3*100/250 = 0.88, and one 250 or more away
             // scales to 0.7. shrinkRange must be above 0, since d1 = 0 gives 0/0.
             float d1 = shrinkRange * midpoint;
-            for (int i = 0; i < Y(); i++) {
-                View child = X(i);
-                float childMidpoint = (f0(child) + i0(child)) / 2.f;
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                float childMidpoint = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.f;
                 // Capping d at d1 keeps the scale at or above 1 - shrinkFactor.
                 float d = Math.min(d1, Math.abs(midpoint - childMidpoint));
                 float scale = shrinkFactor * -1.f * d / d1 + 1.f;
@@ -49,7 +49,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void p1(int position) {
-        super.p1(position);
+    public void scrollToPosition(int position) {
+        super.scrollToPosition(position);
     }
 }

@@ -18,9 +18,9 @@ public class SnackbarHelper {
 
         // Registered once here. Both actions are read when the callback fires, so they can be set
         // at any time before then.
-        snackbar.u(new Snackbar.Callback() {
+        snackbar.addCallback(new Snackbar.Callback() {
             @Override
-            public void a(Snackbar transientBottomBar, int event) {
+            public void onDismissed(Snackbar transientBottomBar, int event) {
                 // Set before dismissAction runs, so the action already sees isDismissed() as true.
                 dismissed = true;
                 if (dismissAction != null) {
@@ -29,7 +29,7 @@ public class SnackbarHelper {
             }
 
             @Override
-            public void b(Snackbar transientBottomBar) {
+            public void onShown(Snackbar transientBottomBar) {
                 if (shownAction != null) {
                     shownAction.run();
                 }
@@ -39,14 +39,14 @@ public class SnackbarHelper {
 
     public void setDismissAction(Runnable dismissAction) {
         this.dismissAction = dismissAction;
-        // Replaces any earlier dismiss action before calling A() on the snackbar.
-        this.snackbar.A();
+        // Replaces any earlier dismiss action before dismissing the snackbar.
+        this.snackbar.dismiss();
     }
 
     public boolean matchesDuration(int duration) {
         // True when the durations match or neither is -2. For example, 3000 vs 5000 gives true, -2
         // vs 5000 gives false, and -2 vs -2 gives true.
-        return !(this.snackbar.F() != duration && (this.snackbar.F() == -2 || duration == -2));
+        return !(this.snackbar.getDuration() != duration && (this.snackbar.getDuration() == -2 || duration == -2));
     }
 
     public boolean isDismissed() {
@@ -54,12 +54,12 @@ public class SnackbarHelper {
     }
 
     public void setText(CharSequence message) {
-        this.snackbar.s0(message);
+        this.snackbar.setText(message);
     }
 
-    public void dismiss() {
-        // Cleared before Z() so a later shown callback runs nothing.
+    public void show() {
+        // Cleared before show() so a later shown callback runs nothing.
         shownAction = null;
-        this.snackbar.Z();
+        this.snackbar.show();
     }
 }

@@ -3,6 +3,6 @@ package com.mc.headphones.ui.helper;
 /**
  * Single-method callback that delivers one String value.
  */
-public abstract class StringCallback {
+public interface StringCallback {
     public abstract void onStringValue(String value);
 }

@@ -6,12 +6,14 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.mc.headphones.R;
 
 /**
  * Plays the video from the "videoURL" extra in a loop until the screen is closed.
  */
-public class VideoFullScreenActivity extends g.c_2 {
+public class VideoFullScreenActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

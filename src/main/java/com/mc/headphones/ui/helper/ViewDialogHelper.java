@@ -77,14 +77,14 @@ public class ViewDialogHelper {
         EditText editText = createTextInput(context, defaultValue == 0 ? "" : Integer.toString(defaultValue));
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        final AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).a();
+        final AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).create();
         alertDialog.setTitle(title);
 
         if (!TextUtils.isEmpty(message)) {
-            alertDialog.q(message);
+            alertDialog.setMessage(message);
         }
 
-        alertDialog.r(wrapInPaddedLayout(context, editText));
+        alertDialog.setView(wrapInPaddedLayout(context, editText));
         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
 
             @Override
@@ -114,21 +114,21 @@ public class ViewDialogHelper {
     public void showSingleChoiceDialog(Context context, String title, CharSequence[] items, IntCallback callback) {
         // The first item starts checked. Tapping a row only moves the check, and the result is
         // read when OK is pressed.
-        new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).v(title).setSingleChoiceItems(items, 0, null).q(android.R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).setTitle(title).setSingleChoiceItems(items, 0, null).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                callback.onIntValue(((AlertDialog) dialog).m().getCheckedItemPosition());
+                callback.onIntValue(((AlertDialog) dialog).getListView().getCheckedItemPosition());
             }
-        }).l(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).x();
+        }).show();
     }
 
-    public void showChoiceDialog(Context context, SafeIntGetter current, String title, List<ChoiceItem> items, ItemCallback callback) {
+    public void showChoiceDialog(Context context, SafeIntGetter current, String title, List<ListItem> items, ItemCallback callback) {
         // Nothing is shown without a context or with an empty list.
         if (context == null || items.size() == 0) {
             return;
@@ -136,7 +136,7 @@ public class ViewDialogHelper {
 
         int defaultIndex = 0;
 
-        ChoiceItem firstItem = items.get(0);
+        ListItem firstItem = items.get(0);
 
         // A getter failure leaves the first item checked.
         try {
@@ -146,22 +146,22 @@ public class ViewDialogHelper {
         } catch (Exception ignore) {
         }
 
-        new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).v(title).setSingleChoiceItems(getItemLabels(items), defaultIndex, null).q(android.R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).setTitle(title).setSingleChoiceItems(getItemLabels(items), defaultIndex, null).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ChoiceItem selected = items.get(((AlertDialog) dialog).m().getCheckedItemPosition());
+                ListItem selected = items.get(((AlertDialog) dialog).getListView().getCheckedItemPosition());
 
                 if (selected != null) {
                     callback.onItemSelected(selected);
                 }
             }
-        }).l(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).x();
+        }).show();
     }
 
     public AlertDialog showTextInputDialog(Context context, String title, SafeStringGetter current, StringCallback callback) {
@@ -183,10 +183,10 @@ public class ViewDialogHelper {
             editText.setText(current.getOrEmpty());
         }
 
-        final AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).a();
+        final AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).create();
         alertDialog.setTitle(title);
         // The input sits inside a padded layout so it does not touch the dialog edges.
-        alertDialog.r(wrapInPaddedLayout(context, editText));
+        alertDialog.setView(wrapInPaddedLayout(context, editText));
         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
 
             @Override
@@ -244,14 +244,14 @@ public class ViewDialogHelper {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
 
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setTitle(title);
 
         if (!TextUtils.isEmpty(message)) {
-            alertDialog.q(message);
+            alertDialog.setMessage(message);
         }
 
-        alertDialog.r(wrapInPaddedLayout(context, editText));
+        alertDialog.setView(wrapInPaddedLayout(context, editText));
         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
 
             // Cancel only hides the keyboard; the callback is not called.
@@ -381,9 +381,9 @@ public class ViewDialogHelper {
 					editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 				}
 
-                final AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).a();
+                final AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).create();
                 alertDialog.setTitle(dialogTitle);
-                alertDialog.r(wrapInPaddedLayout(context, editText));
+                alertDialog.setView(wrapInPaddedLayout(context, editText));
                 alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
 
                     @Override
@@ -479,9 +479,9 @@ public class ViewDialogHelper {
                     editText.setText(getter.getOrEmpty());
                 }
 
-                AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).a();
+                AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).create();
                 alertDialog.setTitle(dialogTitle);
-                alertDialog.r(wrapInPaddedLayout(context, editText));
+                alertDialog.setView(wrapInPaddedLayout(context, editText));
                 alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
 
                     @Override
@@ -565,15 +565,15 @@ public class ViewDialogHelper {
                     currentIndex = 0;
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).u(R.string.choose).setSingleChoiceItems(items, currentIndex - defaultIndex, null).q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).setTitle(R.string.choose).setSingleChoiceItems(items, currentIndex - defaultIndex, null).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Reports the checked list position; the Cancel button only closes the
                         // dialog.
-                        selector.onValue(((AlertDialog) dialog).m().getCheckedItemPosition());
+                        selector.onValue(((AlertDialog) dialog).getListView().getCheckedItemPosition());
                     }
-                }).l(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -582,7 +582,7 @@ public class ViewDialogHelper {
 
                 if (neutralBtnText != null) {
                     // neutralBtnAction must not be null whenever a neutral label is given.
-                    builder.o(neutralBtnText, new DialogInterface.OnClickListener() {
+                    builder.setNeutralButton(neutralBtnText, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -590,7 +590,7 @@ public class ViewDialogHelper {
                         }
                     });
                 }
-                builder.x();
+                builder.show();
             }
         };
         // The root's tag holds the selector, so code holding only the view can cast getTag() to
@@ -616,16 +616,16 @@ public class ViewDialogHelper {
         bindArrayChoice(context, typeView, current, items, 0, valueView, callback);
     }
 
-    public void bindChoiceDialog(Context context, View root, SafeIntGetter current, String title, List<ChoiceItem> items, View textView, ItemCallback callback) {
+    public void bindChoiceDialog(Context context, View root, SafeIntGetter current, String title, List<ListItem> items, View textView, ItemCallback callback) {
         bindChoiceDialogWithFooter(context, root, current, title, items, textView, callback, null);
     }
 
-    public void bindChoiceDialogWithFooter(final Context context, View root, final SafeIntGetter current, final String title, final List<ChoiceItem> items, View textView, final ItemCallback callback, final View footerView) {
+    public void bindChoiceDialogWithFooter(final Context context, View root, final SafeIntGetter current, final String title, final List<ListItem> items, View textView, final ItemCallback callback, final View footerView) {
         if (root == null || items.size() == 0) {
             return;
         }
 
-        ChoiceItem firstItem = items.get(0);
+        ListItem firstItem = items.get(0);
         final TextView summary;
         // A textView that is not a TextView leaves summary null, so the chosen label is never
         // written back.
@@ -661,12 +661,12 @@ public class ViewDialogHelper {
                     defaultIndex = 0;
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).v(title).setSingleChoiceItems(getItemLabels(items), defaultIndex, null).q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).setTitle(title).setSingleChoiceItems(getItemLabels(items), defaultIndex, null).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        int index = ((AlertDialog) dialog).m().getCheckedItemPosition();
-                        ChoiceItem selected = items.get(index);
+                        int index = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                        ListItem selected = items.get(index);
 
                         if (selected != null) {
                             // A null entry at the checked position is skipped, so neither the
@@ -678,17 +678,17 @@ public class ViewDialogHelper {
                             }
                         }
                     }
-                }).l(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                AlertDialog alertDialog = builder.x();
+                AlertDialog alertDialog = builder.show();
 
                 // The footer is added only when both a footer view and the dialog's list exist.
-                if (footerView != null && alertDialog.m() != null) {
-                    alertDialog.m().addFooterView(footerView);
+                if (footerView != null && alertDialog.getListView() != null) {
+                    alertDialog.getListView().addFooterView(footerView);
                 }
             }
         });
@@ -697,7 +697,7 @@ public class ViewDialogHelper {
     /**
      * A context is needed to look up the title, so a null context binds nothing.
      */
-    public void bindDefaultChoice(Context context, View root, SafeIntGetter current, List<ChoiceItem> items, View textView, ItemCallback callback) {
+    public void bindDefaultChoice(Context context, View root, SafeIntGetter current, List<ListItem> items, View textView, ItemCallback callback) {
         if (context == null) {
             return;
         }
@@ -818,7 +818,7 @@ public class ViewDialogHelper {
         }
     }
 
-    public void setChildVisibility(View textView, int subID, int visibility) {
+    public void setViewVisibilityById(View textView, int subID, int visibility) {
         // The search covers textView and all of its descendants, and a missing child is ignored.
         if (textView == null || textView.findViewById(subID) == null) {
             return;
@@ -826,7 +826,7 @@ public class ViewDialogHelper {
         textView.findViewById(subID).setVisibility(visibility);
     }
 
-    public void setVisibleOrGone(View textView, boolean visible) {
+    public void setVisible(View textView, boolean visible) {
         if (textView == null) {
             return;
         }
@@ -864,7 +864,7 @@ public class ViewDialogHelper {
         }
 
         // run is optional and is called only when OK is pressed.
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).v(title).j(message).r(context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).setTitle(title).setMessage(message).setPositiveButton(context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (run != null) {
@@ -875,7 +875,7 @@ public class ViewDialogHelper {
 
         // A Cancel button is added only when cancelable is true; it only closes the dialog.
         if (cancelable) {
-            builder.m(context.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(context.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -884,14 +884,14 @@ public class ViewDialogHelper {
 
         // The neutral button needs both a label and an action.
         if (neutralBtnText != null && neutralBtnAction != null) {
-            builder.o(neutralBtnText, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(neutralBtnText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     neutralBtnAction.run();
                 }
             });
         }
-        builder.x();
+        builder.show();
     }
 
     public void showConfirmDialog(final Context context, String title, final Runnable returnTask) {
@@ -900,19 +900,26 @@ public class ViewDialogHelper {
         }
 
         // returnTask runs only on Yes and must not be null; Cancel only closes the dialog.
-        new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).v(title).j(context.getString(R.string.are_you_sure)).r(context.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).setTitle(title).setMessage(context.getString(R.string.are_you_sure)).setPositiveButton(context.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 returnTask.run();
             }
-        }).m(context.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(context.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).x();
+        }).show();
     }
 
-    public ProgressDialog showProgressDialog(Context context, String title, String message) {
+    /**
+     * Same confirmation with a caller-given message instead of the default question.
+     */
+    public void showConfirmDialog(Context context, String title, String message, Runnable returnTask) {
+        showAlertWithCancel(context, title, message, returnTask, true);
+    }
+
+    public ProgressDialog showProgress(Context context, String title, String message) {
         ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         // While indeterminate, max and progress are not shown. The 0..100 range applies once a
@@ -982,12 +989,12 @@ public class ViewDialogHelper {
      * Labels keep list order, so a checked row position maps straight back to items. Items with a
      * subtitle use their display text.
      */
-    public final CharSequence[] getItemLabels(List<ChoiceItem> items) {
+    public final CharSequence[] getItemLabels(List<ListItem> items) {
         CharSequence[] labels = new CharSequence[items.size()];
 
         int index = 0;
 
-        for (ChoiceItem item : items) {
+        for (ListItem item : items) {
             if (item.hasSubtitle()) {
                 labels[index++] = item.getDisplayText();
             } else {
@@ -998,10 +1005,10 @@ public class ViewDialogHelper {
     }
 
     // Returns 0 when no item has the given type
-    public final int indexOfType(List<ChoiceItem> items, int type) {
+    public final int indexOfType(List<ListItem> items, int type) {
         int i = 0;
 
-        for (ChoiceItem item : items) {
+        for (ListItem item : items) {
             if (item.getType() == type) {
                 return i;
             }
@@ -1013,7 +1020,7 @@ public class ViewDialogHelper {
     /**
      * Returns the same position as indexOfType; with duplicate types the first match wins.
      */
-    public static int indexOfTypeOrZero(List<ChoiceItem> items, int type) {
+    public static int indexOfTypeOrZero(List<ListItem> items, int type) {
         int i = 0;
 
         for (int j = 0; j < items.size(); j++) {

@@ -84,8 +84,8 @@ public class AppIncomingCallSettingsPaceActivity extends BaseVoipActivity {
         timeFormat = CommonUtils.getTimeFormat(this, 3);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Q(toolbar);
-        H().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final UserPreferences preferences = UserPreferences.getInstance(getApplicationContext());
 
@@ -99,13 +99,13 @@ public class AppIncomingCallSettingsPaceActivity extends BaseVoipActivity {
 
         // The icon is scaled to 32 by 32 before it goes into the action bar.
         Drawable scaledDrawable = CommonUtils.scaleDrawable(this, settings.getIcon(this), 32, 32);
-        H().q(scaledDrawable);
+        getSupportActionBar().setIcon(scaledDrawable);
 
-        H().s(settings.getDisplayName());
+        getSupportActionBar().setTitle(settings.getDisplayLabel(this));
 
         {
             ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeVoipCalls), findViewById(R.id.switchVoipCalls),
-                    settings.isVoipCalls());
+                    settings.isIgnoreWhenPlaying());
 
             TextView textViewVoipAppList = (TextView)findViewById(R.id.textViewVoipCallsAppList);
             if (textViewVoipAppList != null) {
@@ -115,7 +115,7 @@ public class AppIncomingCallSettingsPaceActivity extends BaseVoipActivity {
         }
 
         // The listener runs only on changes. The call below sets the initial row visibility.
-        ViewDialogHelper.getInstance().bindSwitch(findViewById(R.id.relativeRemindAlways), findViewById(R.id.switchRemindAlways), settings.isRemindAlways(),
+        ViewDialogHelper.getInstance().bindSwitch(findViewById(R.id.relativeRemindAlways), findViewById(R.id.switchRemindAlways), settings.isAllDayFilter(),
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -134,8 +134,8 @@ public class AppIncomingCallSettingsPaceActivity extends BaseVoipActivity {
         // Follows the system 12/24-hour setting, used by both time pickers.
         boolean format24 = android.text.format.DateFormat.is24HourFormat(this);
 
-        ((EditText) findViewById(R.id.startTimeTextField)).setText(timeFormat.format(settings.getStartTime()));
-        ((EditText) findViewById(R.id.endTimeTextField)).setText(timeFormat.format(settings.getEndTime()));
+        ((EditText) findViewById(R.id.startTimeTextField)).setText(timeFormat.format(settings.getStartDate()));
+        ((EditText) findViewById(R.id.endTimeTextField)).setText(timeFormat.format(settings.getEndDate()));
 
         findViewById(R.id.startTimeTextField).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class AppIncomingCallSettingsPaceActivity extends BaseVoipActivity {
                         // only when saveSettings runs.
                         settings.setStartTime(cal);
                     }
-                }, settings.getStartCalendar().get(Calendar.HOUR_OF_DAY), settings.getStartCalendar().get(Calendar.MINUTE), format24);
+                }, settings.getStartTime().get(Calendar.HOUR_OF_DAY), settings.getStartTime().get(Calendar.MINUTE), format24);
                 dialog.show();
             }
         });
@@ -174,19 +174,19 @@ public class AppIncomingCallSettingsPaceActivity extends BaseVoipActivity {
                         ((EditText) findViewById(R.id.endTimeTextField)).setText(timeFormat.format(cal.getTime()));
                         settings.setEndTime(cal);
                     }
-                }, settings.getEndCalendar().get(Calendar.HOUR_OF_DAY), settings.getEndCalendar().get(Calendar.MINUTE), format24);
+                }, settings.getEndTime().get(Calendar.HOUR_OF_DAY), settings.getEndTime().get(Calendar.MINUTE), format24);
                 dialog.show();
             }
         });
 
         ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeDisabled), findViewById(R.id.switchDisabled), settings.isDisabled());
 
-        ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeIgnoreRingMode), findViewById(R.id.switchIgnoreRingMode), settings.isIgnoreRingMode());
-        ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeIgnoreVibrateMode), findViewById(R.id.switchIgnoreVibrateMode), settings.isIgnoreVibrateMode());
-        ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeIgnoreSilenceMode), findViewById(R.id.switchIgnoreSilenceMode), settings.isIgnoreSilenceMode());
+        ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeIgnoreRingMode), findViewById(R.id.switchIgnoreRingMode), settings.isBlockInRingMode());
+        ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeIgnoreVibrateMode), findViewById(R.id.switchIgnoreVibrateMode), settings.isBlockInVibrateMode());
+        ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeIgnoreSilenceMode), findViewById(R.id.switchIgnoreSilenceMode), settings.isBlockInSilentMode());
 
-        ((CompoundButton) findViewById(R.id.switchZenMode)).setChecked(settings.isZenModeEnabled());
-        zenMode = settings.getZenMode();
+        ((CompoundButton) findViewById(R.id.switchZenMode)).setChecked(settings.isDndEnabled());
+        zenMode = settings.getDndThreshold();
 
         // zen mode values 1..4 map to list positions 0..3
         ViewDialogHelper.getInstance().bindArrayChoiceWithOptions(this, findViewById(R.id.relativeZenMode), new SafeIntGetter() {
@@ -218,10 +218,10 @@ public class AppIncomingCallSettingsPaceActivity extends BaseVoipActivity {
                     }
                 });
 
-        ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeIgnoreSleepingTime), findViewById(R.id.switchIgnoreSleepingTime), settings.isIgnoreSleepingTime());
-        ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeIgnoreSilenceModeNotify), findViewById(R.id.switchIgnoreSilenceModeNotify), settings.isIgnoreSilenceModeNotify());
+        ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeIgnoreSleepingTime), findViewById(R.id.switchIgnoreSleepingTime), settings.isBlockWhenCharging());
+        ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeIgnoreSilenceModeNotify), findViewById(R.id.switchIgnoreSilenceModeNotify), settings.isSkipAndroidAuto());
 
-        initialDelay = settings.getInitialDelay();
+        initialDelay = settings.getMinInterval();
         // The delay is entered in seconds. The callback updates only the field, not settings.
         ViewDialogHelper.getInstance().bindNumberInput(findViewById(R.id.relativeInitialDelay), this, getString(R.string.seconds), new SafeIntGetter() {
             @Override
@@ -372,24 +372,24 @@ public class AppIncomingCallSettingsPaceActivity extends BaseVoipActivity {
 
             // Remind value 0, dismiss type 1, dots pattern off, remind-always-on off, notify
             // enabled and configured are written every time, whatever was stored before.
-            settings.setRemindAlways(switchRemindAlways);
+            settings.setAllDayFilter(switchRemindAlways);
             settings.setRemindValue(RemindValue);
             settings.setDisabled(Disabled);
             settings.setDismissType(DismissType);
-            settings.setIgnoreRingMode(IgnoreRingMode);
-            settings.setIgnoreVibrateMode(IgnoreVibrateMode);
-            settings.setIgnoreSilenceMode(IgnoreSilenseMode);
-            settings.setIgnoreSleepingTime(IgnoreSleepingTime);
-            settings.setIgnoreSilenceModeNotify(IgnoreSilenceModeNotify);
+            settings.setBlockInRingMode(IgnoreRingMode);
+            settings.setBlockInVibrateMode(IgnoreVibrateMode);
+            settings.setBlockInSilentMode(IgnoreSilenseMode);
+            settings.setBlockWhenCharging(IgnoreSleepingTime);
+            settings.setSkipAndroidAuto(IgnoreSilenceModeNotify);
             settings.setReminderCount(reminderCount);
             settings.setRemindAlwaysOn(RemindAlwaysOn);
-            settings.setNotifyEnabled(true);
+            settings.setEnabled2(true);
             settings.setDotsPattern(DotsPattern);
             settings.setConfigured(true);
-            settings.setInitialDelay(initialDelay);
-            settings.setZenModeEnabled(ZenMode);
-            settings.setZenMode(zenMode);
-            settings.setVoipCalls(VoipCalls);
+            settings.setMinInterval(initialDelay);
+            settings.setDndEnabled(ZenMode);
+            settings.setDndThreshold(zenMode);
+            settings.setIgnoreWhenPlaying(VoipCalls);
 
             // Persists the whole preferences object, including the time changes made earlier
             // through the pickers.
@@ -436,12 +436,12 @@ public class AppIncomingCallSettingsPaceActivity extends BaseVoipActivity {
         testIncomingCall.setReminderCount(reminderCount);
         testIncomingCall.setRemindAlwaysOn(false);
 
-        testIncomingCall.setNotifyEnabled(true);
+        testIncomingCall.setEnabled2(true);
         testIncomingCall.setTestCall(true);
         testIncomingCall.setCallerNumber("123");
         testIncomingCall.setCallerName(getString(R.string.test_notify_button));
 
-        testIncomingCall.setInitialDelay(initialDelay);
+        testIncomingCall.setMinInterval(initialDelay);
 
         Intent intent = CommonUtils.createAppIntent("25e2dc3e-a50e-422d-bd2b-0006e4e5c992");
         // The test notification travels as the "app" extra, so its class must be Parcelable.

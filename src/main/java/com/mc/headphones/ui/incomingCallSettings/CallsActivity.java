@@ -1,5 +1,6 @@
 package com.mc.headphones.ui.incomingCallSettings;
 
+import android.content.Intent;
 import android.view.View;
 
 import app.tables5.AppRowHelper;
@@ -29,6 +30,18 @@ public class CallsActivity extends FragmentWrapperActivity implements IncomingCa
                 }
             }
         };
+    }
+
+    /**
+     * AppRowHelper.openSettings starts the rule screens from this activity (10092, 10093), so
+     * their results are handed on to the list fragment.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (contentFragment != null && (requestCode == 10092 || requestCode == 10093)) {
+            contentFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

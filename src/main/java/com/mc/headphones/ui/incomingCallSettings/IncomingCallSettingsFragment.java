@@ -42,6 +42,9 @@ public class IncomingCallSettingsFragment extends BaseAppsFragment {
 
     public long lastClickTime;
 
+    // 0 lists the contact rules below the two built-in ones; set from the launch arguments.
+    public int listType;
+
     public final String tag = getClass().getSimpleName();
 
     public final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -94,7 +97,12 @@ public class IncomingCallSettingsFragment extends BaseAppsFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 10005 || requestCode == 10061) {
+        // The call-rule editors close with 10085 (add a contact rule) or 10060 (add a disabled one).
+        if (resultCode == 10085) {
+            pickContact();
+        } else if (resultCode == 10060) {
+            startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 10061);
+        } else if (requestCode == 10005 || requestCode == 10061) {
             if (resultCode == Activity.RESULT_OK) { // Pick contact result
 
                 Context context = getContext();

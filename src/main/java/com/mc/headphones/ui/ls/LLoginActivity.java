@@ -110,7 +110,7 @@ public class LLoginActivity extends AppCompatActivity {
                     LLoginActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LicenseStrings.getHelpUrl())));
                 } else {
                     String message = CommonUtils.decodeBase64("");
-                    ViewDialogHelper.getInstance().showNoticeWithAction(LLoginActivity.this, getString(R.string.notice_alert_title), message, new Runnable() {
+                    ViewDialogHelper.getInstance().showAlert(LLoginActivity.this, getString(R.string.notice_alert_title), message, new Runnable() {
                         @Override
                         public void run() {
                             String subject = new Object() {
@@ -220,8 +220,8 @@ public class LLoginActivity extends AppCompatActivity {
                         findViewById(R.id.buttonLogout).setVisibility(View.GONE);
 
                         Intent tabIntent = new Intent(LLoginActivity.this, LSActivity.class);
-                        tabIntent.putExtra("", 2);
-                        ((AppListHost) ApplicationMC.currentActivity.get()).startActivity(tabIntent);
+                        tabIntent.putExtra("4436627f-408a-43f1-a12b-983c5b501c01", 2);
+                        ApplicationMC.appListHost.get().startActivity(tabIntent);
                         finish();
                     }
                 });

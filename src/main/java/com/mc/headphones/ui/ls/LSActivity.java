@@ -44,12 +44,12 @@ import cz.msebera.android.httpclient.Header;
 
 import dialogs.NoLicenseDialog;
 
-import http.FormBody;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.check4.IntegrityChecker;
 
@@ -260,17 +260,17 @@ public class LSActivity extends ThemedActivity {
 
                     // Unlike the first try, this request sends the path itself as a form key with
                     // the value "1".
-                    FormBody formBody = new FormBody.FormBodyBuilder().contentType(FormBody.MEDIA_TYPE).add(path, "1").build();
+                    FormBody formBody = new FormBody.Builder().add(path, "1").build();
 
-                    HttpRequest request = new HttpRequest.HttpRequestBuilder().url(LicenseStrings.getServerUrl() + path).body(formBody).build();
+                    Request request = new Request.Builder().url(LicenseStrings.getServerUrl() + path).post(formBody).build();
 
-                    HttpClient httpClient = new HttpClient();
+                    OkHttpClient httpClient = new OkHttpClient();
 
                     try {
-                        httpClient.newCall(request).enqueue(new HttpCallback() {
+                        httpClient.newCall(request).enqueue(new Callback() {
 
                             @Override
-                            public void onFailure(HttpCall call, IOException e) {
+                            public void onFailure(Call call, IOException e) {
 
                                 e.printStackTrace();
 
@@ -278,7 +278,7 @@ public class LSActivity extends ThemedActivity {
                             }
 
                             @Override
-                            public void onResponse(HttpCall call, HttpResponse response) {
+                            public void onResponse(Call call, Response response) {
                                 try {
                                     // An error while reading the body counts as a null response,
                                     // the same as a network failure.
@@ -840,7 +840,7 @@ public class LSActivity extends ThemedActivity {
                             return new String(bytes);
                         }
                     }.toString()
-                            + UserPreferences.getInstance(getApplicationContext()).getSupportId());
+                            + UserPreferences.getInstance(getApplicationContext()).getUserId());
 
                     // Body: fixed text, support id, fixed text, the support field read by name,
                     // then a newline.
@@ -865,7 +865,7 @@ public class LSActivity extends ThemedActivity {
                             bytes[11] = (byte) (-817126900 >>> 4);
                             return new String(bytes);
                         }
-                    }.toString() + UserPreferences.getInstance(getApplicationContext()).getSupportId() + new Object() {
+                    }.toString() + UserPreferences.getInstance(getApplicationContext()).getUserId() + new Object() {
                         public int seed;
 
                         @Override
@@ -1048,7 +1048,7 @@ public class LSActivity extends ThemedActivity {
         // Both the holder and its referent may be null. The host's list is refreshed whenever this
         // screen is destroyed.
         if (ApplicationMC.appListHost != null && ApplicationMC.appListHost.get() != null) {
-            ApplicationMC.appListHost.get().refreshList();
+            ApplicationMC.appListHost.get().refreshLicenseText();
         }
 
         try {

@@ -19,7 +19,7 @@ public class LanguageSpinnerListener implements AdapterView.OnItemSelectedListen
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        ViewDialogHelper.getInstance().confirm(activity, activity.getString(R.string.settings_language), new LanguageApplyRunnable(this, position));
+        ViewDialogHelper.getInstance().showConfirmDialog(activity, activity.getString(R.string.settings_language), new LanguageApplyRunnable(this, position));
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b8.r_2;
+import com.squareup.moshi.Moshi;
 
 import com.mc.headphones.R;
 import com.mc.headphones.model.DeviceInfo;
@@ -27,7 +27,8 @@ import com.mc.headphones.ui.helper.SafeStringGetter;
 import com.mc.headphones.ui.helper.StringCallback;
 import com.mc.headphones.ui.helper.ViewDialogHelper;
 
-import g.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.InputStream;
@@ -41,10 +42,10 @@ import app.util.CommonUtils;
 import app.util.FileCopier;
 
 /**
- * Edits the replace-text rules kept in UserPreferences.getHighLevel(), keyed by search text, and
+ * Edits the replace-text rules kept in UserPreferences.getWordReplacements(), keyed by search text, and
  * saves them when leaving the screen.
  */
-public class ReplaceTextActivity extends c_2 {
+public class ReplaceTextActivity extends AppCompatActivity {
 
   public ViewGroup container;
   /**
@@ -62,10 +63,10 @@ public class ReplaceTextActivity extends c_2 {
 
     setContentView(R.layout.activity_replace_text);
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    Q(toolbar);
-    H().n(true);
-    H().s(getResources().getString(R.string.settings_replace_text_title));
-    int color = g0.a_2.getColor(this, R.color.toolbarTab);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(getResources().getString(R.string.settings_replace_text_title));
+    int color = ContextCompat.getColor(this, R.color.toolbarTab);
     CommonUtils.setStatusBarColor(getWindow(), color);
     toolbar.setBackgroundColor(color);
 
@@ -86,7 +87,7 @@ public class ReplaceTextActivity extends c_2 {
     });
 
 
-    for (Map.Entry<String, DeviceInfo> item : UserPreferences.getInstance(getApplicationContext()).getHighLevel().entrySet()) {
+    for (Map.Entry<String, DeviceInfo> item : UserPreferences.getInstance(getApplicationContext()).getWordReplacements().entrySet()) {
       // Null entries are skipped instead of adding a null rule.
       if (item == null) continue;
       rules.add(item.getValue());
@@ -180,7 +181,7 @@ public class ReplaceTextActivity extends c_2 {
    */
   public final void saveRules() {
     UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
-    HashMap<String, DeviceInfo> map = userPreferences.getHighLevel();
+    HashMap<String, DeviceInfo> map = userPreferences.getWordReplacements();
     map.clear();
     for (DeviceInfo rule : rules) {
       if (rule.isComplete()) {
@@ -214,7 +215,7 @@ public class ReplaceTextActivity extends c_2 {
       // Passes a byte limit of 10 * 1024 * 1024 = 10,485,760; the bytes are decoded with the
       // platform default charset.
       String data = new String(FileCopier.readBytes(inputStream, 10 * 1024 * 1024));
-      DeviceListResponse listResponse = new r_2.a_2().a().c(DeviceListResponse.class).b(data);
+      DeviceListResponse listResponse = new Moshi.Builder().build().adapter(DeviceListResponse.class).fromJson(data);
       // Parsing happens before the screen is cleared, so a read or parse failure leaves the
       // current rules untouched.
       container.removeAllViews();
@@ -243,7 +244,7 @@ public class ReplaceTextActivity extends c_2 {
       File f = new File(getCacheDir(), "replace.json");
       DeviceListResponse listResponse = new DeviceListResponse();
       listResponse.devices = rules;
-      FileCopier.writeBytes(f, new r_2.a_2().a().c(DeviceListResponse.class).e(listResponse).getBytes());
+      FileCopier.writeBytes(f, new Moshi.Builder().build().adapter(DeviceListResponse.class).toJson(listResponse).getBytes());
       CommonUtils.shareFile(this, f, "replace.json", "text/plain");
     } catch (Exception e) {
       e.printStackTrace();

@@ -61,13 +61,13 @@ import com.mc.headphones.ui.help.HelpCenterActivity;
 import com.mc.headphones.ui.helper.ActivityHost;
 import com.mc.headphones.ui.helper.BiObjectCallback;
 import com.mc.headphones.ui.helper.IntCallback;
-import com.mc.headphones.ui.helper.IntProvider;
+import com.mc.headphones.ui.helper.SafeIntGetter;
 import com.mc.headphones.ui.helper.ItemCallback;
 import com.mc.headphones.ui.helper.ListItem;
 import com.mc.headphones.ui.helper.ObjectCallback;
 import com.mc.headphones.ui.helper.ViewDialogHelper;
 
-import docfile.FileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 
 import edition.AppEdition;
 
@@ -137,7 +137,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        HeadphonesUiUtils.applyTheme(this);
+        HeadphonesUiUtils.applyNightMode(this);
 
         setContentView(R.layout.activity_settings);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -204,15 +204,15 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
 
         setupAlarmAndCallerSettings();
 
-        ViewDialogHelper.getInstance().setVisibility(findViewById(R.id.relativeAutoUpdateWidget), View.GONE);
+        ViewDialogHelper.getInstance().applyVisibility(findViewById(R.id.relativeAutoUpdateWidget), View.GONE);
 
-        ViewDialogHelper.getInstance().setVisibility(findViewById(R.id.relativeNotificationTheme), View.GONE);
-        ViewDialogHelper.getInstance().setVisibility(findViewById(R.id.relativeNotificationBackground), View.GONE);
-        ViewDialogHelper.getInstance().setVisibility(findViewById(R.id.relativeNotificationPaddingTop), View.GONE);
-        ViewDialogHelper.getInstance().setVisibility(findViewById(R.id.relativeNotificationPaddingStart), View.GONE);
+        ViewDialogHelper.getInstance().applyVisibility(findViewById(R.id.relativeNotificationTheme), View.GONE);
+        ViewDialogHelper.getInstance().applyVisibility(findViewById(R.id.relativeNotificationBackground), View.GONE);
+        ViewDialogHelper.getInstance().applyVisibility(findViewById(R.id.relativeNotificationPaddingTop), View.GONE);
+        ViewDialogHelper.getInstance().applyVisibility(findViewById(R.id.relativeNotificationPaddingStart), View.GONE);
 
-        ViewDialogHelper.getInstance().setVisibility(findViewById(R.id.relativeNotificationRTL), View.GONE);
-        ViewDialogHelper.getInstance().setVisibility(findViewById(R.id.relativeNotificationHideMode), View.GONE);
+        ViewDialogHelper.getInstance().applyVisibility(findViewById(R.id.relativeNotificationRTL), View.GONE);
+        ViewDialogHelper.getInstance().applyVisibility(findViewById(R.id.relativeNotificationHideMode), View.GONE);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle extras = getIntent().getExtras();
@@ -264,7 +264,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
 
         // BAND NAME
 
-        String strBandNameValue = userPreferences.getBandName();
+        String strBandNameValue = userPreferences.getDeviceName();
         TextView textBandNameValue = (TextView) findViewById(R.id.textViewBandNameValue);
         textBandNameValue.setText(strBandNameValue);
 
@@ -300,10 +300,10 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
         });
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-            ViewDialogHelper.getInstance().setVisibility(findViewById(R.id.relativeNotifyAndroidBar), View.GONE);
+            ViewDialogHelper.getInstance().applyVisibility(findViewById(R.id.relativeNotifyAndroidBar), View.GONE);
 
         // AUTO ORIENTATION
-        ViewDialogHelper.getInstance().bindSwitch(findViewById(R.id.relativeDisableScreenRotation), findViewById(R.id.switchDisableScreenRotation), userPreferences.isDisableScreenRotation());
+        ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeDisableScreenRotation), findViewById(R.id.switchDisableScreenRotation), userPreferences.isDisableScreenRotation());
 
 
         // IMPORT/EXPORT
@@ -358,8 +358,8 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
 
                                 DriveFileResult driveFile = FileUtils.getBackupFolder(getContext(), false);
                                 if (driveFile != null && driveFile.exists() && driveFile.getDocument().isDirectory()) {
-                                    FileWrapper[] files = driveFile.getDocument().listFiles();
-                                    for (FileWrapper f : files) {
+                                    DocumentFile[] files = driveFile.getDocument().listFiles();
+                                    for (DocumentFile f : files) {
                                         if (f != null) {
                                             String lower = f.getName().toLowerCase();
                                             if (lower.contains("backupauto") && lower.contains(".nak"))
@@ -411,10 +411,10 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
 
         }
         widgetThemeArray[3] = getString(R.string.app_custom_title);
-        ViewDialogHelper.getInstance().bindChoice(
+        ViewDialogHelper.getInstance().bindArrayChoiceSimple(
                 this,
                 findViewById(R.id.relativeWidgetTheme),
-                new IntProvider() {
+                new SafeIntGetter() {
                     @Override
                     public int computeInt() {
                         return getWidgetTheme(SettingsActivity.this);
@@ -432,7 +432,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
                 }
         );
 
-        ViewDialogHelper.getInstance().bindClick(
+        ViewDialogHelper.getInstance().setOnClickRunnable(
                 findViewById(R.id.containerWidgetThemeCustomBackground),
                 new Runnable() {
                     @Override
@@ -449,7 +449,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
                 }
         );
 
-        ViewDialogHelper.getInstance().bindClick(
+        ViewDialogHelper.getInstance().setOnClickRunnable(
                 findViewById(R.id.containerWidgetThemeCustomText),
                 new Runnable() {
                     @Override
@@ -490,7 +490,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
             }
         });
 
-        ViewDialogHelper.getInstance().bindSwitchListener(
+        ViewDialogHelper.getInstance().bindSwitch(
                 (View) findViewById(R.id.relativeBackupGDrive),
                 findViewById(R.id.switchBackupGDrive),
                 userPreferences.isBackupGDrive(),
@@ -500,7 +500,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
 
                         updateBackupDateLabel();
 
-                        if (!PlayStoreHelper.isPlayServicesAvailable(SettingsActivity.this)) {
+                        if (!PlayStoreHelper.isPlayServicesReady(SettingsActivity.this)) {
                             // Gdrive not accessible
 
                             new AlertDialog.Builder(SettingsActivity.this, R.style.MyAlertDialogStyle)
@@ -538,15 +538,16 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
         );
 
         ((CompoundButton) findViewById(R.id.checkBoxBackupGDriveOnlyWifi)).setChecked(userPreferences.isBackupGDriveOnlyWifi());
+        ((CompoundButton) findViewById(R.id.switchAutoRefreshWidget)).setChecked(userPreferences.isAutoRefreshWidget());
 
         updateBackupDateLabel();
 
-        ViewDialogHelper.getInstance().setVisibility(findViewById(R.id.relativeBackupGDrive), View.GONE);
+        ViewDialogHelper.getInstance().applyVisibility(findViewById(R.id.relativeBackupGDrive), View.GONE);
 
         if (new AppEdition().current(this) == AppEdition.of(42)) {
             // hide it
 
-            Iterator iterator = CommonUtils.findViewsWithTag((ViewGroup) findViewById(R.id.settingsRoot), LicenseStrings.hiddenViewTag).iterator();
+            Iterator iterator = CommonUtils.findViewsByTag((ViewGroup) findViewById(R.id.settingsRoot), LicenseStrings.hiddenViewTag).iterator();
             while (iterator.hasNext())
                 ((View) iterator.next()).setVisibility(View.GONE);
 
@@ -600,10 +601,10 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
                 userPreferences.isAlarmMode()
         );
 
-        ViewDialogHelper.getInstance().bindItemChoice(
+        ViewDialogHelper.getInstance().bindDefaultChoice(
                 this,
                 findViewById(R.id.relativeCallerNameField),
-                new IntProvider() {
+                new SafeIntGetter() {
                     @Override
                     public int computeInt() {
                         return UserPreferences.getInstance(getApplicationContext()).getCallerNameField();
@@ -613,7 +614,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
                 findViewById(R.id.textViewCallerNameFieldValue),
                 new ItemCallback() {
                     @Override
-                    public void onItem(ListItem item) {
+                    public void onItemSelected(ListItem item) {
                         UserPreferences.getInstance(getApplicationContext()).setCallerNameField(item.getType());
                     }
                 }
@@ -631,10 +632,10 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
         UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
 
         // NOTIFICATION THEME
-        ViewDialogHelper.getInstance().bindChoice(
+        ViewDialogHelper.getInstance().bindArrayChoiceSimple(
                 this,
                 findViewById(R.id.relativeNotificationTheme),
-                new IntProvider() {
+                new SafeIntGetter() {
                     @Override
                     public int computeInt() {
                         UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
@@ -652,10 +653,10 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
                 }
         );
         // NOTIFICATION BACKGROUND
-        ViewDialogHelper.getInstance().bindChoice(
+        ViewDialogHelper.getInstance().bindArrayChoiceSimple(
                 this,
                 findViewById(R.id.relativeNotificationBackground),
-                new IntProvider() {
+                new SafeIntGetter() {
                     @Override
                     public int computeInt() {
                         return UserPreferences.getInstance(getApplicationContext()).getNotificationBackground();
@@ -746,7 +747,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
         );
 
 
-        ViewDialogHelper.getInstance().bindSwitchListener(
+        ViewDialogHelper.getInstance().bindSwitch(
                 (View) findViewById(R.id.relativeStandardNotification),
                 findViewById(R.id.switchStandardNotification),
                 userPreferences.isStandardNotification(),
@@ -844,10 +845,10 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
             colorThemes[1] = "Dark";
         }
         colorThemes[2] = getString(R.string.app_theme_auto);
-        ViewDialogHelper.getInstance().bindChoice(
+        ViewDialogHelper.getInstance().bindArrayChoiceSimple(
                 this,
                 findViewById(R.id.relativeAppColorTheme),
-                new IntProvider() {
+                new SafeIntGetter() {
                     @Override
                     public int computeInt() {
                         return getThemeColor(SettingsActivity.this);
@@ -873,10 +874,10 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
             colorThemes2[1] = "Light";
             colorThemes2[2] = "Dark";
         }
-        ViewDialogHelper.getInstance().bindChoice(
+        ViewDialogHelper.getInstance().bindArrayChoiceSimple(
                 this,
                 findViewById(R.id.relativeLauncherColorTheme),
-                new IntProvider() {
+                new SafeIntGetter() {
                     @Override
                     public int computeInt() {
                         return getLauncherColorTheme(SettingsActivity.this);
@@ -938,7 +939,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
             textViewImportGDriveLastDateTime.setText(getString(R.string.setting_import_backup_auto_last_data) + " " +
                     getString(R.string.setting_import_backup_auto_none));
         else
-            textViewImportGDriveLastDateTime.setText(getString(R.string.setting_import_backup_auto_last_data) + " " + CommonUtils.formatDateTime(lastUpdateTime));
+            textViewImportGDriveLastDateTime.setText(getString(R.string.setting_import_backup_auto_last_data) + " " + CommonUtils.formatTimestamp(lastUpdateTime));
 
         CompoundButton switchBackupGDrive = (CompoundButton) SettingsActivity.this.findViewById(R.id.switchBackupGDrive);
 
@@ -1000,9 +1001,9 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
                 }
 
                 try {
-                    Intent intent = CommonUtils.createIntent("ce35fc4d-b361-4c67-8e0a-0f0957414070");
+                    Intent intent = CommonUtils.createAppIntent("ce35fc4d-b361-4c67-8e0a-0f0957414070");
                     intent.putExtra("52dba2e7-52ff-4cfa-a5ac-e25c554ba544", uri);
-                    CommonUtils.sendForResult(
+                    CommonUtils.sendBroadcastWithCallback(
                             SettingsActivity.this,
                             intent,
                             "5af31857-0194-4199-bbf1-40c0318b28a9",
@@ -1024,9 +1025,9 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
                                                 final UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
 
                                                 if (SettingsActivity.this.welcomeImport) {
-                                                    CommonUtils.setPreference(userPreferences, LicenseStrings.getWelcomeClearFieldFirst(), null);
-                                                    CommonUtils.setPreference(userPreferences, LicenseStrings.getWelcomeClearFieldSecond(), null);
-                                                    CommonUtils.setPreference(userPreferences, LicenseStrings.getWelcomeClearFieldThird(), null);
+                                                    CommonUtils.setStringField(userPreferences, LicenseStrings.getWelcomeClearFieldFirst(), null);
+                                                    CommonUtils.setStringField(userPreferences, LicenseStrings.getWelcomeClearFieldSecond(), null);
+                                                    CommonUtils.setStringField(userPreferences, LicenseStrings.getWelcomeClearFieldThird(), null);
 
                                                 } else {
 
@@ -1047,10 +1048,10 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
 
                                                 userPreferences.savePreferences(getApplicationContext());
 
-                                                Intent reloadIntent = CommonUtils.createIntent("a8405c7c-e049-416c-89ae-51c1982b50aa");
+                                                Intent reloadIntent = CommonUtils.createAppIntent("a8405c7c-e049-416c-89ae-51c1982b50aa");
                                                 reloadIntent.putExtra("30074a66-5689-4e8f-b787-2196b8962a01", false);
                                                 reloadIntent.putExtra("ca5527f1-c187-4e5c-bc66-af9467be2cf9", false);
-                                                CommonUtils.sendIntent(getApplicationContext(), reloadIntent);
+                                                CommonUtils.sendAppBroadcast(getApplicationContext(), reloadIntent);
 
 
                                                 runOnUiThread(new Runnable() {
@@ -1069,7 +1070,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
                                                         }
 
                                                         // reset the server license check
-                                                        com.mc.headphones.ApplicationMC.lastServerLicenseCheck = 0L;
+                                                        com.mc.headphones.license.ApplicationMC.lastServerLicenseCheck = 0L;
 
                                                         // and reboot the app
                                                         Intent intent = ApplicationMC.getLaunchIntent(SettingsActivity.this);
@@ -1134,7 +1135,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
 
             builder.setTitle(getString(R.string.settings_import_error_title))
                     .setMessage(getString(R.string.settings_import_error_hint))
-                    .m(getString(R.string.contact_me), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.contact_me), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             CommonUtils.contactSupport(getApplicationContext(), message);
@@ -1211,7 +1212,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
                                     importBackup(driveFile.getUri(), true);
                                 }
                             } else if (which[0] == ImportSourceDialog.SOURCE_LOCAL_BACKUP) {
-                                FileWrapper file = FileWrapper.fromFile(FileUtils.getFile(getCacheDir(), "backup.nak"));
+                                DocumentFile file = DocumentFile.fromFile(FileUtils.getFile(getCacheDir(), "backup.nak"));
                                 if (file != null && file.exists()) {
                                     importBackup(file.getUri(), false);
                                 }
@@ -1338,7 +1339,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
                 if (uri == null)
                     return;
 
-                final FileWrapper folder = FileWrapper.fromTreeUri(getApplicationContext(), uri);
+                final DocumentFile folder = DocumentFile.fromTreeUri(getApplicationContext(), uri);
 
                 grantUriPermission(getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION |
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -1361,12 +1362,12 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
 
 
                             if (isFinishing() || isDestroyed())
-                                CommonUtils.showNotificationMessage(getApplicationContext(), message);
+                                CommonUtils.sendMessage(getApplicationContext(), message);
                             else
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ViewDialogHelper.getInstance().showHint(SettingsActivity.this, message);
+                                        ViewDialogHelper.getInstance().showNotice(SettingsActivity.this, message);
                                     }
                                 });
                         }
@@ -1384,7 +1385,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
                 if (uri2 == null)
                     return;
 
-                FileWrapper.fromTreeUri(getApplicationContext(), uri2);
+                DocumentFile.fromTreeUri(getApplicationContext(), uri2);
 
                 grantUriPermission(getPackageName(), uri2, Intent.FLAG_GRANT_READ_URI_PERMISSION |
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -1450,7 +1451,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
         public void onReceive(Context context, Intent intent) {
 
 
-            if (CommonUtils.isInvalidIntent(intent))
+            if (CommonUtils.isNotOwnIntent(intent))
                 return;
 
             String action = intent.getAction();
@@ -1554,7 +1555,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
             userPreferences.setWidgetCustomTextColor(customTextColor);
 
             userPreferences.setLauncherColorTheme(launcherColorTheme);
-            HeadphonesUiUtils.setAppTheme(getApplicationContext(), themeColor);
+            HeadphonesUiUtils.setThemeMode(getApplicationContext(), themeColor);
 
             userPreferences.setNotificationPaddingStart(seekBarNotificationPaddingStart.getProgress());
             userPreferences.setNotificationPaddingTop(seekBarNotificationPaddingTop.getProgress());
@@ -1575,19 +1576,19 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
 
             userPreferences.savePreferences(this.getApplicationContext());
 
-            if (userPreferences.shouldNotifyChanges()) {
-                CommonUtils.sendAction(this.getApplicationContext(), "75785c74-c6d4-44b4-82f1-a70f483fecf6");
+            if (userPreferences.isNotificationSettingsChanged()) {
+                CommonUtils.sendActionBroadcast(this.getApplicationContext(), "75785c74-c6d4-44b4-82f1-a70f483fecf6");
             }
 
-            CommonUtils.sendAction(this.getApplicationContext(), "59f286cc-2d66-4473-b1d0-cd72035631e7");
-            CommonUtils.sendAction(this.getApplicationContext(), "44bab626-d864-4f39-982f-c458fcd3a854");
+            CommonUtils.sendActionBroadcast(this.getApplicationContext(), "59f286cc-2d66-4473-b1d0-cd72035631e7");
+            CommonUtils.sendActionBroadcast(this.getApplicationContext(), "44bab626-d864-4f39-982f-c458fcd3a854");
 
             if (needRestart) {
-                CommonUtils.sendAction(this.getApplicationContext(), LicenseStrings.getWidgetRefreshAction());
+                CommonUtils.sendActionBroadcast(this.getApplicationContext(), LicenseStrings.getWidgetRefreshAction());
             }
 
             if (needServiceRestart) {
-                BaseService.restart(getApplicationContext(), null);
+                BaseService.startServiceSafely(getApplicationContext(), null);
             }
 
             Intent resultIntent = new Intent();
@@ -1717,9 +1718,9 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
             findViewById(R.id.relativeNotificationPaddingTop).setVisibility(View.VISIBLE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-                ViewDialogHelper.getInstance().setVisibility(findViewById(R.id.relativeNotificationBackground), View.GONE);
+                ViewDialogHelper.getInstance().applyVisibility(findViewById(R.id.relativeNotificationBackground), View.GONE);
             else
-                ViewDialogHelper.getInstance().setVisibility(findViewById(R.id.relativeNotificationSmallModeS), View.GONE);
+                ViewDialogHelper.getInstance().applyVisibility(findViewById(R.id.relativeNotificationSmallModeS), View.GONE);
 
 
         }

@@ -21,7 +21,7 @@ import com.mc.headphones.ui.helper.ViewDialogHelper;
 import app.extras.LocaleIntentHelper;
 import app.extras.SwitchExtras;
 
-import g.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.licensing.HeadphonesUiUtils;
 
@@ -29,7 +29,7 @@ import app.reflect3.LookupTables;
 
 import tables.ServiceLocator;
 
-public final class TaskerSwitchModeActivity extends c_2 {
+public final class TaskerSwitchModeActivity extends AppCompatActivity {
 
   public String password;
 
@@ -44,9 +44,9 @@ public final class TaskerSwitchModeActivity extends c_2 {
 
     setContentView(R.layout.activity_tasker_switch_mode);
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    Q(toolbar);
-    H().n(true);
-    H().s(getString(R.string.tasker_switch_mode_title));
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(getString(R.string.tasker_switch_mode_title));
 
     // Saved values are applied only on first creation, and only when the bundle carries switch
     // extras.

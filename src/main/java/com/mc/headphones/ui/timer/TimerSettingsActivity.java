@@ -48,7 +48,7 @@ import java.util.TimeZone;
 public class TimerSettingsActivity extends ThemedActivity {
     public final String tag = getClass().getSimpleName();
     public CountdownTimer timer;
-    public androidx.appcompat.app.a_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
 
     // Editing members
     public boolean enabled = true;
@@ -68,7 +68,7 @@ public class TimerSettingsActivity extends ThemedActivity {
     public final void saveSettings() {
         int seconds = 0;
         try {
-            seconds = Integer.parseInt(((EditText) this.findViewById(R.id.editTextTimerTime)).getText().toString());
+            for (String part : ((EditText) this.findViewById(R.id.editTextTimerTime)).getText().toString().split(":")) seconds = seconds * 60 + Integer.parseInt(part.trim());
         } catch (Exception ignored) {
         }
         UserPreferences preferences;
@@ -100,7 +100,7 @@ public class TimerSettingsActivity extends ThemedActivity {
             timer.setDelayRepeat(0);
             timer.setIconFlash(false);
             timer.setIconCustom(false);
-            timer.setName(getString(R.string.timer));
+            timer.setCustomLabel(getString(R.string.timer));
 
             timer.setDurationMinutes(timerSeconds);
             final String displayTextReminderStr = ((EditText)this.findViewById(R.id.editTextDisplayText)).getText().toString();
@@ -110,13 +110,13 @@ public class TimerSettingsActivity extends ThemedActivity {
             boolean ttsWhenActive = ((CompoundButton)this.findViewById(R.id.switchTTS)).isChecked();
             timer.setVibrateDelay(0);
             timer.setVibrateRepeat(1);
-            timer.setIconRepeat(repeatCount);
-            timer.setDisplayText(displayText);
-            timer.setDisplayTextEnabled(true);
-            timer.setAddCustomVibration( repeatCustomVibration);
+            timer.setRepeatTimes(repeatCount);
+            timer.setSenderName(displayText);
+            timer.setPersistent(true);
+            timer.setSkipWhenUnlocked( repeatCustomVibration);
             timer.setVibratePattern(vibrationPattern);
-            timer.setSound(soundUri);
-            timer.setTts(ttsWhenActive);
+            timer.setMode(soundUri);
+            timer.setTtsEnabled(ttsWhenActive);
             // Preferences are persisted before the result is set and the activity finishes.
             preferences.savePreferences(getApplicationContext());
 
@@ -137,7 +137,7 @@ public class TimerSettingsActivity extends ThemedActivity {
      * Shows the current pattern array in the text field, which saving and testing parse back.
      */
     public final void updateVibrationPatternText() {
-        ((EditText)this.findViewById(R.id.editTextVibrateCustomPattern)).setText(DeviceSettings.patternToString(vibrationPattern));
+        ((EditText)this.findViewById(R.id.editTextVibrateCustomPattern)).setText(DeviceSettings.formatPattern(vibrationPattern));
     }
 
     /**
@@ -150,7 +150,7 @@ public class TimerSettingsActivity extends ThemedActivity {
         // The id is "test" plus the current time in milliseconds, so each test run gets its own
         // id.
         thisTimer.setId("test" + new Date().getTime());
-        thisTimer.setName("Test");
+        thisTimer.setCustomLabel("Test");
 
         thisTimer.setTimeValue(0);
         try {
@@ -167,13 +167,13 @@ public class TimerSettingsActivity extends ThemedActivity {
         boolean ttsWhenActive = ((CompoundButton)this.findViewById(R.id.switchTTS)).isChecked();
         thisTimer.setVibrateDelay(0);
         thisTimer.setVibrateRepeat(1);
-        thisTimer.setIconRepeat(repeatCount);
-        thisTimer.setDisplayText(displayText);
-        thisTimer.setDisplayTextEnabled(true);
-        thisTimer.setAddCustomVibration( repeatCustomVibration);
+        thisTimer.setRepeatTimes(repeatCount);
+        thisTimer.setSenderName(displayText);
+        thisTimer.setPersistent(true);
+        thisTimer.setSkipWhenUnlocked( repeatCustomVibration);
         thisTimer.setVibratePattern(vibrationPattern);
-        thisTimer.setSound(soundUri);
-        thisTimer.setTts(ttsWhenActive);
+        thisTimer.setMode(soundUri);
+        thisTimer.setTtsEnabled(ttsWhenActive);
 
         // The timer travels as a Parcelable under the "app" extra of an app broadcast.
         CommonUtils.sendAppBroadcast(getApplicationContext(), CommonUtils.createAppIntent("25e2dc3e-a50e-422d-bd2b-0006e4e5c992").putExtra("app", (Parcelable) thisTimer));
@@ -276,10 +276,10 @@ public class TimerSettingsActivity extends ThemedActivity {
 
         // When no stored timer matches the "timer" extra, a new one is added to preferences at
         // once, before any save.
-        timer = (CountdownTimer) UserPreferences.getInstance(getApplicationContext()).getTimer(getIntent().getStringExtra("timer"));
+        timer = (CountdownTimer) UserPreferences.getInstance(getApplicationContext()).getSettingByKey(getIntent().getStringExtra("timer"));
         if (timer == null) {
             timer = new CountdownTimer();
-            UserPreferences.getInstance(getApplicationContext()).addTimer(timer);
+            UserPreferences.getInstance(getApplicationContext()).setCountdownTimer(timer);
         }
 
         forceEnable = getIntent().getBooleanExtra("forceEnable", false);
@@ -299,7 +299,7 @@ public class TimerSettingsActivity extends ThemedActivity {
         ViewDialogHelper.getInstance().bindSwitch(
                 findViewById(R.id.relativeAddCustomVibrationAfter),
                 findViewById(R.id.switchAddCustomVibration),
-                timer.isAddCustomVibration(),
+                timer.isSkipWhenUnlocked(),
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -317,9 +317,9 @@ public class TimerSettingsActivity extends ThemedActivity {
             public void onClick(View v) {
                 // The current pattern text is parsed and kept in customVibration so the builder
                 // starts from it. The result handler for request 10084 reads this same field.
-                setCustomVibration(TimerSettingsActivity.this, DeviceSettings.parse(((EditText)TimerSettingsActivity.this.findViewById(R.id.editTextVibrateCustomPattern)).getText().toString()));
+                setCustomVibration(TimerSettingsActivity.this, DeviceSettings.parsePattern(((EditText)TimerSettingsActivity.this.findViewById(R.id.editTextVibrateCustomPattern)).getText().toString()));
                 final Intent intent = CommonUtils.createIntentFor(TimerSettingsActivity.this, CustomVibrationBuilderActivity.class);
-                intent.putExtra("customVibration", UserPreferences.getInstance(getApplicationContext()).encodeCustomVibration(getCustomVibration(TimerSettingsActivity.this)));
+                intent.putExtra("customVibration", UserPreferences.getInstance(getApplicationContext()).toAppExtra(getCustomVibration(TimerSettingsActivity.this)));
                 TimerSettingsActivity.this.startActivityForResult(intent, 10084);
             }
         });
@@ -359,7 +359,7 @@ public class TimerSettingsActivity extends ThemedActivity {
         this.findViewById(R.id.relativeTest).setOnClickListener(this.testClickListener);
 
         // Sound
-        soundUri = timer.getSound();
+        soundUri = timer.getMode();
         findViewById(R.id.relativeSound).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -377,7 +377,7 @@ public class TimerSettingsActivity extends ThemedActivity {
         // TTS
         ViewDialogHelper.getInstance().bindSwitch(findViewById(R.id.relativeTTS),
                 findViewById(R.id.switchTTS),
-                timer.isTts(),
+                timer.isTtsEnabled(),
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -388,7 +388,7 @@ public class TimerSettingsActivity extends ThemedActivity {
 
 
         // Repeat
-        repeatCount = timer.getIconRepeat();
+        repeatCount = timer.getRepeatTimes();
         ViewDialogHelper.getInstance().bindNumberInput(findViewById(R.id.relativeIconRepeat),
                 TimerSettingsActivity.this,
                 getString(R.string.times),
@@ -408,11 +408,11 @@ public class TimerSettingsActivity extends ThemedActivity {
                 getString(R.string.times));
 
         // Display text
-        ((EditText) this.findViewById(R.id.editTextDisplayText)).setText(String.valueOf(timer.getDisplayText()));
+        ((EditText) this.findViewById(R.id.editTextDisplayText)).setText(String.valueOf(timer.getSenderName()));
 
         // Add custom vibration
         final CompoundButton triggerCustomVibrationSwitch = this.findViewById(R.id.switchAddCustomVibration);
-        triggerCustomVibrationSwitch.setChecked(timer.isAddCustomVibration());
+        triggerCustomVibrationSwitch.setChecked(timer.isSkipWhenUnlocked());
         triggerCustomVibrationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

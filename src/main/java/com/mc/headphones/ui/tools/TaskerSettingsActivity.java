@@ -14,7 +14,7 @@ import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.receiver.FireReceiver;
 import com.mc.headphones.ui.helper.SafeStringGetter;
-import com.mc.headphones.ui.helper.TextCallback;
+import com.mc.headphones.ui.helper.StringCallback;
 import com.mc.headphones.ui.helper.ViewDialogHelper;
 
 /**
@@ -50,10 +50,10 @@ public class TaskerSettingsActivity extends AppCompatActivity {
 					}
 
 					@Override
-					public boolean isNumeric() {
+					public boolean isAvailable() {
 						return false;
 					}
-				}, new TextCallback() {
+				}, new StringCallback() {
 					@Override
 					public void onStringValue(final String text) {
 						UserPreferences preferences = UserPreferences.getInstance(getApplicationContext());

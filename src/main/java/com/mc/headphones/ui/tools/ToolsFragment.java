@@ -225,7 +225,7 @@ public class ToolsFragment extends BaseAppsFragment {
 				intent.putExtra("8a2e1c5d-ebcb-42f2-8d94-0fa6368e72ef", getString(R.string.help_solution_tasker_integration_title));
 				intent.putExtra("09315f07-cb59-401d-a8be-da8e482d1a1b", 2);
 				intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a",
-						LicenseStrings.getBaseUrl() + "tasker.php?lang=" + CommonUtils.getLanguageCode());
+						LicenseStrings.getBaseUrl() + "tasker.php?lang=" + CommonUtils.getDeviceLanguage());
 				startActivity(intent);
 			}
 		});

@@ -20,8 +20,8 @@ import com.mc.headphones.helper.EventLogger;
 import com.mc.headphones.model.UserPreferences;
 import com.stepstone.stepper.StepperLayout;
 
-import steps.ExtraEntry;
-import steps.TextCallback;
+import com.stepstone.stepper.Step;
+import com.stepstone.stepper.VerificationError;
 
 import base.ThemedActivity;
 
@@ -60,11 +60,11 @@ public class WelcomeActivity extends ThemedActivity implements ScanListener {
         // If no preferences are loaded, first try the last saved copy. If that fails or still
         // leaves no instance, write fresh defaults. A failed save only shows a toast, and setup
         // carries on.
-        if (UserPreferences.peekInstance(this.getApplicationContext(), true) == null) {
+        if (UserPreferences.loadInstance(this.getApplicationContext(), true) == null) {
             try {
                 UserPreferences.restoreLastSaved(this);
 
-                if (UserPreferences.peekInstance(this.getApplicationContext(), true) == null) {
+                if (UserPreferences.loadInstance(this.getApplicationContext(), true) == null) {
                     // Throwing here sends the "restored nothing" case to the same default-creating
                     // fallback as a failed restore.
                     throw new Exception("Unable to restore load last settings saved");
@@ -87,14 +87,14 @@ public class WelcomeActivity extends ThemedActivity implements ScanListener {
         // Initialize StepperLayout
         stepperLayout = findViewById(R.id.stepperLayout);
         stepperLayout.setAdapter(pagerAdapter);
-        stepperLayout.setListener(new StepperLayout.j_2() {
+        stepperLayout.setListener(new StepperLayout.StepperListener() {
             @Override
-            public void a(TextCallback value) {
+            public void onError(VerificationError value) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onCompleted(View view) {
                 // The stepper's finish callback ends the wizard with result 10004. stopSearch ends
                 // it with 10148, so the caller can tell the two exits apart.
                 setResult(10004);
@@ -102,12 +102,12 @@ public class WelcomeActivity extends ThemedActivity implements ScanListener {
             }
 
             @Override
-            public void c(int i) {
+            public void onStepSelected(int i) {
 
             }
 
             @Override
-            public void d() {
+            public void onReturn() {
 
             }
         });
@@ -121,7 +121,7 @@ public class WelcomeActivity extends ThemedActivity implements ScanListener {
             @Override
             public void run() {
                 try {
-                    getStepperLayout(WelcomeActivity.this).C();
+                    getStepperLayout(WelcomeActivity.this).proceed();
                 }
                 catch(Exception ex2){
                     ex2.printStackTrace();
@@ -168,7 +168,7 @@ public class WelcomeActivity extends ThemedActivity implements ScanListener {
         }
 
         @Override
-        public ExtraEntry createFragment(int position) {
+        public Step createStep(int position) {
             if (position == 0) {
                 return new BluetoothScanFragment();
             } else if (position == 1) {

@@ -154,7 +154,7 @@ public class IconsGalleryActivity extends base.ThemedActivity {
                                     try {
                                         // A null anywhere along this chain throws and is caught by
                                         // the Throwable handler. Icons already added stay visible.
-                                        final List<IconItem> icons = response.getData().getResults().getItems();
+                                        final List<IconItem> icons = response.getData().getResult().getItems();
                                         for (final IconItem item : icons) {
                                             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                             // Inflating with a null parent drops the root layout

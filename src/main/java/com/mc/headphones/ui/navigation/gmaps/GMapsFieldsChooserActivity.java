@@ -27,7 +27,7 @@ import java.util.List;
 import base.ThemedActivity;
 import compat.ReceiverCompat;
 import app.navigation.NavigationStep;
-import ordering.OrderedItem;
+import androidx.core.util.Pair;
 import app.licensing.HeadphonesUiUtils;
 import app.util.CommonUtils;
 
@@ -87,7 +87,7 @@ public class GMapsFieldsChooserActivity extends ThemedActivity {
             // Ids of zero or below are skipped and get no row.
             if (fieldInt > 0) {
                 FieldItem item = new FieldItem(fieldInt, false);
-                items.add(new OrderedItem(Long.valueOf(id), item));
+                items.add(new Pair<Long, Object>(Long.valueOf(id), item));
             }
             // The id advances even for skipped entries, so ids stay unique but can have gaps. For
             // example, "3,0,5" gives ids 0 and 2.
@@ -97,7 +97,7 @@ public class GMapsFieldsChooserActivity extends ThemedActivity {
         // Ids carry on from the first loop, so every row id in the list stays unique.
         for (Integer newFieldInt: (ArrayList<Integer>) defaultFields) {
             FieldItem item = new FieldItem(newFieldInt, true);
-            items.add(new OrderedItem(Long.valueOf(id), item));
+            items.add(new Pair<Long, Object>(Long.valueOf(id), item));
             id += 1;
         }
 
@@ -145,9 +145,9 @@ public class GMapsFieldsChooserActivity extends ThemedActivity {
         StringBuilder builder = new StringBuilder();
 
         // The adapter's list reflects drag moves. This local name shadows the field.
-        List<OrderedItem> items = adapter.getItemList();
-        for (OrderedItem itemWrapper : items) {
-            FieldItem item = (FieldItem)itemWrapper.item;
+        List<Pair<Long, Object>> items = adapter.getItemList();
+        for (Pair<Long, Object> itemWrapper : items) {
+            FieldItem item = (FieldItem)itemWrapper.second;
             if (item != null && !item.isHidden()) {
                 builder.append(item.getPosition());
                 builder.append(",");
@@ -187,7 +187,7 @@ public class GMapsFieldsChooserActivity extends ThemedActivity {
         }
     }
 
-    public class FieldsAdapter extends DragItemAdapter<OrderedItem, FieldsAdapter.FieldViewHolder> {
+    public class FieldsAdapter extends DragItemAdapter<Pair<Long, Object>, FieldsAdapter.FieldViewHolder> {
         public int layoutRes;
         public int grabHandleId;
         public boolean dragOnLongPress;
@@ -225,8 +225,8 @@ public class GMapsFieldsChooserActivity extends ThemedActivity {
         @Override
         public long getUniqueItemId(int position) {
             try {
-                OrderedItem item = (OrderedItem)mItemList.get(position);
-                return (Long)item.id;
+                Pair<Long, Object> item = (Pair<Long, Object>)mItemList.get(position);
+                return (Long)item.first;
             } catch (Exception e) {
                 return 0;
             }
@@ -241,7 +241,7 @@ public class GMapsFieldsChooserActivity extends ThemedActivity {
         @Override
         public void onBindViewHolder(FieldViewHolder holder, final int position) {
             super.onBindViewHolder(holder, position);
-            final FieldItem item = (FieldItem)((OrderedItem)mItemList.get(position)).item;
+            final FieldItem item = (FieldItem)((Pair<Long, Object>)mItemList.get(position)).second;
             if (item != null) {
 
                 holder.label.setText(NavigationStep.fieldLabel(GMapsFieldsChooserActivity.this, item.getPosition()));

@@ -340,7 +340,7 @@ public class GMapsIconActivity extends ThemedActivity {
             UserPreferences userPreferences = UserPreferences.getInstance(GMapsIconActivity.this.getApplicationContext());
             Intent intent = new Intent(GMapsIconActivity.this, CustomVibrationV2Activity.class);
             intent.putExtra("customVibration",
-                    userPreferences.serializeCustomVibration(selectedIcon.getSettings(true)));
+                    userPreferences.toAppExtra(selectedIcon.getSettings(true)));
             startActivityForResult(intent, 10152);
         }
 

@@ -7,7 +7,7 @@ import com.mc.headphones.helper.TextToSpeechManager;
 
 import com.mc.headphones.ui.FragmentWrapperActivity;
 
-import osm.OsmClient;
+import app.ui.maps.MapsSettingsFragment;
 
 import tables.ServiceLocator;
 
@@ -27,7 +27,7 @@ public class OSMActivity extends FragmentWrapperActivity {
     hiddenViewId = 0;
     menuViewId = 0;
     // The content fragment is the same whichever package supplied the title.
-    contentFragment = OsmClient.newInstance();
+    contentFragment = MapsSettingsFragment.newInstance();
   }
 
   @Override

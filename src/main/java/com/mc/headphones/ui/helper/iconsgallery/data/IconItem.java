@@ -1,28 +1,28 @@
 package com.mc.headphones.ui.helper.iconsgallery.data;
 
-import json.JsonKey;
+import com.squareup.moshi.Json;
 
 import com.google.gson.annotations.SerializedName;
 
 public class IconItem {
 
-    @JsonKey(name = "type")
+    @Json(name = "type")
     @SerializedName("type")
     String type;
 
-    @JsonKey(name = "media")
+    @Json(name = "media")
     @SerializedName("media")
     String media;
 
-    @JsonKey(name = "thumbnail")
+    @Json(name = "thumbnail")
     @SerializedName("thumbnail")
     String thumbnail;
 
-    @JsonKey(name = "title")
+    @Json(name = "title")
     @SerializedName("title")
     String title;
 
-    @JsonKey(name = "thumb_type")
+    @Json(name = "thumb_type")
     @SerializedName("thumb_type")
     String thumbType;
 

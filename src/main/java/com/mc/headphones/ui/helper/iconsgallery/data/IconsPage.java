@@ -1,6 +1,6 @@
 package com.mc.headphones.ui.helper.iconsgallery.data;
 
-import json.JsonKey;
+import com.squareup.moshi.Json;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -8,7 +8,7 @@ import java.util.List;
 
 public class IconsPage {
 
-    @JsonKey(name = "items")
+    @Json(name = "items")
     @SerializedName("items")
     List<IconItem> items;
 

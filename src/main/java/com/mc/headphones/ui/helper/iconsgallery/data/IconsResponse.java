@@ -1,6 +1,6 @@
 package com.mc.headphones.ui.helper.iconsgallery.data;
 
-import json.JsonKey;
+import com.squareup.moshi.Json;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -9,11 +9,11 @@ import com.google.gson.annotations.SerializedName;
  */
 public class IconsResponse {
 
-    @JsonKey(name = "status")
+    @Json(name = "status")
     @SerializedName("status")
     String status;
 
-    @JsonKey(name = "data")
+    @Json(name = "data")
     @SerializedName("data")
     IconsResult data;
 

@@ -1,6 +1,6 @@
 package com.mc.headphones.ui.helper.iconsgallery.data;
 
-import json.JsonKey;
+import com.squareup.moshi.Json;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class IconsResult {
 
-    @JsonKey(name = "result")
+    @Json(name = "result")
     @SerializedName("result")
     IconsPage result;
 

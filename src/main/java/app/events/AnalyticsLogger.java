@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Same as analytics.AnalyticsLogger, under the name this package's callers use.
+ */
+public class AnalyticsLogger extends analytics.AnalyticsLogger {
+}

@@ -1,0 +1,7 @@
+package app.files;
+
+/**
+ * Same as storage.FileUtils, under the name this package's callers use.
+ */
+public class FileUtils extends storage.FileUtils {
+}

@@ -1,0 +1,7 @@
+package app.filter;
+
+/**
+ * An item that a Filter accepts or turns down.
+ */
+public interface Item {
+}

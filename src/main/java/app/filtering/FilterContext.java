@@ -1,0 +1,7 @@
+package app.filtering;
+
+/**
+ * The context a FilterFactory makes its filter for.
+ */
+public interface FilterContext {
+}

@@ -1,0 +1,7 @@
+package app.settings2;
+
+/**
+ * Marker of the DAO base classes.
+ */
+public interface ContactEntry {
+}

@@ -1,0 +1,20 @@
+package app.tables2;
+
+import app.util.LazyFactory;
+import app.util.SupplierHelper;
+import parsedSlotR.Component;
+
+public final class QuaternaryProvider implements LazyFactory.Supplier
+{
+	@Override
+	public final Component create()
+	{
+		return LicenseStrings.getQuaternaryProvider();
+	}
+	
+	@Override
+	public Object get()
+	{
+		return SupplierHelper.resolve(this);
+	}
+}

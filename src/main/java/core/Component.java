@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * The same value holder as parsedSlotR.Component, under the name LicenseStrings uses.
+ */
+public interface Component<T> extends parsedSlotR.Component<T> {
+}

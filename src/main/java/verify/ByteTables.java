@@ -1,0 +1,23 @@
+package verify;
+
+import android.content.Context;
+
+import app.tables16.LookupTables;
+
+/**
+ * Licence status for the timer switch. It reads the one licence status of
+ * app.tables16.LookupTables.
+ */
+public class ByteTables {
+
+    public int getValue(Context context) {
+        return new LookupTables().checkState(context, false);
+    }
+
+    /**
+     * The entry its callers compare with: the free status, for which the pro-only notice follows.
+     */
+    public static int seventhTableByte(int index) {
+        return LookupTables.STATUS_FREE;
+    }
+}
