@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +126,16 @@ public class MapsSettingsFragment extends BaseAppsFragment {
                     UserPreferences userPreferences = UserPreferences.getInstance(getContext());
                     userPreferences.setMapsTTS(checked);
                     userPreferences.savePreferences(getContext());
+
+                    // Speaking needs voice data: the host activity gets the check's answer (10043)
+                    // and starts the engine or the voice data install.
+                    if (checked && getActivity() != null) {
+                        try {
+                            getActivity().startActivityForResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), 10043);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             });
         }

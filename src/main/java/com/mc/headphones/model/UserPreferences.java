@@ -2579,7 +2579,7 @@ public class UserPreferences implements Serializable, Parcelable {
     /**
      * Never returns null.
      */
-    public HashMap getWordReplacements() {
+    public HashMap<String, DeviceInfo> getWordReplacements() {
         if (deviceInfos == null) {
             deviceInfos = new HashMap<>();
         }

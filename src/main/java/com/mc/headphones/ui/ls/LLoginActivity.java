@@ -110,7 +110,7 @@ public class LLoginActivity extends AppCompatActivity {
                     LLoginActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LicenseStrings.getHelpUrl())));
                 } else {
                     String message = CommonUtils.decodeBase64("");
-                    ViewDialogHelper.getInstance().showAlert(LLoginActivity.this, getString(R.string.notice_alert_title), message, new Runnable() {
+                    ViewDialogHelper.getInstance().showAlertWithCancel(LLoginActivity.this, getString(R.string.notice_alert_title), message, new Runnable() {
                         @Override
                         public void run() {
                             String subject = new Object() {
@@ -221,7 +221,7 @@ public class LLoginActivity extends AppCompatActivity {
 
                         Intent tabIntent = new Intent(LLoginActivity.this, LSActivity.class);
                         tabIntent.putExtra("4436627f-408a-43f1-a12b-983c5b501c01", 2);
-                        ApplicationMC.appListHost.get().startActivity(tabIntent);
+                        LLoginActivity.this.startActivity(tabIntent);
                         finish();
                     }
                 });

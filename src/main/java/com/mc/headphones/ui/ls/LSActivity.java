@@ -98,7 +98,7 @@ public class LSActivity extends ThemedActivity {
         final boolean[] found = {false};
         // Without a host there is nothing to query, so the screen closes. The connectivity toast
         // started above may still appear.
-        if (ApplicationMC.appListHost.get() == null) { finish(); return; }
+        if (ApplicationMC.appListHost == null || ApplicationMC.appListHost.get() == null) { finish(); return; }
 
 
         ApplicationMC.appListHost.get().showSupportDialog(new ObjectCallback() {

@@ -568,7 +568,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
 
         // Write notifier logs
 
-        ViewDialogHelper.getInstance().bindSwitch(
+        ViewDialogHelper.getInstance().bindSwitchState(
                 (View) findViewById(R.id.relativeSaveNotifyLog),
                 findViewById(R.id.switchSaveNotifyLog),
                 userPreferences.isSaveNotifyLog()
@@ -595,7 +595,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
         });
 
         // ALARM MODE
-        ViewDialogHelper.getInstance().bindSwitch(
+        ViewDialogHelper.getInstance().bindSwitchState(
                 (View) findViewById(R.id.relativeAlarmMode),
                 findViewById(R.id.switchAlarmMode),
                 userPreferences.isAlarmMode()
@@ -725,22 +725,22 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
             }
         });
 
-        ViewDialogHelper.getInstance().bindSwitch(
+        ViewDialogHelper.getInstance().bindSwitchState(
                 (View) findViewById(R.id.relativeNotificationRTL),
                 findViewById(R.id.switchNotificationRTL),
                 userPreferences.isNotificationRtl()
         );
-        ViewDialogHelper.getInstance().bindSwitch(
+        ViewDialogHelper.getInstance().bindSwitchState(
                 (View) findViewById(R.id.relativeNotificationHideMode),
                 findViewById(R.id.switchNotificationHideMode),
                 userPreferences.isNotificationHideMode()
         );
-        ViewDialogHelper.getInstance().bindSwitch(
+        ViewDialogHelper.getInstance().bindSwitchState(
                 (View) findViewById(R.id.relativeNotificationBtnProfiles),
                 findViewById(R.id.switchNotificationBtnProfiles),
                 userPreferences.isNotificationBtnProfiles()
         );
-        ViewDialogHelper.getInstance().bindSwitch(
+        ViewDialogHelper.getInstance().bindSwitchState(
                 (View) findViewById(R.id.relativeNotificationShowAlways),
                 findViewById(R.id.switchNotificationShowAlways),
                 userPreferences.isNotificationShowAlways()
@@ -760,7 +760,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
         );
         updateStandardNotificationVisibility();
 
-        ViewDialogHelper.getInstance().bindSwitch(
+        ViewDialogHelper.getInstance().bindSwitchState(
                 (View) findViewById(R.id.relativeNotificationSmallModeS),
                 findViewById(R.id.switchNotificationSmallModeS),
                 userPreferences.isNotificationSmallModeS()

@@ -87,10 +87,6 @@ public class ToolsFragment extends BaseAppsFragment {
 	private void setupListeners() {
 		final UserPreferences preferences = UserPreferences.getInstance(getContext());
 
-		// The Tasker row starts hidden together with its divider, even though its switch is bound
-		// further down.
-		ViewDialogHelper.getInstance().setVisibilityWithDivider(rootView.findViewById(R.id.relativeHelpTaskerIntegration), View.GONE);
-
 		ViewDialogHelper.getInstance().bindSwitch(
 				rootView.findViewById(R.id.relativeTimer),
 				rootView.findViewById(R.id.switchTimer),
@@ -143,7 +139,7 @@ public class ToolsFragment extends BaseAppsFragment {
 					@Override
 					public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 						if (isChecked) {
-							EventLogger.logItemSelect(getContext(), R.id.relativeHelpPowerSaving);
+							EventLogger.logItemSelect(getContext(), R.id.relativePhoneBatteryLow);
 						}
 						UserPreferences preferences = UserPreferences.getInstance(getContext());
 						if (preferences != null) {
@@ -189,7 +185,7 @@ public class ToolsFragment extends BaseAppsFragment {
 				new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-						if (new ConfigTable().getStatus2(getContext()) == ConfigTable.getEntry(99)) {
+						if (new ConfigTable().getStatus2(getContext()) == ConfigTable.getEntry(99) && listener != null) {
 							listener.onRefresh();
 						}
 						UserPreferences preferences = UserPreferences.getInstance(getContext());
