@@ -144,8 +144,9 @@ public class ServerPingTask extends AsyncTask<String, Void, Boolean> {
             }
         }.toString();
 
-        // Both callbacks are empty, so the request's outcome never changes the returned value.
-        client.post(LicenseStrings.getServerUrl() + endpoint, params2, new AsyncHttpResponseHandler() {
+        // Both callbacks are empty, so the request's outcome never changes the returned value. They run
+        // on this worker thread (true), which has no Looper.
+        client.post(LicenseStrings.getServerUrl() + endpoint, params2, new AsyncHttpResponseHandler(true) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             }

@@ -256,7 +256,8 @@ public class LicenseCheckTask extends AsyncTask<Void, Integer, Boolean> {
         final boolean[] requestFailedRef = {requestFailed};
 
         // SyncHttpClient makes post block until the handler has run, which is why requestFailedRef
-        // is already final at the read below.
+        // is already final at the read below. The handler runs on this worker thread (true), which has
+        // no Looper.
         AsyncHttpClient client = new SyncHttpClient();
         RequestParams requestParams = new RequestParams();
         requestParams.put(timeParamKey, time);
@@ -265,7 +266,7 @@ public class LicenseCheckTask extends AsyncTask<Void, Integer, Boolean> {
 
         // Both clients use this same URL built from StringTable.prefixedFooterText and path.
         final String fullUrl = StringTable.prefixedFooterText + path;
-        client.post(fullUrl, requestParams, new AsyncHttpResponseHandler() {
+        client.post(fullUrl, requestParams, new AsyncHttpResponseHandler(true) {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // Only a failure leads on to the second attempt below. The callback is not invoked
