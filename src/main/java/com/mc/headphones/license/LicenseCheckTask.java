@@ -265,7 +265,7 @@ public class LicenseCheckTask extends AsyncTask<Void, Integer, Boolean> {
 
         // Both clients use this same URL built from StringTable.prefixedFooterText and path.
         final String fullUrl = StringTable.prefixedFooterText + path;
-        client.post(fullUrl, requestParams, new AsyncHttpResponseHandler() {
+        client.post(fullUrl, requestParams, new AsyncHttpResponseHandler(true) {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // Only a failure leads on to the second attempt below. The callback is not invoked
