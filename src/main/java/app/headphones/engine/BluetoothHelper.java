@@ -23,6 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class BluetoothHelper {
 
@@ -32,7 +33,7 @@ public class BluetoothHelper {
 
 
     /**
-     * latch.await has no timeout, so this blocks until the listener fires. ServiceListener
+     * Waits at most 5 s for the listener, and not at all when no proxy will come. ServiceListener
      * callbacks arrive on the main thread, so call this from another thread.
      */
     public static BluetoothHeadset getConnectedHeadset(Context ctx) {
@@ -41,7 +42,7 @@ public class BluetoothHelper {
         if (adapter != null && adapter.isEnabled()) {
             final BluetoothHeadset[] hs = {null};
             final CountDownLatch latch = new CountDownLatch(1);
-            adapter.getProfileProxy(ctx, new BluetoothProfile.ServiceListener() {
+            boolean requested = adapter.getProfileProxy(ctx, new BluetoothProfile.ServiceListener() {
                 @Override
                 public void onServiceConnected(int profile, BluetoothProfile proxy) {
                     if (profile == BluetoothProfile.HEADSET) {
@@ -59,7 +60,7 @@ public class BluetoothHelper {
                 }
             }, BluetoothProfile.HEADSET);
             try {
-                latch.await();
+                if (requested) latch.await(5, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
