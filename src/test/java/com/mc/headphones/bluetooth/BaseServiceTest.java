@@ -1,0 +1,223 @@
+package com.mc.headphones.bluetooth;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.bluetooth.BluetoothAdapter;
+import android.os.BatteryManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.mc.headphones.ApplicationMC;
+import com.mc.headphones.NotifyDb;
+import com.mc.headphones.R;
+import com.mc.headphones.model.NotificationRule;
+import com.mc.headphones.model.UserPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import app.headphones.engine.ActionRecord;
+import app.headphones.engine.NotificationHelper;
+import app.tables6.ConfigLoader;
+import app.tables2.LicenseStrings;
+import app.util.CommonUtils;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseServiceTest {
+    Application app;
+    NotificationManager nm;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ApplicationMC.exitRequested = false;
+        // A fresh install: the database of the previous test is let go, the preferences are created
+        // and saved as the app's first start does.
+        Field db = NotifyDb.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        UserPreferences.instance = null;
+        new UserPreferences(app, false).savePreferences(app);
+    }
+
+    BaseService startService() {
+        BaseService service = Robolectric.buildService(BaseService.class).create().startCommand(0, 1).get();
+        ShadowLooper.idleMainLooper();
+        return service;
+    }
+
+    /** Runs the main looper until the condition holds (the service's commands run on their own threads). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    String statusText(Notification n) {
+        View v = n.contentView.apply(app, new FrameLayout(app));
+        return ((TextView) v.findViewById(R.id.textViewNotificationText)).getText().toString();
+    }
+
+    Notification active(int id) {
+        for (android.service.notification.StatusBarNotification sbn : nm.getActiveNotifications()) {
+            if (sbn.getId() == id) return sbn.getNotification();
+        }
+        return null;
+    }
+
+    // J17
+    @Test
+    public void startRunsInForegroundWithStatusNotification15() {
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        prefs.setDevice("00:11:22:33:44:55", "My Headset", true);
+        prefs.savePreferences(app);
+        BaseService service = startService();
+        Notification n = shadowOf(service).getLastForegroundNotification();
+        assertEquals(15, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals("Service", n.getChannelId());
+        assertEquals("My Headset", statusText(n));
+    }
+
+    // J18
+    @Test
+    public void notificationButtonsModeIsGatedAndExitRemovesTheNotification() throws Exception {
+        final BaseService service = startService();
+        final int mode = UserPreferences.getInstance(app).getMode();
+        Notification n = shadowOf(service).getLastForegroundNotification();
+        View v = n.contentView.apply(app, new FrameLayout(app));
+
+        v.findViewById(R.id.notificationBtnMode).performClick();
+        waitFor(() -> active(15) != null && statusText(active(15)).equals(app.getString(R.string.pro_only)));
+        assertEquals(mode, UserPreferences.getInstance(app).getMode());
+
+        v.findViewById(R.id.notificationBtnExit).performClick();
+        waitFor(() -> active(15) == null);
+        assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    // J21
+    @Test
+    public void statusRequestIsAnsweredWithTheConnectionState() throws Exception {
+        startService();
+        CommonUtils.sendActionBroadcast(app, "46166f65-e183-4aae-9228-95d93da98722");
+        waitFor(() -> findBroadcast("f35750d9-99fa-4dc5-8298-15784aebb6b4") != null);
+        Intent status = findBroadcast("f35750d9-99fa-4dc5-8298-15784aebb6b4");
+        assertFalse(status.getBooleanExtra("connected", true));
+        assertEquals(0, status.getIntExtra("status", -1));
+    }
+
+    @Test
+    public void ringerCommandsChangeTheRingerMode() throws Exception {
+        startService();
+        final AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        Intent set = CommonUtils.createAppIntent("18e6481c-b20e-4979-af0e-dd6d827a8e8e");
+        set.putExtra("4436627f-408a-43f1-a12b-983c5b501c01", AudioManager.RINGER_MODE_VIBRATE);
+        CommonUtils.sendAppBroadcast(app, set);
+        waitFor(() -> am.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
+    }
+
+    /** Keeps the alerts the service hands to the alert engine (no headset here to play them). */
+    static class RecordingController extends app.headphones.engine.ServiceController {
+        final List<NotificationRule> alerts = new CopyOnWriteArrayList<>();
+
+        RecordingController(BaseService service) {
+            super(service);
+            running = true;
+        }
+
+        @Override
+        public boolean enqueueIfAllowed(ActionRecord record) {
+            alerts.add(record.getTrack());
+            return true;
+        }
+    }
+
+    /** The install is paid: the licence fields a confirmed licence leaves in the preferences. */
+    void setPaid(UserPreferences prefs) {
+        prefs.setLicenseState(1);
+        prefs.setLicenseKey("test-licence");
+        prefs.savePreferences(app);
+    }
+
+    // J56
+    @Test
+    public void phoneBatteryLowAlertIsPlayedOnlyWhenPaid() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        prefs.getLowBatterySettings(app).setDisabled(false);
+        prefs.savePreferences(app);
+        BaseService service = startService();
+        RecordingController controller = new RecordingController(service);
+        service.notifier = controller;
+
+        app.sendBroadcast(battery(14));
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> service.batteryLowFlags != null && service.batteryLowFlags[0]);
+        Thread.sleep(100);
+        assertTrue(controller.alerts.isEmpty());
+
+        setPaid(UserPreferences.getInstance(app));
+        app.sendBroadcast(battery(11));
+        waitFor(() -> !controller.alerts.isEmpty());
+        assertEquals("11% " + app.getString(R.string.tool_phone_battery_low_title), controller.alerts.get(0).getCustomLabel());
+    }
+
+    Intent battery(int level) {
+        Intent i = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        i.putExtra(BatteryManager.EXTRA_LEVEL, level);
+        i.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        i.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        return i;
+    }
+
+    // J59
+    @Test
+    public void externalSetSilentIsRefusedUnpaidAndAppliedWhenPaid() throws Exception {
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        prefs.setTaskerEnabled(true);
+        prefs.savePreferences(app);
+        startService();
+
+        app.sendBroadcast(new Intent(LicenseStrings.actionSetSilent()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, UserPreferences.getInstance(app).getMode());
+
+        setPaid(UserPreferences.getInstance(app));
+        app.sendBroadcast(new Intent(LicenseStrings.actionSetSilent()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, UserPreferences.getInstance(app).getMode());
+        UserPreferences.instance = null;
+        waitFor(() -> UserPreferences.getInstance(app).getMode() == 3);
+    }
+
+    Intent findBroadcast(String action) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) return i;
+        }
+        return null;
+    }
+}
