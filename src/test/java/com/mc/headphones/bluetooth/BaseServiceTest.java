@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.mc.headphones.ApplicationMC;
 import com.mc.headphones.NotifyDb;
 import com.mc.headphones.R;
-import com.mc.headphones.model.NotificationRule;
 import com.mc.headphones.model.UserPreferences;
 
 import org.junit.Before;
@@ -32,14 +31,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import app.headphones.engine.ActionRecord;
 import app.headphones.engine.NotificationHelper;
 import app.tables6.ConfigLoader;
 import app.tables2.LicenseStrings;
 import app.util.CommonUtils;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseServiceTest {
@@ -61,7 +57,11 @@ public class BaseServiceTest {
     }
 
     BaseService startService() {
-        BaseService service = Robolectric.buildService(BaseService.class).create().startCommand(0, 1).get();
+        return startService(new Intent(app, BaseService.class));
+    }
+
+    BaseService startService(Intent intent) {
+        BaseService service = Robolectric.buildService(BaseService.class, intent).create().startCommand(0, 1).get();
         ShadowLooper.idleMainLooper();
         return service;
     }
@@ -140,22 +140,6 @@ public class BaseServiceTest {
         waitFor(() -> am.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
     }
 
-    /** Keeps the alerts the service hands to the alert engine (no headset here to play them). */
-    static class RecordingController extends app.headphones.engine.ServiceController {
-        final List<NotificationRule> alerts = new CopyOnWriteArrayList<>();
-
-        RecordingController(BaseService service) {
-            super(service);
-            running = true;
-        }
-
-        @Override
-        public boolean enqueueIfAllowed(ActionRecord record) {
-            alerts.add(record.getTrack());
-            return true;
-        }
-    }
-
     /** The install is paid: the licence fields a confirmed licence leaves in the preferences. */
     void setPaid(UserPreferences prefs) {
         prefs.setLicenseState(1);
@@ -170,7 +154,8 @@ public class BaseServiceTest {
         UserPreferences prefs = UserPreferences.getInstance(app);
         prefs.getLowBatterySettings(app).setDisabled(false);
         prefs.savePreferences(app);
-        BaseService service = startService();
+        // Started as the notification listener starts it, telling whether the headset is linked.
+        BaseService service = startService(new Intent(app, BaseService.class).putExtra("485590f4-5ec0-43e2-bb66-ed3ccb00a971", false));
         RecordingController controller = new RecordingController(service);
         service.notifier = controller;
 

@@ -1,0 +1,229 @@
+package com.mc.headphones.bluetooth;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.service.notification.StatusBarNotification;
+
+import com.mc.headphones.ApplicationMC;
+import com.mc.headphones.NotifyDb;
+import com.mc.headphones.helper.RingtoneService;
+import com.mc.headphones.model.CountdownTimer;
+import com.mc.headphones.model.Reminder;
+import com.mc.headphones.model.UserPreferences;
+import com.mc.headphones.ui.tools.ToolsFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.concurrent.Callable;
+
+import app.util.CommonUtils;
+
+/** The service's alarms: armed by the service, fired through RemindReceiver, handled by the service. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmJobsTest {
+    Application app;
+    AlarmManager am;
+    BaseService service;
+    RecordingController controller;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ApplicationMC.exitRequested = false;
+        Field db = NotifyDb.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        UserPreferences.instance = null;
+        new UserPreferences(app, false).savePreferences(app);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    void startService() {
+        Intent intent = new Intent(app, BaseService.class).putExtra("485590f4-5ec0-43e2-bb66-ed3ccb00a971", true);
+        service = Robolectric.buildService(BaseService.class, intent).create().startCommand(0, 1).get();
+        controller = new RecordingController(service);
+        service.notifier = controller;
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The alarm set for the given PendingIntent (null when none). */
+    ShadowAlarmManager.ScheduledAlarm alarmFor(PendingIntent pi) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            if (pi.equals(alarm.operation)) return alarm;
+        }
+        return null;
+    }
+
+    Intent findBroadcast(String action) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) return i;
+        }
+        return null;
+    }
+
+    Notification active(int id) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification sbn : nm.getActiveNotifications()) {
+            if (sbn.getId() == id) return sbn.getNotification();
+        }
+        return null;
+    }
+
+    // J20
+    @Test
+    public void alarmsAreDispatchedToServiceCommandsByType() throws Exception {
+        startService();
+        service.getAutoBackupIntent().send();
+        BaseService.createTimerIntent(app, 3).send();
+        service.getSnoozeIntent(true).send();
+        waitFor(() -> findBroadcast("ebf80051-bb70-4fab-b4f8-544cd12f22ef") != null
+                && findBroadcast("d96bf359-490b-4034-8d93-4d27a0913ce3") != null
+                && findBroadcast("4148cf14-f03e-4f27-916c-9cd4d404ef50") != null);
+        assertEquals(3, findBroadcast("d96bf359-490b-4034-8d93-4d27a0913ce3").getIntExtra("timerID", -1));
+        assertTrue(findBroadcast("4148cf14-f03e-4f27-916c-9cd4d404ef50").getBooleanExtra("snoozeMode", false));
+    }
+
+    @Test
+    public void alarmIntentFromAnotherAppIsIgnored() throws Exception {
+        startService();
+        Intent foreign = new Intent(app, com.mc.headphones.receiver.RemindReceiver.class).putExtra("type", 22);
+        app.sendBroadcast(foreign);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertNull(findBroadcast("ebf80051-bb70-4fab-b4f8-544cd12f22ef"));
+    }
+
+    // J25
+    @Test
+    public void wakeUpAlarmRingsAndSnoozeArmsItAgain() throws Exception {
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        Calendar wakeUp = new GregorianCalendar();
+        wakeUp.add(Calendar.MINUTE, 1);
+        prefs.setWakeUpTime(wakeUp);
+        prefs.setWakeUpRingtoneEnabled(true);
+        prefs.setSnoozeMinutes(5);
+        prefs.savePreferences(app);
+        startService();
+
+        // What the wake-up screen sends after saving the alarm.
+        CommonUtils.sendActionBroadcast(app, "10661422-608e-4bfb-834b-d81444406c6c");
+        waitFor(() -> alarmFor(service.getSnoozeIntent(false)) != null);
+        assertEquals(wakeUp.getTimeInMillis(), alarmFor(service.getSnoozeIntent(false)).getTriggerAtMs());
+
+        alarmFor(service.getSnoozeIntent(false)).operation.send();
+        waitFor(() -> active(14) != null && service.backupTask != null);
+        Intent ringtone = shadowOf(app).getNextStartedService();
+        assertEquals(RingtoneService.class.getName(), ringtone.getComponent().getClassName());
+
+        long before = System.currentTimeMillis();
+        active(14).actions[1].actionIntent.send();
+        waitFor(() -> alarmFor(service.getSnoozeIntent(true)) != null);
+        long at = alarmFor(service.getSnoozeIntent(true)).getTriggerAtMs();
+        assertTrue(at >= before + 5 * 60000 && at <= System.currentTimeMillis() + 5 * 60000);
+        assertNotNull(findBroadcast("9f961ec4-c534-406e-9fc4-32c0314ecd96"));
+        assertTrue(service.backupTask == null || service.backupTask.isCancelled());
+    }
+
+    @Test
+    public void removingTheWakeUpDisablesAndSavesIt() throws Exception {
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        Calendar wakeUp = new GregorianCalendar();
+        wakeUp.add(Calendar.MINUTE, 1);
+        prefs.setWakeUpTime(wakeUp);
+        prefs.setWakeUpEnabled(true);
+        prefs.savePreferences(app);
+        startService();
+
+        CommonUtils.sendActionBroadcast(app, "53702d5c-90b2-4770-9156-1b1c19ca77d9");
+        waitFor(() -> !UserPreferences.getInstance(app).isWakeUpActive(true));
+        UserPreferences.instance = null;
+        waitFor(() -> !UserPreferences.getInstance(app).isWakeUpActive(true));
+    }
+
+    // J26
+    @Test
+    public void oneShotReminderIsArmedAndAlertsWhenItsAlarmFires() throws Exception {
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        final Reminder reminder = new Reminder("com.mc.headphones", "Stretch");
+        prefs.getReminders().put("r1", reminder);
+        prefs.savePreferences(app);
+        startService();
+
+        CommonUtils.sendActionBroadcast(app, "42ab80f8-ab82-48eb-b584-4db2f4f6a3a3");
+        waitFor(() -> alarmFor(service.getReminderIntent("r1")) != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(service.getReminderIntent("r1"));
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, 30);
+        assertEquals(start.getTimeInMillis() / 60000, alarm.getTriggerAtMs() / 60000);
+
+        alarm.operation.send();
+        waitFor(() -> !controller.alerts.isEmpty());
+        assertEquals("Stretch", controller.alerts.get(0).getCustomLabel());
+    }
+
+    // J28
+    @Test
+    public void timerSwitchIsGatedUnpaidAndArmsAndExpiresWhenPaid() throws Exception {
+        startService();
+        ToolsFragment.setTimerEnabled(app, true);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        final PendingIntent timerIntent = BaseService.createTimerIntent(app, 0);
+        assertNull(alarmFor(timerIntent));
+
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        prefs.setLicenseState(1);
+        prefs.setLicenseKey("test-licence");
+        prefs.savePreferences(app);
+        ToolsFragment.setTimerEnabled(app, true);
+        waitFor(() -> alarmFor(timerIntent) != null);
+        CountdownTimer timer = UserPreferences.getInstance(app).getTimer(app);
+        assertEquals(timer.getExpiryTime(), alarmFor(timerIntent).getTriggerAtMs());
+
+        alarmFor(timerIntent).operation.send();
+        waitFor(() -> findBroadcast("17d98c7f-afaf-422d-95f0-4e25a839980b") != null && !controller.alerts.isEmpty());
+        assertTrue(controller.alerts.get(0) instanceof CountdownTimer);
+        UserPreferences.instance = null;
+        assertEquals(0, UserPreferences.getInstance(app).getTimer(app).getExpiryTime());
+    }
+
+    @Test
+    public void switchingTheTimerOffCancelsItsAlarm() throws Exception {
+        startService();
+        PendingIntent timerIntent = BaseService.createTimerIntent(app, 0);
+        am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, timerIntent);
+        ToolsFragment.setTimerEnabled(app, false);
+        waitFor(() -> alarmFor(timerIntent) == null);
+    }
+}
