@@ -1,0 +1,51 @@
+package com.mc.headphones.ui.settings;
+
+import android.content.Context;
+
+import com.mc.headphones.NotifyDb;
+import com.mc.headphones.model.UserPreferences;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Not a test: resets the app's singletons between tests (each test gets a fresh application and
+ * data directory) and waits for work that the app hands to its own threads.
+ */
+public class SettingsTestSupport {
+
+    public static void resetStatics() {
+        try {
+            Field field = NotifyDb.class.getDeclaredField("instance");
+            field.setAccessible(true);
+            NotifyDb db = (NotifyDb) field.get(null);
+            if (db != null) {
+                db.close();
+            }
+            field.set(null, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        UserPreferences.instance = null;
+    }
+
+    /** Creates and saves the default settings, as the app's first start does (MainActivity). */
+    public static void firstStart(Context context) {
+        new UserPreferences(context, false).savePreferences(context);
+    }
+
+    /** Runs the main looper until the condition holds; false after timeoutMs. */
+    public static boolean waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
