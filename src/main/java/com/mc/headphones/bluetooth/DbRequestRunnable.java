@@ -43,6 +43,7 @@ public class DbRequestRunnable implements Runnable {
 		try {
 			// Moves the write-ahead log into the database file before it is copied.
 			Cursor cursor = NotifyDb.getInstance().getOpenHelper().getWritableDatabase().query("PRAGMA wal_checkpoint(FULL)");
+			cursor.moveToFirst();
 			cursor.close();
 			File dbCopy = new File(ctx.getCacheDir(), NotifyDb.BACKUP_DB_NAME);
 			FileCopier.copy(ctx.getDatabasePath(NotifyDb.DB_NAME), dbCopy);

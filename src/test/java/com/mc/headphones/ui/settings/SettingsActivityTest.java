@@ -110,5 +110,98 @@ public class SettingsActivityTest {
         assertEquals("com.mc.headphones.fileprovider", view.getData().getAuthority());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
-}
 
+    private void startService() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        service = Robolectric.buildService(BaseService.class).create();
+    }
+
+    private File exportBackup(SettingsActivity activity) throws Exception {
+        final File backup = new File(app.getCacheDir(), "backup.nak");
+        activity.findViewById(R.id.relativeExportBackup).performClick();
+        assertTrue(SettingsTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
+        return backup;
+    }
+
+    // J33: export packs the settings database into backup.nak and offers it to share
+    @Test
+    public void exportBackup() throws Exception {
+        startService();
+        SettingsActivity activity = start();
+        File backup = exportBackup(activity);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.mc.headphones.fileprovider", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        java.util.zip.ZipFile zip = new java.util.zip.ZipFile(backup);
+        assertNotNull(zip.getEntry("backup.db"));
+        zip.close();
+    }
+
+    private void importFile(SettingsActivity activity, File file) {
+        activity.findViewById(R.id.relativeImportBackup).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dialog.getListView();
+        // the last source is "a file": the picker (10012)
+        shadowOf(list).performItemClick(list.getAdapter().getCount() - 1);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+    }
+
+    // J34: importing an exported backup puts its settings back and relaunches the app
+    @Test
+    public void importBackup() throws Exception {
+        startService();
+        SettingsActivity activity = start();
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        prefs.setAlarmMode(true);
+        prefs.savePreferences(app);
+        File backup = exportBackup(activity);
+        shadowOf(activity).getNextStartedActivity();
+        File picked = new File(app.getFilesDir(), "picked.nak");
+        java.nio.file.Files.copy(backup.toPath(), picked.toPath());
+        prefs = UserPreferences.getInstance(app);
+        prefs.setAlarmMode(false);
+        prefs.savePreferences(app);
+
+        importFile(activity, picked);
+
+        assertTrue(SettingsTestSupport.waitFor(() -> activity.isFinishing(), 10000));
+        UserPreferences.instance = null;
+        assertTrue(UserPreferences.getInstance(app).isAlarmMode());
+        Intent relaunch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, relaunch.getAction());
+        assertTrue(sentActions().contains("a8405c7c-e049-416c-89ae-51c1982b50aa"));
+    }
+
+    // J34 mistake: a damaged backup file is refused; the settings stay as they were
+    @Test
+    public void damagedBackupRefused() throws Exception {
+        startService();
+        SettingsActivity activity = start();
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        prefs.setAlarmMode(true);
+        prefs.savePreferences(app);
+        File bad = new File(app.getFilesDir(), "notes.nak");
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("backup.db"));
+            for (int i = 0; i < 200; i++) zip.write(("row " + i + "\n").getBytes());
+        }
+        byte[] damaged = bytes.toByteArray();
+        for (int i = 45; i < 60; i++) damaged[i] ^= 0x5a;
+        java.nio.file.Files.write(bad.toPath(), damaged);
+
+        importFile(activity, bad);
+
+        boolean refused = SettingsTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("Unable to load settings"), 10000);
+        assertTrue(refused);
+        assertFalse(activity.isFinishing());
+        UserPreferences.instance = null;
+        assertTrue(UserPreferences.getInstance(app).isAlarmMode());
+    }
+}

@@ -29,6 +29,14 @@ public class SettingsTestSupport {
             throw new RuntimeException(e);
         }
         UserPreferences.instance = null;
+        try {
+            // FileProvider keeps the roots of the first test's data directory
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Creates and saves the default settings, as the app's first start does (MainActivity). */
