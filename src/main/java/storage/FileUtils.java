@@ -76,10 +76,10 @@ public class FileUtils {
     }
 
     /**
-     * The picked folder while it can still be reached. Without one, the app's own storage when
-     * localFallback is true, else null.
+     * The picked folder while it can still be reached. Without one, null when pickedOnly, else
+     * the app's own storage.
      */
-    public static DriveFileResult getBackupFolder(final Context context, final boolean localFallback) {
+    public static DriveFileResult getBackupFolder(final Context context, final boolean pickedOnly) {
         final String value = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_BACKUP_FOLDER, null);
         if (value != null) {
             try {
@@ -91,7 +91,7 @@ public class FileUtils {
                 e.printStackTrace();
             }
         }
-        return localFallback ? new DriveFileResult(getStorageDir(context)) : null;
+        return pickedOnly ? null : new DriveFileResult(getStorageDir(context));
     }
 
     /**
@@ -100,7 +100,7 @@ public class FileUtils {
      * created there. A local result may not exist yet.
      */
     public static DriveFileResult findBackupFile(final Context context, final String name, final boolean readOnly) {
-        final DriveFileResult folder = getBackupFolder(context, false);
+        final DriveFileResult folder = getBackupFolder(context, true);
         if (folder == null) {
             return new DriveFileResult(getFile(getStorageDir(context), name));
         }

@@ -138,6 +138,9 @@ public class SettingsActivityTest {
         java.util.zip.ZipFile zip = new java.util.zip.ZipFile(backup);
         assertNotNull(zip.getEntry("backup.db"));
         zip.close();
+        // no folder picked: the backup folder is the app's own storage
+        File copy = new File(FileUtils.getStorageDir(app), "backup.nak");
+        assertEquals(backup.length(), copy.length());
     }
 
     private void importFile(SettingsActivity activity, File file) {
@@ -203,5 +206,54 @@ public class SettingsActivityTest {
         assertFalse(activity.isFinishing());
         UserPreferences.instance = null;
         assertTrue(UserPreferences.getInstance(app).isAlarmMode());
+    }
+
+    private void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    // J36: every local backup (cache, backup folder, automatic backup) is deleted
+    @Test
+    public void deleteAllBackups() throws Exception {
+        File storage = FileUtils.getStorageDir(app);
+        storage.mkdirs();
+        File[] files = {new File(app.getCacheDir(), "backup.nak"), new File(storage, "backup.nak"),
+                new File(storage, "backupAuto.nak"), new File(storage, "settingsv2.bak"), new File(storage, "backupInfo.dat")};
+        for (File f : files) {
+            java.nio.file.Files.write(f.toPath(), new byte[]{1});
+        }
+        File other = new File(storage, "logNotify.txt");
+        java.nio.file.Files.write(other.toPath(), new byte[]{1});
+        SettingsActivity activity = start();
+
+        activity.findViewById(R.id.buttonButtonDeleteBackupsAll).performClick();
+        confirm();
+
+        for (File f : files) {
+            assertFalse(f.getName(), f.exists());
+        }
+        assertTrue(other.exists());
+        assertTrue(activity.isFinishing());
+    }
+
+    // J37: reset all settings saves the defaults and relaunches the app
+    @Test
+    public void resetAllSettings() {
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        boolean defaultAlarmMode = prefs.isAlarmMode();
+        prefs.setAlarmMode(!defaultAlarmMode);
+        prefs.savePreferences(app);
+        SettingsActivity activity = start();
+
+        activity.findViewById(R.id.buttonButtonResetAppDataAll).performClick();
+        confirm();
+
+        UserPreferences.instance = null;
+        assertEquals(defaultAlarmMode, UserPreferences.getInstance(app).isAlarmMode());
+        Intent relaunch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, relaunch.getAction());
+        assertTrue(activity.isFinishing());
     }
 }
