@@ -11,18 +11,12 @@ import android.widget.Toast;
 
 import app.auth.BackupPrefs;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Tasks;
-import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
-import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 import com.mc.headphones.R;
@@ -30,14 +24,16 @@ import com.mc.headphones.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.util.Collections;
+
+import signin.LocalSignIn;
 
 import storage.DriveFileResult;
 import storage.FileUtils;
 
 /**
  * Google Drive copy of the automatic backup (backupAuto.nak): sign-in, upload, download and
- * removal. The Drive client's root address is the server_base_url setting. Upload, download
+ * removal. Sign-in goes through the stand-in signin.LocalSignIn (Google sign-in needs Play
+ * services); the Drive client's root address is the server_base_url setting. Upload, download
  * and the listing block on the network and run off the main thread.
  */
 public class DriveBackupManager {
@@ -53,15 +49,8 @@ public class DriveBackupManager {
         return instance;
     }
 
-    public static GoogleSignInOptions getSignInOptions() {
-        return new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestEmail()
-                .requestScopes(new Scope(DriveScopes.DRIVE_FILE))
-                .build();
-    }
-
     public static Intent getSignInIntent(Activity activity) {
-        return GoogleSignIn.getClient(activity, getSignInOptions()).getSignInIntent();
+        return LocalSignIn.getSignInIntent(activity);
     }
 
     /**
@@ -70,10 +59,10 @@ public class DriveBackupManager {
      */
     public static void handleSignInResult(final Activity activity, Intent data, final boolean backupPending, final Handler handler) {
         final Context context = activity.getApplicationContext();
-        GoogleSignIn.getSignedInAccountFromIntent(data)
-                .addOnSuccessListener(new OnSuccessListener<GoogleSignInAccount>() {
+        LocalSignIn.getSignedInAccountFromIntent(data)
+                .addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
-                    public void onSuccess(GoogleSignInAccount account) {
+                    public void onSuccess(String account) {
                         if (backupPending) {
                             new Thread(new Runnable() {
                                 @Override
@@ -110,22 +99,19 @@ public class DriveBackupManager {
     }
 
     public boolean isSignedIn(Context context) {
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
-        return account != null && GoogleSignIn.hasPermissions(account, new Scope(DriveScopes.DRIVE_FILE));
+        return LocalSignIn.getLastSignedInAccount(context) != null;
     }
 
     /**
      * Returns null when no account is signed in.
      */
     public DriveFileManager getFileManager(Context context) {
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
-        if (account == null || account.getAccount() == null) {
+        String account = LocalSignIn.getLastSignedInAccount(context);
+        if (account == null) {
             return null;
         }
 
-        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context, Collections.singleton(DriveScopes.DRIVE_FILE));
-        credential.setSelectedAccount(account.getAccount());
-        Drive drive = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential)
+        Drive drive = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), LocalSignIn.getCredential(context, account))
                 .setRootUrl(context.getString(R.string.server_base_url))
                 .setServicePath("drive/v3/")
                 .setApplicationName(context.getString(R.string.app_name))

@@ -1,0 +1,101 @@
+package com.mc.headphones.helper;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.mc.headphones.bluetooth.BaseService;
+import com.mc.headphones.model.UserPreferences;
+import com.mc.headphones.ui.settings.SettingsTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.auth.BackupPrefs;
+import storage.FileUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class DriveBackupTest {
+
+    private Application app;
+    private ServiceController<BaseService> service;
+    private File driveDir;
+
+    @Before
+    public void setUp() throws Exception {
+        SettingsTestSupport.resetStatics();
+        app = RuntimeEnvironment.getApplication();
+        SettingsTestSupport.firstStart(app);
+        File dir = Files.createTempDirectory("stub-server").toFile();
+        driveDir = new File(dir, "drive");
+        System.setProperty("stub.dir", dir.getPath());
+        server.LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.LocalServer.stop();
+        System.clearProperty("stub.dir");
+        if (service != null) {
+            service.destroy();
+        }
+        SettingsTestSupport.resetStatics();
+    }
+
+    private File driveCopy() {
+        File[] files = driveDir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.getName().endsWith(".bin") && f.length() > 0) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    // J35: the automatic backup alarm writes the local backups and uploads a copy to Drive
+    @Test
+    public void autoBackupUploadedToDrive() throws Exception {
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        prefs.setBackupGDrive(true);
+        prefs.savePreferences(app);
+        // the user signs in to Drive (the sign-in screen answers with its account)
+        Robolectric.buildActivity(signin.LocalSignIn.class).setup();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        service = Robolectric.buildService(BaseService.class).create().startCommand(0, 1);
+
+        // the automatic backup alarm (22) goes off
+        service.get().getAutoBackupIntent().send();
+
+        assertTrue(SettingsTestSupport.waitFor(() -> driveCopy() != null && BackupPrefs.getLastGDriveBackup(app) > 0, 15000));
+        File local = new File(FileUtils.getStorageDir(app), "backupAuto.nak");
+        assertArrayEquals(Files.readAllBytes(local.toPath()), Files.readAllBytes(driveCopy().toPath()));
+        assertTrue(new File(FileUtils.getStorageDir(app), "settingsv2.bak").length() > 0);
+        assertTrue(BackupPrefs.getLastAutoBackup(app) > 0);
+        // re-armed
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        boolean armed = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            armed |= alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().getIntExtra("type", -1) == 22;
+        }
+        assertTrue(armed);
+    }
+}
