@@ -70,6 +70,8 @@ public class CustomNotificationActivity extends app.config.CustomNotificationAct
         updateCustomVibrationVisibility();
         vibrationPattern = settings.getVibratePattern();
         updateVibrationPatternText();
+        selectedSound = settings.getMode();
+        updateSoundText();
     }
 
     public void saveSettings() {

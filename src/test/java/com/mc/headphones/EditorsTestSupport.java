@@ -1,0 +1,56 @@
+package com.mc.headphones;
+
+import android.content.Intent;
+
+import com.mc.headphones.model.UserPreferences;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Not a test: starts each test from a fresh install (each test gets a fresh application and data
+ * directory, but statics stay) and lists the broadcasts the app sent.
+ */
+public class EditorsTestSupport {
+
+    /**
+     * A fresh install after its first start: no singletons left from an earlier test, and the
+     * default preferences saved as MainActivity saves them when none are stored.
+     */
+    public static void firstStart() {
+        try {
+            Field field = NotifyDb.class.getDeclaredField("instance");
+            field.setAccessible(true);
+            NotifyDb db = (NotifyDb) field.get(null);
+            if (db != null) {
+                db.close();
+            }
+            field.set(null, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        UserPreferences.instance = null;
+        new UserPreferences(RuntimeEnvironment.getApplication(), false).savePreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** The preferences as stored, read back from the database. */
+    public static UserPreferences reloadPreferences() {
+        UserPreferences.instance = null;
+        return UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    public static List<Intent> broadcasts(String action) {
+        List<Intent> found = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                found.add(intent);
+            }
+        }
+        return found;
+    }
+}

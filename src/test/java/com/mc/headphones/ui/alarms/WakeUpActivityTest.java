@@ -1,0 +1,102 @@
+package com.mc.headphones.ui.alarms;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mc.headphones.EditorsTestSupport;
+import com.mc.headphones.R;
+import com.mc.headphones.model.UserPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WakeUpActivityTest {
+
+    private static final String SCHEDULE = "10661422-608e-4bfb-834b-d81444406c6c";
+
+    @Before
+    public void setUp() {
+        EditorsTestSupport.firstStart();
+    }
+
+    /** Makes the install count as licensed; only the tests do this. */
+    private static void licensed() {
+        UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setLicenseState(1);
+        prefs.setLicenseKey("test-licence");
+        prefs.savePreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** J23 on an unpaid install: the screen opens and tests, but leaving it saves nothing. */
+    @Test
+    public void freeInstallLeavesWithoutSaving() {
+        WakeUpActivity activity = Robolectric.buildActivity(WakeUpActivity.class).setup().get();
+        assertEquals(1, EditorsTestSupport.broadcasts("0e5c18cd-4802-44e1-a493-a52fe814f6e6").size());
+
+        ((EditText) activity.findViewById(R.id.editTextWakeUpCustom)).setText("100,50,100");
+        shadowOf(activity).clickMenuItem(R.id.action_app_test);
+        Intent test = EditorsTestSupport.broadcasts("c8de6438-206e-4dc7-83ba-e402c7a1d2b4").get(0);
+        assertEquals("100,50,100", test.getStringExtra("pattern"));
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(10007, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        assertTrue(EditorsTestSupport.broadcasts(SCHEDULE).isEmpty());
+        assertFalse(EditorsTestSupport.reloadPreferences().isWakeUpActive(true));
+    }
+
+    /** J23 + J24 on a licensed install: repeat days picked on the repeat screen are saved and the service is told. */
+    @Test
+    public void licensedInstallSavesPickedRepeatDays() {
+        licensed();
+        WakeUpActivity activity = Robolectric.buildActivity(WakeUpActivity.class).setup().get();
+
+        activity.findViewById(R.id.relativeRepeat).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(10050, started.requestCode);
+        AlarmRepeatActivity repeat = Robolectric.buildActivity(AlarmRepeatActivity.class, started.intent).setup().get();
+        repeat.findViewById(R.id.relativeRemindOneTime).performClick();
+        repeat.findViewById(R.id.relativeRemindTuesday).performClick();
+        shadowOf(repeat).clickMenuItem(android.R.id.home);
+        shadowOf(activity).receiveResult(started.intent, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
+
+        String summary = ((TextView) activity.findViewById(R.id.textViewRepeatValue)).getText().toString();
+        assertFalse(summary.equals(activity.getString(R.string.main_screen_app_repeat)));
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(10007, shadowOf(activity).getResultCode());
+        assertEquals(1, EditorsTestSupport.broadcasts(SCHEDULE).size());
+        UserPreferences saved = EditorsTestSupport.reloadPreferences();
+        assertTrue(saved.isWakeUpActive(true));
+        assertTrue(saved.isFlagR1());
+        assertTrue(saved.isFlagW107());
+        assertFalse(saved.isFlagW106());
+    }
+
+    /** Harmless mistake: repeat chosen with no day ticked counts as a one-time alarm. */
+    @Test
+    public void repeatWithoutDaysIsOneTime() {
+        WakeUpActivity activity = Robolectric.buildActivity(WakeUpActivity.class).setup().get();
+        activity.findViewById(R.id.relativeRepeat).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Intent noDays = new Intent().putExtra("repeat", true);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, noDays);
+
+        assertFalse(activity.repeat);
+        assertEquals(activity.getString(R.string.main_screen_app_repeat),
+                ((TextView) activity.findViewById(R.id.textViewRepeatValue)).getText().toString());
+    }
+}
