@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mc.headphones.model.UserPreferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,7 @@ import java.io.FileOutputStream;
 /**
  * The app's start on its host here, Robolectric (not a test; it asserts nothing): creates ApplicationMC,
  * starts MainActivity (or the component named by -Dstart.component, with -Dstart.extras=key=value,...;
- * a value may be int:N, long:N or bool:B) as Android would, prints the texts on screen and saves a PNG of it
+ * a value may be int:N, long:N, bool:B or held:getter) as Android would, prints the texts on screen and saves a PNG of it
  * under target/. Run it with the command in the README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,7 @@ public class Start {
             if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
             else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
             else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+            else if (value.startsWith("held:")) intent.putExtra(key, held(app, value.substring(5)));
             else intent.putExtra(key, value);
         }
         if (Activity.class.isAssignableFrom(cls)) {
@@ -77,6 +80,23 @@ public class Start {
                     + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         server.LocalServer.stop();
+    }
+
+    /**
+     * An object that the app hands from screen to screen in memory (UserPreferences.toAppExtra),
+     * named by the UserPreferences getter that gives it, e.g. held:getBatteryLowNotification. With
+     * no preferences stored yet, the defaults are saved first, as MainActivity does at the first start.
+     */
+    private static String held(Context app, String getter) throws Exception {
+        if (UserPreferences.loadInstance(app, true) == null) new UserPreferences(app, false).savePreferences(app);
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        Object value;
+        try {
+            value = UserPreferences.class.getMethod(getter, Context.class).invoke(prefs, app);
+        } catch (NoSuchMethodException e) {
+            value = UserPreferences.class.getMethod(getter).invoke(prefs);
+        }
+        return prefs.toAppExtra(value);
     }
 
     private static void printTexts(View view) {
