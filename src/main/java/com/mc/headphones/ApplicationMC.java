@@ -63,6 +63,8 @@ public class ApplicationMC extends Application {
         super.onCreate();
         instance = this;
         contextRef = new WeakReference<Context>(getApplicationContext());
+        // The licence texts (e.g. the pro-only notice) are read by screens that Tasker may open first.
+        LicenseStrings.loadStrings(this);
         Thread.setDefaultUncaughtExceptionHandler(new CrashLogHandler(getApplicationContext()));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -107,7 +107,7 @@ public abstract class GameRepository {
         final RequestParams requestParams = new RequestParams();
 
         // The lang parameter is the device's default language code, for example "en".
-        new SyncHttpClient().get(LicenseStrings.getBaseUrl() + "?id=" + getAppId() + "&lang=" + Locale.getDefault().getLanguage(), requestParams, new AsyncHttpResponseHandler() {
+        new SyncHttpClient().get(LicenseStrings.getBaseUrl() + "?id=" + getAppId() + "&lang=" + Locale.getDefault().getLanguage(), requestParams, new AsyncHttpResponseHandler(true) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (responseBody != null) {

@@ -147,7 +147,7 @@ public class GamesFragment extends BaseAppsFragment implements ActivityHost {
                 seed = -1158777754;
                 return new String(new byte[]{103, 97, 109, 101, 115, 47, 108, 105, 115, 116});
             }
-        }.toString(), params, new AsyncHttpResponseHandler() {
+        }.toString(), params, new AsyncHttpResponseHandler(true) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] result) {
                 try {

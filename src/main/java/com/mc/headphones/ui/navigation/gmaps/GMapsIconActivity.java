@@ -125,6 +125,8 @@ public class GMapsIconActivity extends ThemedActivity {
                             UserPreferences userPreferences = UserPreferences.getInstance(GMapsIconActivity.this.getApplicationContext());
                             userPreferences.getNavigationIcons().clear();
                             userPreferences.savePreferences(GMapsIconActivity.this.getApplicationContext());
+                            // onDestroy saves the rows again, so they must not hold the old profiles.
+                            iconAdapter.icons.clear();
                             finish();
                         }
                     })

@@ -1,0 +1,96 @@
+package com.mc.headphones.ui.navigation.gmaps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.mc.headphones.NotifyDb;
+import com.mc.headphones.R;
+import com.mc.headphones.model.UserPreferences;
+import com.mc.headphones.ui.customVibration.CustomVibrationV2Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.navigation.DeviceProfile;
+
+/** J52: per-direction name, icon and vibration are kept in UserPreferences when the screen closes. */
+@RunWith(RobolectricTestRunner.class)
+public class GMapsIconActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        NotifyDb.getInstance().reload();
+        UserPreferences.instance = null;
+        // The first start saves the preferences, as MainActivity does.
+        new UserPreferences(RuntimeEnvironment.getApplication(), false).savePreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void renamedDirectionIsSavedOnCloseAndResetClearsIt() {
+        ActivityController<GMapsIconActivity> controller = Robolectric.buildActivity(GMapsIconActivity.class).setup();
+        GMapsIconActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        View firstRow = activity.recyclerView.getChildAt(0);
+
+        firstRow.findViewById(R.id.containerTitle).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText("Ahead");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // The vibration row opens the vibration editor for the same direction.
+        firstRow.findViewById(R.id.containerVibration).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomVibrationV2Activity.class.getName(), editor.getComponent().getClassName());
+        shadowOf(activity).receiveResult(editor, android.app.Activity.RESULT_OK, new Intent());
+
+        controller.pause().stop().destroy();
+
+        UserPreferences.instance = null;
+        DeviceProfile stored = (DeviceProfile) UserPreferences.getInstance(context).getNavigationIcons().get(1);
+        assertEquals("Ahead", stored.getName());
+        assertTrue(stored.getSettings(false).isEnabled());
+
+        ActivityController<GMapsIconActivity> againController = Robolectric.buildActivity(GMapsIconActivity.class).setup();
+        GMapsIconActivity again = againController.get();
+        assertEquals("Ahead", ((DeviceProfile) again.iconAdapter.icons.get(0)).getName());
+        again.onOptionsItemSelected(new RoboMenuItem(R.id.action_reset));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(again.isFinishing());
+        againController.pause().stop().destroy();
+        UserPreferences.instance = null;
+        assertNull(UserPreferences.getInstance(context).getNavigationIcons().get(1));
+    }
+}
