@@ -1,0 +1,71 @@
+package com.mc.headphones.ui.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mc.headphones.NotifyDb;
+import com.mc.headphones.R;
+import com.mc.headphones.model.UserPreferences;
+import com.mc.headphones.ui.WebBrowserActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J68: the games screen lists the games from the two web lists; a tap opens the game. */
+@RunWith(RobolectricTestRunner.class)
+public class GamesFragmentTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        NotifyDb.getInstance().reload();
+        UserPreferences.instance = null;
+        // The first start saves the preferences, as MainActivity does.
+        new UserPreferences(context, false).savePreferences(context);
+        GamesFragment.setGameList(null);
+        GamesFragment.setCatalog(null);
+        server.LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.LocalServer.stop();
+    }
+
+    @Test
+    public void gameRowsComeFromTheListsAndATapOpensTheGame() throws Exception {
+        GamesActivity activity = Robolectric.buildActivity(GamesActivity.class).setup().get();
+        ViewGroup main = activity.findViewById(R.id.containerMain);
+        RecyclerView spotlight = activity.findViewById(R.id.recyclerGamezop);
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.findViewById(R.id.recyclerProvider) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        // Two games and the "load more" row.
+        assertEquals(3, spotlight.getAdapter().getItemCount());
+        assertEquals("Local games", ((TextView) activity.findViewById(R.id.textViewProviderName)).getText().toString());
+
+        RecyclerView provider = activity.findViewById(R.id.recyclerProvider);
+        provider.measure(0, 0);
+        provider.layout(0, 0, 2000, 600);
+        provider.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent game = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("Puzzle", game.getStringExtra(WebBrowserActivity.EXTRA_TITLE));
+        assertEquals("http://127.0.0.1:8089/game1.html", game.getStringExtra(WebBrowserActivity.EXTRA_URL));
+    }
+}
