@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import app.tables2.LicenseStrings;
+import app.util.CommonUtils;
 import billing.OwnedPurchases;
 
 /**
@@ -126,6 +127,8 @@ public class LicenceStateTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(LookupTables.STATUS_PRO, new LookupTables().checkState(app, false));
+        // The purchase token is kept for restoring the purchase later.
+        assertEquals("token-1", CommonUtils.getStringField(UserPreferences.getInstance(app), LicenseStrings.getOwnerKey()));
         // The gate that refused the free install now lets the tap through.
         SwitchModeTileService tile = Robolectric.buildService(SwitchModeTileService.class).create().get();
         tile.onClick();

@@ -553,6 +553,18 @@ public class UserPreferences implements Serializable, Parcelable {
     private boolean notificationCustomizeHidden;
     @SerializedName("u172")
     private boolean quickAccessEnabled;
+    // Store tokens of the pro purchase, the pro subscription and the three donations, written and
+    // read by reflection under the LicenseStrings field names.
+    @SerializedName("u173")
+    private String licenseToken;
+    @SerializedName("u174")
+    private String proToken;
+    @SerializedName("u175")
+    private String donationToken;
+    @SerializedName("u176")
+    private String donationToken5;
+    @SerializedName("u177")
+    private String donationToken10;
 
     /**
      * Loads from ReminderRepository only when no instance is held yet and a Context is given. A
@@ -1219,6 +1231,11 @@ public class UserPreferences implements Serializable, Parcelable {
         settingsMap = in.readHashMap(String.class.getClassLoader());
         notificationCustomizeHidden = in.readByte() != 0;
         quickAccessEnabled = in.readByte() != 0;
+        licenseToken = in.readString();
+        proToken = in.readString();
+        donationToken = in.readString();
+        donationToken5 = in.readString();
+        donationToken10 = in.readString();
     }
 
     /**
@@ -1521,6 +1538,11 @@ public class UserPreferences implements Serializable, Parcelable {
         dest.writeMap(settingsMap);
         dest.writeByte(notificationCustomizeHidden ? (byte) (int) 1 : (byte) (int) 0);
         dest.writeByte(quickAccessEnabled ? (byte) (int) 1 : (byte) (int) 0);
+        dest.writeString(licenseToken);
+        dest.writeString(proToken);
+        dest.writeString(donationToken);
+        dest.writeString(donationToken5);
+        dest.writeString(donationToken10);
     }
 
     /**
