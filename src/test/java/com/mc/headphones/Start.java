@@ -69,6 +69,8 @@ public class Start {
             ShadowLooper.idleMainLooper();
             System.out.println("Service " + name + " started");
         } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
+            // The app's own alarms and broadcasts carry its tag; the receivers drop any other intent.
+            app.util.CommonUtils.addAppExtra(intent);
             ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
             ShadowLooper.idleMainLooper();
             System.out.println("Receiver " + name + " ran");
