@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.mc.headphones.model.UserPreferences;
 
+import app.util.CommonUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,7 +72,7 @@ public class Start {
             System.out.println("Service " + name + " started");
         } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
             // The app's own alarms and broadcasts carry its tag; the receivers drop any other intent.
-            app.util.CommonUtils.addAppExtra(intent);
+            CommonUtils.addAppExtra(intent);
             ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
             ShadowLooper.idleMainLooper();
             System.out.println("Receiver " + name + " ran");
