@@ -80,59 +80,11 @@ public class IconsGalleryActivity extends base.ThemedActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         // A fresh client is built for every search and sends this user agent.
         client.setUserAgent(LicenseStrings.getUserAgent());
-        // The base address is assembled at run time. The query string asks for 30 image results.
+        // The base address is the server setting (LicenseStrings.getBaseUrl). The query string asks
+        // for 30 image results.
         // Uri.encode percent-encodes the query so spaces and reserved characters don't break the
         // URL; for example, "red car" becomes "red%20car".
-        client.get(new Object() {
-                       int seed = 993835487;
-
-                       @Override
-                       public String toString() {
-                           // The (byte) cast keeps only the low 8 bits of each shifted int. The 39
-                           // bytes are turned into text with the platform default charset.
-                           final byte[] data = new byte[39];
-                           data[0] = (byte) (-1259095648 >>> 2);
-                           data[1] = (byte) (542435638 >>> 9);
-                           data[2] = (byte) (-611260297 >>> 9);
-                           data[3] = (byte) (1363992768 >>> 9);
-                           data[4] = (byte) (-268987491 >>> 3);
-                           data[5] = (byte) (1406934392 >>> 7);
-                           data[6] = (byte) (1542086450 >>> 9);
-                           data[7] = (byte) (1350852606 >>> 9);
-                           data[8] = (byte) (763627427 >>> 18);
-                           data[9] = (byte) (-1794909758 >>> 2);
-                           data[10] = (byte) (220453214 >>> 21);
-                           data[11] = (byte) (-1252631538 >>> 9);
-                           data[12] = (byte) (1691816961 >>> 12);
-                           data[13] = (byte) (1223048126 >>> 3);
-                           data[14] = (byte) (-1850983439 >>> 13);
-                           data[15] = (byte) (-1388912558 >>> 12);
-                           data[16] = (byte) (-1810141539 >>> 5);
-                           data[17] = (byte) (-976114523 >>> 21);
-                           data[18] = (byte) (1757617218 >>> 11);
-                           data[19] = (byte) (633095470 >>> 18);
-                           data[20] = (byte) (-1226578992 >>> 23);
-                           data[21] = (byte) (1123455296 >>> 20);
-                           data[22] = (byte) (-731788243 >>> 5);
-                           data[23] = (byte) (-603208563 >>> 22);
-                           data[24] = (byte) (1783889317 >>> 2);
-                           data[25] = (byte) (-316404757 >>> 6);
-                           data[26] = (byte) (-829372977 >>> 2);
-                           data[27] = (byte) (-1987472294 >>> 10);
-                           data[28] = (byte) (1383101194 >>> 3);
-                           data[29] = (byte) (-879384763 >>> 19);
-                           data[30] = (byte) (-615725193 >>> 9);
-                           data[31] = (byte) (-525646072 >>> 11);
-                           data[32] = (byte) (1213011897 >>> 7);
-                           data[33] = (byte) (881864882 >>> 23);
-                           data[34] = (byte) (-932694399 >>> 7);
-                           data[35] = (byte) (-1195120629 >>> 17);
-                           data[36] = (byte) (-329705023 >>> 6);
-                           data[37] = (byte) (-698976552 >>> 20);
-                           data[38] = (byte) (993835487 >>> 7);
-                           return new String(data);
-                       }
-                   }.toString() + "?count=30&t=images&uiv=1&q=" + Uri.encode(query),
+        client.get(LicenseStrings.getBaseUrl() + "?count=30&t=images&uiv=1&q=" + Uri.encode(query),
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
