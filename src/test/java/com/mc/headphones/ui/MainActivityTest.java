@@ -224,6 +224,51 @@ public class MainActivityTest {
         assertTrue(UserPreferences.getInstance(app).isSettingsActionRequested());
     }
 
+    // J3: the start asks for notification access; OK opens the listener settings (request 10048).
+    @Test
+    public void notificationAccessPromptOpensListenerSettings() {
+        MainActivity activity = open();
+        AlertDialog access = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                TextView message = dialog.findViewById(android.R.id.message);
+                if (message != null && activity.getString(R.string.please_enable_notification_access).equals(message.getText().toString())) {
+                    access = (AlertDialog) dialog;
+                }
+            }
+        }
+        assertNotNull(access);
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+        }
+
+        access.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenTestSupport.idle(10);
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", settings.intent.getAction());
+        assertEquals(10048, settings.requestCode);
+    }
+
+    // J3: one prompt per resume: with notifications and exact alarms allowed, the next resume asks
+    // for location and Bluetooth.
+    @Test
+    public void laterResumeAsksForLocationAndBluetooth() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        ScreenTestSupport.idle(50);
+
+        // Dexter asks through its own permission screen.
+        boolean asked = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            asked |= next.getComponent() != null && next.getComponent().getClassName().equals("com.karumi.dexter.DexterActivity");
+        }
+        assertTrue(asked);
+        assertTrue(controller.get().permissionsRequested);
+    }
+
     private static EditText findEditText(android.view.View view) {
         if (view instanceof EditText) {
             return (EditText) view;
