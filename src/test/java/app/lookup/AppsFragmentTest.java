@@ -166,4 +166,17 @@ public class AppsFragmentTest {
                 .getSettingByKey(editor.intent.getStringExtra("app"));
         assertEquals(CHAT, handed.getPackageName());
     }
+
+    // The picker's search keeps only matching labels and leaves out the built-in generic entry.
+    @Test
+    public void searchFiltersInstalledApps() throws Exception {
+        final AddAppActivity picker = Robolectric.buildActivity(AddAppActivity.class).setup().get();
+        waitFor(() -> picker.adapter.getItemCount() > 0);
+
+        picker.searchBox.setText("cha");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        waitFor(() -> picker.adapter.getItemCount() == 1);
+
+        assertEquals(CHAT, picker.adapter.items.get(0).getPackageName());
+    }
 }

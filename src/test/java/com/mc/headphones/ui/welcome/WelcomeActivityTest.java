@@ -115,4 +115,20 @@ public class WelcomeActivityTest {
         main.onActivityResult(10003, 10004, null);
         assertEquals(BaseService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
+
+    // With nothing found after a minute of searching, a generic entry is offered at the top.
+    @Test
+    public void genericEntryOfferedWhenNothingIsFound() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        WelcomeActivity wizard = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        ListView list = wizard.findViewById(R.id.listViewDevices);
+        assertEquals(0, list.getAdapter().getCount());
+
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals(wizard.getString(R.string.fit_generic), ((TextView) row.findViewById(R.id.textViewDeviceName)).getText().toString());
+    }
 }
