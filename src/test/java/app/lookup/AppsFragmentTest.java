@@ -1,6 +1,5 @@
 package app.lookup;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -12,16 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mc.headphones.ApplicationMC;
-import com.mc.headphones.NotifyDb;
 import com.mc.headphones.R;
 import com.mc.headphones.model.NotificationRule;
 import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.ui.AddAppActivity;
 import com.mc.headphones.ui.MainActivity;
+import com.mc.headphones.ui.ScreenTestSupport;
+import com.mc.headphones.ui.ScreenTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-import app.licensing.HeadphonesUiUtils;
 import app.lookup2.AppSettingsActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -55,16 +51,7 @@ public class AppsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        UserPreferences.instance = null;
-        Field db = NotifyDb.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-        MainActivity.serviceStarted = false;
-        ApplicationMC.exitRequested = false;
-        HeadphonesUiUtils.currentTheme = -1;
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        app = ScreenTestSupport.resetApp();
         install(MAIL, "Mail");
         install(CHAT, "Chat");
 
@@ -121,6 +108,8 @@ public class AppsFragmentTest {
         assertEquals(10001, editor.requestCode);
         assertNotNull(editor.intent.getStringExtra("app"));
 
+        // The list reloads at most every 500 ms.
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         mail.performLongClick();
         ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         actions.performItemClick(actions.getAdapter().getView(1, null, actions), 1, 1);

@@ -87,6 +87,8 @@ public class MainActivityRulesTest {
     public void quickSecondBuyTapIsIgnored() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ScreenTestSupport.idle(50);
+        // A device has been up for longer than the one-second debounce.
+        ScreenTestSupport.idle(1000);
         int before = ShadowDialog.getShownDialogs().size();
 
         activity.findViewById(R.id.buttonUpgradePRO).performClick();

@@ -85,6 +85,8 @@ public class MainPurchaseTest {
     @Test
     public void buyProEndsCancelledOnUnpaidStore() {
         MainActivity activity = open();
+        // A device has been up for longer than the one-second debounce of the buy entries.
+        ScreenTestSupport.idle(1000);
 
         activity.findViewById(R.id.navigationBuy).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

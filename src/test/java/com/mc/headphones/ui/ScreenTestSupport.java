@@ -28,18 +28,22 @@ import static org.robolectric.Shadows.shadowOf;
  * Shared set-up for the main-screen tests: clears the process-wide state the app keeps in statics
  * (one JVM runs all tests of a class) and stores a paired headset the way the wizard does.
  */
-final class ScreenTestSupport {
+public final class ScreenTestSupport {
 
     static final String HEADSET_MAC = "AA:BB:CC:DD:EE:01";
 
     private ScreenTestSupport() {
     }
 
-    static Application resetApp() throws Exception {
+    public static Application resetApp() throws Exception {
         UserPreferences.instance = null;
         Field db = NotifyDb.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
+        // Dexter keeps a pending permission request of an earlier test and then refuses new ones.
+        Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
         MainActivity.serviceStarted = false;
         ApplicationMC.exitRequested = false;
         HeadphonesUiUtils.currentTheme = -1;
@@ -50,14 +54,14 @@ final class ScreenTestSupport {
     }
 
     /** Preferences of an install whose headset was paired by the wizard. */
-    static UserPreferences pairedPreferences(Context context) {
+    public static UserPreferences pairedPreferences(Context context) {
         UserPreferences preferences = new UserPreferences(context, false);
         preferences.setDevice(HEADSET_MAC, "Buds", true);
         preferences.savePreferences(context);
         return preferences;
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 

@@ -1,7 +1,6 @@
 package com.mc.headphones.ui.welcome;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
@@ -9,14 +8,13 @@ import android.bluetooth.BluetoothDevice;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegate;
 
-import com.mc.headphones.ApplicationMC;
 import com.mc.headphones.NotifyDb;
 import com.mc.headphones.R;
 import com.mc.headphones.bluetooth.BaseService;
 import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.ui.MainActivity;
+import com.mc.headphones.ui.ScreenTestSupport;
 import com.stepstone.stepper.StepperLayout;
 
 import org.junit.Before;
@@ -30,11 +28,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import app.licensing.HeadphonesUiUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,16 +45,8 @@ public class WelcomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        UserPreferences.instance = null;
-        Field db = NotifyDb.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-        MainActivity.serviceStarted = false;
-        ApplicationMC.exitRequested = false;
-        HeadphonesUiUtils.currentTheme = -1;
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+        app = ScreenTestSupport.resetApp();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.POST_NOTIFICATIONS);
     }
