@@ -108,8 +108,9 @@ public class AppsFragmentTest {
         assertEquals(10001, editor.requestCode);
         assertNotNull(editor.intent.getStringExtra("app"));
 
-        // The list reloads at most every 500 ms.
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        // The list reloads at most every 500 ms (wall clock).
+        Thread.sleep(510);
+        ShadowLooper.idleMainLooper(510, TimeUnit.MILLISECONDS);
         mail.performLongClick();
         ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         actions.performItemClick(actions.getAdapter().getView(1, null, actions), 1, 1);
