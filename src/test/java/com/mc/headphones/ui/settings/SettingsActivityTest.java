@@ -256,4 +256,24 @@ public class SettingsActivityTest {
         assertEquals(Intent.ACTION_MAIN, relaunch.getAction());
         assertTrue(activity.isFinishing());
     }
+
+    // J39: the chosen language is confirmed, saved on exit and applied to the next screen
+    @Test
+    public void languageChanged() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        try {
+            SettingsActivity activity = start();
+            Spinner spinner = activity.findViewById(R.id.spinnerLanguage);
+            spinner.setSelection(2);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            confirm();
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+            assertEquals("de", app.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("language", ""));
+            Activity next = Robolectric.buildActivity(ReplaceTextActivity.class).setup().get();
+            assertEquals("de", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
 }
