@@ -98,4 +98,30 @@ public class DriveBackupTest {
         }
         assertTrue(armed);
     }
+
+    // J36: "delete all backups" also removes the Drive copy
+    @Test
+    public void deleteAllBackupsRemovesDriveCopy() throws Exception {
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        prefs.setBackupGDrive(true);
+        prefs.savePreferences(app);
+        Robolectric.buildActivity(signin.LocalSignIn.class).setup();
+        File local = new File(FileUtils.getStorageDir(app), "backupAuto.nak");
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), new byte[]{1, 2, 3});
+        final boolean[] uploaded = {false};
+        Thread upload = new Thread(() -> uploaded[0] = DriveBackupManager.getInstance().uploadBackup(app, true));
+        upload.start();
+        upload.join(10000);
+        assertTrue(uploaded[0]);
+        assertNotNull(driveCopy());
+
+        com.mc.headphones.ui.settings.SettingsActivity activity = Robolectric.buildActivity(com.mc.headphones.ui.settings.SettingsActivity.class).setup().get();
+        activity.findViewById(com.mc.headphones.R.id.buttonButtonDeleteBackupsAll).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(SettingsTestSupport.waitFor(() -> driveCopy() == null, 10000));
+        assertTrue(!local.exists());
+    }
 }
