@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.licensing.HeadphonesUiUtils;
 import storage.FileUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -275,5 +276,27 @@ public class SettingsActivityTest {
         } finally {
             java.util.Locale.setDefault(before);
         }
+    }
+
+    // J31: the headset MAC is copied on tap; a new app theme is kept and asks the caller to refresh
+    @Test
+    public void macCopiedAndThemeChangeAsksRefresh() {
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        prefs.setDevice("00:11:22:33:44:55", "Buds", true);
+        prefs.savePreferences(app);
+        SettingsActivity activity = start();
+        activity.findViewById(R.id.textViewMACValue).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("00:11:22:33:44:55", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        activity.findViewById(R.id.relativeAppColorTheme).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().setItemChecked(1, true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("needThemeRefresh", false));
+        assertEquals(1, HeadphonesUiUtils.getAppTheme(app));
     }
 }
