@@ -17,6 +17,8 @@ public class PreferenceFlagRunnable implements Runnable {
 			// An absent extra sets running to false rather than leaving it unchanged; skipped
 			// without a notifier.
 			BaseService.getNotifier(this.tasks.service).running = intent.getBooleanExtra("485590f4-5ec0-43e2-bb66-ed3ccb00a971", false);
+			// A headset gone stops the alert queue.
+			if (!BaseService.getNotifier(this.tasks.service).running) BaseService.getNotifier(this.tasks.service).handleDisconnect();
 		}
 	}
 }
