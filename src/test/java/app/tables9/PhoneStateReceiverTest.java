@@ -1,0 +1,81 @@
+package app.tables9;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.telephony.TelephonyManager;
+
+import com.mc.headphones.HeadsetFixture;
+import com.mc.headphones.model.IncomingCallNotification;
+import com.mc.headphones.model.MissedCallNotification;
+import com.mc.headphones.model.NotificationRule;
+import com.mc.headphones.model.UserPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.decode.PlayAudioAction;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneStateReceiverTest {
+
+    Context ctx;
+    UserPreferences prefs;
+
+    @Before
+    public void setUp() {
+        ctx = HeadsetFixture.context();
+        prefs = HeadsetFixture.setUp();
+        HeadsetFixture.connectHeadset();
+        PhoneStateReceiver.lastState = TelephonyManager.EXTRA_STATE_IDLE;
+    }
+
+    // J49: a ringing phone sends the incoming-call alert to the engine, which plays it on the
+    // headset, and a call never answered sends the missed-call alert a second later.
+    @Test
+    public void incomingAndMissedCallAreAlerted() throws Exception {
+        // As the Calls screen leaves the two call rules when first opened, then switched on.
+        prefs.getDefaultCallRule().setIgnoreWhenPlaying(true);
+        prefs.getSecondaryCallRule().setIgnoreWhenPlaying(true);
+        prefs.getDefaultCallRule().setDisabled(false);
+        prefs.getSecondaryCallRule().setDisabled(false);
+        prefs.savePreferences(ctx);
+        HeadsetFixture.startService();
+        PhoneStateReceiver receiver = new PhoneStateReceiver();
+
+        receiver.onReceive(ctx, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+15550100"));
+        assertTrue(HeadsetFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                MediaPlayer player = PlayAudioAction.AudioPlayer.getMediaPlayer();
+                return player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED;
+            }
+        }, 5000));
+        receiver.onReceive(ctx, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+        List<NotificationRule> alerts = new ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("25e2dc3e-a50e-422d-bd2b-0006e4e5c992".equals(sent.getAction())) alerts.add((NotificationRule) sent.getParcelableExtra("app"));
+        }
+        assertEquals(2, alerts.size());
+        assertTrue(alerts.get(0) instanceof IncomingCallNotification);
+        assertEquals("+15550100", alerts.get(0).getBodyText());
+        assertTrue(alerts.get(1) instanceof MissedCallNotification);
+    }
+}
