@@ -50,6 +50,7 @@ public final class HeadsetFixture {
         ReflectionHelpers.setField(TextToSpeechManager.getInstance(), "ready", false);
         PlayAudioAction.AudioPlayer.initialized = false;
         PlayAudioAction.AudioPlayer.mediaPlayer = null;
+        PlayAudioAction.AudioPlayer.currentUri = null;
         PlayAudioAction.AudioPlayer.pendingTags.clear();
         BaseService.lastIgnoredNoticeTime = 0;
         app.tables9.CallNotifier.instance = null;
@@ -64,13 +65,14 @@ public final class HeadsetFixture {
     }
 
     /** The adapter is on and the stored headset is connected on the HEADSET profile. */
-    public static void connectHeadset() {
+    public static BluetoothHeadset connectHeadset() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         ShadowBluetoothAdapter shadowAdapter = shadowOf(adapter);
         shadowAdapter.setEnabled(true);
         BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
         shadowOf(headset).addConnectedDevice(adapter.getRemoteDevice(MAC));
         shadowAdapter.setProfileProxy(BluetoothProfile.HEADSET, headset);
+        return headset;
     }
 
     /** A licence confirmed by the server, set here among the tests only. */

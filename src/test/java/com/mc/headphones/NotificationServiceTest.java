@@ -43,12 +43,13 @@ public class NotificationServiceTest {
 
     Context ctx;
     UserPreferences prefs;
+    android.bluetooth.BluetoothHeadset headset;
 
     @Before
     public void setUp() {
         ctx = HeadsetFixture.context();
         prefs = HeadsetFixture.setUp();
-        HeadsetFixture.connectHeadset();
+        headset = HeadsetFixture.connectHeadset();
     }
 
     // J13: another app's notification, matched by its rule, is played on the connected headset
@@ -171,5 +172,27 @@ public class NotificationServiceTest {
         assertNull(ns.matchNotification(HeadsetFixture.notification(PKG, 2, null, null)));
         rule.setDisabled(true);
         assertNull(ns.matchNotification(HeadsetFixture.notification(PKG, 3, "Anna", "Hello")));
+    }
+
+    // An alert taken while the stored headset is not connected is dropped without holding up the
+    // queue: once the headset is back, the next alert plays.
+    @Test
+    public void alertWithoutConnectedHeadsetIsDroppedAndQueueGoesOn() throws Exception {
+        prefs.savePreferences(ctx);
+        BaseService service = HeadsetFixture.startService();
+        ServiceController controller = BaseService.getNotifier(service);
+        BluetoothAdapter.getDefaultAdapter().closeProfileProxy(android.bluetooth.BluetoothProfile.HEADSET, headset);
+
+        app.headphones.engine.NotificationHelper.getInstance().postNotification(controller, new NotificationRule(PKG, "Chat"));
+        Callable<Boolean> played = new Callable<Boolean>() {
+            public Boolean call() {
+                return PlayAudioAction.AudioPlayer.getCurrentUri() != null;
+            }
+        };
+        assertFalse(HeadsetFixture.waitFor(played, 500));
+
+        HeadsetFixture.connectHeadset();
+        app.headphones.engine.NotificationHelper.getInstance().postNotification(controller, new NotificationRule(PKG, "Chat"));
+        assertTrue(HeadsetFixture.waitFor(played, 3000));
     }
 }
