@@ -1,5 +1,6 @@
 package app.headphones.engine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 
 import com.mc.headphones.HeadsetFixture;
@@ -44,10 +46,11 @@ public class NotificationHelperTest {
         HeadsetFixture.connectHeadset();
     }
 
-    // J14: the text spoken on the headset is the rule's label and the notification's text with
-    // skin tones dropped and the replace-text rules applied (speech is a paid feature).
+    // J14 (with J13's paid alert): the rule's vibration is played, and the text spoken on the
+    // headset is the rule's label and the notification's text with skin tones dropped and the
+    // replace-text rules applied (vibration and speech are paid features).
     @Test
-    public void spokenTextIsPreparedFromTheNotification() throws Exception {
+    public void paidAlertVibratesAndSpeaksPreparedText() throws Exception {
         HeadsetFixture.makePaid(prefs);
         DeviceInfo replace = new DeviceInfo();
         replace.setName("tmrw");
@@ -57,6 +60,8 @@ public class NotificationHelperTest {
         rule.setInstant(true);
         rule.setMode("disabled");
         rule.setTtsEnabled(true);
+        rule.setSkipWhenUnlocked(true);
+        rule.setVibratePattern(new int[]{100, 50, 100});
         prefs.addNotificationRule(rule);
         prefs.savePreferences(ctx);
         HeadsetFixture.startService();
@@ -78,6 +83,8 @@ public class NotificationHelperTest {
             }
         }, 3000));
         assertEquals("Chat See you tomorrow \uD83D\uDC4D", shadowOf(tts).getLastSpokenText());
+        Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
+        assertArrayEquals(new long[]{0, 100, 50, 100}, shadowOf(vibrator).getPattern());
     }
 
     // The rule's repeat count and custom vibration are paid features: an unpaid install plays the
