@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 
 import com.mc.headphones.EditorsTestSupport;
 import com.mc.headphones.R;
@@ -27,12 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,9 +90,9 @@ public class CallsActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J46: the built-in rows and the contact rows are listed; long-press toggles a built-in rule. */
+    /** J46: the built-in rows and the contact rows are listed; long-press toggles a built-in rule and deletes a contact rule. */
     @Test
-    public void listTogglesBuiltInRule() throws Exception {
+    public void listTogglesBuiltInAndDeletesContactRule() throws Exception {
         UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.getContactCallNotifications().put("7", new ContactCallNotification(CONTACT_URI, "7", "Ann"));
         prefs.savePreferences(RuntimeEnvironment.getApplication());
@@ -100,6 +104,16 @@ public class CallsActivityTest {
 
         row(activity, incoming).performLongClick();
         assertEquals(!wasDisabled, EditorsTestSupport.reloadPreferences().getIncomingCall().isDisabled());
+        // The toggle's refresh rebuilds the list now; the next rebuild is taken 400 ms later.
+        ShadowLooper.idleMainLooper();
+
+        afterDebounce();
+        row(activity, "Ann").performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(EditorsTestSupport.reloadPreferences().getContactCallNotifications().isEmpty());
+        afterDebounce();
+        assertFalse(rowNames(activity).contains("Ann"));
     }
 
     /** J47: FAB -> contact picker (10005) -> new contact rule editor (10094) -> rule saved and listed. */
