@@ -1,5 +1,6 @@
 package app.ui.maps;
 
+import com.mc.headphones.TestViews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,16 +51,6 @@ public class MapsSettingsFragmentTest {
         new UserPreferences(RuntimeEnvironment.getApplication(), false).savePreferences(RuntimeEnvironment.getApplication());
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void komootShowsTheLicencePromptOnTheFreePath() {
@@ -106,7 +97,7 @@ public class MapsSettingsFragmentTest {
         activity.findViewById(R.id.relativeIgnoreOtherNotif).performClick();
         activity.findViewById(R.id.relativeRemindMode).performClick();
         AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(input.getWindow().getDecorView()).setText("300");
+        TestViews.findEditText(input.getWindow().getDecorView()).setText("300");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(((TextView) activity.findViewById(R.id.textViewRemindModeValue)).getText().toString().contains("300"));

@@ -1,5 +1,6 @@
 package com.mc.headphones.ui;
 
+import com.mc.headphones.TestViews;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -182,7 +183,7 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.navigationTestTTS).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText input = findEditText(dialog.getWindow().getDecorView());
+        EditText input = TestViews.findEditText(dialog.getWindow().getDecorView());
         input.setText("Hello headset");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ScreenTestSupport.idle(10);
@@ -269,19 +270,4 @@ public class MainActivityTest {
         assertTrue(controller.get().permissionsRequested);
     }
 
-    private static EditText findEditText(android.view.View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

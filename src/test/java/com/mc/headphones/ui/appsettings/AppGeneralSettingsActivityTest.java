@@ -1,5 +1,6 @@
 package com.mc.headphones.ui.appsettings;
 
+import com.mc.headphones.TestViews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +99,7 @@ public class AppGeneralSettingsActivityTest {
 
         activity.findViewById(R.id.relativeRepeatDelay).performClick();
         AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText field = findEditText(input.getWindow().getDecorView());
+        EditText field = TestViews.findEditText(input.getWindow().getDecorView());
         field.setText("500");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -153,18 +154,4 @@ public class AppGeneralSettingsActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static EditText findEditText(android.view.View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

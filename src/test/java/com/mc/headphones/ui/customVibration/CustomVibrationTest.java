@@ -1,5 +1,6 @@
 package com.mc.headphones.ui.customVibration;
 
+import com.mc.headphones.TestViews;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -43,20 +44,10 @@ public class CustomVibrationTest {
         EditorsTestSupport.firstStart();
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static void typeAndConfirm(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText(text);
+        TestViews.findEditText(dialog.getWindow().getDecorView()).setText(text);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }

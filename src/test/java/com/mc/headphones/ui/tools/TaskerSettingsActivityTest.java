@@ -1,5 +1,6 @@
 package com.mc.headphones.ui.tools;
 
+import com.mc.headphones.TestViews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,16 +45,6 @@ public class TaskerSettingsActivityTest {
         new UserPreferences(RuntimeEnvironment.getApplication(), false).savePreferences(RuntimeEnvironment.getApplication());
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void taskerSwitchAndSecretAreSavedAndChecked() {
@@ -69,7 +60,7 @@ public class TaskerSettingsActivityTest {
         TaskerSettingsActivity settings = Robolectric.buildActivity(TaskerSettingsActivity.class, next).setup().get();
         settings.findViewById(R.id.relativeSecret).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText(" s3cret ");
+        TestViews.findEditText(dialog.getWindow().getDecorView()).setText(" s3cret ");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("s3cret", ((TextView) settings.findViewById(R.id.textViewSecretValue)).getText().toString().trim());

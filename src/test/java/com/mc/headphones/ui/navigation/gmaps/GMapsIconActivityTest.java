@@ -1,5 +1,6 @@
 package com.mc.headphones.ui.navigation.gmaps;
 
+import com.mc.headphones.TestViews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,16 +46,6 @@ public class GMapsIconActivityTest {
         new UserPreferences(RuntimeEnvironment.getApplication(), false).savePreferences(RuntimeEnvironment.getApplication());
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void renamedDirectionIsSavedOnCloseAndResetClearsIt() {
@@ -65,7 +56,7 @@ public class GMapsIconActivityTest {
 
         firstRow.findViewById(R.id.containerTitle).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText("Ahead");
+        TestViews.findEditText(dialog.getWindow().getDecorView()).setText("Ahead");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
