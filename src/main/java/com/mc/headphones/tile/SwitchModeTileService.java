@@ -91,7 +91,7 @@ public class SwitchModeTileService extends TileService {
         super.onStopListening();
         // Pairs with the registration in onStartListening, so the receiver is registered only
         // while the tile is listening.
-        unregisterReceiver(receiver);
+        getApplicationContext().unregisterReceiver(receiver);
     }
 
     // Tile controller implementation

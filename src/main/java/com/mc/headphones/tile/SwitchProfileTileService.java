@@ -88,7 +88,7 @@ public class SwitchProfileTileService extends TileService {
     public void onStopListening() {
         super.onStopListening();
         // Pairs with the registration in onStartListening.
-        unregisterReceiver(receiver);
+        getApplicationContext().unregisterReceiver(receiver);
     }
 
     // Tile controller implementation
