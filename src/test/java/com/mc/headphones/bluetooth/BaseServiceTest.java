@@ -120,13 +120,18 @@ public class BaseServiceTest {
 
     // J21
     @Test
-    public void statusRequestIsAnsweredWithTheConnectionState() throws Exception {
+    public void statusRequestIsAnsweredAndReloadRestoresSavedPreferences() throws Exception {
         startService();
         CommonUtils.sendActionBroadcast(app, "46166f65-e183-4aae-9228-95d93da98722");
         waitFor(() -> findBroadcast("f35750d9-99fa-4dc5-8298-15784aebb6b4") != null);
         Intent status = findBroadcast("f35750d9-99fa-4dc5-8298-15784aebb6b4");
         assertFalse(status.getBooleanExtra("connected", true));
         assertEquals(0, status.getIntExtra("status", -1));
+
+        // Reload: an unsaved change in memory gives way to the saved preferences.
+        UserPreferences.getInstance(app).setMode(2);
+        CommonUtils.sendActionBroadcast(app, "a8405c7c-e049-416c-89ae-51c1982b50aa");
+        waitFor(() -> UserPreferences.getInstance(app).getMode() == 0);
     }
 
     @Test
