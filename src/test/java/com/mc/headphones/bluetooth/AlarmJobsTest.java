@@ -52,6 +52,7 @@ public class AlarmJobsTest {
         ApplicationMC.exitRequested = false;
         Field db = NotifyDb.class.getDeclaredField("instance");
         db.setAccessible(true);
+        if (db.get(null) != null) ((NotifyDb) db.get(null)).close();
         db.set(null, null);
         UserPreferences.instance = null;
         new UserPreferences(app, false).savePreferences(app);

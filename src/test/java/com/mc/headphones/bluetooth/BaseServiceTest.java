@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
 import app.headphones.engine.NotificationHelper;
@@ -51,6 +52,7 @@ public class BaseServiceTest {
         // and saved as the app's first start does.
         Field db = NotifyDb.class.getDeclaredField("instance");
         db.setAccessible(true);
+        if (db.get(null) != null) ((NotifyDb) db.get(null)).close();
         db.set(null, null);
         UserPreferences.instance = null;
         new UserPreferences(app, false).savePreferences(app);
@@ -143,6 +145,14 @@ public class BaseServiceTest {
         set.putExtra("4436627f-408a-43f1-a12b-983c5b501c01", AudioManager.RINGER_MODE_VIBRATE);
         CommonUtils.sendAppBroadcast(app, set);
         waitFor(() -> am.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
+
+        // Toggle: away from the preferred mode, the preferred one is set after a delay.
+        UserPreferences.getInstance(app).setPreferredRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        CommonUtils.sendActionBroadcast(app, "3d73c383-023a-448b-a451-30a04647fa2c");
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
+        });
     }
 
     /** The install is paid: the licence fields a confirmed licence leaves in the preferences. */

@@ -30,6 +30,7 @@ public class FireReceiverTest {
         app = RuntimeEnvironment.getApplication();
         Field db = NotifyDb.class.getDeclaredField("instance");
         db.setAccessible(true);
+        if (db.get(null) != null) ((NotifyDb) db.get(null)).close();
         db.set(null, null);
         UserPreferences.instance = null;
         UserPreferences prefs = new UserPreferences(app, false);
