@@ -1,5 +1,6 @@
 package app.ui.maps;
 
+import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.TestViews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.mc.headphones.NotifyDb;
 import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.ui.WebBrowserActivity;
@@ -45,10 +45,7 @@ public class MapsSettingsFragmentTest {
 
     @Before
     public void setUp() {
-        NotifyDb.getInstance().reload();
-        UserPreferences.instance = null;
-        // The first start saves the preferences, as MainActivity does.
-        new UserPreferences(RuntimeEnvironment.getApplication(), false).savePreferences(RuntimeEnvironment.getApplication());
+        AppTestSupport.firstStart();
     }
 
 

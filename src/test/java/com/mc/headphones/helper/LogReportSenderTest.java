@@ -1,5 +1,6 @@
 package com.mc.headphones.helper;
 
+import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.mc.headphones.NotifyDb;
 import com.mc.headphones.R;
-import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.ui.help.HelpCenterActivity;
 
 import org.junit.Before;
@@ -36,10 +35,7 @@ public class LogReportSenderTest {
 
     @Before
     public void setUp() {
-        NotifyDb.getInstance().reload();
-        UserPreferences.instance = null;
-        // The first start saves the preferences, as MainActivity does.
-        new UserPreferences(context, false).savePreferences(context);
+        AppTestSupport.firstStart();
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mc.headphones.EditorsTestSupport;
+import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 
@@ -29,7 +29,7 @@ public class WakeUpActivityTest {
 
     @Before
     public void setUp() {
-        EditorsTestSupport.firstStart();
+        AppTestSupport.firstStart();
     }
 
     /** Makes the install count as licensed; only the tests do this. */
@@ -44,18 +44,18 @@ public class WakeUpActivityTest {
     @Test
     public void freeInstallLeavesWithoutSaving() {
         WakeUpActivity activity = Robolectric.buildActivity(WakeUpActivity.class).setup().get();
-        assertEquals(1, EditorsTestSupport.broadcasts("0e5c18cd-4802-44e1-a493-a52fe814f6e6").size());
+        assertEquals(1, AppTestSupport.broadcasts("0e5c18cd-4802-44e1-a493-a52fe814f6e6").size());
 
         ((EditText) activity.findViewById(R.id.editTextWakeUpCustom)).setText("100,50,100");
         shadowOf(activity).clickMenuItem(R.id.action_app_test);
-        Intent test = EditorsTestSupport.broadcasts("c8de6438-206e-4dc7-83ba-e402c7a1d2b4").get(0);
+        Intent test = AppTestSupport.broadcasts("c8de6438-206e-4dc7-83ba-e402c7a1d2b4").get(0);
         assertEquals("100,50,100", test.getStringExtra("pattern"));
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(10007, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
-        assertTrue(EditorsTestSupport.broadcasts(SCHEDULE).isEmpty());
-        assertFalse(EditorsTestSupport.reloadPreferences().isWakeUpActive(true));
+        assertTrue(AppTestSupport.broadcasts(SCHEDULE).isEmpty());
+        assertFalse(AppTestSupport.reloadPreferences().isWakeUpActive(true));
     }
 
     /** J23 + J24 on a licensed install: repeat days picked on the repeat screen are saved and the service is told. */
@@ -78,8 +78,8 @@ public class WakeUpActivityTest {
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(10007, shadowOf(activity).getResultCode());
-        assertEquals(1, EditorsTestSupport.broadcasts(SCHEDULE).size());
-        UserPreferences saved = EditorsTestSupport.reloadPreferences();
+        assertEquals(1, AppTestSupport.broadcasts(SCHEDULE).size());
+        UserPreferences saved = AppTestSupport.reloadPreferences();
         assertTrue(saved.isWakeUpActive(true));
         assertTrue(saved.isFlagR1());
         assertTrue(saved.isFlagW107());

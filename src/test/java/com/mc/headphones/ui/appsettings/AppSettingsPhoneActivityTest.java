@@ -3,7 +3,7 @@ package com.mc.headphones.ui.appsettings;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
-import com.mc.headphones.EditorsTestSupport;
+import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.R;
 import com.mc.headphones.model.NotificationRule;
 import com.mc.headphones.model.SimpleNotification;
@@ -34,7 +34,7 @@ public class AppSettingsPhoneActivityTest {
 
     @Before
     public void setUp() {
-        EditorsTestSupport.firstStart();
+        AppTestSupport.firstStart();
     }
 
     /** Opens the rule editor the way the app list does (AppListHelper.launchApp). */
@@ -63,7 +63,7 @@ public class AppSettingsPhoneActivityTest {
         activity.findViewById(R.id.relativeDisabled).performClick();
 
         activity.findViewById(R.id.relativeTest).performClick();
-        Intent test = EditorsTestSupport.broadcasts("25e2dc3e-a50e-422d-bd2b-0006e4e5c992").get(0);
+        Intent test = AppTestSupport.broadcasts("25e2dc3e-a50e-422d-bd2b-0006e4e5c992").get(0);
         NotificationRule sent = test.getParcelableExtra("app");
         assertTrue(sent.isTtsEnabled());
 
@@ -71,7 +71,7 @@ public class AppSettingsPhoneActivityTest {
         assertEquals(10001, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
 
-        NotificationRule saved = EditorsTestSupport.reloadPreferences().getAppRule(PACKAGE);
+        NotificationRule saved = AppTestSupport.reloadPreferences().getAppRule(PACKAGE);
         assertTrue(saved.isTtsEnabled());
         assertTrue(saved.isMondayOff());
         assertFalse(saved.isTuesdayOff());
@@ -92,7 +92,7 @@ public class AppSettingsPhoneActivityTest {
         assertFalse(((CompoundButton) weekend.findViewById(R.id.switchFilterMonday)).isChecked());
         shadowOf(weekend).clickMenuItem(android.R.id.home);
 
-        UserPreferences saved = EditorsTestSupport.reloadPreferences();
+        UserPreferences saved = AppTestSupport.reloadPreferences();
         assertTrue(saved.getAppRule(PACKAGE).isSaturdayOff());
         assertFalse(saved.getAppRule(PACKAGE).isMondayOff());
         List<SimpleNotification> custom = (List<SimpleNotification>) saved.getCustomRules().get(PACKAGE);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.mc.headphones.EditorsTestSupport;
+import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.R;
 import com.mc.headphones.model.CustomNotification;
 import com.mc.headphones.model.NotificationRule;
@@ -31,7 +31,7 @@ public class BatteryNotificationActivityTest {
 
     @Before
     public void setUp() {
-        EditorsTestSupport.firstStart();
+        AppTestSupport.firstStart();
     }
 
     /** Opens the low-battery alert editor the way the tools screen's settings button does. */
@@ -45,7 +45,7 @@ public class BatteryNotificationActivityTest {
     }
 
     private static CustomNotification savedLowBattery() {
-        return EditorsTestSupport.reloadPreferences().getBatteryLowNotification(RuntimeEnvironment.getApplication());
+        return AppTestSupport.reloadPreferences().getBatteryLowNotification(RuntimeEnvironment.getApplication());
     }
 
     /** J56 editor: levels picked in the 1..50 list, speech and text are saved with the low-battery alert. */
@@ -88,7 +88,7 @@ public class BatteryNotificationActivityTest {
 
         ((EditText) activity.findViewById(R.id.editTextDisplayText)).setText("Charge me");
         shadowOf(activity).clickMenuItem(R.id.action_app_test);
-        NotificationRule sent = EditorsTestSupport.broadcasts("25e2dc3e-a50e-422d-bd2b-0006e4e5c992").get(0).getParcelableExtra("app");
+        NotificationRule sent = AppTestSupport.broadcasts("25e2dc3e-a50e-422d-bd2b-0006e4e5c992").get(0).getParcelableExtra("app");
         assertEquals("Charge me", sent.getSenderName());
         assertEquals("disabled", sent.getMode());
 

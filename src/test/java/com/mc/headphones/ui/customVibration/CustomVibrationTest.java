@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.mc.headphones.EditorsTestSupport;
+import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.R;
 import com.mc.headphones.model.DeviceSettings;
 import com.mc.headphones.model.NotificationRule;
@@ -41,7 +41,7 @@ public class CustomVibrationTest {
 
     @Before
     public void setUp() {
-        EditorsTestSupport.firstStart();
+        AppTestSupport.firstStart();
     }
 
 
@@ -88,7 +88,7 @@ public class CustomVibrationTest {
         assertEquals("600,300,600,250", ((EditText) editor.findViewById(R.id.editTextVibrateCustomPattern)).getText().toString());
         shadowOf(editor).clickMenuItem(android.R.id.home);
 
-        NotificationRule saved = EditorsTestSupport.reloadPreferences().getAppRule("com.example.chat");
+        NotificationRule saved = AppTestSupport.reloadPreferences().getAppRule("com.example.chat");
         assertTrue(saved.isSkipWhenUnlocked());
         assertArrayEquals(new int[]{600, 300, 600, 250}, saved.getVibratePattern());
     }
@@ -103,7 +103,7 @@ public class CustomVibrationTest {
 
         activity.findViewById(R.id.relativeAddCustomVibrationAfter).performClick();
         shadowOf(activity).clickMenuItem(R.id.action_app_test);
-        DeviceSettings sent = (DeviceSettings) EditorsTestSupport.broadcasts("25e2dc3e-a50e-422d-bd2b-0006e4e5c992")
+        DeviceSettings sent = (DeviceSettings) AppTestSupport.broadcasts("25e2dc3e-a50e-422d-bd2b-0006e4e5c992")
                 .get(0).getSerializableExtra("customVibration");
         assertTrue(sent.isEnabled());
 

@@ -1,5 +1,6 @@
 package com.mc.headphones.ui.games;
 
+import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mc.headphones.NotifyDb;
 import com.mc.headphones.R;
-import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.ui.WebBrowserActivity;
 
 import org.junit.After;
@@ -31,10 +30,7 @@ public class GamesFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        NotifyDb.getInstance().reload();
-        UserPreferences.instance = null;
-        // The first start saves the preferences, as MainActivity does.
-        new UserPreferences(context, false).savePreferences(context);
+        AppTestSupport.firstStart();
         GamesFragment.setGameList(null);
         GamesFragment.setCatalog(null);
         server.LocalServer.start();

@@ -1,5 +1,6 @@
 package com.mc.headphones.ui.help;
 
+import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.mc.headphones.ApplicationMC;
 import com.mc.headphones.NotificationService;
-import com.mc.headphones.NotifyDb;
 import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.ui.WebBrowserActivity;
@@ -44,10 +44,7 @@ public class HelpCenterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NotifyDb.getInstance().reload();
-        UserPreferences.instance = null;
-        // The first start saves the preferences, as MainActivity does.
-        new UserPreferences(context, false).savePreferences(context);
+        AppTestSupport.firstStart();
         ApplicationMC.cachedQueueCounter = 0;
         ApplicationMC.cachedQueueHint = 0;
         ApplicationMC.cachedQueueMax = 0;

@@ -3,7 +3,7 @@ package com.mc.headphones.ui.incomingCallSettings;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.mc.headphones.EditorsTestSupport;
+import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.R;
 import com.mc.headphones.model.IncomingCallNotification;
 import com.mc.headphones.model.UserPreferences;
@@ -27,7 +27,7 @@ public class AppIncomingCallSettingsPaceActivityTest {
 
     @Before
     public void setUp() {
-        EditorsTestSupport.firstStart();
+        AppTestSupport.firstStart();
     }
 
     /** J48: the incoming-call row opens the editor (10092); its switches are saved and RESULT_OK tells the list. */
@@ -46,13 +46,13 @@ public class AppIncomingCallSettingsPaceActivityTest {
         shadowOf(editor).clickMenuItem(android.R.id.home);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
-        IncomingCallNotification saved = EditorsTestSupport.reloadPreferences().getIncomingCall();
+        IncomingCallNotification saved = AppTestSupport.reloadPreferences().getIncomingCall();
         assertEquals(!remindAlways, saved.isAllDayFilter());
         assertTrue(saved.isBlockInRingMode());
         assertTrue(saved.isConfigured());
 
         shadowOf(calls).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertEquals(1, EditorsTestSupport.broadcasts("2cf7aa6a-3c3b-4107-b27b-b5ac77f4f4b7").size());
+        assertEquals(1, AppTestSupport.broadcasts("2cf7aa6a-3c3b-4107-b27b-b5ac77f4f4b7").size());
     }
 
     /** The "add a contact rule" tip leaves the editor with 10085 and the list opens the contact picker. */

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.mc.headphones.EditorsTestSupport;
+import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.R;
 import com.mc.headphones.model.ContactCallNotification;
 import com.mc.headphones.model.UserPreferences;
@@ -62,7 +62,7 @@ public class CallsActivityTest {
 
     @Before
     public void setUp() {
-        EditorsTestSupport.firstStart();
+        AppTestSupport.firstStart();
     }
 
     private static List<String> rowNames(Activity activity) {
@@ -103,7 +103,7 @@ public class CallsActivityTest {
         boolean wasDisabled = prefs.getIncomingCall().isDisabled();
 
         row(activity, incoming).performLongClick();
-        assertEquals(!wasDisabled, EditorsTestSupport.reloadPreferences().getIncomingCall().isDisabled());
+        assertEquals(!wasDisabled, AppTestSupport.reloadPreferences().getIncomingCall().isDisabled());
         // The toggle's refresh rebuilds the list now; the next rebuild is taken 400 ms later.
         ShadowLooper.idleMainLooper();
 
@@ -111,7 +111,7 @@ public class CallsActivityTest {
         row(activity, "Ann").performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertTrue(EditorsTestSupport.reloadPreferences().getContactCallNotifications().isEmpty());
+        assertTrue(AppTestSupport.reloadPreferences().getContactCallNotifications().isEmpty());
         afterDebounce();
         assertFalse(rowNames(activity).contains("Ann"));
     }
@@ -133,7 +133,7 @@ public class CallsActivityTest {
         shadowOf(rule).clickMenuItem(android.R.id.home);
         assertEquals(Activity.RESULT_OK, shadowOf(rule).getResultCode());
 
-        ContactCallNotification saved = (ContactCallNotification) EditorsTestSupport.reloadPreferences().getContactCallNotifications().get("7");
+        ContactCallNotification saved = (ContactCallNotification) AppTestSupport.reloadPreferences().getContactCallNotifications().get("7");
         assertEquals("Ann", saved.getCustomLabel());
         afterDebounce();
         shadowOf(activity).receiveResult(editor.intent, shadowOf(rule).getResultCode(), null);

@@ -1,5 +1,6 @@
 package com.mc.headphones.ui.tasker;
 
+import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Spinner;
 
-import com.mc.headphones.NotifyDb;
 import com.mc.headphones.R;
-import com.mc.headphones.model.UserPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +31,7 @@ public class TaskerSwitchModeActivityTest {
 
     @Before
     public void setUp() {
-        NotifyDb.getInstance().reload();
-        UserPreferences.instance = null;
-        // The first start saves the preferences, as MainActivity does.
-        new UserPreferences(RuntimeEnvironment.getApplication(), false).savePreferences(RuntimeEnvironment.getApplication());
+        AppTestSupport.firstStart();
     }
 
     @Test

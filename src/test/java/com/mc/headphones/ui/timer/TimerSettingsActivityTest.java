@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.mc.headphones.EditorsTestSupport;
+import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.R;
 import com.mc.headphones.model.CountdownTimer;
 import com.mc.headphones.ui.timepickermc.TimePickerDialog2;
@@ -27,7 +27,7 @@ public class TimerSettingsActivityTest {
 
     @Before
     public void setUp() {
-        EditorsTestSupport.firstStart();
+        AppTestSupport.firstStart();
     }
 
     private TimerSettingsActivity open(boolean forceEnable) {
@@ -52,7 +52,7 @@ public class TimerSettingsActivityTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
 
         assertEquals(10031, shadowOf(activity).getResultCode());
-        CountdownTimer saved = EditorsTestSupport.reloadPreferences().getTimer(RuntimeEnvironment.getApplication());
+        CountdownTimer saved = AppTestSupport.reloadPreferences().getTimer(RuntimeEnvironment.getApplication());
         assertEquals(90, saved.getDurationMinutes());
         assertTrue(saved.isTtsEnabled());
         assertEquals("Tea", saved.getSenderName());
@@ -64,7 +64,7 @@ public class TimerSettingsActivityTest {
         TimerSettingsActivity activity = open(true);
 
         activity.findViewById(R.id.relativeTest).performClick();
-        Intent test = EditorsTestSupport.broadcasts("25e2dc3e-a50e-422d-bd2b-0006e4e5c992").get(0);
+        Intent test = AppTestSupport.broadcasts("25e2dc3e-a50e-422d-bd2b-0006e4e5c992").get(0);
         CountdownTimer sent = test.getParcelableExtra("app");
         android.os.Parcel parcel = android.os.Parcel.obtain();
         sent.writeToParcel(parcel, 0);
@@ -83,7 +83,7 @@ public class TimerSettingsActivityTest {
         ((EditText) activity.findViewById(R.id.editTextDisplayText)).setText("");
         shadowOf(activity).clickMenuItem(android.R.id.home);
 
-        CountdownTimer saved = EditorsTestSupport.reloadPreferences().getTimer(RuntimeEnvironment.getApplication());
+        CountdownTimer saved = AppTestSupport.reloadPreferences().getTimer(RuntimeEnvironment.getApplication());
         assertEquals(activity.getString(R.string.timer), saved.getSenderName());
     }
 }

@@ -1,5 +1,6 @@
 package com.mc.headphones.ui.tools;
 
+import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.mc.headphones.NotifyDb;
 import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.ui.customNotification.BatteryNotificationActivity;
@@ -32,10 +32,7 @@ public class ToolsFragmentTest {
 
     @Before
     public void setUp() {
-        NotifyDb.getInstance().reload();
-        UserPreferences.instance = null;
-        // The first start saves the preferences, as MainActivity does.
-        new UserPreferences(RuntimeEnvironment.getApplication(), false).savePreferences(RuntimeEnvironment.getApplication());
+        AppTestSupport.firstStart();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mc.headphones.ui.navigation.gmaps;
 
+import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,7 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mc.headphones.NotifyDb;
 import com.mc.headphones.R;
-import com.mc.headphones.model.UserPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +27,7 @@ public class GMapsFieldsChooserActivityTest {
 
     @Before
     public void setUp() {
-        NotifyDb.getInstance().reload();
-        UserPreferences.instance = null;
-        // The first start saves the preferences, as MainActivity does.
-        new UserPreferences(RuntimeEnvironment.getApplication(), false).savePreferences(RuntimeEnvironment.getApplication());
+        AppTestSupport.firstStart();
     }
 
     @Test

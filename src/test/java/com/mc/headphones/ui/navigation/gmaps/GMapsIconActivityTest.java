@@ -1,5 +1,6 @@
 package com.mc.headphones.ui.navigation.gmaps;
 
+import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.TestViews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.mc.headphones.NotifyDb;
 import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.ui.customVibration.CustomVibrationV2Activity;
@@ -40,10 +40,7 @@ public class GMapsIconActivityTest {
 
     @Before
     public void setUp() {
-        NotifyDb.getInstance().reload();
-        UserPreferences.instance = null;
-        // The first start saves the preferences, as MainActivity does.
-        new UserPreferences(RuntimeEnvironment.getApplication(), false).savePreferences(RuntimeEnvironment.getApplication());
+        AppTestSupport.firstStart();
     }
 
 

@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test: starts each test from a fresh install (each test gets a fresh application and data
  * directory, but statics stay) and lists the broadcasts the app sent.
  */
-public class EditorsTestSupport {
+public class AppTestSupport {
 
     /**
      * A fresh install after its first start: no singletons left from an earlier test, and the
