@@ -1,5 +1,6 @@
 package com.mc.headphones.bluetooth;
 
+import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.service.notification.StatusBarNotification;
 
 import com.mc.headphones.ApplicationMC;
-import com.mc.headphones.NotifyDb;
 import com.mc.headphones.helper.RingtoneService;
 import com.mc.headphones.model.CountdownTimer;
 import com.mc.headphones.model.Reminder;
@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.concurrent.Callable;
@@ -50,12 +49,7 @@ public class AlarmJobsTest {
         app = RuntimeEnvironment.getApplication();
         am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ApplicationMC.exitRequested = false;
-        Field db = NotifyDb.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        if (db.get(null) != null) ((NotifyDb) db.get(null)).close();
-        db.set(null, null);
-        UserPreferences.instance = null;
-        new UserPreferences(app, false).savePreferences(app);
+        AppTestSupport.firstStart();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
@@ -215,8 +209,9 @@ public class AlarmJobsTest {
         alarmFor(timerIntent).operation.send();
         waitFor(() -> findBroadcast("17d98c7f-afaf-422d-95f0-4e25a839980b") != null && !controller.alerts.isEmpty());
         assertTrue(controller.alerts.get(0) instanceof CountdownTimer);
-        UserPreferences.instance = null;
-        assertEquals(0, UserPreferences.getInstance(app).getTimer(app).getExpiryTime());
+        // The expired timer is saved through the app's global receiver, after the refresh may go out.
+        waitFor(() -> com.mc.headphones.modelXHelper.ReminderRepository.INSTANCE.getOrCreateCurrent()
+                .getPreferences().getTimer(app).getExpiryTime() == 0);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mc.headphones.bluetooth;
 
+import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mc.headphones.ApplicationMC;
-import com.mc.headphones.NotifyDb;
 import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
@@ -50,12 +49,7 @@ public class BaseServiceTest {
         ApplicationMC.exitRequested = false;
         // A fresh install: the database of the previous test is let go, the preferences are created
         // and saved as the app's first start does.
-        Field db = NotifyDb.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        if (db.get(null) != null) ((NotifyDb) db.get(null)).close();
-        db.set(null, null);
-        UserPreferences.instance = null;
-        new UserPreferences(app, false).savePreferences(app);
+        AppTestSupport.firstStart();
     }
 
     BaseService startService() {

@@ -1,5 +1,6 @@
 package com.mc.headphones.tile;
 
+import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.service.quicksettings.Tile;
 
-import com.mc.headphones.NotifyDb;
 import com.mc.headphones.R;
 import com.mc.headphones.bluetooth.BaseService;
 import com.mc.headphones.model.UserPreferences;
@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TileServicesTest {
@@ -31,12 +30,7 @@ public class TileServicesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field db = NotifyDb.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        if (db.get(null) != null) ((NotifyDb) db.get(null)).close();
-        db.set(null, null);
-        UserPreferences.instance = null;
-        new UserPreferences(app, false).savePreferences(app);
+        AppTestSupport.firstStart();
         // The app's service runs in the same process as the tiles.
         Robolectric.buildService(BaseService.class).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();

@@ -1,5 +1,6 @@
 package com.mc.headphones.widget;
 
+import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.view.View;
 
-import com.mc.headphones.NotifyDb;
 import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 
@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +30,7 @@ public class SwitchModeWidgetTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field db = NotifyDb.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        if (db.get(null) != null) ((NotifyDb) db.get(null)).close();
-        db.set(null, null);
-        UserPreferences.instance = null;
-        new UserPreferences(app, false).savePreferences(app);
+        AppTestSupport.firstStart();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
     }
 

@@ -1,5 +1,6 @@
 package com.mc.headphones.helper.db;
 
+import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.*;
 
 import android.app.Application;
@@ -7,7 +8,6 @@ import android.os.Bundle;
 
 import com.mc.headphones.NotifyDb;
 import com.mc.headphones.bluetooth.BaseService;
-import com.mc.headphones.model.UserPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** DbRequest's requests are answered by the running service. */
@@ -29,12 +28,7 @@ public class DbRequestTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field db = NotifyDb.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        if (db.get(null) != null) ((NotifyDb) db.get(null)).close();
-        db.set(null, null);
-        UserPreferences.instance = null;
-        new UserPreferences(app, false).savePreferences(app);
+        AppTestSupport.firstStart();
         Robolectric.buildService(BaseService.class).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
     }
