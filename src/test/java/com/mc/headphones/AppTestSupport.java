@@ -23,6 +23,12 @@ public class AppTestSupport {
      * default preferences saved as MainActivity saves them when none are stored.
      */
     public static void firstStart() {
+        freshInstall();
+        new UserPreferences(RuntimeEnvironment.getApplication(), false).savePreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** No database or preferences singleton left from an earlier test. */
+    public static void freshInstall() {
         try {
             Field field = NotifyDb.class.getDeclaredField("instance");
             field.setAccessible(true);
@@ -35,7 +41,6 @@ public class AppTestSupport {
             throw new RuntimeException(e);
         }
         UserPreferences.instance = null;
-        new UserPreferences(RuntimeEnvironment.getApplication(), false).savePreferences(RuntimeEnvironment.getApplication());
     }
 
     /** The preferences as stored, read back from the database. */

@@ -1,8 +1,8 @@
 package com.mc.headphones.ui.settings;
 
+import com.mc.headphones.AppTestSupport;
 import android.content.Context;
 
-import com.mc.headphones.NotifyDb;
 import com.mc.headphones.model.UserPreferences;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -17,18 +17,7 @@ import java.util.concurrent.Callable;
 public class SettingsTestSupport {
 
     public static void resetStatics() {
-        try {
-            Field field = NotifyDb.class.getDeclaredField("instance");
-            field.setAccessible(true);
-            NotifyDb db = (NotifyDb) field.get(null);
-            if (db != null) {
-                db.close();
-            }
-            field.set(null, null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        UserPreferences.instance = null;
+        AppTestSupport.freshInstall();
         try {
             // FileProvider keeps the roots of the first test's data directory
             Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
