@@ -3,7 +3,7 @@
 // from system property stub.port, default 8089); the app reaches it through the string resource
 // server_base_url. Requests are told apart by the literal path segment the app appends or, where
 // the app builds the path at run time, by their parameters:
-//   POST form t,f          -> error/crash report, stored as one file under <stub.dir>/reports
+//   POST form of just t,f  -> error/crash report, stored as one file under <stub.dir>/reports
 //   POST form a,b,l,u      -> games catalogue (data/games-catalog.json)
 //   any other POST         -> licence/status check: always refused (403)
 //   GET  ?q=..&count=..    -> icon search over data/icons.json
@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -119,7 +120,7 @@ public class LocalServer implements HttpHandler {
 
     private void post(HttpExchange ex, String path, byte[] body) throws IOException {
         Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
-        if (form.containsKey("t") && form.containsKey("f")) {
+        if (form.keySet().equals(new HashSet<>(Arrays.asList("t", "f")))) {
             StringBuilder report = new StringBuilder("path=" + path + "\ntime=" + now() + "\n");
             for (Map.Entry<String, String> e : form.entrySet()) {
                 report.append(e.getKey()).append('=').append(e.getValue()).append('\n');

@@ -1198,7 +1198,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                         .setPositiveButton(MainActivity.this.getString(R.string.rate_now), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                HeadphonesUiUtils.openPlayStore(MainActivity.this.getApplicationContext(), MainActivity.this.getPackageName());
+                                HeadphonesUiUtils.openPlayStore(MainActivity.this, MainActivity.this.getPackageName());
                             }
                         })
                         .setNegativeButton(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {

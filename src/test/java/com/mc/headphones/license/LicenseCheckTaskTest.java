@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -83,9 +84,13 @@ public class LicenseCheckTaskTest {
     @Test
     public void startupCheckIsRefusedAndChangesNothing() throws Exception {
         pairedInstall(app);
+        int reports = new File("target/stub-server/reports").list().length;
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().resume();
         finishBackgroundWork();
+
+        // The licence request is no error report: none is stored.
+        assertEquals(reports, new File("target/stub-server/reports").list().length);
 
         // The check was made (its ten-minute stamp is set) ...
         assertNotEquals(0, ApplicationMC.lastServerLicenseCheck);

@@ -173,6 +173,23 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.loading), ShadowToast.getTextOfLatestToast());
     }
 
+    // The drawer header names the app with its version; "Rate now" opens the store's page.
+    @Test
+    public void headerShowsVersionAndRateNowOpensTheStore() {
+        MainActivity activity = open();
+        assertEquals(activity.getString(R.string.app_name_short) + " 1.0",
+                ((TextView) activity.findViewById(R.id.textViewAppName)).getText().toString());
+
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.navigationLike).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        ScreenTestSupport.idle(10);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.mc.headphones", store.getDataString());
+    }
+
     // J11: test sound goes straight to the service; the test text is sent and remembered.
     @Test
     public void testOutputEntriesReachTheService() {

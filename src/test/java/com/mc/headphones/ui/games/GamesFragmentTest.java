@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -63,5 +64,13 @@ public class GamesFragmentTest {
         assertEquals(WebBrowserActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("Puzzle", game.getStringExtra(WebBrowserActivity.EXTRA_TITLE));
         assertEquals("http://127.0.0.1:8089/game1.html", game.getStringExtra(WebBrowserActivity.EXTRA_URL));
+
+        // A spotlight game's link gets the user's "&sub=" on its own query part.
+        spotlight.measure(0, 0);
+        spotlight.layout(0, 0, 2000, 600);
+        spotlight.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Uri link = Uri.parse(shadowOf(activity).getNextStartedActivity().getStringExtra(WebBrowserActivity.EXTRA_URL));
+        assertEquals("/game1.html", link.getPath());
+        assertEquals(32, link.getQueryParameter("sub").length());
     }
 }
