@@ -63,6 +63,11 @@ public class Start {
         }
         if (Activity.class.isAssignableFrom(cls)) {
             Activity activity = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+            // A second for what the screen loads in the background (lists, images) to arrive.
+            for (int i = 0; i < 20; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
             ShadowLooper.idleMainLooper();
             View root = activity.getWindow().getDecorView();
             System.out.println("Screen " + name + ":");
