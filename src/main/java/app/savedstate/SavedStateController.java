@@ -41,7 +41,7 @@ public final class SavedStateController {
         // The Recreator observer is added to the lifecycle before the registry is given the same
         // lifecycle.
         lifecycle.addObserver(new Recreator(owner));
-        savedStateRegistry.e(lifecycle);
+        savedStateRegistry.performAttach$savedstate_release(lifecycle);
         // Set only after the checks and registration succeed, so a failed attach leaves this false
         // and a later restore tries again.
         this.restarted = true;
@@ -64,7 +64,7 @@ public final class SavedStateController {
             throw new IllegalStateException(message.toString());
         }
         // A null bundle is passed to the registry as it is.
-        savedStateRegistry.f(savedState);
+        savedStateRegistry.performRestore$savedstate_release(savedState);
     }
 
     /**
