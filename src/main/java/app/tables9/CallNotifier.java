@@ -395,8 +395,9 @@ public class CallNotifier {
      * Records the time first, which opens the window read by isRecentlyHandled and
      * cancelPendingIntent. Per-contact settings adjust the default incoming notification. Returns
      * whether it was broadcast.
+     * The contact's rule is found by contactId, text2 names the caller.
      */
-    public boolean handleIncomingCall(Context context, final String text2, final String intentToSend) {
+    public boolean handleIncomingCall(Context context, final String text2, final String contactId, final String intentToSend) {
 
         lastHandledTime = System.currentTimeMillis();
 
@@ -404,10 +405,12 @@ public class CallNotifier {
         BroadcastSender.notifyEvent(90);
         final UserPreferences userPreferences = UserPreferences.getInstance(context);
 
-        IncomingCallNotification notification = userPreferences.getIncomingCall();
+        // Taken from a copy of the preferences, so that neither the caller nor a contact's settings
+        // are written into the stored incoming-call rule.
+        IncomingCallNotification notification = userPreferences.copy().getIncomingCall();
         notification.setBlink(false);
 
-        ContactCallNotification contactNotification = userPreferences.getContactNotification(text2);
+        ContactCallNotification contactNotification = userPreferences.getContactNotification(contactId);
 
         // With contact settings and the base notification enabled, only selected fields are copied
         // over; otherwise a notification is built from the contact.
@@ -459,10 +462,11 @@ public class CallNotifier {
     /**
      * Shows the missed call notification for the caller, unless a pending intent
      * was sent less than 4 seconds ago; in that case the ringer mode is restored.
+     * The contact's rule is found by contactId, text2 names the caller.
      *
      * @return whether the notification can be shown
      */
-    public boolean handleMissedCall(Context context, final String text2, String intentToSend) {
+    public boolean handleMissedCall(Context context, final String text2, final String contactId, String intentToSend) {
         // Zeroing ends the 70 s window, so cancelPendingIntent does nothing until the next
         // incoming call.
         lastHandledTime = 0; //reset
@@ -490,7 +494,7 @@ public class CallNotifier {
         BroadcastSender.notifyEvent(62);
 
         MissedCallNotification missedCallNotification = userPreferences.getMissedCallRule();
-        ContactCallNotification contactNotification = userPreferences.getContactNotification(text2);
+        ContactCallNotification contactNotification = userPreferences.getContactNotification(contactId);
         if (contactNotification != null) {
             // A contact-specific notification replaces the default one entirely.
             missedCallNotification = MissedCallNotification.fromContactCall(CallNotifier.this.context, contactNotification);

@@ -18,6 +18,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
     public static String lastState = TelephonyManager.EXTRA_STATE_IDLE;
     public static String lastCaller = "";
+    public static String lastContactId = "";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -30,32 +31,36 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         }
         CallNotifier notifier = CallNotifier.getInstance(context.getApplicationContext());
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
-            lastCaller = findCaller(context, intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
-            notifier.handleIncomingCall(context, lastCaller, "com.mc.miband.incomingCall");
+            findCaller(context, intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
+            notifier.handleIncomingCall(context, lastCaller, lastContactId, "com.mc.miband.incomingCall");
         } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state) && TelephonyManager.EXTRA_STATE_RINGING.equals(lastState)) {
-            notifier.handleMissedCall(context, lastCaller, "com.mc.miband.missedCall");
+            notifier.handleMissedCall(context, lastCaller, lastContactId, "com.mc.miband.missedCall");
         }
         lastState = state;
     }
 
     /**
-     * The contact's display name for the number, else the number itself; empty when the number
-     * is not given.
+     * Keeps the caller that the alert names, the contact's display name for the number or else the
+     * number itself, and the contact's id, which keys the contact's call rule (empty for a number
+     * of no contact). Both are empty when the number is not given.
      */
-    public static String findCaller(Context context, String number) {
+    public static void findCaller(Context context, String number) {
+        lastCaller = number == null ? "" : number;
+        lastContactId = "";
         if (TextUtils.isEmpty(number)) {
-            return "";
+            return;
         }
         try {
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-            Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, null);
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
-                        String name = cursor.getString(0);
+                        String name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
                         if (!TextUtils.isEmpty(name)) {
-                            return name;
+                            lastCaller = name;
                         }
+                        lastContactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
                     }
                 } finally {
                     cursor.close();
@@ -63,6 +68,5 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             }
         } catch (Exception ignored) {
         }
-        return number;
     }
 }

@@ -128,7 +128,9 @@ public class AppSettingsPhoneActivity extends AppSettingsActivity {
         // The ringtone choice is stored in the mode property, and onCreate reads it back into
         // ringtoneUri from there.
         rule.setMode(ringtoneUri);
-        rule.setVibratePattern(vibratePattern);
+        // The pattern field shows vibratePattern and takes typed edits; an empty field gives an
+        // empty pattern, never null.
+        rule.setVibratePatternText(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).getText().toString());
 
         // This must stay after setEnabled above. Bulk mode and last-notification mode exclude each
         // other, so a saved rule never has both set even if the switches disagree.
