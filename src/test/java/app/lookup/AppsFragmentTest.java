@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app rule list (J42) and adding an app (J43) on the main screen's Apps tab. */
+/** The app rule list and adding an app on the main screen's Apps tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsFragmentTest {
 
@@ -91,7 +91,7 @@ public class AppsFragmentTest {
         return null;
     }
 
-    // J42: each rule is a row; a tap opens the rule editor (10001); disabling from the long-press
+    // Each rule is a row; a tap opens the rule editor (10001); disabling from the long-press
     // menu is saved and shown.
     @Test
     public void ruleRowsOpenEditorAndCanBeDisabled() throws Exception {
@@ -121,7 +121,7 @@ public class AppsFragmentTest {
                 ((TextView) rowFor(list, "Mail").findViewById(R.id.appDetails)).getText().toString()));
     }
 
-    // J43: the picker lists installed apps; the picked one comes back as a new rule and opens in
+    // The picker lists installed apps; the picked one comes back as a new rule and opens in
     // the rule editor as new.
     @Test
     public void pickedAppOpensAsNewRule() throws Exception {

@@ -43,7 +43,7 @@ public class PhoneStateReceiverTest {
         PhoneStateReceiver.lastState = TelephonyManager.EXTRA_STATE_IDLE;
     }
 
-    // J49: a ringing phone sends the incoming-call alert to the engine, which plays it on the
+    // A ringing phone sends the incoming-call alert to the engine, which plays it on the
     // headset, and a call never answered sends the missed-call alert a second later.
     @Test
     public void incomingAndMissedCallAreAlerted() throws Exception {

@@ -46,7 +46,7 @@ public class NotificationHelperTest {
         HeadsetFixture.connectHeadset();
     }
 
-    // J14 (with J13's paid alert): the rule's vibration is played, and the text spoken on the
+    // A paid alert: the rule's vibration is played, and the text spoken on the
     // headset is the rule's label and the notification's text with skin tones dropped and the
     // replace-text rules applied (vibration and speech are paid features).
     @Test

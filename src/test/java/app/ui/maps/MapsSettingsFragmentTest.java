@@ -38,7 +38,7 @@ import java.util.List;
 
 import app.licensing.HeadphonesUiUtils;
 
-/** J53: other navigation apps' settings; the Komoot screen is behind the licence (free path: prompt 10174). */
+/** Other navigation apps' settings; the Komoot screen is behind the licence (free path: prompt 10174). */
 @RunWith(RobolectricTestRunner.class)
 public class MapsSettingsFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -52,7 +52,7 @@ public class NotificationServiceTest {
         headset = HeadsetFixture.connectHeadset();
     }
 
-    // J13: another app's notification, matched by its rule, is played on the connected headset
+    // Another app's notification, matched by its rule, is played on the connected headset
     // (unpaid install: the rule's sound; its custom vibration is a paid feature).
     @Test
     public void postedNotificationPlaysRuleSoundOnHeadset() throws Exception {
@@ -81,7 +81,7 @@ public class NotificationServiceTest {
         assertFalse(shadowOf(vibrator).isVibrating());
     }
 
-    // J15: a forwarded notification removed by the system is forgotten; the listener query is
+    // A forwarded notification removed by the system is forgotten; the listener query is
     // answered with whether the listener is connected.
     @Test
     public void removalForgetsForwardedNotificationAndListenerQueryIsAnswered() throws Exception {
@@ -118,7 +118,7 @@ public class NotificationServiceTest {
         assertTrue(reply.getBooleanExtra("result", false));
     }
 
-    // J16: the stored headset going away stops the alert being played and marks the link down; its
+    // The stored headset going away stops the alert being played and marks the link down; its
     // coming back starts the service as connected; the screen state is followed.
     @Test
     public void headsetLinkAndScreenStateAreFollowed() throws Exception {

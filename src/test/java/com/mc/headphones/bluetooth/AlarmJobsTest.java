@@ -93,7 +93,6 @@ public class AlarmJobsTest {
         return null;
     }
 
-    // J20
     @Test
     public void alarmsAreDispatchedToServiceCommandsByType() throws Exception {
         startService();
@@ -118,7 +117,6 @@ public class AlarmJobsTest {
         assertNull(findBroadcast("ebf80051-bb70-4fab-b4f8-544cd12f22ef"));
     }
 
-    // J25
     @Test
     public void wakeUpAlarmRingsAndSnoozeArmsItAgain() throws Exception {
         UserPreferences prefs = UserPreferences.getInstance(app);
@@ -165,7 +163,6 @@ public class AlarmJobsTest {
         waitFor(() -> !UserPreferences.getInstance(app).isWakeUpActive(true));
     }
 
-    // J26
     @Test
     public void oneShotReminderIsArmedAndAlertsWhenItsAlarmFires() throws Exception {
         UserPreferences prefs = UserPreferences.getInstance(app);
@@ -186,7 +183,6 @@ public class AlarmJobsTest {
         assertEquals("Stretch", controller.alerts.get(0).getCustomLabel());
     }
 
-    // J28
     @Test
     public void timerSwitchIsGatedUnpaidAndArmsAndExpiresWhenPaid() throws Exception {
         startService();

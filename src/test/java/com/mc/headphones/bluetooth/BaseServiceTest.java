@@ -84,7 +84,6 @@ public class BaseServiceTest {
         return null;
     }
 
-    // J17
     @Test
     public void startRunsInForegroundWithStatusNotification15() {
         UserPreferences prefs = UserPreferences.getInstance(app);
@@ -97,7 +96,6 @@ public class BaseServiceTest {
         assertEquals("My Headset", statusText(n));
     }
 
-    // J18
     @Test
     public void notificationButtonsModeIsGatedAndExitRemovesTheNotification() throws Exception {
         final BaseService service = startService();
@@ -114,7 +112,6 @@ public class BaseServiceTest {
         assertTrue(shadowOf(service).isForegroundStopped());
     }
 
-    // J21
     @Test
     public void statusRequestIsAnsweredAndReloadRestoresSavedPreferences() throws Exception {
         startService();
@@ -156,7 +153,6 @@ public class BaseServiceTest {
         prefs.savePreferences(app);
     }
 
-    // J56
     @Test
     public void phoneBatteryLowAlertIsPlayedOnlyWhenPaid() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -188,7 +184,6 @@ public class BaseServiceTest {
         return i;
     }
 
-    // J59
     @Test
     public void externalSetSilentIsRefusedUnpaidAndAppliedWhenPaid() throws Exception {
         UserPreferences prefs = UserPreferences.getInstance(app);

@@ -71,7 +71,7 @@ public class DriveBackupTest {
         return null;
     }
 
-    // J35: the automatic backup alarm writes the local backups and uploads a copy to Drive
+    // The automatic backup alarm writes the local backups and uploads a copy to Drive
     @Test
     public void autoBackupUploadedToDrive() throws Exception {
         UserPreferences prefs = UserPreferences.getInstance(app);
@@ -99,7 +99,7 @@ public class DriveBackupTest {
         assertTrue(armed);
     }
 
-    // J36: "delete all backups" also removes the Drive copy
+    // "delete all backups" also removes the Drive copy
     @Test
     public void deleteAllBackupsRemovesDriveCopy() throws Exception {
         UserPreferences prefs = UserPreferences.getInstance(app);

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
-/** J66: contact support zips the logs and preferences and offers them to an e-mail app. */
+/** Contact support zips the logs and preferences and offers them to an e-mail app. */
 @RunWith(RobolectricTestRunner.class)
 public class LogReportSenderTest {
     private final Context context = RuntimeEnvironment.getApplication();

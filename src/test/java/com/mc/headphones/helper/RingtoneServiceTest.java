@@ -59,7 +59,6 @@ public class RingtoneServiceTest {
         return Robolectric.buildService(RingtoneService.class, intent).create().startCommand(0, 1).get();
     }
 
-    // J25 (the wake-up ringtone)
     @Test
     public void ringtoneRisesInVolumeAndStopsFromItsNotification() throws Exception {
         RingtoneService service = start();

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import app.util.CommonUtils;
 
 /**
- * J22: an error report goes out as a form POST to the app's server (the local stand-in here, which
+ * An error report goes out as a form POST to the app's server (the local stand-in here, which
  * keeps each report as a file).
  */
 @RunWith(RobolectricTestRunner.class)

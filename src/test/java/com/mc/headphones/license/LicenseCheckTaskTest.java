@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.tables16.LookupTables;
 
 /**
- * J70: the server licence check at start. The stand-in server refuses every licence, so an unpaid
+ * The server licence check at start. The stand-in server refuses every licence, so an unpaid
  * install stays as it was.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import app.tables2.LicenseStrings;
 import app.util.CommonUtils;
 
 /**
- * J19: settings kept in step between the screens and the service.
+ * Settings kept in step between the screens and the service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPreferencesSyncTest {

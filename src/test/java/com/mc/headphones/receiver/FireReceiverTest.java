@@ -55,7 +55,6 @@ public class FireReceiverTest {
         return false;
     }
 
-    // J58
     @Test
     public void switchModeFireIsIgnoredUnpaidAndAppliedWhenPaid() {
         fire(SwitchExtras.buildSwitchBundle(app, "secret", 3));

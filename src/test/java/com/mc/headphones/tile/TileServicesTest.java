@@ -43,7 +43,6 @@ public class TileServicesTest {
         return false;
     }
 
-    // J61
     @Test
     public void modeTileShowsTheModeAndItsClickIsGatedUntilPaid() {
         ServiceController<SwitchModeTileService> c = Robolectric.buildService(SwitchModeTileService.class).create();
@@ -68,7 +67,6 @@ public class TileServicesTest {
         tile.onStopListening();
     }
 
-    // J62
     @Test
     public void profileTileClickIsGated() {
         ServiceController<SwitchProfileTileService> c = Robolectric.buildService(SwitchProfileTileService.class).create();

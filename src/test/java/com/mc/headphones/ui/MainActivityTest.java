@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the main screen: J1, J4, J5, J6, J9, J10, J11, J12. */
+/** Jobs of the main screen: the app list, tabs, mode card, theme, exit, tests and service messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -54,7 +54,7 @@ public class MainActivityTest {
         return activity;
     }
 
-    // J1: the app list fills the main frame, the service is started in the foreground with
+    // The app list fills the main frame, the service is started in the foreground with
     // notification 15, and the free licence label shows.
     @Test
     public void openingTheAppStartsTheServiceAndShowsTheAppList() {
@@ -74,7 +74,7 @@ public class MainActivityTest {
         assertNotNull(notification);
     }
 
-    // J4 + J5: the drawer's Tools entry swaps the fragment and the status line names the tab.
+    // The drawer's Tools entry swaps the fragment and the status line names the tab.
     @Test
     public void drawerToolsEntryReplacesTheMainFragment() {
         MainActivity activity = open();
@@ -88,7 +88,7 @@ public class MainActivityTest {
         assertTrue(activity.getCurrentFragment() instanceof AppsFragment);
     }
 
-    // J5: the FAB runs the app tab's add action (AddAppActivity, request 10121).
+    // The FAB runs the app tab's add action (AddAppActivity, request 10121).
     @Test
     public void fabOpensAddApp() {
         MainActivity activity = open();
@@ -102,7 +102,7 @@ public class MainActivityTest {
         assertEquals(10121, started.requestCode);
     }
 
-    // J5: a non-normal mode turns the status line red with the mode's name.
+    // A non-normal mode turns the status line red with the mode's name.
     @Test
     public void statusLineWarnsWhenModeIsNotNormal() {
         UserPreferences.getInstance(app).setMode(3);
@@ -113,7 +113,7 @@ public class MainActivityTest {
         assertEquals(activity.getColor(R.color.red), status.getCurrentTextColor());
     }
 
-    // J6, free path: the mode card shows the restricted message and keeps the mode.
+    // Free path: the mode card shows the restricted message and keeps the mode.
     @Test
     public void modeCardOnFreeInstallShowsRestrictedMessage() {
         MainActivity activity = open();
@@ -126,7 +126,7 @@ public class MainActivityTest {
         assertFalse(ScreenTestSupport.sentActions().contains("44bab626-d864-4f39-982f-c458fcd3a854"));
     }
 
-    // J6 beyond the gate: the next mode is saved and sent to the service and the widget.
+    // Past the licence gate: the next mode is saved and sent to the service and the widget.
     @Test
     public void toggleSwitchModeSavesAndBroadcastsTheMode() {
         MainActivity activity = open();
@@ -139,7 +139,7 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.mode_disabledall_toast), ScreenTestSupport.snackbarText(activity));
     }
 
-    // J9: the theme button swaps the enabled launcher component and restarts on the night one.
+    // The theme button swaps the enabled launcher component and restarts on the night one.
     @Test
     public void themeButtonSwapsLauncherToNight() {
         MainActivity activity = open();
@@ -159,7 +159,7 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J10: confirming Exit tells the service to stop.
+    // Confirming Exit tells the service to stop.
     @Test
     public void exitConfirmedSendsStopToService() {
         MainActivity activity = open();
@@ -173,7 +173,7 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.loading), ShadowToast.getTextOfLatestToast());
     }
 
-    // J11: test sound goes straight to the service; the test text is sent and remembered.
+    // Test sound goes straight to the service; the test text is sent and remembered.
     @Test
     public void testOutputEntriesReachTheService() {
         MainActivity activity = open();
@@ -193,7 +193,7 @@ public class MainActivityTest {
         assertEquals("Hello headset", AnalyticsLogger.getInstance().getString(app, "testDisplayText"));
     }
 
-    // J12: a snackbar broadcast from the service shows its message.
+    // A snackbar broadcast from the service shows its message.
     @Test
     public void serviceMessageShowsSnackbar() {
         MainActivity activity = open();
@@ -206,7 +206,7 @@ public class MainActivityTest {
         assertEquals("Headset connected", ScreenTestSupport.snackbarText(activity));
     }
 
-    // J12: the notification's customize tap opens the settings on the notification tab.
+    // The notification's customize tap opens the settings on the notification tab.
     @Test
     public void notificationTapOpensSettings() {
         Intent tap = CommonUtils.createIntentFor(app, MainActivity.class);
@@ -225,7 +225,7 @@ public class MainActivityTest {
         assertTrue(UserPreferences.getInstance(app).isSettingsActionRequested());
     }
 
-    // J3: the start asks for notification access; OK opens the listener settings (request 10048).
+    // The start asks for notification access; OK opens the listener settings (request 10048).
     @Test
     public void notificationAccessPromptOpensListenerSettings() {
         MainActivity activity = open();
@@ -250,7 +250,7 @@ public class MainActivityTest {
         assertEquals(10048, settings.requestCode);
     }
 
-    // J3: one prompt per resume: with notifications and exact alarms allowed, the next resume asks
+    // One prompt per resume: with notifications and exact alarms allowed, the next resume asks
     // for location and Bluetooth.
     @Test
     public void laterResumeAsksForLocationAndBluetooth() {

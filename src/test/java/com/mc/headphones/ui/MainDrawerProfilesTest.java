@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Drawer profiles (J7) and re-pairing (J8) on a free install. */
+/** Drawer profiles and re-pairing on a free install. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDrawerProfilesTest {
 
@@ -83,7 +83,7 @@ public class MainDrawerProfilesTest {
         throw new AssertionError("no entry " + label);
     }
 
-    // J7: the stored profiles are listed; activating one makes it the active profile.
+    // The stored profiles are listed; activating one makes it the active profile.
     @Test
     public void activatingAProfileMakesItActive() {
         MainActivity activity = open();
@@ -97,7 +97,7 @@ public class MainDrawerProfilesTest {
         assertEquals(work.id, NotifyDb.getInstance().profileDao().findActive().id);
     }
 
-    // J7, free path: renaming is refused with the pro-only message and changes nothing.
+    // Free path: renaming is refused with the pro-only message and changes nothing.
     @Test
     public void renameOnFreeInstallIsRefused() {
         MainActivity activity = open();
@@ -110,7 +110,7 @@ public class MainDrawerProfilesTest {
         assertEquals("Work", NotifyDb.getInstance().profileDao().get(work.id).name);
     }
 
-    // J7: erasing an inactive profile is not gated and deletes it after confirmation.
+    // Erasing an inactive profile is not gated and deletes it after confirmation.
     @Test
     public void erasingAnInactiveProfileDeletesIt() {
         MainActivity activity = open();
@@ -125,7 +125,7 @@ public class MainDrawerProfilesTest {
         assertNull(profileRow(activity, "Work"));
     }
 
-    // J7: the active profile cannot be erased (the entry is not offered).
+    // The active profile cannot be erased (the entry is not offered).
     @Test
     public void activeProfileOffersNoErase() {
         MainActivity activity = open();
@@ -141,7 +141,7 @@ public class MainDrawerProfilesTest {
         }
     }
 
-    // J8, free path: "Add device" is pro-only; the pairing stays.
+    // Free path: "Add device" is pro-only; the pairing stays.
     @Test
     public void addDeviceOnFreeInstallIsRefused() {
         MainActivity activity = open();
@@ -154,7 +154,7 @@ public class MainDrawerProfilesTest {
         assertEquals(ScreenTestSupport.HEADSET_MAC, UserPreferences.getInstance(app).getDeviceAddress());
     }
 
-    // J8: the service's re-pair broadcast clears the pairing, tells the service and opens the wizard.
+    // The service's re-pair broadcast clears the pairing, tells the service and opens the wizard.
     @Test
     public void repairBroadcastClearsPairingAndOpensWizard() {
         MainActivity activity = open();

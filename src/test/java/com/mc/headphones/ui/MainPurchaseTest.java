@@ -34,9 +34,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Licence and purchase jobs of the main screen on an unpaid install: label and ads (J71), buying
- * pro (J72), donations (J74), purchase sync on resume (J75), the licence-required prompt (J78)
- * and the hidden debug commands (J63).
+ * Licence and purchase jobs of the main screen on an unpaid install: label and ads, buying
+ * pro, donations, purchase sync on resume, the licence-required prompt and the hidden debug
+ * commands.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPurchaseTest {
@@ -66,7 +66,7 @@ public class MainPurchaseTest {
         return title == null ? null : title.getText().toString();
     }
 
-    // J71: a free install shows the free label, the buy controls and the bottom banner area.
+    // A free install shows the free label, the buy controls and the bottom banner area.
     @Test
     public void freeInstallShowsFreeLabelBuyControlsAndBanner() {
         MainActivity activity = open();
@@ -81,7 +81,7 @@ public class MainPurchaseTest {
         assertTrue(((ViewGroup) activity.findViewById(R.id.containerBottom)).getChildCount() > 0);
     }
 
-    // J72: Buy shows the purchase dialog; Continue goes to the store, which ends cancelled.
+    // Buy shows the purchase dialog; Continue goes to the store, which ends cancelled.
     @Test
     public void buyProEndsCancelledOnUnpaidStore() {
         MainActivity activity = open();
@@ -102,7 +102,7 @@ public class MainPurchaseTest {
                 ((TextView) activity.findViewById(R.id.textViewLicense2)).getText().toString());
     }
 
-    // J74: a donation amount launches that donation product, which ends cancelled.
+    // A donation amount launches that donation product, which ends cancelled.
     @Test
     public void donationOfFiveLaunchesItsProduct() {
         MainActivity activity = open();
@@ -117,7 +117,7 @@ public class MainPurchaseTest {
         assertEquals(activity.getString(R.string.inapp_user_canceled), ScreenTestSupport.snackbarText(activity));
     }
 
-    // J75: resuming with an unpaid store changes nothing; the install stays free.
+    // Resuming with an unpaid store changes nothing; the install stays free.
     @Test
     public void resumeWithUnpaidStoreKeepsFree() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -131,7 +131,7 @@ public class MainPurchaseTest {
                 ((TextView) controller.get().findViewById(R.id.textViewLicense2)).getText().toString());
     }
 
-    // J75: a refunded pro purchase found on resume clears the stored licence.
+    // A refunded pro purchase found on resume clears the stored licence.
     @Test
     public void refundedPurchaseClearsStoredLicence() {
         UserPreferences preferences = UserPreferences.getInstance(app);
@@ -150,7 +150,7 @@ public class MainPurchaseTest {
         assertEquals(2, after.getLicenseState());
     }
 
-    // J78: the licence-required prompt brings the main screen forward and opens the purchase dialog.
+    // The licence-required prompt brings the main screen forward and opens the purchase dialog.
     @Test
     public void licenceRequiredPromptOpensPurchaseDialog() {
         MainActivity activity = open();
@@ -165,7 +165,7 @@ public class MainPurchaseTest {
         assertEquals(activity.getString(R.string.buy_license), title((AlertDialog) ShadowDialog.getLatestDialog()));
     }
 
-    // J63: a hidden debug command is remembered and sent to the service.
+    // A hidden debug command is remembered and sent to the service.
     @Test
     public void debugCommandIsSavedAndSent() {
         MainActivity activity = open();

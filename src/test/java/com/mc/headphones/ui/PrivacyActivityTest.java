@@ -47,7 +47,7 @@ public class PrivacyActivityTest {
         return UserPreferences.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    // J40: stats consent and ads consent (through the consent form) are saved; the policy opens
+    // Stats consent and ads consent (through the consent form) are saved; the policy opens
     @Test
     public void consentsSavedAndPolicyOpens() {
         PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();

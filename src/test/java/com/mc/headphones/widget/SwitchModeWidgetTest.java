@@ -47,7 +47,6 @@ public class SwitchModeWidgetTest {
         return app.getString(R.string.widget_switch_mode) + ": " + app.getResources().getStringArray(R.array.switch_mode)[mode];
     }
 
-    // J60
     @Test
     public void updateDrawsTheModeAndTapIsGatedUntilPaid() throws Exception {
         final int id = widgets.createWidget(SwitchModeWidget.class, R.layout.widget_switch_mode);

@@ -52,7 +52,7 @@ public class DbRequestTest {
         return answer.get();
     }
 
-    // J33: the export asks for the backup file (mode 2)
+    // The export asks for the backup file (mode 2)
     @Test
     public void exportRequestIsAnsweredWithTheBackupFile() throws Exception {
         Bundle extras = new Bundle();
@@ -64,7 +64,7 @@ public class DbRequestTest {
         assertTrue(backup.length() > 0);
     }
 
-    // J66: the log report asks for a copy of the database
+    // The log report asks for a copy of the database
     @Test
     public void logRequestIsAnsweredWithADatabaseCopy() throws Exception {
         Bundle result = request("767b420c-38d0-4809-8a8d-05bb95543fa8", null);

@@ -36,7 +36,7 @@ public class AlarmRepeatActivityTest {
         return Robolectric.buildActivity(AlarmRepeatActivity.class, intent).setup().get();
     }
 
-    /** J24: the days mask comes in, a day is added by tapping its row, and the mask and flags go back. */
+    /** The days mask comes in, a day is added by tapping its row, and the mask and flags go back. */
     @Test
     public void pickedDaysReturnAsMaskAndSummary() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmRepeatActivity.class);

@@ -40,7 +40,7 @@ public class WakeUpActivityTest {
         prefs.savePreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** J23 on an unpaid install: the screen opens and tests, but leaving it saves nothing. */
+    /** The wake-up alarm on an unpaid install: the screen opens and tests, but leaving it saves nothing. */
     @Test
     public void freeInstallLeavesWithoutSaving() {
         WakeUpActivity activity = Robolectric.buildActivity(WakeUpActivity.class).setup().get();
@@ -58,7 +58,7 @@ public class WakeUpActivityTest {
         assertFalse(AppTestSupport.reloadPreferences().isWakeUpActive(true));
     }
 
-    /** J23 + J24 on a licensed install: repeat days picked on the repeat screen are saved and the service is told. */
+    /** The wake-up alarm on a licensed install: repeat days picked on the repeat screen are saved and the service is told. */
     @Test
     public void licensedInstallSavesPickedRepeatDays() {
         licensed();

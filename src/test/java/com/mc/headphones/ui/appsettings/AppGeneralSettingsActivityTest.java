@@ -60,7 +60,7 @@ public class AppGeneralSettingsActivityTest {
         return UserPreferences.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    // J29: each setting is saved as soon as it is changed
+    // Each setting is saved as soon as it is changed
     @Test
     public void settingSavedAtOnce() {
         boolean duck = UserPreferences.getInstance(app).isTTSDuck();
@@ -71,7 +71,7 @@ public class AppGeneralSettingsActivityTest {
         assertEquals(!duck, saved().isTTSDuck());
     }
 
-    // J29 rule: a weekday sleeping window that doesn't hold 03:00 is kept but warned about
+    // A weekday sleeping window that doesn't hold 03:00 is kept but warned about
     @Test
     public void sleepingTimeWithout3amWarns() {
         AppGeneralSettingsActivity activity = start();
@@ -91,7 +91,7 @@ public class AppGeneralSettingsActivityTest {
                 ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
     }
 
-    // J29 mistake: a repeat delay under 1000 ms is refused with a notice and the old value stays
+    // A repeat delay under 1000 ms is refused with a notice and the old value stays
     @Test
     public void shortRepeatDelayRefused() {
         int delay = UserPreferences.getInstance(app).getRepeatDelay();
@@ -110,7 +110,7 @@ public class AppGeneralSettingsActivityTest {
                 ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
     }
 
-    // J29 DND mode: the chosen filter is stored; its help opens the DND help screen (J30)
+    // DND mode: the chosen filter is stored; its help opens the DND help screen
     @Test
     public void dndModeChosenAndHelpOpens() {
         AppGeneralSettingsActivity activity = start();
@@ -129,7 +129,7 @@ public class AppGeneralSettingsActivityTest {
         assertEquals(ZenModeHelpActivity.class.getName(), help.getComponent().getClassName());
     }
 
-    // J37: reset app list clears the rules, tells the list to reload and closes the screen
+    // Reset app list clears the rules, tells the list to reload and closes the screen
     @Test
     public void resetAppList() {
         UserPreferences prefs = UserPreferences.getInstance(app);

@@ -53,7 +53,7 @@ public class AppSettingsPhoneActivityTest {
         return rule;
     }
 
-    /** J44: edits are saved with the rule (read back from the store) and the test row broadcasts a test rule. */
+    /** Edits are saved with the rule (read back from the store) and the test row broadcasts a test rule. */
     @Test
     public void editedRuleIsSavedAndTested() {
         AppSettingsPhoneActivity activity = openRule(storedRule());

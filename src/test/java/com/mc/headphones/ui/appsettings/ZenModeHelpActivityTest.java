@@ -31,7 +31,7 @@ public class ZenModeHelpActivityTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    // J30: the current interruption filter is ticked, and the ticks follow a change of filter
+    // The current interruption filter is ticked, and the ticks follow a change of filter
     @Test
     public void currentModeTickedAndRefreshed() {
         Context app = RuntimeEnvironment.getApplication();

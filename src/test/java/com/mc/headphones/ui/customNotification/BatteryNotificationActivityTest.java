@@ -48,7 +48,7 @@ public class BatteryNotificationActivityTest {
         return AppTestSupport.reloadPreferences().getBatteryLowNotification(RuntimeEnvironment.getApplication());
     }
 
-    /** J56 editor: levels picked in the 1..50 list, speech and text are saved with the low-battery alert. */
+    /** The battery alert editor: levels picked in the 1..50 list, speech and text are saved with the low-battery alert. */
     @Test
     public void pickedLevelsAndSpeechAreSaved() {
         BatteryNotificationActivity activity = openLowBattery();

@@ -58,7 +58,7 @@ public class CustomVibrationTest {
         return Robolectric.buildActivity(CustomVibrationBuilderActivity.class, intent).setup().get();
     }
 
-    /** J45: a pattern built from a preset plus an added pause is stored on the app rule with the switch on. */
+    /** A pattern built from a preset plus an added pause is stored on the app rule with the switch on. */
     @Test
     public void builtPatternIsStoredOnTheRule() {
         UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
@@ -93,7 +93,7 @@ public class CustomVibrationTest {
         assertArrayEquals(new int[]{600, 300, 600, 250}, saved.getVibratePattern());
     }
 
-    /** J45: the on/off screen switches the vibration on, tests it with a broadcast and keeps it on leaving. */
+    /** The on/off screen switches the vibration on, tests it with a broadcast and keeps it on leaving. */
     @Test
     public void onOffScreenTestsAndKeepsTheSetting() {
         DeviceSettings setting = DeviceSettings.parsePattern("200,100,200");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.tables2.LicenseStrings;
 import app.webbridge.EmojiBridge;
 
-/** J69: web pages inside the app; the emoji picker page hands back the index and the emoji. */
+/** Web pages inside the app; the emoji picker page hands back the index and the emoji. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPickerWebActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J68: the games screen lists the games from the two web lists; a tap opens the game. */
+/** The games screen lists the games from the two web lists; a tap opens the game. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();

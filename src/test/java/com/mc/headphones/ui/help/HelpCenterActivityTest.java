@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J64 help centre from the server's JSON, J65 notification self-check, J67 forum link. */
+/** The help centre from the server's JSON, the notification self-check and the forum link. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

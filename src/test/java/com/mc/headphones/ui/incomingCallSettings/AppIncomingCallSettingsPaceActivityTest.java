@@ -30,7 +30,7 @@ public class AppIncomingCallSettingsPaceActivityTest {
         AppTestSupport.firstStart();
     }
 
-    /** J48: the incoming-call row opens the editor (10092); its switches are saved and RESULT_OK tells the list. */
+    /** The incoming-call row opens the editor (10092); its switches are saved and RESULT_OK tells the list. */
     @Test
     public void editedIncomingCallRuleIsSaved() {
         Activity calls = Robolectric.buildActivity(CallsActivity.class).setup().get();

@@ -90,7 +90,7 @@ public class CallsActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J46: the built-in rows and the contact rows are listed; long-press toggles a built-in rule and deletes a contact rule. */
+    /** The built-in rows and the contact rows are listed; long-press toggles a built-in rule and deletes a contact rule. */
     @Test
     public void listTogglesBuiltInAndDeletesContactRule() throws Exception {
         UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
@@ -116,7 +116,7 @@ public class CallsActivityTest {
         assertFalse(rowNames(activity).contains("Ann"));
     }
 
-    /** J47: FAB -> contact picker (10005) -> new contact rule editor (10094) -> rule saved and listed. */
+    /** FAB -> contact picker (10005) -> new contact rule editor (10094) -> rule saved and listed. */
     @Test
     public void pickedContactBecomesSavedListedRule() throws Exception {
         ShadowContentResolver.registerProviderInternal("com.android.contacts", Robolectric.setupContentProvider(Contacts.class));

@@ -62,7 +62,7 @@ public class LSActivityTest {
         return activity;
     }
 
-    // J76: unpaid, "check licence" finds no purchase, says free and shows the licence as not active
+    // Unpaid, "check licence" finds no purchase, says free and shows the licence as not active
     @Test
     public void checkShowsFreePath() throws Exception {
         // the main screen hosts the store connection (billing stand-in: unpaid)
@@ -83,7 +83,7 @@ public class LSActivityTest {
         assertTrue(!shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "429bd5f8-16c0-42a0-bbd9-d049bcd83e58".equals(i.getAction())));
     }
 
-    // J76: a store purchase found (given here by the test) is passed to the service; the licence
+    // A store purchase found (given here by the test) is passed to the service; the licence
     // itself stays unconfirmed (the licence server refuses), so the screen still says free
     @Test
     public void foundPurchaseSentToService() throws Exception {
@@ -109,7 +109,7 @@ public class LSActivityTest {
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.version_free)));
     }
 
-    // J77: the licence account screen opens; a login sends nothing and says it isn't supported
+    // The licence account screen opens; a login sends nothing and says it isn't supported
     @Test
     public void accountLoginSendsNothing() throws Exception {
         LSActivity status = start();

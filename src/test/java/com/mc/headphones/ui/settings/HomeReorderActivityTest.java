@@ -28,7 +28,7 @@ public class HomeReorderActivityTest {
         SettingsTestSupport.firstStart(RuntimeEnvironment.getApplication());
     }
 
-    // J41: leaving the reorder screen hands the (as written, empty) order back with RESULT_OK
+    // Leaving the reorder screen hands the (as written, empty) order back with RESULT_OK
     @Test
     public void orderReturnedOnBack() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeReorderActivity.class)

@@ -71,7 +71,7 @@ public class ReplaceTextActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    // J38: a search -> replace rule typed into the blank row is saved on Back
+    // A search -> replace rule typed into the blank row is saved on Back
     @Test
     public void ruleSavedOnBack() {
         ReplaceTextActivity activity = Robolectric.buildActivity(ReplaceTextActivity.class).setup().get();
@@ -88,7 +88,7 @@ public class ReplaceTextActivityTest {
         assertFalse(rule.isEnabled());
     }
 
-    // J38: rules go out as cache/replace.json through the share sheet and come back by import
+    // Rules go out as cache/replace.json through the share sheet and come back by import
     @Test
     public void exportThenImport() throws Exception {
         UserPreferences prefs = UserPreferences.getInstance(app);

@@ -74,7 +74,7 @@ public class SettingsActivityTest {
         return actions;
     }
 
-    // J31: a setting changed on the screen is saved on leaving it; result 10014 and the service told
+    // A setting changed on the screen is saved on leaving it; result 10014 and the service told
     @Test
     public void settingsSavedOnExit() {
         SettingsActivity activity = start();
@@ -94,7 +94,7 @@ public class SettingsActivityTest {
         assertTrue(actions.contains("44bab626-d864-4f39-982f-c458fcd3a854"));
     }
 
-    // J32: the notify log opens in a viewer through the app's content uri
+    // The notify log opens in a viewer through the app's content uri
     @Test
     public void notifyLogOpens() throws Exception {
         File log = FileUtils.getNotifyLogFile(app);
@@ -124,7 +124,7 @@ public class SettingsActivityTest {
         return backup;
     }
 
-    // J33: export packs the settings database into backup.nak and offers it to share
+    // Export packs the settings database into backup.nak and offers it to share
     @Test
     public void exportBackup() throws Exception {
         startService();
@@ -155,7 +155,7 @@ public class SettingsActivityTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
     }
 
-    // J34: importing an exported backup puts its settings back and relaunches the app
+    // Importing an exported backup puts its settings back and relaunches the app
     @Test
     public void importBackup() throws Exception {
         startService();
@@ -181,7 +181,7 @@ public class SettingsActivityTest {
         assertTrue(sentActions().contains("a8405c7c-e049-416c-89ae-51c1982b50aa"));
     }
 
-    // J34 mistake: a damaged backup file is refused; the settings stay as they were
+    // A damaged backup file is refused; the settings stay as they were
     @Test
     public void damagedBackupRefused() throws Exception {
         startService();
@@ -215,7 +215,7 @@ public class SettingsActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
-    // J36: every local backup (cache, backup folder, automatic backup) is deleted
+    // Every local backup (cache, backup folder, automatic backup) is deleted
     @Test
     public void deleteAllBackups() throws Exception {
         File storage = FileUtils.getStorageDir(app);
@@ -239,7 +239,7 @@ public class SettingsActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J37: reset all settings saves the defaults and relaunches the app
+    // Reset all settings saves the defaults and relaunches the app
     @Test
     public void resetAllSettings() {
         UserPreferences prefs = UserPreferences.getInstance(app);
@@ -258,7 +258,7 @@ public class SettingsActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J39: the chosen language is confirmed, saved on exit and applied to the next screen
+    // The chosen language is confirmed, saved on exit and applied to the next screen
     @Test
     public void languageChanged() {
         java.util.Locale before = java.util.Locale.getDefault();
@@ -278,7 +278,7 @@ public class SettingsActivityTest {
         }
     }
 
-    // J31: the headset MAC is copied on tap; a new app theme is kept and asks the caller to refresh
+    // The headset MAC is copied on tap; a new app theme is kept and asks the caller to refresh
     @Test
     public void macCopiedAndThemeChangeAsksRefresh() {
         UserPreferences prefs = UserPreferences.getInstance(app);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.extras.SwitchExtras;
 
-/** J58, editor side: Tasker's EDIT_SETTING opens the editor, which returns the bundle and a blurb. */
+/** The Tasker plug-in's editor: Tasker's EDIT_SETTING opens the editor, which returns the bundle and a blurb. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskerSwitchModeActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

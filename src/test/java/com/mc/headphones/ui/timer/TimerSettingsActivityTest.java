@@ -35,7 +35,7 @@ public class TimerSettingsActivityTest {
         return Robolectric.buildActivity(TimerSettingsActivity.class, intent).setup().get();
     }
 
-    /** J27: a duration picked on the H:M:S dialog and speech are saved with the timer; result 10031. */
+    /** A duration picked on the H:M:S dialog and speech are saved with the timer; result 10031. */
     @Test
     public void pickedDurationAndSpeechAreSaved() {
         TimerSettingsActivity activity = open(false);

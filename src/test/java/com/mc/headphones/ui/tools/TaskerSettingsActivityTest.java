@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J57: the Tasker switch and the Tasker secret are saved, and the secret is what the plug-in side checks. */
+/** The Tasker switch and the Tasker secret are saved, and the secret is what the plug-in side checks. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskerSettingsActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J55: the tools screen's switches and buttons. */
+/** The tools screen's switches and buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();

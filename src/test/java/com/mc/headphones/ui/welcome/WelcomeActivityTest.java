@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the first-run headset wizard, from the main screen to the saved headset. */
+/** The first-run headset wizard, from the main screen to the saved headset. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.tables2.LicenseStrings;
 
-/** J69: the icon search lists the server's images, and a tap hands back the image and its type. */
+/** The icon search lists the server's images, and a tap hands back the image and its type. */
 @RunWith(RobolectricTestRunner.class)
 public class IconsGalleryActivityTest {
 

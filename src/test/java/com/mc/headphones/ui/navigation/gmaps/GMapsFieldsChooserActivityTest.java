@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J51: the field chooser returns the shown fields, in order, as CSV under "result". */
+/** The field chooser returns the shown fields, in order, as CSV under "result". */
 @RunWith(RobolectricTestRunner.class)
 public class GMapsFieldsChooserActivityTest {
 

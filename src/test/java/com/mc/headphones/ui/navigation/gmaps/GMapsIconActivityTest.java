@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.navigation.DeviceProfile;
 
-/** J52: per-direction name, icon and vibration are kept in UserPreferences when the screen closes. */
+/** Per-direction name, icon and vibration are kept in UserPreferences when the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class GMapsIconActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

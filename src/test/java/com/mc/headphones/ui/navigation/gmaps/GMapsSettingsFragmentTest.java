@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.navigation.NavigationStep;
 
-/** J50: the Google Maps alert settings are saved as soon as they change. */
+/** The Google Maps alert settings are saved as soon as they change. */
 @RunWith(RobolectricTestRunner.class)
 public class GMapsSettingsFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
