@@ -39,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mc.headphones.AppTestSupport.waitFor;
 
 /** The app rule list and adding an app on the main screen's Apps tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,15 +73,6 @@ public class AppsFragmentTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** Runs the main looper until the list built on a background thread has arrived. */
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.call());
-    }
-
     private View rowFor(ViewGroup list, String label) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.appName);
@@ -97,7 +89,7 @@ public class AppsFragmentTest {
     public void ruleRowsOpenEditorAndCanBeDisabled() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ViewGroup list = activity.findViewById(R.id.containerAppsList);
-        waitFor(() -> rowFor(list, "Mail") != null);
+        assertTrue(waitFor(() -> rowFor(list, "Mail") != null, 15000));
         while (shadowOf(activity).getNextStartedActivityForResult() != null) {
         }
 
@@ -117,8 +109,8 @@ public class AppsFragmentTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 
         assertTrue(UserPreferences.reload(app).getAppRule(MAIL).isDisabled());
-        waitFor(() -> activity.getString(R.string.disabled).equals(
-                ((TextView) rowFor(list, "Mail").findViewById(R.id.appDetails)).getText().toString()));
+        assertTrue(waitFor(() -> activity.getString(R.string.disabled).equals(
+                ((TextView) rowFor(list, "Mail").findViewById(R.id.appDetails)).getText().toString()), 15000));
     }
 
     // The picker lists installed apps; the picked one comes back as a new rule and opens in
@@ -127,7 +119,7 @@ public class AppsFragmentTest {
     public void pickedAppOpensAsNewRule() throws Exception {
         final AddAppActivity picker = Robolectric.buildActivity(AddAppActivity.class).setup().get();
         final RecyclerView apps = picker.findViewById(R.id.recyclerView);
-        waitFor(() -> picker.adapter.getItemCount() > 0);
+        assertTrue(waitFor(() -> picker.adapter.getItemCount() > 0, 15000));
         int chat = -1;
         for (int i = 0; i < picker.adapter.items.size(); i++) {
             if (CHAT.equals(picker.adapter.items.get(i).getPackageName())) {
@@ -161,11 +153,11 @@ public class AppsFragmentTest {
     @Test
     public void searchFiltersInstalledApps() throws Exception {
         final AddAppActivity picker = Robolectric.buildActivity(AddAppActivity.class).setup().get();
-        waitFor(() -> picker.adapter.getItemCount() > 0);
+        assertTrue(waitFor(() -> picker.adapter.getItemCount() > 0, 15000));
 
         picker.searchBox.setText("cha");
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        waitFor(() -> picker.adapter.getItemCount() == 1);
+        assertTrue(waitFor(() -> picker.adapter.getItemCount() == 1, 15000));
 
         assertEquals(CHAT, picker.adapter.items.get(0).getPackageName());
     }

@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.tables2.LicenseStrings;
 import app.util.CommonUtils;
-import billing.OwnedPurchases;
+import billing.StoreForTests;
 
 /**
  * The licence state that gates the pro features: an unpaid install gets the free path at gates of
@@ -49,7 +49,7 @@ public class LicenceStateTest {
     @Before
     public void setUp() {
         UserPreferences.instance = null;
-        OwnedPurchases.clear();
+        StoreForTests.clear();
         app = RuntimeEnvironment.getApplication();
         UserPreferences preferences = new UserPreferences(app, false);
         preferences.setDevice("00:11:22:33:44:55", "Headset", true);
@@ -58,7 +58,7 @@ public class LicenceStateTest {
 
     @After
     public void tearDown() {
-        OwnedPurchases.clear();
+        StoreForTests.clear();
         NotifyDb.getInstance().reload();
     }
 
@@ -119,12 +119,9 @@ public class LicenceStateTest {
     @Test
     public void verifiedPurchaseTurnsInstallPro() {
         assertEquals(LookupTables.STATUS_FREE, new LookupTables().checkState(app, false));
-        OwnedPurchases.add(LicenseStrings.getProSku(), "token-1", "GPA.0001");
-
         // Back on the main screen (resumed once the store is connected), it reloads the store's
         // purchases and records a verified one.
-        Robolectric.buildActivity(MainActivity.class).setup().pause().resume();
-        ShadowLooper.idleMainLooper();
+        StoreForTests.makePaid();
 
         assertEquals(LookupTables.STATUS_PRO, new LookupTables().checkState(app, false));
         // The purchase token is kept for restoring the purchase later.

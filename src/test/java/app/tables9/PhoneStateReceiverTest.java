@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 
+import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.HeadsetFixture;
 import com.mc.headphones.model.IncomingCallNotification;
 import com.mc.headphones.model.MissedCallNotification;
@@ -59,7 +60,7 @@ public class PhoneStateReceiverTest {
         receiver.onReceive(ctx, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+15550100"));
-        assertTrue(HeadsetFixture.waitFor(new Callable<Boolean>() {
+        assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 MediaPlayer player = PlayAudioAction.AudioPlayer.getMediaPlayer();
                 return player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 
+import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.HeadsetFixture;
 import com.mc.headphones.NotificationService;
 import com.mc.headphones.bluetooth.BaseService;
@@ -24,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import app.decode.PlayAudioAction;
+import billing.StoreForTests;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHelperTest {
@@ -51,13 +54,14 @@ public class NotificationHelperTest {
     // replace-text rules applied (vibration and speech are paid features).
     @Test
     public void paidAlertVibratesAndSpeaksPreparedText() throws Exception {
-        HeadsetFixture.makePaid(prefs);
+        UserPreferences.setInstance(prefs);
+        StoreForTests.makePaid();
         DeviceInfo replace = new DeviceInfo();
         replace.setName("tmrw");
         replace.setAddress("tomorrow");
         prefs.getWordReplacements().put("tmrw", replace);
         NotificationRule rule = new NotificationRule(PKG, "Chat");
-        rule.setInstant(true);
+        ReflectionHelpers.setField(rule, "instant", true);
         rule.setMode("disabled");
         rule.setTtsEnabled(true);
         rule.setSkipWhenUnlocked(true);
@@ -70,14 +74,14 @@ public class NotificationHelperTest {
 
         ns.onNotificationPosted(HeadsetFixture.notification(PKG, 1, "Anna", "See you tmrw \uD83D\uDC4D\uD83C\uDFFD"));
 
-        assertTrue(HeadsetFixture.waitFor(new Callable<Boolean>() {
+        assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowTextToSpeech.getLastTextToSpeechInstance() != null;
             }
         }, 5000));
         final TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertTrue(HeadsetFixture.waitFor(new Callable<Boolean>() {
+        assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(tts).getLastSpokenText() != null;
             }
@@ -98,8 +102,8 @@ public class NotificationHelperTest {
 
         ActionRecord free = new ActionRecord(rule, new ArrayList(), false);
         NotificationHelper.getInstance().addNotifications(ctx, prefs, rule, free);
-        HeadsetFixture.makePaid(prefs);
         UserPreferences.setInstance(prefs);
+        StoreForTests.makePaid();
         ActionRecord paid = new ActionRecord(rule, new ArrayList(), false);
         NotificationHelper.getInstance().addNotifications(ctx, prefs, rule, paid);
 
@@ -135,7 +139,7 @@ public class NotificationHelperTest {
         ActionRecord record = new ActionRecord(new NotificationRule(PKG, "Chat"), new ArrayList(), false);
 
         assertTrue(dispatcher.canRun(ctx, record));
-        HeadsetFixture.makePaid(prefs);
+        StoreForTests.makePaid();
         assertFalse(dispatcher.canRun(ctx, record));
         assertFalse(dispatcher.canRun(ctx, record));
 

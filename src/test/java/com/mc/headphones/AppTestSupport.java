@@ -5,16 +5,18 @@ import android.content.Intent;
 import com.mc.headphones.model.UserPreferences;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Not a test: starts each test from a fresh install (each test gets a fresh application and data
- * directory, but statics stay) and lists the broadcasts the app sent.
+ * directory, but statics stay), lists the broadcasts the app sent and waits for the app's threads.
  */
 public class AppTestSupport {
 
@@ -57,5 +59,18 @@ public class AppTestSupport {
             }
         }
         return found;
+    }
+
+    /** Runs the main looper while the app's worker threads go on, until the condition holds; false after millis. */
+    public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 }

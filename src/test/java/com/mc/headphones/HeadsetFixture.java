@@ -22,12 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.Callable;
 
 import app.decode.PlayAudioAction;
 
@@ -75,12 +73,6 @@ public final class HeadsetFixture {
         return headset;
     }
 
-    /** A licence confirmed by the server, set here among the tests only. */
-    public static void makePaid(UserPreferences prefs) {
-        prefs.setLicenseState(1);
-        prefs.setLicenseKey("test-licence");
-    }
-
     /** BaseService started as NotificationService starts it when the headset connects. */
     public static BaseService startService() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), BaseService.class)
@@ -95,17 +87,6 @@ public final class HeadsetFixture {
         if (text != null) builder.setContentText(text);
         return new StatusBarNotification(pkg, pkg, id, null, Process.myUid(), 0, builder.build(),
                 Process.myUserHandle(), null, System.currentTimeMillis());
-    }
-
-    /** Runs the main looper while the app's worker threads go on, until the condition holds. */
-    public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) return true;
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     public static Context context() {

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -57,7 +58,7 @@ public class NotificationServiceTest {
     @Test
     public void postedNotificationPlaysRuleSoundOnHeadset() throws Exception {
         NotificationRule rule = new NotificationRule(PKG, "Chat");
-        rule.setInstant(true);
+        ReflectionHelpers.setField(rule, "instant", true);
         rule.setSkipWhenUnlocked(true);
         rule.setVibratePattern(new int[]{100, 50, 100});
         prefs.addNotificationRule(rule);
@@ -68,7 +69,7 @@ public class NotificationServiceTest {
 
         ns.onNotificationPosted(HeadsetFixture.notification(PKG, 1, "Anna", "Hello there"));
 
-        assertTrue(HeadsetFixture.waitFor(new Callable<Boolean>() {
+        assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 MediaPlayer player = PlayAudioAction.AudioPlayer.getMediaPlayer();
                 return player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED;
@@ -86,14 +87,14 @@ public class NotificationServiceTest {
     @Test
     public void removalForgetsForwardedNotificationAndListenerQueryIsAnswered() throws Exception {
         NotificationRule rule = new NotificationRule(PKG, "Chat");
-        rule.setInstant(true);
+        ReflectionHelpers.setField(rule, "instant", true);
         prefs.addNotificationRule(rule);
         prefs.savePreferences(ctx);
         final NotificationService ns = Robolectric.buildService(NotificationService.class).create().get();
         ns.onListenerConnected();
         android.service.notification.StatusBarNotification sbn = HeadsetFixture.notification(PKG, 7, "Anna", "Hello");
         ns.onNotificationPosted(sbn);
-        assertTrue(HeadsetFixture.waitFor(new Callable<Boolean>() {
+        assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ns.activeById.size() == 1;
             }
@@ -101,7 +102,7 @@ public class NotificationServiceTest {
         assertNotNull(ns.idsByKey.get(sbn.getKey()));
 
         ns.onNotificationRemoved(sbn);
-        assertTrue(HeadsetFixture.waitFor(new Callable<Boolean>() {
+        assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ns.activeById.size() == 0;
             }
@@ -129,7 +130,7 @@ public class NotificationServiceTest {
         NotificationRule rule = new NotificationRule(PKG, "Chat");
         rule.setMinInterval(20);
         app.headphones.engine.NotificationHelper.getInstance().postNotification(controller, rule);
-        assertTrue(HeadsetFixture.waitFor(new Callable<Boolean>() {
+        assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return controller.worker.listener != null;
             }
@@ -137,7 +138,7 @@ public class NotificationServiceTest {
         BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(HeadsetFixture.MAC);
 
         ctx.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
-        assertTrue(HeadsetFixture.waitFor(new Callable<Boolean>() {
+        assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !controller.running && controller.worker.activeTask == null;
             }
@@ -152,7 +153,7 @@ public class NotificationServiceTest {
         assertTrue(started.getBooleanExtra("485590f4-5ec0-43e2-bb66-ed3ccb00a971", false));
 
         ctx.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        assertTrue(HeadsetFixture.waitFor(new Callable<Boolean>() {
+        assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return BaseService.screenState == 1;
             }
@@ -189,10 +190,10 @@ public class NotificationServiceTest {
                 return PlayAudioAction.AudioPlayer.getCurrentUri() != null;
             }
         };
-        assertFalse(HeadsetFixture.waitFor(played, 500));
+        assertFalse(AppTestSupport.waitFor(played, 500));
 
         HeadsetFixture.connectHeadset();
         app.headphones.engine.NotificationHelper.getInstance().postNotification(controller, new NotificationRule(PKG, "Chat"));
-        assertTrue(HeadsetFixture.waitFor(played, 3000));
+        assertTrue(AppTestSupport.waitFor(played, 3000));
     }
 }

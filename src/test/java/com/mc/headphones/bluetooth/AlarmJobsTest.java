@@ -3,6 +3,7 @@ package com.mc.headphones.bluetooth;
 import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mc.headphones.AppTestSupport.waitFor;
 
 import android.app.AlarmManager;
 import android.app.Application;
@@ -32,9 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.concurrent.Callable;
 
 import app.util.CommonUtils;
+import billing.StoreForTests;
 
 /** The service's alarms: armed by the service, fired through RemindReceiver, handled by the service. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,15 +60,6 @@ public class AlarmJobsTest {
         controller = new RecordingController(service);
         service.notifier = controller;
         ShadowLooper.idleMainLooper();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     /** The alarm set for the given PendingIntent (null when none). */
@@ -99,9 +91,9 @@ public class AlarmJobsTest {
         service.getAutoBackupIntent().send();
         BaseService.createTimerIntent(app, 3).send();
         service.getSnoozeIntent(true).send();
-        waitFor(() -> findBroadcast("ebf80051-bb70-4fab-b4f8-544cd12f22ef") != null
+        assertTrue(waitFor(() -> findBroadcast("ebf80051-bb70-4fab-b4f8-544cd12f22ef") != null
                 && findBroadcast("d96bf359-490b-4034-8d93-4d27a0913ce3") != null
-                && findBroadcast("4148cf14-f03e-4f27-916c-9cd4d404ef50") != null);
+                && findBroadcast("4148cf14-f03e-4f27-916c-9cd4d404ef50") != null, 15000));
         assertEquals(3, findBroadcast("d96bf359-490b-4034-8d93-4d27a0913ce3").getIntExtra("timerID", -1));
         assertTrue(findBroadcast("4148cf14-f03e-4f27-916c-9cd4d404ef50").getBooleanExtra("snoozeMode", false));
     }
@@ -130,17 +122,17 @@ public class AlarmJobsTest {
 
         // What the wake-up screen sends after saving the alarm.
         CommonUtils.sendActionBroadcast(app, "10661422-608e-4bfb-834b-d81444406c6c");
-        waitFor(() -> alarmFor(service.getSnoozeIntent(false)) != null);
+        assertTrue(waitFor(() -> alarmFor(service.getSnoozeIntent(false)) != null, 15000));
         assertEquals(wakeUp.getTimeInMillis(), alarmFor(service.getSnoozeIntent(false)).getTriggerAtMs());
 
         alarmFor(service.getSnoozeIntent(false)).operation.send();
-        waitFor(() -> active(14) != null && service.backupTask != null);
+        assertTrue(waitFor(() -> active(14) != null && service.backupTask != null, 15000));
         Intent ringtone = shadowOf(app).getNextStartedService();
         assertEquals(RingtoneService.class.getName(), ringtone.getComponent().getClassName());
 
         long before = System.currentTimeMillis();
         active(14).actions[1].actionIntent.send();
-        waitFor(() -> alarmFor(service.getSnoozeIntent(true)) != null);
+        assertTrue(waitFor(() -> alarmFor(service.getSnoozeIntent(true)) != null, 15000));
         long at = alarmFor(service.getSnoozeIntent(true)).getTriggerAtMs();
         assertTrue(at >= before + 5 * 60000 && at <= System.currentTimeMillis() + 5 * 60000);
         assertNotNull(findBroadcast("9f961ec4-c534-406e-9fc4-32c0314ecd96"));
@@ -158,9 +150,9 @@ public class AlarmJobsTest {
         startService();
 
         CommonUtils.sendActionBroadcast(app, "53702d5c-90b2-4770-9156-1b1c19ca77d9");
-        waitFor(() -> !UserPreferences.getInstance(app).isWakeUpActive(true));
+        assertTrue(waitFor(() -> !UserPreferences.getInstance(app).isWakeUpActive(true), 15000));
         UserPreferences.instance = null;
-        waitFor(() -> !UserPreferences.getInstance(app).isWakeUpActive(true));
+        assertTrue(waitFor(() -> !UserPreferences.getInstance(app).isWakeUpActive(true), 15000));
     }
 
     @Test
@@ -172,14 +164,14 @@ public class AlarmJobsTest {
         startService();
 
         CommonUtils.sendActionBroadcast(app, "42ab80f8-ab82-48eb-b584-4db2f4f6a3a3");
-        waitFor(() -> alarmFor(service.getReminderIntent("r1")) != null);
+        assertTrue(waitFor(() -> alarmFor(service.getReminderIntent("r1")) != null, 15000));
         ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(service.getReminderIntent("r1"));
         Calendar start = Calendar.getInstance();
         start.add(Calendar.MINUTE, 30);
         assertEquals(start.getTimeInMillis() / 60000, alarm.getTriggerAtMs() / 60000);
 
         alarm.operation.send();
-        waitFor(() -> !controller.alerts.isEmpty());
+        assertTrue(waitFor(() -> !controller.alerts.isEmpty(), 15000));
         assertEquals("Stretch", controller.alerts.get(0).getCustomLabel());
     }
 
@@ -193,21 +185,18 @@ public class AlarmJobsTest {
         final PendingIntent timerIntent = BaseService.createTimerIntent(app, 0);
         assertNull(alarmFor(timerIntent));
 
-        UserPreferences prefs = UserPreferences.getInstance(app);
-        prefs.setLicenseState(1);
-        prefs.setLicenseKey("test-licence");
-        prefs.savePreferences(app);
+        StoreForTests.makePaid();
         ToolsFragment.setTimerEnabled(app, true);
-        waitFor(() -> alarmFor(timerIntent) != null);
+        assertTrue(waitFor(() -> alarmFor(timerIntent) != null, 15000));
         CountdownTimer timer = UserPreferences.getInstance(app).getTimer(app);
         assertEquals(timer.getExpiryTime(), alarmFor(timerIntent).getTriggerAtMs());
 
         alarmFor(timerIntent).operation.send();
-        waitFor(() -> findBroadcast("17d98c7f-afaf-422d-95f0-4e25a839980b") != null && !controller.alerts.isEmpty());
+        assertTrue(waitFor(() -> findBroadcast("17d98c7f-afaf-422d-95f0-4e25a839980b") != null && !controller.alerts.isEmpty(), 15000));
         assertTrue(controller.alerts.get(0) instanceof CountdownTimer);
         // The expired timer is saved through the app's global receiver, after the refresh may go out.
-        waitFor(() -> com.mc.headphones.modelXHelper.ReminderRepository.INSTANCE.getOrCreateCurrent()
-                .getPreferences().getTimer(app).getExpiryTime() == 0);
+        assertTrue(waitFor(() -> com.mc.headphones.modelXHelper.ReminderRepository.INSTANCE.getOrCreateCurrent()
+                .getPreferences().getTimer(app).getExpiryTime() == 0, 15000));
     }
 
     @Test
@@ -216,6 +205,6 @@ public class AlarmJobsTest {
         PendingIntent timerIntent = BaseService.createTimerIntent(app, 0);
         am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, timerIntent);
         ToolsFragment.setTimerEnabled(app, false);
-        waitFor(() -> alarmFor(timerIntent) == null);
+        assertTrue(waitFor(() -> alarmFor(timerIntent) == null, 15000));
     }
 }

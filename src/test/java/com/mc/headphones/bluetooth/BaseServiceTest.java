@@ -3,6 +3,7 @@ package com.mc.headphones.bluetooth;
 import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mc.headphones.AppTestSupport.waitFor;
 
 import android.app.Application;
 import android.app.Notification;
@@ -27,14 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.Callable;
 
 import app.headphones.engine.NotificationHelper;
 import app.tables6.ConfigLoader;
 import app.tables2.LicenseStrings;
 import app.util.CommonUtils;
+import billing.StoreForTests;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,16 +62,6 @@ public class BaseServiceTest {
         BaseService service = Robolectric.buildService(BaseService.class, intent).create().startCommand(0, 1).get();
         ShadowLooper.idleMainLooper();
         return service;
-    }
-
-    /** Runs the main looper until the condition holds (the service's commands run on their own threads). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     String statusText(Notification n) {
@@ -104,11 +96,11 @@ public class BaseServiceTest {
         View v = n.contentView.apply(app, new FrameLayout(app));
 
         v.findViewById(R.id.notificationBtnMode).performClick();
-        waitFor(() -> active(15) != null && statusText(active(15)).equals(app.getString(R.string.pro_only)));
+        assertTrue(waitFor(() -> active(15) != null && statusText(active(15)).equals(app.getString(R.string.pro_only)), 15000));
         assertEquals(mode, UserPreferences.getInstance(app).getMode());
 
         v.findViewById(R.id.notificationBtnExit).performClick();
-        waitFor(() -> active(15) == null);
+        assertTrue(waitFor(() -> active(15) == null, 15000));
         assertTrue(shadowOf(service).isForegroundStopped());
     }
 
@@ -116,7 +108,7 @@ public class BaseServiceTest {
     public void statusRequestIsAnsweredAndReloadRestoresSavedPreferences() throws Exception {
         startService();
         CommonUtils.sendActionBroadcast(app, "46166f65-e183-4aae-9228-95d93da98722");
-        waitFor(() -> findBroadcast("f35750d9-99fa-4dc5-8298-15784aebb6b4") != null);
+        assertTrue(waitFor(() -> findBroadcast("f35750d9-99fa-4dc5-8298-15784aebb6b4") != null, 15000));
         Intent status = findBroadcast("f35750d9-99fa-4dc5-8298-15784aebb6b4");
         assertFalse(status.getBooleanExtra("connected", true));
         assertEquals(0, status.getIntExtra("status", -1));
@@ -124,7 +116,7 @@ public class BaseServiceTest {
         // Reload: an unsaved change in memory gives way to the saved preferences.
         UserPreferences.getInstance(app).setMode(2);
         CommonUtils.sendActionBroadcast(app, "a8405c7c-e049-416c-89ae-51c1982b50aa");
-        waitFor(() -> UserPreferences.getInstance(app).getMode() == 0);
+        assertTrue(waitFor(() -> UserPreferences.getInstance(app).getMode() == 0, 15000));
     }
 
     @Test
@@ -135,22 +127,15 @@ public class BaseServiceTest {
         Intent set = CommonUtils.createAppIntent("18e6481c-b20e-4979-af0e-dd6d827a8e8e");
         set.putExtra("4436627f-408a-43f1-a12b-983c5b501c01", AudioManager.RINGER_MODE_VIBRATE);
         CommonUtils.sendAppBroadcast(app, set);
-        waitFor(() -> am.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
+        assertTrue(waitFor(() -> am.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE, 15000));
 
         // Toggle: away from the preferred mode, the preferred one is set after a delay.
-        UserPreferences.getInstance(app).setPreferredRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        ReflectionHelpers.setField(UserPreferences.getInstance(app), "preferredRingerMode", AudioManager.RINGER_MODE_NORMAL);
         CommonUtils.sendActionBroadcast(app, "3d73c383-023a-448b-a451-30a04647fa2c");
-        waitFor(() -> {
+        assertTrue(waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
-        });
-    }
-
-    /** The install is paid: the licence fields a confirmed licence leaves in the preferences. */
-    void setPaid(UserPreferences prefs) {
-        prefs.setLicenseState(1);
-        prefs.setLicenseKey("test-licence");
-        prefs.savePreferences(app);
+        }, 15000));
     }
 
     @Test
@@ -166,13 +151,13 @@ public class BaseServiceTest {
 
         app.sendBroadcast(battery(14));
         ShadowLooper.idleMainLooper();
-        waitFor(() -> service.batteryLowFlags != null && service.batteryLowFlags[0]);
+        assertTrue(waitFor(() -> service.batteryLowFlags != null && service.batteryLowFlags[0], 15000));
         Thread.sleep(100);
         assertTrue(controller.alerts.isEmpty());
 
-        setPaid(UserPreferences.getInstance(app));
+        StoreForTests.makePaid();
         app.sendBroadcast(battery(11));
-        waitFor(() -> !controller.alerts.isEmpty());
+        assertTrue(waitFor(() -> !controller.alerts.isEmpty(), 15000));
         assertEquals("11% " + app.getString(R.string.tool_phone_battery_low_title), controller.alerts.get(0).getCustomLabel());
     }
 
@@ -195,12 +180,12 @@ public class BaseServiceTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, UserPreferences.getInstance(app).getMode());
 
-        setPaid(UserPreferences.getInstance(app));
+        StoreForTests.makePaid();
         app.sendBroadcast(new Intent(LicenseStrings.actionSetSilent()));
         ShadowLooper.idleMainLooper();
         assertEquals(3, UserPreferences.getInstance(app).getMode());
         UserPreferences.instance = null;
-        waitFor(() -> UserPreferences.getInstance(app).getMode() == 3);
+        assertTrue(waitFor(() -> UserPreferences.getInstance(app).getMode() == 3, 15000));
     }
 
     Intent findBroadcast(String action) {

@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.bluetooth.BaseService;
 import com.mc.headphones.model.UserPreferences;
 import com.mc.headphones.ui.settings.SettingsTestSupport;
@@ -85,7 +86,7 @@ public class DriveBackupTest {
         // the automatic backup alarm (22) goes off
         service.get().getAutoBackupIntent().send();
 
-        assertTrue(SettingsTestSupport.waitFor(() -> driveCopy() != null && BackupPrefs.getLastGDriveBackup(app) > 0, 15000));
+        assertTrue(AppTestSupport.waitFor(() -> driveCopy() != null && BackupPrefs.getLastGDriveBackup(app) > 0, 15000));
         File local = new File(FileUtils.getStorageDir(app), "backupAuto.nak");
         assertArrayEquals(Files.readAllBytes(local.toPath()), Files.readAllBytes(driveCopy().toPath()));
         assertTrue(new File(FileUtils.getStorageDir(app), "settingsv2.bak").length() > 0);
@@ -121,7 +122,7 @@ public class DriveBackupTest {
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertTrue(SettingsTestSupport.waitFor(() -> driveCopy() == null, 10000));
+        assertTrue(AppTestSupport.waitFor(() -> driveCopy() == null, 10000));
         assertTrue(!local.exists());
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 
 import app.extras.SwitchExtras;
+import billing.StoreForTests;
 
 @RunWith(RobolectricTestRunner.class)
 public class FireReceiverTest {
@@ -61,10 +62,7 @@ public class FireReceiverTest {
         assertEquals(0, UserPreferences.getInstance(app).getMode());
         assertFalse(sent("6ac89796-deec-4c45-8cce-0bdbc55e86fe"));
 
-        UserPreferences prefs = UserPreferences.getInstance(app);
-        prefs.setLicenseState(1);
-        prefs.setLicenseKey("test-licence");
-        prefs.savePreferences(app);
+        StoreForTests.makePaid();
         fire(SwitchExtras.buildSwitchBundle(app, "secret", 3));
         assertEquals(3, UserPreferences.getInstance(app).getMode());
         assertTrue(sent("6ac89796-deec-4c45-8cce-0bdbc55e86fe"));
@@ -74,10 +72,7 @@ public class FireReceiverTest {
 
     @Test
     public void fireWithAWrongPasswordChangesNothing() {
-        UserPreferences prefs = UserPreferences.getInstance(app);
-        prefs.setLicenseState(1);
-        prefs.setLicenseKey("test-licence");
-        prefs.savePreferences(app);
+        StoreForTests.makePaid();
         fire(SwitchExtras.buildSwitchBundle(app, "guess", 3));
         assertEquals(0, UserPreferences.getInstance(app).getMode());
     }

@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import billing.StoreForTests;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class TileServicesTest {
@@ -56,10 +58,7 @@ public class TileServicesTest {
         assertEquals(0, UserPreferences.getInstance(app).getMode());
         assertFalse(sent("44bab626-d864-4f39-982f-c458fcd3a854"));
 
-        UserPreferences prefs = UserPreferences.getInstance(app);
-        prefs.setLicenseState(1);
-        prefs.setLicenseKey("test-licence");
-        prefs.savePreferences(app);
+        StoreForTests.makePaid();
         tile.onClick();
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.silent_mode_silent), tile.getQsTile().getLabel());

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import storage.AnalyticsLogger;
 import app.lookup.AppsFragment;
@@ -222,7 +223,7 @@ public class MainActivityTest {
         }
         assertNotNull(settings);
         assertTrue(settings.getBooleanExtra("f3463bef-cf86-4132-8957-ab8deff68793", false));
-        assertTrue(UserPreferences.getInstance(app).isSettingsActionRequested());
+        assertTrue(ReflectionHelpers.<Boolean>getField(UserPreferences.getInstance(app), "settingsActionRequested"));
     }
 
     // The start asks for notification access; OK opens the listener settings (request 10048).

@@ -134,10 +134,8 @@ public class MainPurchaseTest {
     // A refunded pro purchase found on resume clears the stored licence.
     @Test
     public void refundedPurchaseClearsStoredLicence() {
-        UserPreferences preferences = UserPreferences.getInstance(app);
-        CommonUtils.setStringField(preferences, LicenseStrings.getLicenseKeyName(), "GPA.0001");
-        CommonUtils.setIntField(preferences, LicenseStrings.getLicenseStateKey(), 1);
-        preferences.savePreferences(app);
+        StoreForTests.makePaid();
+        assertEquals("GPA.0001", CommonUtils.getStringField(UserPreferences.getInstance(app), LicenseStrings.getLicenseKeyName()));
         StoreForTests.own(LicenseStrings.getProSku(), "token-1", "GPA.0001", 2);
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -3,6 +3,7 @@ package com.mc.headphones.widget;
 import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mc.headphones.AppTestSupport.waitFor;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import billing.StoreForTests;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchModeWidgetTest {
@@ -34,15 +35,6 @@ public class SwitchModeWidgetTest {
         widgets = shadowOf(AppWidgetManager.getInstance(app));
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
     String modeName(int mode) {
         return app.getString(R.string.widget_switch_mode) + ": " + app.getResources().getStringArray(R.array.switch_mode)[mode];
     }
@@ -50,7 +42,7 @@ public class SwitchModeWidgetTest {
     @Test
     public void updateDrawsTheModeAndTapIsGatedUntilPaid() throws Exception {
         final int id = widgets.createWidget(SwitchModeWidget.class, R.layout.widget_switch_mode);
-        waitFor(() -> modeName(0).equals(widgets.getViewFor(id).findViewById(R.id.imageViewRoot).getContentDescription()));
+        assertTrue(waitFor(() -> modeName(0).equals(widgets.getViewFor(id).findViewById(R.id.imageViewRoot).getContentDescription()), 15000));
 
         View root = widgets.getViewFor(id).findViewById(R.id.imageViewRoot);
         root.performClick();
@@ -58,12 +50,9 @@ public class SwitchModeWidgetTest {
         assertEquals(app.getString(R.string.pro_only), ShadowToast.getTextOfLatestToast());
         assertEquals(0, UserPreferences.getInstance(app).getMode());
 
-        UserPreferences prefs = UserPreferences.getInstance(app);
-        prefs.setLicenseState(1);
-        prefs.setLicenseKey("test-licence");
-        prefs.savePreferences(app);
+        StoreForTests.makePaid();
         widgets.getViewFor(id).findViewById(R.id.imageViewRoot).performClick();
-        waitFor(() -> modeName(3).equals(widgets.getViewFor(id).findViewById(R.id.imageViewRoot).getContentDescription()));
+        assertTrue(waitFor(() -> modeName(3).equals(widgets.getViewFor(id).findViewById(R.id.imageViewRoot).getContentDescription()), 15000));
         UserPreferences.instance = null;
         assertEquals(3, UserPreferences.getInstance(app).getMode());
     }

@@ -14,8 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import billing.StoreForTests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,14 +31,6 @@ public class WakeUpActivityTest {
     @Before
     public void setUp() {
         AppTestSupport.firstStart();
-    }
-
-    /** Makes the install count as licensed; only the tests do this. */
-    private static void licensed() {
-        UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setLicenseState(1);
-        prefs.setLicenseKey("test-licence");
-        prefs.savePreferences(RuntimeEnvironment.getApplication());
     }
 
     /** The wake-up alarm on an unpaid install: the screen opens and tests, but leaving it saves nothing. */
@@ -61,7 +54,7 @@ public class WakeUpActivityTest {
     /** The wake-up alarm on a licensed install: repeat days picked on the repeat screen are saved and the service is told. */
     @Test
     public void licensedInstallSavesPickedRepeatDays() {
-        licensed();
+        StoreForTests.makePaid();
         WakeUpActivity activity = Robolectric.buildActivity(WakeUpActivity.class).setup().get();
 
         activity.findViewById(R.id.relativeRepeat).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mc.headphones.AppTestSupport.waitFor;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,14 +58,6 @@ public class HelpCenterActivityTest {
         server.LocalServer.stop();
     }
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private static String dialogText(AlertDialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -72,7 +66,7 @@ public class HelpCenterActivityTest {
     public void serverDataFillsTagsQueueAndTranslators() throws Exception {
         final HelpCenterActivity activity = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
         final ViewGroup tags = activity.findViewById(R.id.containerTags);
-        waitFor(() -> tags.getChildCount() > 0);
+        assertTrue(waitFor(() -> tags.getChildCount() > 0, 15000));
 
         assertEquals(3, tags.getChildCount());
         assertEquals("• Headphones profile", ((TextView) tags.getChildAt(0)).getText().toString());
@@ -103,7 +97,7 @@ public class HelpCenterActivityTest {
         activity.findViewById(R.id.buttonMIUIHelpOK).performClick();
         assertTrue(activity.isFinishing());
         UserPreferences.instance = null;
-        assertTrue(UserPreferences.getInstance(context).isMIUIHelpShown());
+        assertTrue(ReflectionHelpers.<Boolean>getField(UserPreferences.getInstance(context), "miuiHelpShown"));
     }
 
     @Test
@@ -133,9 +127,9 @@ public class HelpCenterActivityTest {
         HelpCenterActivity activity = Robolectric.buildActivity(HelpCenterActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertNotNull(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(29));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && context.getString(R.string.help_notification_selfcheck_failed_title).equals(
-                dialogText((AlertDialog) ShadowDialog.getLatestDialog(), androidx.appcompat.R.id.alertTitle)));
+                dialogText((AlertDialog) ShadowDialog.getLatestDialog(), androidx.appcompat.R.id.alertTitle)), 15000));
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.help_notification_selfcheck_failed_message), dialogText(dialog, android.R.id.message));

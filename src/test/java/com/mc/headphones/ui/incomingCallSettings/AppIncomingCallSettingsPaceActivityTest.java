@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.tables5.AppRowHelper;
 
@@ -49,7 +50,7 @@ public class AppIncomingCallSettingsPaceActivityTest {
         IncomingCallNotification saved = AppTestSupport.reloadPreferences().getIncomingCall();
         assertEquals(!remindAlways, saved.isAllDayFilter());
         assertTrue(saved.isBlockInRingMode());
-        assertTrue(saved.isConfigured());
+        assertTrue(ReflectionHelpers.<Boolean>getField(saved, "configured"));
 
         shadowOf(calls).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertEquals(1, AppTestSupport.broadcasts("2cf7aa6a-3c3b-4107-b27b-b5ac77f4f4b7").size());

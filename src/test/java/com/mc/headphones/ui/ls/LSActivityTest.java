@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.ApplicationMC;
 import com.mc.headphones.R;
 import com.mc.headphones.ui.MainActivity;
@@ -58,7 +59,7 @@ public class LSActivityTest {
     private LSActivity start() throws Exception {
         LSActivity activity = Robolectric.buildActivity(LSActivity.class).setup().get();
         // the licence server stand-in refuses the status request
-        SettingsTestSupport.waitFor(() -> activity.findViewById(R.id.containerInternetWarning).getVisibility() == View.VISIBLE, 10000);
+        AppTestSupport.waitFor(() -> activity.findViewById(R.id.containerInternetWarning).getVisibility() == View.VISIBLE, 10000);
         return activity;
     }
 

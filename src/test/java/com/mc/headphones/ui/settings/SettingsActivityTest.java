@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
+import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.R;
 import com.mc.headphones.bluetooth.BaseService;
 import com.mc.headphones.model.UserPreferences;
@@ -120,7 +121,7 @@ public class SettingsActivityTest {
     private File exportBackup(SettingsActivity activity) throws Exception {
         final File backup = new File(app.getCacheDir(), "backup.nak");
         activity.findViewById(R.id.relativeExportBackup).performClick();
-        assertTrue(SettingsTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
         return backup;
     }
 
@@ -173,7 +174,7 @@ public class SettingsActivityTest {
 
         importFile(activity, picked);
 
-        assertTrue(SettingsTestSupport.waitFor(() -> activity.isFinishing(), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> activity.isFinishing(), 10000));
         UserPreferences.instance = null;
         assertTrue(UserPreferences.getInstance(app).isAlarmMode());
         Intent relaunch = shadowOf(activity).getNextStartedActivity();
@@ -201,7 +202,7 @@ public class SettingsActivityTest {
 
         importFile(activity, bad);
 
-        boolean refused = SettingsTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+        boolean refused = AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("Unable to load settings"), 10000);
         assertTrue(refused);
         assertFalse(activity.isFinishing());

@@ -5,14 +5,11 @@ import android.content.Context;
 
 import com.mc.headphones.model.UserPreferences;
 
-import org.robolectric.shadows.ShadowLooper;
-
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 /**
  * Not a test: resets the app's singletons between tests (each test gets a fresh application and
- * data directory) and waits for work that the app hands to its own threads.
+ * data directory).
  */
 public class SettingsTestSupport {
 
@@ -31,18 +28,5 @@ public class SettingsTestSupport {
     /** Creates and saves the default settings, as the app's first start does (MainActivity). */
     public static void firstStart(Context context) {
         new UserPreferences(context, false).savePreferences(context);
-    }
-
-    /** Runs the main looper until the condition holds; false after timeoutMs. */
-    public static boolean waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 }
