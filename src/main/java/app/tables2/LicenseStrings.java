@@ -2064,9 +2064,6 @@ public abstract class LicenseStrings {
 
     // The action GlobalMainReceiver takes; the service, timer and mode-change senders use it.
     public static final String globalAction = "com.mc.headphones.action.GLOBAL";
-    public static final String serviceAction = globalAction;
-    public static final String modeChangedAction = globalAction;
-    public static final String TIMER_UPDATE_ACTION = globalAction;
 
     public static final String BROADCAST_ACTION = "com.mc.headphones.action.BROADCAST";
     public static final String contextAction = "com.mc.headphones.action.CONTEXT";
@@ -2113,18 +2110,6 @@ public abstract class LicenseStrings {
     // Widget refresh: the action SwitchModeWidget redraws on, which WidgetReceiver also takes.
     public static String getWidgetRefreshAction() {
         return "com.mc.miband.forceUpdateWidget";
-    }
-
-    public static String getRefreshAction() {
-        return getWidgetRefreshAction();
-    }
-
-    public static String getWidgetAction() {
-        return getWidgetRefreshAction();
-    }
-
-    public static String actionSwitchMode() {
-        return getWidgetRefreshAction();
     }
 
     // Tag of the views hidden by the licence checks (by tag, or by resource name).

@@ -149,80 +149,40 @@ public class CountdownTimer extends NotificationRule {
 		this.id = id;
 	}
 
-	public int getTimeValue() {
-		return timeValue;
-	}
-
 	public void setTimeValue(int timeValue) {
 		this.timeValue = timeValue;
-	}
-
-	public boolean isCompactMode() {
-		return compactMode;
 	}
 
 	public void setCompactMode(boolean compactMode) {
 		this.compactMode = compactMode;
 	}
 
-	public int getStartDelay() {
-		return startDelay;
-	}
-
 	public void setStartDelay(int startDelay) {
 		this.startDelay = startDelay;
-	}
-
-	public boolean isDelayEnabled() {
-		return delayEnabled;
 	}
 
 	public void setDelayEnabled(boolean delayEnabled) {
 		this.delayEnabled = delayEnabled;
 	}
 
-	public int getDelayRepeat() {
-		return delayRepeat;
-	}
-
 	public void setDelayRepeat(int delayRepeat) {
 		this.delayRepeat = delayRepeat;
-	}
-
-	public boolean isIconFlash() {
-		return iconFlash;
 	}
 
 	public void setIconFlash(boolean iconFlash) {
 		this.iconFlash = iconFlash;
 	}
 
-	public boolean isIconCustom() {
-		return iconCustom;
-	}
-
 	public void setIconCustom(boolean iconCustom) {
 		this.iconCustom = iconCustom;
-	}
-
-	public int getVibrateDelay() {
-		return vibrateDelay;
 	}
 
 	public void setVibrateDelay(int vibrateDelay) {
 		this.vibrateDelay = vibrateDelay;
 	}
 
-	public int getVibrateRepeat() {
-		return vibrateRepeat;
-	}
-
 	public void setVibrateRepeat(int vibrateRepeat) {
 		this.vibrateRepeat = vibrateRepeat;
-	}
-
-	public boolean isTest() {
-		return test;
 	}
 
 	public void setTest(boolean test) {

@@ -179,80 +179,40 @@ public class IncomingCallNotification extends CallNotification {
         this.repeat = repeat;
     }
 
-    public int getRemindValue() {
-        return remindValue;
-    }
-
     public void setRemindValue(int remindValue) {
         this.remindValue = remindValue;
-    }
-
-    public int getDismissType() {
-        return dismissType;
     }
 
     public void setDismissType(int dismissType) {
         this.dismissType = dismissType;
     }
 
-    public int getReminderCount() {
-        return reminderCount;
-    }
-
     public void setReminderCount(int reminderCount) {
         this.reminderCount = reminderCount;
-    }
-
-    public boolean isRemindAlwaysOn() {
-        return remindAlwaysOn;
     }
 
     public void setRemindAlwaysOn(boolean remindAlwaysOn) {
         this.remindAlwaysOn = remindAlwaysOn;
     }
 
-    public boolean isDotsPattern() {
-        return dotsPattern;
-    }
-
     public void setDotsPattern(boolean dotsPattern) {
         this.dotsPattern = dotsPattern;
-    }
-
-    public boolean isConfigured() {
-        return configured;
     }
 
     public void setConfigured(boolean configured) {
         this.configured = configured;
     }
 
-    public String getNotificationId() {
-        return callNotificationId;
-    }
-
     public void setNotificationId(String callNotificationId) {
         this.callNotificationId = callNotificationId;
-    }
-
-    public boolean isTestCall() {
-        return testCall;
     }
 
     public void setTestCall(boolean testCall) {
         this.testCall = testCall;
     }
 
-    public String getCallerNumber() {
-        return callerNumber;
-    }
-
     public void setCallerNumber(String callerNumber) {
         this.callerNumber = callerNumber;
-    }
-
-    public String getCallerName() {
-        return callerName;
     }
 
     public void setCallerName(String callerName) {

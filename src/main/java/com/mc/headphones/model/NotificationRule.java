@@ -1546,148 +1546,72 @@ public class NotificationRule implements Parcelable, Serializable {
         return instant;
     }
 
-    public void setInstant(boolean instant) {
-        this.instant = instant;
-    }
-
     public boolean isConversationMode() {
         return conversationMode;
-    }
-
-    public void setConversationMode(boolean conversationMode) {
-        this.conversationMode = conversationMode;
     }
 
     public boolean isPickByIndex() {
         return pickByIndex;
     }
 
-    public void setPickByIndex(boolean pickByIndex) {
-        this.pickByIndex = pickByIndex;
-    }
-
     public boolean isSkipFirst() {
         return skipFirst;
-    }
-
-    public void setSkipFirst(boolean skipFirst) {
-        this.skipFirst = skipFirst;
     }
 
     public boolean isUseInboxLine() {
         return useInboxLine;
     }
 
-    public void setUseInboxLine(boolean useInboxLine) {
-        this.useInboxLine = useInboxLine;
-    }
-
     public boolean isFirstInboxLine() {
         return firstInboxLine;
-    }
-
-    public void setFirstInboxLine(boolean firstInboxLine) {
-        this.firstInboxLine = firstInboxLine;
     }
 
     public boolean isCountFilter() {
         return countFilter;
     }
 
-    public void setCountFilter(boolean countFilter) {
-        this.countFilter = countFilter;
-    }
-
     public int getCountOffset() {
         return countOffset;
-    }
-
-    public void setCountOffset(int countOffset) {
-        this.countOffset = countOffset;
     }
 
     public int getCountLimit() {
         return countLimit;
     }
 
-    public void setCountLimit(int countLimit) {
-        this.countLimit = countLimit;
-    }
-
     public boolean isRepeatAllowed() {
         return repeatAllowed;
-    }
-
-    public void setRepeatAllowed(boolean repeatAllowed) {
-        this.repeatAllowed = repeatAllowed;
     }
 
     public boolean isSwapTitleText() {
         return swapTitleText;
     }
 
-    public void setSwapTitleText(boolean swapTitleText) {
-        this.swapTitleText = swapTitleText;
-    }
-
     public boolean isIgnoreSummary() {
         return ignoreSummary;
-    }
-
-    public void setIgnoreSummary(boolean ignoreSummary) {
-        this.ignoreSummary = ignoreSummary;
     }
 
     public boolean isRemoveLines() {
         return removeLines;
     }
 
-    public void setRemoveLines(boolean removeLines) {
-        this.removeLines = removeLines;
-    }
-
     public boolean isIgnoreWorkMode() {
         return ignoreWorkMode;
-    }
-
-    public void setIgnoreWorkMode(boolean ignoreWorkMode) {
-        this.ignoreWorkMode = ignoreWorkMode;
     }
 
     public boolean isRemindAlways() {
         return remindAlways;
     }
 
-    public void setRemindAlways(boolean remindAlways) {
-        this.remindAlways = remindAlways;
-    }
-
-    public boolean isSmartHomeApp() {
-        return smartHomeApp;
-    }
-
     public void setSmartHomeApp(boolean smartHomeApp) {
         this.smartHomeApp = smartHomeApp;
-    }
-
-    public int getHid() {
-        return hid;
     }
 
     public void setHid(int hid) {
         this.hid = hid;
     }
 
-    public boolean isPhoneLightOn() {
-        return phoneLightOn;
-    }
-
     public void setphoneLightOn(boolean phoneLightOn) {
         this.phoneLightOn = phoneLightOn;
-    }
-
-    public boolean isDoRepeat() {
-        return doRepeat;
     }
 
     public void setDoRepeat(boolean doRepeat) {
@@ -1716,13 +1640,6 @@ public class NotificationRule implements Parcelable, Serializable {
         this.lastText = lastText;
     }
 
-    public String getLastSubText() {
-        if (lastSubText == null) {
-            lastSubText = "";
-        }
-        return lastSubText;
-    }
-
     public void setLastSubText(String lastSubText) {
         this.lastSubText = lastSubText;
     }
@@ -1739,16 +1656,8 @@ public class NotificationRule implements Parcelable, Serializable {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public int getLastCount() {
         return lastCount;
-    }
-
-    public void setLastCount(int lastCount) {
-        this.lastCount = lastCount;
     }
 
     /**
@@ -1759,10 +1668,6 @@ public class NotificationRule implements Parcelable, Serializable {
             removeLinesWords = "";
         }
         return removeLinesWords;
-    }
-
-    public void setRemoveLinesWords(String removeLinesWords) {
-        this.removeLinesWords = removeLinesWords;
     }
 
     /**

@@ -3345,10 +3345,6 @@ public class UserPreferences implements Serializable, Parcelable {
         return notificationLargeLayout;
     }
 
-    public void setNotificationLargeLayout(boolean notificationLargeLayout) {
-        this.notificationLargeLayout = notificationLargeLayout;
-    }
-
     public boolean isNotificationRtl() {
         return notificationRtl;
     }
@@ -3477,24 +3473,12 @@ public class UserPreferences implements Serializable, Parcelable {
         this.backupGDriveOnlyWifi = backupGDriveOnlyWifi;
     }
 
-    public boolean isAutoBackupChecked() {
-        return autoBackupChecked;
-    }
-
     public void setAutoBackupChecked(boolean autoBackupChecked) {
         this.autoBackupChecked = autoBackupChecked;
     }
 
-    public boolean isRestoredFlag() {
-        return restoredFlag;
-    }
-
     public void setRestoredFlag(boolean restoredFlag) {
         this.restoredFlag = restoredFlag;
-    }
-
-    public boolean isRestoredExtraFlag() {
-        return restoredExtraFlag;
     }
 
     public void setRestoredExtraFlag(boolean restoredExtraFlag) {
@@ -3513,14 +3497,6 @@ public class UserPreferences implements Serializable, Parcelable {
         return miuiWorkaroundDisabled;
     }
 
-    public void setMiuiWorkaroundDisabled(boolean miuiWorkaroundDisabled) {
-        this.miuiWorkaroundDisabled = miuiWorkaroundDisabled;
-    }
-
-    public boolean isMIUIHelpShown() {
-        return miuiHelpShown;
-    }
-
     public void setMIUIHelpShown(boolean miuiHelpShown) {
         this.miuiHelpShown = miuiHelpShown;
     }
@@ -3533,32 +3509,12 @@ public class UserPreferences implements Serializable, Parcelable {
         this.powerSavingHintShown = powerSavingHintShown;
     }
 
-    public boolean isSettingsActionRequested() {
-        return settingsActionRequested;
-    }
-
     public void setSettingsActionRequested(boolean settingsActionRequested) {
         this.settingsActionRequested = settingsActionRequested;
     }
 
-    public String getPairingCode() {
-        if (pairingCode == null) {
-            pairingCode = "";
-        }
-
-        return pairingCode;
-    }
-
     public void setPairingCode(String pairingCode) {
         this.pairingCode = pairingCode;
-    }
-
-    public String getInternalValue() {
-        if (internalValue == null) {
-            internalValue = "";
-        }
-
-        return internalValue;
     }
 
     public void setInternalValue(String internalValue) {
@@ -3633,10 +3589,6 @@ public class UserPreferences implements Serializable, Parcelable {
         return screenOnFilterEnabled;
     }
 
-    public void setScreenOnFilterEnabled(boolean screenOnFilterEnabled) {
-        this.screenOnFilterEnabled = screenOnFilterEnabled;
-    }
-
     public boolean isRemindScreenOn() {
         return remindScreenOn;
     }
@@ -3705,10 +3657,6 @@ public class UserPreferences implements Serializable, Parcelable {
         return speakDelay;
     }
 
-    public void setSpeakDelay(int speakDelay) {
-        this.speakDelay = speakDelay;
-    }
-
     public boolean isResendLastNotifFailed() {
         return resendLastNotifFailed;
     }
@@ -3729,40 +3677,20 @@ public class UserPreferences implements Serializable, Parcelable {
         return ongoingExitEnabled;
     }
 
-    public void setOngoingExitEnabled(boolean ongoingExitEnabled) {
-        this.ongoingExitEnabled = ongoingExitEnabled;
-    }
-
     public boolean isNotifyOnRemoval() {
         return notifyOnRemoval;
-    }
-
-    public void setNotifyOnRemoval(boolean notifyOnRemoval) {
-        this.notifyOnRemoval = notifyOnRemoval;
     }
 
     public boolean isKeepQueueOnDisconnect() {
         return keepQueueOnDisconnect;
     }
 
-    public void setKeepQueueOnDisconnect(boolean keepQueueOnDisconnect) {
-        this.keepQueueOnDisconnect = keepQueueOnDisconnect;
-    }
-
     public int getPreferredRingerMode() {
         return preferredRingerMode;
     }
 
-    public void setPreferredRingerMode(int preferredRingerMode) {
-        this.preferredRingerMode = preferredRingerMode;
-    }
-
     public int getFallbackRingerMode() {
         return fallbackRingerMode;
-    }
-
-    public void setFallbackRingerMode(int fallbackRingerMode) {
-        this.fallbackRingerMode = fallbackRingerMode;
     }
 
     public boolean isTaskerEnabled() {
@@ -3805,10 +3733,6 @@ public class UserPreferences implements Serializable, Parcelable {
         return licenseState;
     }
 
-    public void setLicenseState(int licenseState) {
-        this.licenseState = licenseState;
-    }
-
     public String getLicenseKey() {
         if (licenseKey == null) {
             licenseKey = "";
@@ -3817,16 +3741,8 @@ public class UserPreferences implements Serializable, Parcelable {
         return licenseKey;
     }
 
-    public void setLicenseKey(String licenseKey) {
-        this.licenseKey = licenseKey;
-    }
-
     public int getAccountType() {
         return accountType;
-    }
-
-    public void setAccountType(int accountType) {
-        this.accountType = accountType;
     }
 
     public String getLoginUsername() {
@@ -3837,20 +3753,12 @@ public class UserPreferences implements Serializable, Parcelable {
         return loginUsername;
     }
 
-    public void setLoginUsername(String loginUsername) {
-        this.loginUsername = loginUsername;
-    }
-
     public String getLoginPassword() {
         if (loginPassword == null) {
             loginPassword = "";
         }
 
         return loginPassword;
-    }
-
-    public void setLoginPassword(String loginPassword) {
-        this.loginPassword = loginPassword;
     }
 
     /**
@@ -3916,16 +3824,8 @@ public class UserPreferences implements Serializable, Parcelable {
         return notificationCustomizeHidden;
     }
 
-    public void setNotificationCustomizeHidden(boolean notificationCustomizeHidden) {
-        this.notificationCustomizeHidden = notificationCustomizeHidden;
-    }
-
     public boolean isQuickAccessEnabled() {
         return quickAccessEnabled;
-    }
-
-    public void setQuickAccessEnabled(boolean quickAccessEnabled) {
-        this.quickAccessEnabled = quickAccessEnabled;
     }
 
     public String getTaskerPassword() {

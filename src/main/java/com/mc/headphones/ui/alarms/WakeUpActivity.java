@@ -118,12 +118,6 @@ public class WakeUpActivity extends ThemedActivity {
     }
 
     /**
-     * After a snooze, notification 14 shows the time the alarm rings again.
-     */
-    public static void notifySnoozedUntil(Context context, Date date) {
-        scheduleNotification(context, date);
-    }
-    /**
      * Both answers leave with result 10007. Only "yes" saves first.
      */
     public final void showExitDialog() {
