@@ -70,7 +70,7 @@ public class PhoneStateReceiverTest {
         receiver.onReceive(ctx, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+15550100"));
-        assertTrue(HeadsetFixture.waitFor(new Callable<Boolean>() {
+        assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 MediaPlayer player = PlayAudioAction.AudioPlayer.getMediaPlayer();
                 return player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED;

@@ -14,8 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import billing.StoreForTests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,15 +33,7 @@ public class WakeUpActivityTest {
         AppTestSupport.firstStart();
     }
 
-    /** Makes the install count as licensed; only the tests do this. */
-    private static void licensed() {
-        UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setLicenseState(1);
-        prefs.setLicenseKey("test-licence");
-        prefs.savePreferences(RuntimeEnvironment.getApplication());
-    }
-
-    /** J23 on an unpaid install: the screen opens and tests, but leaving it saves nothing. */
+    /** The wake-up alarm on an unpaid install: the screen opens and tests, but leaving it saves nothing. */
     @Test
     public void freeInstallLeavesWithoutSaving() {
         WakeUpActivity activity = Robolectric.buildActivity(WakeUpActivity.class).setup().get();
@@ -58,10 +51,10 @@ public class WakeUpActivityTest {
         assertFalse(AppTestSupport.reloadPreferences().isWakeUpActive(true));
     }
 
-    /** J23 + J24 on a licensed install: repeat days picked on the repeat screen are saved and the service is told. */
+    /** The wake-up alarm on a licensed install: repeat days picked on the repeat screen are saved and the service is told. */
     @Test
     public void licensedInstallSavesPickedRepeatDays() {
-        licensed();
+        StoreForTests.makePaid();
         WakeUpActivity activity = Robolectric.buildActivity(WakeUpActivity.class).setup().get();
 
         activity.findViewById(R.id.relativeRepeat).performClick();

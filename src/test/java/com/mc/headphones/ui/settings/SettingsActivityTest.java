@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
+import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.R;
 import com.mc.headphones.bluetooth.BaseService;
 import com.mc.headphones.model.UserPreferences;
@@ -74,7 +75,7 @@ public class SettingsActivityTest {
         return actions;
     }
 
-    // J31: a setting changed on the screen is saved on leaving it; result 10014 and the service told
+    // A setting changed on the screen is saved on leaving it; result 10014 and the service told
     @Test
     public void settingsSavedOnExit() {
         SettingsActivity activity = start();
@@ -94,7 +95,7 @@ public class SettingsActivityTest {
         assertTrue(actions.contains("44bab626-d864-4f39-982f-c458fcd3a854"));
     }
 
-    // J32: the notify log opens in a viewer through the app's content uri
+    // The notify log opens in a viewer through the app's content uri
     @Test
     public void notifyLogOpens() throws Exception {
         File log = FileUtils.getNotifyLogFile(app);
@@ -120,11 +121,11 @@ public class SettingsActivityTest {
     private File exportBackup(SettingsActivity activity) throws Exception {
         final File backup = new File(app.getCacheDir(), "backup.nak");
         activity.findViewById(R.id.relativeExportBackup).performClick();
-        assertTrue(SettingsTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
         return backup;
     }
 
-    // J33: export packs the settings database into backup.nak and offers it to share
+    // Export packs the settings database into backup.nak and offers it to share
     @Test
     public void exportBackup() throws Exception {
         startService();
@@ -155,7 +156,7 @@ public class SettingsActivityTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
     }
 
-    // J34: importing an exported backup puts its settings back and relaunches the app
+    // Importing an exported backup puts its settings back and relaunches the app
     @Test
     public void importBackup() throws Exception {
         startService();
@@ -173,7 +174,7 @@ public class SettingsActivityTest {
 
         importFile(activity, picked);
 
-        assertTrue(SettingsTestSupport.waitFor(() -> activity.isFinishing(), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> activity.isFinishing(), 10000));
         UserPreferences.instance = null;
         assertTrue(UserPreferences.getInstance(app).isAlarmMode());
         Intent relaunch = shadowOf(activity).getNextStartedActivity();
@@ -181,7 +182,7 @@ public class SettingsActivityTest {
         assertTrue(sentActions().contains("a8405c7c-e049-416c-89ae-51c1982b50aa"));
     }
 
-    // J34 mistake: a damaged backup file is refused; the settings stay as they were
+    // A damaged backup file is refused; the settings stay as they were
     @Test
     public void damagedBackupRefused() throws Exception {
         startService();
@@ -201,7 +202,7 @@ public class SettingsActivityTest {
 
         importFile(activity, bad);
 
-        boolean refused = SettingsTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+        boolean refused = AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("Unable to load settings"), 10000);
         assertTrue(refused);
         assertFalse(activity.isFinishing());
@@ -215,7 +216,7 @@ public class SettingsActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
-    // J36: every local backup (cache, backup folder, automatic backup) is deleted
+    // Every local backup (cache, backup folder, automatic backup) is deleted
     @Test
     public void deleteAllBackups() throws Exception {
         File storage = FileUtils.getStorageDir(app);
@@ -239,7 +240,7 @@ public class SettingsActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J37: reset all settings saves the defaults and relaunches the app
+    // Reset all settings saves the defaults and relaunches the app
     @Test
     public void resetAllSettings() {
         UserPreferences prefs = UserPreferences.getInstance(app);
@@ -258,7 +259,7 @@ public class SettingsActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J39: the chosen language is confirmed, saved on exit and applied to the next screen
+    // The chosen language is confirmed, saved on exit and applied to the next screen
     @Test
     public void languageChanged() {
         java.util.Locale before = java.util.Locale.getDefault();
@@ -278,7 +279,7 @@ public class SettingsActivityTest {
         }
     }
 
-    // J31: the headset MAC is copied on tap; a new app theme is kept and asks the caller to refresh
+    // The headset MAC is copied on tap; a new app theme is kept and asks the caller to refresh
     @Test
     public void macCopiedAndThemeChangeAsksRefresh() {
         UserPreferences prefs = UserPreferences.getInstance(app);
