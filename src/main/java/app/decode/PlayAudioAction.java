@@ -180,6 +180,10 @@ public class PlayAudioAction extends NoOpAction {
 		
 		public static void startPlayer(final Context context, final Uri uri) {
 			synchronized (playerLock) {
+				if(mediaPlayer != null) {
+					mediaPlayer.reset();
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();		
 				try {
 					mediaPlayer.setLooping(false);
@@ -188,13 +192,17 @@ public class PlayAudioAction extends NoOpAction {
 		            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
 		                    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());  
 		            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-		                public void onPrepared(MediaPlayer mediaPlayer) {
-		                	// Checks the current shared player rather than the callback argument,
-		                	// then starts it on the main thread.
+		                public void onPrepared(final MediaPlayer mediaPlayer) {
+		                	// Checks the current shared player, then starts the prepared player on the
+		                	// main thread only if it is still the shared one.
 		                	if(getMediaPlayer() != null && !getMediaPlayer().isPlaying()) {
 		                		HeadphonesUiUtils.postToMainThread(context, new Runnable() {
 									public void run() {
-										getMediaPlayer().start();  
+										synchronized (playerLock) {
+											if(mediaPlayer == getMediaPlayer()) {
+												mediaPlayer.start();
+											}
+										}
 									}
 							    });		                					                				
 		                	}                    
@@ -266,11 +274,15 @@ public class PlayAudioAction extends NoOpAction {
 		}
 
 		public static void stopAndClearPending(final Context context) {
-			// Only a player that is playing is stopped and released here.
-			if(mediaPlayer != null && mediaPlayer.isPlaying()) {
-				mediaPlayer.stop();
-				releasePlayer();				
-			} 
+			// A player that exists is released here, and stopped first when it is playing.
+			synchronized (playerLock) {
+				if(mediaPlayer != null) {
+					if(mediaPlayer.isPlaying()) {
+						mediaPlayer.stop();
+					}
+					releasePlayer();
+				}
+			}
 			synchronized (pendingTags) {
 				// Send broadcast that tracks are ending
 				for(String tag : pendingTags) {		
