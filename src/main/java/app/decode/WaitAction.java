@@ -34,6 +34,8 @@ public class WaitAction implements Action {
 	
 	public void execute(final Context context) {		
 		IntentFilter filter = null;
+		// A fresh latch per run, made before the receiver is registered so no broadcast is missed.
+		latch = new CountDownLatch(1);
 		if (this.intentAction != null) {
 			filter = new IntentFilter();
 			filter.addAction(this.intentAction);
@@ -42,7 +44,7 @@ public class WaitAction implements Action {
 			ContextCompat.registerReceiver(context, receiver, filter, (String)LicenseStrings.broadcastPermission.get(), null, 2);    		
     	}
 		
-		this.awaitDuration();
+		this.awaitLatch();
 		
 		if (filter != null) {
 			context.unregisterReceiver(receiver);
@@ -51,7 +53,7 @@ public class WaitAction implements Action {
 
 	public void interrupt() {		
 		// Skips the countdown when no wait has started or the latch is already released. A call
-		// before execute has no effect, because awaitDuration makes a new latch.
+		// before execute has no effect, because each run makes a new latch.
 		if (this.latch != null && this.latch.getCount() > 0) {
 			try {
 				latch.countDown();			
@@ -73,9 +75,15 @@ public class WaitAction implements Action {
 	public final void awaitDuration() {
 		// A fresh latch per run keeps an earlier interrupt from ending this wait.
 		latch = new CountDownLatch(1);
+		awaitLatch();
+	}
+
+	private void awaitLatch() {
 		try {
 			latch.await(durationMillis, TimeUnit.MILLISECONDS);
-		} catch (InterruptedException e) {}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	@Override
