@@ -420,8 +420,11 @@ public class BluetoothScanFragment extends Fragment implements Step {
                         .show();
                 }
                 addConnectedFrom(BluetoothScanFragment.this);
-                // With false, a saved device means no scan is started.
-                startSearchingFrom(BluetoothScanFragment.this, false);
+                // With false, a saved device means no scan is started. While the adapter is off,
+                // the search starts from onActivityResult once it comes on.
+                if (BluetoothHelper.getInstance().isAdapterEnabled()) {
+                    startSearchingFrom(BluetoothScanFragment.this, false);
+                }
             }
         }).withErrorListener(new PermissionRequestErrorListener() {
             @Override
@@ -493,7 +496,9 @@ public class BluetoothScanFragment extends Fragment implements Step {
                             // Marked seen so the generic row is tinted like a found device; it has
                             // no BluetoothDevice.
                             BluetoothScanFragment.getAdapter(BluetoothScanFragment.this).addSeenAddress(deviceItem.getAddress());
-                            BluetoothScanFragment.getDevices(BluetoothScanFragment.this).add(0, deviceItem);
+                            if (!BluetoothScanFragment.this.hasAddress(deviceItem.getAddress())) {
+                                BluetoothScanFragment.getDevices(BluetoothScanFragment.this).add(0, deviceItem);
+                            }
                             BluetoothScanFragment.getAdapter(BluetoothScanFragment.this).notifyDataSetChanged();
                         }
                     }
@@ -525,6 +530,15 @@ public class BluetoothScanFragment extends Fragment implements Step {
                 this.listener.startSearch();
             }
         }
+    }
+
+    private boolean hasAddress(String address) {
+        for (DeviceItem item : this.devices) {
+            if (address.equals(item.getAddress())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public final void unregisterReceivers() {
