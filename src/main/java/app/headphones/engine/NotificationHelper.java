@@ -70,7 +70,7 @@ public class NotificationHelper {
             if (replyIndex >= 0) {
                 // Skips the reply text and one character after it. Example: body "Re: hi", reply
                 // "Re:" gives index 0, end 4, leaving "hi".
-                int replyEnd = replyIndex + replyText.length() + 1;
+                int replyEnd = Math.min(replyIndex + replyText.length() + 1, bodyText.length());
                 bodyText = bodyText.substring(replyEnd).trim();
                 hasReply = true;
             }
@@ -165,9 +165,9 @@ public class NotificationHelper {
             .replace("  ", " ");
 
         if (swapSenderBody) {
-            // For titles this also removes format characters such as zero-width joiners, not only
-            // line breaks.
-            formatted = formatted.replaceAll("\\p{C}", "");
+            // For titles line breaks become spaces, and format characters such as zero-width
+            // joiners are removed.
+            formatted = formatted.replace("\r\n", " ").replace("\n", " ").replaceAll("\\p{C}", "");
         }
         if (swapSenderBody) {
             formatted = formatted.replace("\r\n", " ").replace("\n", " ");
