@@ -63,7 +63,8 @@ public class TaskDispatcher implements Runnable {
    public void enqueue(final ActionRecord task, boolean interrupt) {
       if (interrupt) {
          // A repeat of the task that is still current within a second does not interrupt it
-         if (this.currentTask != null && !task.getTrackId().equals("com.mc.miband.incomingCall") && !task.getTrackId().equals("com.mc.miband.missedCall") && this.currentTask.getTrackId().equals(task.getTrackId()) && (new Date()).getTime() - this.currentTask.getLastUpdated() <= 1000L && !this.currentTask.isPlaying()) {
+         ActionRecord current = this.currentTask;
+         if (current != null && !task.getTrackId().equals("com.mc.miband.incomingCall") && !task.getTrackId().equals("com.mc.miband.missedCall") && current.getTrackId().equals(task.getTrackId()) && (new Date()).getTime() - current.getLastUpdated() <= 1000L && !current.isPlaying()) {
             interrupt = false;
          } else {
             interrupt = true;
@@ -92,9 +93,9 @@ public class TaskDispatcher implements Runnable {
          task.trimTail();
          this.taskQueue.add(task);
       } catch (Exception e) {
-         // Any exception from trimTail or add replaces the queue with an empty one, so every
+         // Any exception from trimTail or add empties the queue, so every
          // pending task and this one are dropped.
-         this.taskQueue = new LinkedBlockingQueue();
+         this.taskQueue.clear();
       }
 
    }
@@ -366,7 +367,7 @@ public class TaskDispatcher implements Runnable {
                ActionRecord current = this.currentTask;
                // Calls, urgent tasks, a different track, a playing current task or the same object
                // taken again always proceed.
-               if (current == null || current == task || task.getTrackId().equals("com.mc.miband.incomingCall") || task.getTrackId().equals("com.mc.miband.missedCall") || task.isUrgent() || !this.currentTask.getTrackId().equals(task.getTrackId()) || (new Date()).getTime() - this.currentTask.getLastUpdated() >= 400L || this.currentTask.isPlaying()) {
+               if (current == null || current == task || task.getTrackId().equals("com.mc.miband.incomingCall") || task.getTrackId().equals("com.mc.miband.missedCall") || task.isUrgent() || !current.getTrackId().equals(task.getTrackId()) || (new Date()).getTime() - current.getLastUpdated() >= 400L || current.isPlaying()) {
                   break;
                }
 
