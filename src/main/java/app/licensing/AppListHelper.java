@@ -136,7 +136,7 @@ public class AppListHelper {
                     }).check();
 
         } else {
-            if (onGranted != null) {
+            if (onGranted != null && context != null) {
                 Toast.makeText(context, "Please retry", Toast.LENGTH_LONG).show();
             }
         }
