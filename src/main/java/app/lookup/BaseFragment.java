@@ -66,13 +66,17 @@ public abstract class BaseFragment extends Fragment {
         viewCreated = false;
         // Reset so the next view loads again.
         loaded = false;
+        // Drop a root that is not tagged as top so the next view replaces it.
+        if (rootView != null && !Boolean.TRUE.equals(rootView.getTag(R.id.rootView))) {
+            rootView = null;
+        }
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         viewCreated = true;
         // A forced load, mode 1 or a MainActivity host load even when the view is already loaded.
-        if (forceLoad || loadMode == 1 || ((!loaded && userVisible && isVisible()) || (getActivity() instanceof MainActivity))) {
+        if (forceLoad || loadMode == 1 || ((!loaded && userVisible) || (getActivity() instanceof MainActivity))) {
             loaded = true;
             load();
         }
