@@ -793,7 +793,7 @@ public abstract class AppSettingsActivity extends androidx.appcompat.app.AppComp
             ignoreIfPrivate.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
-                    showForPrivate.setChecked(false);
+                    if (isChecked) showForPrivate.setChecked(false);
                 }
             });
         }
@@ -802,7 +802,7 @@ public abstract class AppSettingsActivity extends androidx.appcompat.app.AppComp
             showForPrivate.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
-                    ignoreIfPrivate.setChecked(false);
+                    if (isChecked) ignoreIfPrivate.setChecked(false);
                 }
             });
         }
