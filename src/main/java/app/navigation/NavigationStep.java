@@ -122,7 +122,7 @@ public class NavigationStep implements Parcelable {
         if (result.endsWith("•")) {
             result = result.substring(0, result.length() - 1).trim();
         }
-        if (TextUtils.isEmpty(result)) {
+        if (TextUtils.isEmpty(result.replace("•", "").trim())) {
             String placeHolder = context.getString(R.string.setting_import_backup_auto_none);
             return "(" + placeHolder + ")";
         } else {
