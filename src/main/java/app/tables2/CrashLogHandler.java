@@ -76,9 +76,8 @@ public class CrashLogHandler implements Thread.UncaughtExceptionHandler
         error.append("---------------(318 ").append(logTime);
         error.append(")---------------\n\n");
 
-        try
+        try (FileOutputStream fos = new FileOutputStream(FileUtils.getCrashLogFile(context), true))
         {
-            FileOutputStream fos = new FileOutputStream(FileUtils.getCrashLogFile(context), true);
             fos.write(error.toString().getBytes());
             fos.close();
         }
