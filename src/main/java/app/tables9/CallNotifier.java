@@ -443,7 +443,6 @@ public class CallNotifier {
         notification.setTitle2(text2);
 
         notification.setBlink(true);
-        notification.setSoundUri(text2);
         notification.setBodyText(text2);
         notification.setTitle2(text2);
         notification.setCustomLabel(CommonUtils.getAppLabel(context, intentToSend));
@@ -493,14 +492,14 @@ public class CallNotifier {
         BroadcastSender.getInstance().getCurrentStatus(context);
         BroadcastSender.notifyEvent(62);
 
-        MissedCallNotification missedCallNotification = userPreferences.getMissedCallRule();
+        MissedCallNotification missedCallNotification = userPreferences.copy().getMissedCallRule();
         ContactCallNotification contactNotification = userPreferences.getContactNotification(contactId);
         if (contactNotification != null) {
             // A contact-specific notification replaces the default one entirely.
             missedCallNotification = MissedCallNotification.fromContactCall(CallNotifier.this.context, contactNotification);
         }
 
-        missedCallNotification.setBlockedWords(text2);
+        missedCallNotification.setTitle(text2);
         missedCallNotification.setBodyText(context.getString(R.string.app_missed_call));
         missedCallNotification.setCustomLabel(CommonUtils.getAppLabel(context, intentToSend));
         boolean thisResult = missedCallNotification.canShowNow(context, true);
