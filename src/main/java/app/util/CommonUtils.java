@@ -692,9 +692,8 @@ public abstract class CommonUtils {
             final String elementName =
                     String.format(Locale.US, "%s.%s:%s %s", element.getClassName(), functionName, element.getLineNumber(), Thread.currentThread().getId());
             if (includeAll || elementName.contains("BLEManager") || elementName.contains("BaseService") || elementName.contains("BLECommands")) {
-                new StringBuilder().append("      ").append(elementName);
+                builder.append("      ").append(elementName).append('\n');
             }
-            builder.append(elementName);
         }
         return builder.toString();
     }
