@@ -47,7 +47,15 @@ public abstract class FileCopier {
     }
 
     public static void copy(final File source, final File target) throws IOException {
-        copyStream(new FileInputStream(source), new FileOutputStream(target));
+        final InputStream in = new FileInputStream(source);
+        final OutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (final IOException e) {
+            in.close();
+            throw e;
+        }
+        copyStream(in, out);
     }
 
     public static void copy(final Context context, final Uri source, final File target) throws IOException {
@@ -55,7 +63,14 @@ public abstract class FileCopier {
         if (in == null) {
             throw new IOException("Cannot open " + source);
         }
-        copyStream(in, new FileOutputStream(target));
+        final OutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (final IOException e) {
+            in.close();
+            throw e;
+        }
+        copyStream(in, out);
     }
 
     public static void copy(final Context context, final File source, final DocumentFile target) throws IOException {
@@ -63,7 +78,14 @@ public abstract class FileCopier {
         if (out == null) {
             throw new IOException("Cannot open " + target.getUri());
         }
-        copyStream(new FileInputStream(source), out);
+        final InputStream in;
+        try {
+            in = new FileInputStream(source);
+        } catch (final IOException e) {
+            out.close();
+            throw e;
+        }
+        copyStream(in, out);
     }
 
     private static void copyStream(final InputStream in, final OutputStream out) throws IOException {
