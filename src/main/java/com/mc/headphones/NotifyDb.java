@@ -15,6 +15,7 @@ import app.tables2.JsonUtils;
 import app.util.FileCopier;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The app's Room database: the profile rows (each holding one set of preferences) and the
@@ -71,11 +72,16 @@ public abstract class NotifyDb extends RoomDatabase {
             File imported = new File(context.getCacheDir(), BACKUP_DB_NAME);
             if (imported.exists()) {
                 File target = context.getDatabasePath(DB_NAME);
+                File temp = new File(target.getPath() + ".tmp");
                 try {
+                    FileCopier.copy(imported, temp);
                     new File(target.getPath() + "-wal").delete();
                     new File(target.getPath() + "-shm").delete();
-                    FileCopier.copy(imported, target);
+                    if (!temp.renameTo(target)) {
+                        throw new IOException("Could not replace " + target);
+                    }
                 } catch (Exception e) {
+                    temp.delete();
                     e.printStackTrace();
                 }
             }
