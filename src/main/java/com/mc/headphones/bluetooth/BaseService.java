@@ -817,12 +817,14 @@ public class BaseService extends Service {
     }
 
     public static Integer getReminderCode(String reminderId) {
-        Integer code = (Integer) reminderCodes.get(reminderId);
-        if (code == null) {
-            code = reminderCodes.size() + 1;
-            reminderCodes.put(reminderId, code);
+        synchronized (reminderCodes) {
+            Integer code = (Integer) reminderCodes.get(reminderId);
+            if (code == null) {
+                code = reminderCodes.size() + 1;
+                reminderCodes.put(reminderId, code);
+            }
+            return code;
         }
-        return code;
     }
 
     public final PendingIntent getReminderIntent(String reminderId) {
@@ -1312,13 +1314,19 @@ public class BaseService extends Service {
                     String s = UserPreferences.buildGson().toJson(prefs);
 
                     OutputStream opt = getContentResolver().openOutputStream(result.getUri());
-                    String encrypted = st3.encrypt(new String(s.getBytes()));
-                    if (encrypted != null && !encrypted.equals("")) {
-                        opt.write(encrypted.getBytes());
+                    try {
+                        String encrypted = st3.encrypt(new String(s.getBytes()));
+                        if (encrypted != null && !encrypted.equals("")) {
+                            opt.write(encrypted.getBytes());
+                        }
+                    } finally {
                         opt.close();
                     }
                 }
                 catch (Exception e) {
+                    e.printStackTrace();
+                    scheduleAutoBackupAlarm();
+                    return;
                 }
 
                 Bundle extras = new Bundle();
@@ -1337,6 +1345,7 @@ public class BaseService extends Service {
                                     if (!cM.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) return;
                                 } catch (Throwable throwable) {
                                     throwable.printStackTrace();
+                                    return;
                                 }
                             }
                             if (!DriveBackupManager.getInstance().isSignedIn(getApplicationContext())) {
