@@ -14,9 +14,12 @@ final class RunThenRefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    // The wake lock is released only after the wrapped task returns, so it covers the task's whole
+    // The wake lock is released only after the wrapped task returns or throws, so it covers the task's whole
     // run.
-    task.run();
-    WakeLocker.releaseWakeLock(outer.service.getApplicationContext());
+    try {
+      task.run();
+    } finally {
+      WakeLocker.releaseWakeLock(outer.service.getApplicationContext());
+    }
   }
 }
