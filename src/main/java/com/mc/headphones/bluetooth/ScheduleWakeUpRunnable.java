@@ -12,6 +12,7 @@ import com.mc.headphones.ui.alarms.WakeUpActivity;
 import app.headphones.engine.BluetoothHelper;
 
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.util.CommonUtils;
@@ -85,7 +86,9 @@ final class ScheduleWakeUpRunnable implements Runnable {
     WakeUpActivity.scheduleNotification(
         outer.service.getApplicationContext(), instance.getWakeUpTime().getTime());
     // Each call creates a new single-thread executor to run the loop.
+    ExecutorService executor = Executors.newSingleThreadExecutor();
     BaseService.setBackupTask(outer.service,
-        Executors.newSingleThreadExecutor().submit(new WakeUpLoopRunnable(this)));
+        executor.submit(new WakeUpLoopRunnable(this)));
+    executor.shutdown();
   }
 }
