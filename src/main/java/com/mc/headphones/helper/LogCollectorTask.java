@@ -56,11 +56,13 @@ public class LogCollectorTask implements Runnable {
     @Override
     public void run() {
         StringBuilder log = new StringBuilder();
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
             // "logcat -d" dumps the current buffer and exits. A read failure leaves the log
             // partial or empty.
-            Process process = Runtime.getRuntime().exec("logcat -d");
-            BufferedReader bufferedReader = new BufferedReader(
+            process = Runtime.getRuntime().exec("logcat -d");
+            bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
 
             String line = "";
@@ -69,6 +71,17 @@ public class LogCollectorTask implements Runnable {
             }
         } catch (IOException e) {
             // Ignore
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    // Ignore
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         final UserPreferences pref = UserPreferences.getInstance(activity);
