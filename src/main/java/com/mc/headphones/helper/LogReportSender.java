@@ -47,10 +47,11 @@ public abstract class LogReportSender {
 			public void run() {
 
 		StringBuilder log = new StringBuilder();
+		Process process = null;
 		try {
 			// "logcat -d" dumps the current buffer and exits, so readLine reaches end of stream. A
 			// read failure leaves the log partial or empty.
-			Process process = Runtime.getRuntime().exec("logcat -d");
+			process = Runtime.getRuntime().exec("logcat -d");
 			BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(process.getInputStream()));
 
@@ -58,8 +59,13 @@ public abstract class LogReportSender {
 			while ((line = bufferedReader.readLine()) != null) {
 				log.append(line + "\n");
 			}
+			bufferedReader.close();
 		} catch (IOException e) {
 			// Ignore
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 
 		UserPreferences pref = UserPreferences.getInstance(activity);
