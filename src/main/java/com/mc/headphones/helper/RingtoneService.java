@@ -124,10 +124,19 @@ public class RingtoneService extends Service {
     }
 
     private void startRingtone() {
+        if (mediaPlayer != null) {
+            try {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+            } catch (Exception e) {
+            }
+        }
         showNotification();
         final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Saved before the stream is changed so stopPlayback can put it back.
-        previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (rampHandler == null) {
+            previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
         float temp = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         volume = 0.2f;
         // Starts at 20% of the maximum. With a maximum of 15 that is (int)(15 * 0.2) = 3.
