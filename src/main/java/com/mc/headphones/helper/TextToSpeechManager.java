@@ -23,6 +23,7 @@ public class TextToSpeechManager {
     private int nextId;
     private final Map<String, Runnable> callbacks = new HashMap<String, Runnable>();
     private final List<Object[]> pending = new ArrayList<Object[]>();
+    private boolean initFailed;
 
     public static TextToSpeechManager getInstance() {
         return INSTANCE;
@@ -36,12 +37,18 @@ public class TextToSpeechManager {
             return;
         }
         ready = false;
-        tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
+        initFailed = false;
+        final TextToSpeech engine = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(final int status) {
                 onEngineInit(status == TextToSpeech.SUCCESS);
             }
         });
+        if (initFailed) {
+            engine.shutdown();
+            return;
+        }
+        tts = engine;
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onStart(final String utteranceId) {
@@ -54,6 +61,11 @@ public class TextToSpeechManager {
 
             @Override
             public void onError(final String utteranceId) {
+                finished(utteranceId);
+            }
+
+            @Override
+            public void onStop(final String utteranceId, final boolean interrupted) {
                 finished(utteranceId);
             }
         });
@@ -107,7 +119,11 @@ public class TextToSpeechManager {
                 ready = true;
             } else {
                 // A later call tries to start the engine again.
-                tts.shutdown();
+                if (tts != null) {
+                    tts.shutdown();
+                } else {
+                    initFailed = true;
+                }
                 tts = null;
             }
         }
