@@ -72,6 +72,13 @@ public class DeviceInfo implements Parcelable {
 		return getName().equals(dev.getName()) && getAddress().equals(dev.getAddress());
 	}
 
+	@Override
+	public int hashCode() {
+		// Same fields as equals, with null treated as "", leaving the stored fields untouched.
+		int result = (name == null ? "" : name).hashCode();
+		return 31 * result + (address == null ? "" : address).hashCode();
+	}
+
 	public static final Creator<DeviceInfo> CREATOR = new Creator<DeviceInfo>() {
 		@Override
 		public DeviceInfo createFromParcel(Parcel parcel) {
