@@ -2070,9 +2070,14 @@ public class UserPreferences implements Serializable, Parcelable {
                 }
             }
 
-            // Moves forward in 24-hour steps added to HOUR_OF_DAY. Zero days leaves today's alarm
-            // time.
-            alarmTime.add(Calendar.HOUR_OF_DAY, daysToAdd * 24);
+            // No weekday enabled: there is no next alarm.
+            if (daysToAdd == Integer.MAX_VALUE) {
+                return 0L;
+            }
+
+            // Moves forward in calendar days, so the wall-clock time holds across clock changes.
+            // Zero days leaves today's alarm time.
+            alarmTime.add(Calendar.DAY_OF_YEAR, daysToAdd);
             timeInMillis = alarmTime.getTimeInMillis();
         }
 
