@@ -81,6 +81,7 @@ public class GlobalMainReceiver extends BroadcastReceiver {
                 parcelableReminder.setDataPosition(0);
 
                 originalReminder.readFromParcel(parcelableReminder);
+                parcelableReminder.recycle();
             } else if(type.equals("772c4923-1234-48a3-8d59-0330163da0ec")) {
                 // When the extras are absent, nextTime defaults to 0 and disabled to true.
                 CountdownTimer countdownTimer =CountdownTimer.loadFor(context, intent.getIntExtra("timerID", 0));
