@@ -148,7 +148,7 @@ public class AddAppActivity extends AppCompatActivity {
                 viewHolder.labelView.setText(item.getLabel());
                 viewHolder.detailsView.setVisibility(View.GONE);
             } else {
-                // If the package lookup throws, the row's icon, label and details are not updated.
+                // If the package lookup throws, the row gets the generic icon and the stored label.
                 try {
                     PackageManager pm = getPackageManager();
                     ApplicationInfo applicationInfo = pm.getApplicationInfo(item.getPackageName(), PackageManager.GET_META_DATA);
@@ -165,6 +165,9 @@ public class AddAppActivity extends AppCompatActivity {
                         viewHolder.detailsView.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
+                    Glide.with(AddAppActivity.this).load(R.drawable.icon_app_generic).into(viewHolder.iconView);
+                    viewHolder.labelView.setText(item.getLabel());
+                    viewHolder.detailsView.setVisibility(View.GONE);
                 }
             }
 
@@ -214,6 +217,7 @@ public class AddAppActivity extends AppCompatActivity {
 
     public AppListAdapter adapter;
     public final ArrayList<AddAppActivity.AppItem> apps = new ArrayList<>();
+    private int loadGeneration = 0;
 
     /**
      * With no stored rule for the package a NotificationRule is built, otherwise a
@@ -322,11 +326,11 @@ public class AddAppActivity extends AppCompatActivity {
      * The package query runs off the main thread; only the adapter update is posted back to it.
      */
     public final void loadAppsInBackground() {
+        final int generation = ++loadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                apps.clear();
-                apps.addAll(queryInstalledApps());
+                final ArrayList result = queryInstalledApps();
 
                 // No UI update once the activity is finishing or destroyed.
                 if (isDestroyed() || isFinishing()) return;
@@ -334,6 +338,9 @@ public class AddAppActivity extends AppCompatActivity {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != loadGeneration) return;
+                        apps.clear();
+                        apps.addAll(result);
                         findViewById(R.id.textViewLoading).setVisibility(View.GONE);
                         adapter.setItems(apps);
                         adapter.notifyDataSetChanged();
