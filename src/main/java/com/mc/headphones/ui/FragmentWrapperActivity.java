@@ -257,6 +257,8 @@ public abstract class FragmentWrapperActivity extends base.ThemedActivity implem
                 settingsItem.setVisible(false);
         }
 
+        transaction.commit();
+
         updateFab();
     }
 
