@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Hide action of the deferred snackbar; a click calls A() on the snackbar it was created with.
+ * Hide action of the deferred snackbar; a click dismisses the snackbar it was created with.
  */
 public class MainActivity$DeferredSnackbarRunnable$ShowSnackbarRunnable$HideSnackbarListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ public class MainActivity$DeferredSnackbarRunnable$ShowSnackbarRunnable$HideSnac
 
         @Override
         public void onClick(View v) {
-            snackbar.A();
+            snackbar.dismiss();
         }
     }
