@@ -23,6 +23,6 @@ public class MainActivity$DeferredSnackbarRunnable$ShowSnackbarRunnable implemen
 
             // The new snackbar becomes the activity's holder, replacing any earlier one.
             MainActivity.setSnackHolder(deferred.activity, new SnackbarHelper(snackbar));
-            MainActivity.getSnackHolder(deferred.activity).dismiss();
+            snackbar.show();
         }
     }
