@@ -733,14 +733,16 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         if (sdk >= 33 && getApplicationInfo().targetSdkVersion >= 33 && !notificationPermissionRequested
                 && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
             // shouldShowRequestPermissionRationale returns false both before the first request and
-            // after a permanent denial. In both cases the user is sent to the app details settings
-            // instead of the system prompt.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
+            // after a permanent denial. A stored flag tells the first request apart, so only a
+            // permanent denial sends the user to the app details settings.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")
+                    || TextUtils.isEmpty(AnalyticsLogger.getInstance().getString(getApplicationContext(), "postNotificationsAsked"))) {
                 notificationPermissionRequested = true;
                 ViewDialogHelper.getInstance().showAlert(this, getString(R.string.notice_alert_title),
                         getString(R.string.post_notifications_permission_hint), new Runnable() {
                     @Override
                     public void run() {
+                        AnalyticsLogger.getInstance().putString(MainActivity.this.getApplicationContext(), "postNotificationsAsked", "1");
                         ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 10186);
                     }
                 });
