@@ -186,7 +186,7 @@ public class AppSettingsPhoneActivity extends AppSettingsActivity {
         rule.setAutoCancel(((CompoundButton) swDisplayTitle).isChecked());
 
         rule.setMode(ringtoneUri);
-        rule.setVibratePattern(vibratePattern);
+        rule.setVibratePatternText(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).getText().toString());
 
         // Fixed sample strings, so the test always has a title and body to display.
         rule.setBlockedWords("Title");
