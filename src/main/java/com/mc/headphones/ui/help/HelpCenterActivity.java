@@ -399,9 +399,9 @@ public class HelpCenterActivity extends ThemedActivity
 								}
 								else
 								{
-									// Shown when there are more than 10 contributors. Its click
+									// Shown when there are more than 11 contributors. Its click
 									// listener reveals every row.
-									findViewById(R.id.buttonTranslateContributorsShowMore).setVisibility(helpData.getTranslateContributors().size() > 10 ? View.VISIBLE : View.GONE);
+									findViewById(R.id.buttonTranslateContributorsShowMore).setVisibility(helpData.getTranslateContributors().size() > 11 ? View.VISIBLE : View.GONE);
 								}
 							}
 						});
@@ -515,6 +515,7 @@ public class HelpCenterActivity extends ThemedActivity
 				// count cannot pass the check. Only the receiver counts it down, and the receiver
 				// is registered only between onResume and onPause.
 				selfCheckLatch = new CountDownLatch(1);
+				final CountDownLatch latch = selfCheckLatch;
 
 				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				if (notificationManager != null)
@@ -543,7 +544,7 @@ public class HelpCenterActivity extends ThemedActivity
 					{
 						try
 						{
-							selfCheckLatch.await(2, TimeUnit.SECONDS);
+							latch.await(2, TimeUnit.SECONDS);
 						}
 						catch (InterruptedException ignored)
 						{
@@ -551,7 +552,7 @@ public class HelpCenterActivity extends ThemedActivity
 
 						// A count still above zero means no broadcast arrived within 2 seconds. An
 						// interrupted wait ends up at the same check.
-						if (selfCheckLatch.getCount() > 0)
+						if (latch.getCount() > 0)
 						{
 							runOnUiThread(new Runnable()
 							{
