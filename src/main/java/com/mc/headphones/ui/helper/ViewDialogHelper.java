@@ -546,12 +546,12 @@ public class ViewDialogHelper {
             @Override
             public void onValue(Object value) {
                 // The value must be an Integer position inside items; it goes to the callback
-                // unchanged, with no defaultIndex offset added.
+                // with the defaultIndex offset added.
                 applySelection((Integer) value);
             }
 
             public void applySelection(Integer index) {
-                callback.onIntValue(index);
+                callback.onIntValue(index + defaultIndex);
                 ((TextView) textView).setText(items[index]);
             }
         };
