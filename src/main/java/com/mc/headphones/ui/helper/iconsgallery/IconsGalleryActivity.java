@@ -35,6 +35,7 @@ import java.util.List;
  */
 public class IconsGalleryActivity extends base.ThemedActivity {
     public FlexboxLayout resultsContainer;
+    private int searchGeneration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,7 @@ public class IconsGalleryActivity extends base.ThemedActivity {
 
     public final void performSearch(String query) {
         AsyncHttpClient client = new AsyncHttpClient();
+        final int generation = ++searchGeneration;
         // A fresh client is built for every search and sends this user agent.
         client.setUserAgent(LicenseStrings.getUserAgent());
         // The base address is the server setting (LicenseStrings.getBaseUrl). The query string asks
@@ -99,6 +101,9 @@ public class IconsGalleryActivity extends base.ThemedActivity {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (generation != searchGeneration) {
+                                        return;
+                                    }
                                     // Old results are cleared before the new ones are read. A
                                     // failed parse therefore leaves the grid empty, apart from any
                                     // icons added before the failure, and shows a toast.
