@@ -29,7 +29,7 @@ public class IconItem {
     public String getMedia() {
         // protocol-relative URLs get an explicit scheme
         if (media.startsWith("//")) {
-            media = "http:" + media;
+            media = "https:" + media;
         }
         return media;
     }
