@@ -245,6 +245,7 @@ public class GMapsFieldsChooserActivity extends ThemedActivity {
             if (item != null) {
 
                 holder.label.setText(NavigationStep.fieldLabel(GMapsFieldsChooserActivity.this, item.getPosition()));
+                holder.toggle.setOnCheckedChangeListener(null);
                 holder.toggle.setChecked(!item.isHidden());
 
                 // The toggle writes straight into the item, so saveResult sees the change without
