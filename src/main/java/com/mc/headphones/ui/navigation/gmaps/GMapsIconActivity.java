@@ -81,6 +81,21 @@ public class GMapsIconActivity extends ThemedActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(iconAdapter);
+
+        if (savedInstanceState != null) {
+            int selected = savedInstanceState.getInt("selectedIcon", -1);
+            if (selected >= 0) {
+                selectedIcon = icons.get(selected);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedIcon != null) {
+            outState.putInt("selectedIcon", iconAdapter.icons.indexOf(selectedIcon));
+        }
     }
 
     /**
@@ -264,9 +279,9 @@ public class GMapsIconActivity extends ThemedActivity {
             holder.vibrationValue.setText(
                     profile.isConfigured() ? GMapsIconActivity.this.getString(R.string.enabled) : GMapsIconActivity.this.getString(R.string.setting_import_backup_auto_none));
 
-            // setChecked runs before the new listener is attached, so a recycled holder may fire
-            // its previous listener. That listener posts its refresh rather than notifying inside
-            // this bind.
+            // The previous listener is detached before setChecked, so a recycled holder does not
+            // fire it. The listener posts its refresh rather than notifying inside a bind.
+            holder.iconCustomCheck.setOnCheckedChangeListener(null);
             holder.iconCustomCheck.setChecked(profile.isEnabled());
             holder.iconCustomCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
