@@ -229,8 +229,9 @@ public class ReplaceTextActivity extends AppCompatActivity {
         }
       }
     } catch (Exception e) {
-      // Any failure is only logged; no message is shown.
+      // Any failure is logged and its message is shown.
       e.printStackTrace();
+      Toast.makeText(this, e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_LONG).show();
     }
   }
 
