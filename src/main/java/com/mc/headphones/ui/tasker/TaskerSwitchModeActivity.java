@@ -55,6 +55,8 @@ public final class TaskerSwitchModeActivity extends AppCompatActivity {
       // The stored mode is used directly as the spinner position.
       int mode = extras.getInt("com.mc.headphones.extra.SWITCH_MODE");
       ((Spinner) findViewById(R.id.spinnerMode)).setSelection(mode);
+    } else if (null != savedInstanceState) {
+      password = savedInstanceState.getString("password");
     }
     // When the lookup result equals the table constant, a pro-only notice is posted to the main
     // looper so it appears after onCreate finishes.
@@ -67,6 +69,12 @@ public final class TaskerSwitchModeActivity extends AppCompatActivity {
       });
     }
     FireReceiver.warnTaskerDisabled(this);
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("password", password);
   }
 
   @Override
