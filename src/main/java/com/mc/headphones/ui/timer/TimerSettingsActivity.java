@@ -86,6 +86,7 @@ public class TimerSettingsActivity extends ThemedActivity {
 
         try {
             currentTimer.setVibratePatternText(((EditText)this.findViewById(R.id.editTextVibrateCustomPattern)).getText().toString());
+            vibrationPattern = currentTimer.getVibratePattern();
         } catch (Exception ignored) {
 
         }
@@ -155,6 +156,7 @@ public class TimerSettingsActivity extends ThemedActivity {
         thisTimer.setTimeValue(0);
         try {
             thisTimer.setVibratePatternText(((EditText)this.findViewById(R.id.editTextVibrateCustomPattern)).getText().toString());
+            vibrationPattern = thisTimer.getVibratePattern();
         } catch (Exception ignored) {
         }
 
@@ -416,6 +418,7 @@ public class TimerSettingsActivity extends ThemedActivity {
         triggerCustomVibrationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                onCustomVibrationToggled(TimerSettingsActivity.this);
             }
         });
 
