@@ -204,7 +204,7 @@ public static RemoteViews buildRemoteViews(Context context){
             // A 90dp square. At density 2.0 that is 180 px, so the ARGB_8888 bitmap takes 180 ×
             // 180 × 4 = 129,600 bytes.
             int widgetSize = CommonUtils.dpToPx(context,90);
-            v.measure(widgetSize, widgetSize);
+            v.measure(View.MeasureSpec.makeMeasureSpec(widgetSize, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(widgetSize, View.MeasureSpec.EXACTLY));
             v.layout(0, 0, widgetSize, widgetSize);
 
 
