@@ -72,7 +72,7 @@ public class FileUtils {
     }
 
     public static boolean hasBackupFolder(final Context context) {
-        return getBackupFolder(context, false) != null;
+        return getBackupFolder(context, true) != null;
     }
 
     /**

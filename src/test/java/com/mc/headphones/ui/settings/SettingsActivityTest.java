@@ -140,9 +140,8 @@ public class SettingsActivityTest {
         java.util.zip.ZipFile zip = new java.util.zip.ZipFile(backup);
         assertNotNull(zip.getEntry("backup.db"));
         zip.close();
-        // no folder picked: the backup folder is the app's own storage
-        File copy = new File(FileUtils.getStorageDir(app), "backup.nak");
-        assertEquals(backup.length(), copy.length());
+        // no folder picked: no copy is kept beside the shared file
+        assertFalse(new File(FileUtils.getStorageDir(app), "backup.nak").exists());
     }
 
     private void importFile(SettingsActivity activity, File file) {
