@@ -121,6 +121,13 @@ public class NotificationHelperTest {
                 NotificationHelper.formatMessage(ctx, "Hi Good Morning friend, buy SPAM now", "spam \"good morning\"", false, "", rule));
     }
 
+    // A title's line breaks become spaces, so words on separate lines are not run together.
+    @Test
+    public void titleLineBreaksBecomeSpaces() {
+        NotificationRule rule = new NotificationRule(PKG, "Chat");
+        assertEquals("Anna Team chat", NotificationHelper.formatMessage(ctx, "Anna\nTeam\r\nchat", "", true, "", rule));
+    }
+
     // Quiet hours (a paid filter): while the sleeping time covers now, an alert is not played and
     // the user is told why, at most once in 20 s; an unpaid install is not filtered.
     @Test

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.Vibrator;
 
 import com.mc.headphones.bluetooth.BaseService;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,6 +83,32 @@ public class NotificationServiceTest {
         assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, shadowOf(am).getLastAudioFocusRequest().durationHint);
         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
         assertFalse(shadowOf(vibrator).isVibrating());
+    }
+
+    // A player still being prepared is released when another sound replaces it or when focus is
+    // lost: only a prepared player is started, and nothing plays once focus has gone.
+    @Test
+    public void playerStillPreparingIsReleasedWhenReplacedOrFocusIsLost() {
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            }
+        });
+        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        PlayAudioAction.AudioPlayer.play(ctx, "first", sound);
+        MediaPlayer first = PlayAudioAction.AudioPlayer.getMediaPlayer();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        PlayAudioAction.AudioPlayer.play(ctx, "second", sound);
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(PlayAudioAction.AudioPlayer.getMediaPlayer()).getState());
+
+        PlayAudioAction.AudioPlayer.play(ctx, "third", sound);
+        MediaPlayer third = PlayAudioAction.AudioPlayer.getMediaPlayer();
+        AudioManager am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(am).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(third).getState());
     }
 
     // A forwarded notification removed by the system is forgotten; the listener query is

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.service.notification.StatusBarNotification;
 
@@ -20,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -75,6 +78,23 @@ public class RingtoneServiceTest {
         assertNull(active(35));
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    // A second start while the alarm rings replaces the playing ringtone, and stopping still puts
+    // back the volume the user had before the first start.
+    @Test
+    public void secondStartWhileRingingReplacesPlayerAndKeepsUsersVolume() throws Exception {
+        Intent intent = new Intent(app, RingtoneService.class).putExtra("ringtone", tone.toString());
+        ServiceController<RingtoneService> controller = Robolectric.buildService(RingtoneService.class, intent).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        MediaPlayer first = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
+
+        controller.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        active(35).actions[0].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
