@@ -476,10 +476,10 @@ public class Reminder extends NotificationRule {
 			}
 
 			// Distance 0 keeps the time computed above; otherwise the start time moves forward in
-			// whole 24-hour steps.
+			// whole calendar days.
 			if (distance > 0) {
 				result.setTimeInMillis(startFinal.getTimeInMillis());
-				result.add(Calendar.HOUR_OF_DAY, distance * 24);
+				result.add(Calendar.DAY_OF_YEAR, distance);
 			}
 
 		} else if (repeatMode == 4) {
