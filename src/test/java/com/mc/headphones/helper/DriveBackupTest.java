@@ -1,6 +1,7 @@
 package com.mc.headphones.helper;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.bluetooth.BaseService;
@@ -98,6 +100,25 @@ public class DriveBackupTest {
             armed |= alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().getIntExtra("type", -1) == 22;
         }
         assertTrue(armed);
+    }
+
+    // Drive upload on Wi-Fi only: a phone that reports no Wi-Fi network keeps the backup local
+    @Test
+    public void wifiOnlyBackupNotUploadedWithoutWifi() throws Exception {
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        prefs.setBackupGDrive(true);
+        prefs.setBackupGDriveOnlyWifi(true);
+        prefs.savePreferences(app);
+        Robolectric.buildActivity(signin.LocalSignIn.class).setup();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        service = Robolectric.buildService(BaseService.class).create().startCommand(0, 1);
+        shadowOf((ConnectivityManager) service.get().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+
+        service.get().getAutoBackupIntent().send();
+
+        assertTrue(AppTestSupport.waitFor(() -> BackupPrefs.getLastAutoBackup(app) > 0, 15000));
+        assertFalse(AppTestSupport.waitFor(() -> driveCopy() != null, 5000));
     }
 
     // "delete all backups" also removes the Drive copy

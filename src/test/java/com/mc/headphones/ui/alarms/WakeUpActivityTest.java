@@ -14,7 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import billing.StoreForTests;
 
@@ -77,6 +82,46 @@ public class WakeUpActivityTest {
         assertTrue(saved.isFlagR1());
         assertTrue(saved.isFlagW107());
         assertFalse(saved.isFlagW106());
+    }
+
+    /** A repeating alarm keeps its clock time when the clocks go forward before its day. */
+    @Test
+    public void repeatingAlarmKeepsItsClockTimeOverAClockChange() {
+        TimeZone given = TimeZone.getDefault();
+        try {
+            Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            day.add(Calendar.DAY_OF_YEAR, 1);
+            int month = day.get(Calendar.MONTH);
+            // Summer time starts at 02:00 tomorrow.
+            TimeZone.setDefault(new SimpleTimeZone(0, "Summer", month, day.get(Calendar.DAY_OF_MONTH), 0, 7200000,
+                    (month + 6) % 12, 1, 0, 7200000));
+            UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+            Calendar time = Calendar.getInstance();
+            time.set(Calendar.HOUR_OF_DAY, 7);
+            time.set(Calendar.MINUTE, 0);
+            prefs.setWakeUpTime(time);
+            prefs.setWakeUpEnabled(true);
+            prefs.setFlagW105(true);
+            // Only the day after tomorrow is ticked.
+            day.add(Calendar.DAY_OF_YEAR, 1);
+            switch (day.get(Calendar.DAY_OF_WEEK)) {
+                case Calendar.SUNDAY: prefs.setFlagW112(true); break;
+                case Calendar.MONDAY: prefs.setFlagW106(true); break;
+                case Calendar.TUESDAY: prefs.setFlagW107(true); break;
+                case Calendar.WEDNESDAY: prefs.setFlagW108(true); break;
+                case Calendar.THURSDAY: prefs.setFlagW109(true); break;
+                case Calendar.FRIDAY: prefs.setFlagW110(true); break;
+                default: prefs.setFlagW111(true);
+            }
+
+            Calendar next = Calendar.getInstance();
+            next.setTimeInMillis(prefs.getNextWakeUpTime());
+            assertEquals(day.get(Calendar.DAY_OF_MONTH), next.get(Calendar.DAY_OF_MONTH));
+            assertEquals(7, next.get(Calendar.HOUR_OF_DAY));
+            assertEquals(0, next.get(Calendar.MINUTE));
+        } finally {
+            TimeZone.setDefault(given);
+        }
     }
 
     /** Harmless mistake: repeat chosen with no day ticked counts as a one-time alarm. */

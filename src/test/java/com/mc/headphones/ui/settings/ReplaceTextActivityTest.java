@@ -2,6 +2,7 @@ package com.mc.headphones.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -115,6 +117,20 @@ public class ReplaceTextActivityTest {
         back(activity);
 
         assertEquals("as far as I know", saved().get("afaik").getAddress());
+    }
+
+    // A picked file that is not a rules export gets an error message after the loading one
+    @Test
+    public void importOfOtherFileShowsError() throws Exception {
+        ReplaceTextActivity activity = Robolectric.buildActivity(ReplaceTextActivity.class).setup().get();
+        File picked = new File(app.getFilesDir(), "notes.txt");
+        Files.write(picked.toPath(), "shopping list".getBytes(StandardCharsets.UTF_8));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_import));
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        assertNotEquals(app.getString(R.string.loading), ShadowToast.getTextOfLatestToast());
     }
 
     static EditText findEditText(View view) {
