@@ -315,6 +315,9 @@ public class TimerSettingsActivity extends ThemedActivity {
         updateVibrationPatternText();
 
         // Custom vibration
+        if (savedInstanceState != null) {
+            customVibration = (DeviceSettings) UserPreferences.getInstance(getApplicationContext()).getSettingByKey(savedInstanceState.getString("customVibration"));
+        }
         (this.findViewById(R.id.buttonCustomVibrationPicker)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The current pattern text is parsed and kept in customVibration so the builder
@@ -428,6 +431,14 @@ public class TimerSettingsActivity extends ThemedActivity {
             for (View d : (ArrayList<View>) CommonUtils.findViewsByTag(findViewById(R.id.rootView), LicenseStrings.hiddenViewsTag)) {
                 d.setVisibility(View.GONE);
             }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (customVibration != null) {
+            outState.putString("customVibration", UserPreferences.getInstance(getApplicationContext()).toAppExtra(customVibration));
         }
     }
 
