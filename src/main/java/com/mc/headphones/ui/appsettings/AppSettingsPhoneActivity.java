@@ -217,6 +217,14 @@ public class AppSettingsPhoneActivity extends AppSettingsActivity {
 
         }
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (customVibration != null) {
+            outState.putString("customVibration", UserPreferences.getInstance(getApplicationContext()).serialize(customVibration));
+        }
+    }
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -226,6 +234,10 @@ public class AppSettingsPhoneActivity extends AppSettingsActivity {
         if (rule == null) {
             finish();
             return;
+        }
+
+        if (savedInstanceState != null) {
+            customVibration = (DeviceSettings) UserPreferences.getInstance(getApplicationContext()).getSettingByKey(savedInstanceState.getString("customVibration"));
         }
 
         UserPreferences.getInstance(getApplicationContext());
