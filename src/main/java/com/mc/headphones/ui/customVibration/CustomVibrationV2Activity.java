@@ -114,6 +114,14 @@ public class CustomVibrationV2Activity extends AppCompatActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pickedSetting != null) {
+            outState.putString("pickedSetting", UserPreferences.getInstance(getApplicationContext()).toAppExtra(pickedSetting));
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -134,6 +142,9 @@ public class CustomVibrationV2Activity extends AppCompatActivity {
         // instead.
         if (setting == null) {
             setting = new DeviceSettings();
+        }
+        if (savedInstanceState != null) {
+            pickedSetting = (DeviceSettings) userPreferences.getSettingByKey(savedInstanceState.getString("pickedSetting"));
         }
 
         addSwitch = (CompoundButton) findViewById(R.id.switchAddCustomVibration);
