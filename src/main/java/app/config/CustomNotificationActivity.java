@@ -138,6 +138,14 @@ public abstract class CustomNotificationActivity extends androidx.appcompat.app.
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (customVibration != null) {
+            outState.putString("customVibration", UserPreferences.getInstance(getApplicationContext()).toAppExtra(customVibration));
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
@@ -209,6 +217,10 @@ public abstract class CustomNotificationActivity extends androidx.appcompat.app.
 
 
 
+
+        if (savedInstanceState != null) {
+            customVibration = (DeviceSettings) UserPreferences.getInstance(getApplicationContext()).getSettingByKey(savedInstanceState.getString("customVibration"));
+        }
 
         // Runs only after every view and listener above is wired.
         setupSavedState(savedInstanceState);
