@@ -57,4 +57,18 @@ public class TaskerSwitchModeActivityTest {
                         + context.getResources().getStringArray(R.array.switch_mode)[3] + "\n",
                 result.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB"));
     }
+
+    @Test
+    public void recreatedEditorKeepsThePassword() {
+        Intent edit = new Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
+                .setClass(context, TaskerSwitchModeActivity.class)
+                .putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", SwitchExtras.buildSwitchBundle(context, "pw", 2));
+        // Rebuilt, as on rotation, before Back returns the setting.
+        TaskerSwitchModeActivity activity = Robolectric.buildActivity(TaskerSwitchModeActivity.class, edit).setup().recreate().get();
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        Bundle bundle = shadowOf(activity).getResultIntent().getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
+        assertEquals("pw", bundle.getString("password"));
+    }
 }

@@ -1,12 +1,16 @@
 package com.mc.headphones.ui.timer;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.R;
 import com.mc.headphones.model.CountdownTimer;
+import com.mc.headphones.ui.customVibration.CustomVibrationBuilderActivity;
 import com.mc.headphones.ui.timepickermc.TimePickerDialog2;
 import com.mc.headphones.ui.tools.ToolsFragment;
 
@@ -16,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,5 +92,42 @@ public class TimerSettingsActivityTest {
 
         CountdownTimer saved = AppTestSupport.reloadPreferences().getTimer(RuntimeEnvironment.getApplication());
         assertEquals(activity.getString(R.string.timer), saved.getSenderName());
+    }
+
+    /** A pattern typed by hand is what the test alarm vibrates and what is saved. */
+    @Test
+    public void typedPatternIsTestedAndSaved() {
+        TimerSettingsActivity activity = open(false);
+        ((EditText) activity.findViewById(R.id.editTextVibrateCustomPattern)).setText("100,200,300");
+
+        activity.findViewById(R.id.relativeTest).performClick();
+        CountdownTimer sent = AppTestSupport.broadcasts("25e2dc3e-a50e-422d-bd2b-0006e4e5c992").get(0).getParcelableExtra("app");
+        assertArrayEquals(new int[]{100, 200, 300}, sent.getVibratePattern());
+
+        ((EditText) activity.findViewById(R.id.editTextVibrateCustomPattern)).setText("400,500");
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        CountdownTimer saved = AppTestSupport.reloadPreferences().getTimer(RuntimeEnvironment.getApplication());
+        assertArrayEquals(new int[]{400, 500}, saved.getVibratePattern());
+    }
+
+    /** The builder's pattern reaches the screen even when the screen was rebuilt, as on rotation, meanwhile. */
+    @Test
+    public void builderPatternArrivesAfterRecreation() {
+        Intent intent = ToolsFragment.createTimerSettingsIntent(RuntimeEnvironment.getApplication(), false, false);
+        ActivityController<TimerSettingsActivity> controller = Robolectric.buildActivity(TimerSettingsActivity.class, intent).setup();
+        controller.get().findViewById(R.id.buttonCustomVibrationPicker).performClick();
+        CustomVibrationBuilderActivity builder = Robolectric.buildActivity(CustomVibrationBuilderActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        shadowOf(builder).clickMenuItem(R.id.action_preset_picker);
+        AlertDialog presets = (AlertDialog) ShadowDialog.getLatestDialog();
+        presets.getListView().setItemChecked(3, true);
+        presets.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(builder).clickMenuItem(android.R.id.home);
+
+        TimerSettingsActivity again = controller.recreate().get();
+        again.onActivityResult(10084, Activity.RESULT_OK, shadowOf(builder).getResultIntent());
+
+        assertEquals("600,300,600", ((EditText) again.findViewById(R.id.editTextVibrateCustomPattern)).getText().toString());
     }
 }

@@ -48,4 +48,22 @@ public class GMapsFieldsChooserActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("3,4", shadowOf(activity).getResultIntent().getStringExtra("result"));
     }
+
+    @Test
+    public void scrollingTheListKeepsTheShownFields() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GMapsFieldsChooserActivity.class)
+                .putExtra("items", "3");
+        GMapsFieldsChooserActivity activity = Robolectric.buildActivity(GMapsFieldsChooserActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.dragListView.getRecyclerView();
+        // A list shorter than its rows, so scrolling rebinds recycled rows to other fields.
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 150);
+        list.scrollBy(0, 4000);
+        list.scrollBy(0, -4000);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals("3", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
 }

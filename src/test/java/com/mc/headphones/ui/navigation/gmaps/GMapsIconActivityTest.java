@@ -81,4 +81,17 @@ public class GMapsIconActivityTest {
         UserPreferences.instance = null;
         assertNull(UserPreferences.getInstance(context).getNavigationIcons().get(1));
     }
+
+    @Test
+    public void vibrationConfirmedAfterRecreationEnablesThatDirection() {
+        ActivityController<GMapsIconActivity> controller = Robolectric.buildActivity(GMapsIconActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        controller.get().recyclerView.getChildAt(1).findViewById(R.id.containerVibration).performClick();
+
+        // The screen is rebuilt, as on rotation, while the vibration editor is open.
+        GMapsIconActivity again = controller.recreate().get();
+        again.onActivityResult(10152, android.app.Activity.RESULT_OK, new Intent());
+
+        assertTrue(((DeviceProfile) again.iconAdapter.icons.get(1)).getSettings(false).isEnabled());
+    }
 }
