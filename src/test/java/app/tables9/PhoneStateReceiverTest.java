@@ -88,6 +88,8 @@ public class PhoneStateReceiverTest {
         assertTrue(alerts.get(0) instanceof IncomingCallNotification);
         assertEquals("+15550100", alerts.get(0).getBodyText());
         assertTrue(alerts.get(1) instanceof MissedCallNotification);
+        // The caller is not written into the stored missed-call rule.
+        assertEquals("", UserPreferences.getInstance(ctx).getSecondaryCallRule().getBlockedWords());
     }
 
     /** The call rings from the number (null: withheld) and is never answered; the alerts sent. */

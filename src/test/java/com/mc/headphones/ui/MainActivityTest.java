@@ -268,6 +268,30 @@ public class MainActivityTest {
         assertEquals(10048, settings.requestCode);
     }
 
+    // First start without the notification permission: OK on the hint asks the system for it
+    // instead of opening the app's settings.
+    @Test
+    public void firstStartAsksForNotificationPermission() {
+        MainActivity activity = open();
+        AlertDialog hint = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                TextView message = dialog.findViewById(android.R.id.message);
+                if (message != null && activity.getString(R.string.post_notifications_permission_hint).equals(message.getText().toString())) {
+                    hint = (AlertDialog) dialog;
+                }
+            }
+        }
+        assertNotNull(hint);
+
+        hint.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenTestSupport.idle(10);
+
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertEquals(android.Manifest.permission.POST_NOTIFICATIONS, asked.requestedPermissions[0]);
+    }
+
     // One prompt per resume: with notifications and exact alarms allowed, the next resume asks
     // for location and Bluetooth.
     @Test

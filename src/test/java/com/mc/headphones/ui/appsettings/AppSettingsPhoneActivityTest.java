@@ -2,6 +2,7 @@ package com.mc.headphones.ui.appsettings;
 
 import android.content.Intent;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import com.mc.headphones.AppTestSupport;
 import com.mc.headphones.R;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import app.lookup2.AppSettingsActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,11 +63,13 @@ public class AppSettingsPhoneActivityTest {
         activity.findViewById(R.id.relativeTTS).performClick();
         activity.findViewById(R.id.relativeRemindMonday).performClick();
         activity.findViewById(R.id.relativeDisabled).performClick();
+        ((EditText) activity.findViewById(R.id.editTextVibrateCustomPattern)).setText("100,200");
 
         activity.findViewById(R.id.relativeTest).performClick();
         Intent test = AppTestSupport.broadcasts("25e2dc3e-a50e-422d-bd2b-0006e4e5c992").get(0);
         NotificationRule sent = test.getParcelableExtra("app");
         assertTrue(sent.isTtsEnabled());
+        assertArrayEquals(new int[]{100, 200}, sent.getVibratePattern());
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(10001, shadowOf(activity).getResultCode());

@@ -118,5 +118,27 @@ public class WelcomeActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals(wizard.getString(R.string.fit_generic), ((TextView) row.findViewById(R.id.textViewDeviceName)).getText().toString());
+
+        // Next searches again; another empty minute adds no second generic entry.
+        ((StepperLayout) wizard.findViewById(R.id.stepperLayout)).proceed();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    // With Bluetooth off, the search step asks once to turn it on.
+    @Test
+    public void bluetoothOffIsAskedForOnce() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        WelcomeActivity wizard = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+
+        int asks = 0;
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(wizard).getNextStartedActivityForResult()) != null) {
+            if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(next.intent.getAction())) {
+                asks++;
+            }
+        }
+        assertEquals(1, asks);
     }
 }
