@@ -2,6 +2,7 @@ package com.mc.headphones.ui.games;
 
 import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -71,6 +72,6 @@ public class GamesFragmentTest {
         spotlight.findViewHolderForAdapterPosition(0).itemView.performClick();
         Uri link = Uri.parse(shadowOf(activity).getNextStartedActivity().getStringExtra(WebBrowserActivity.EXTRA_URL));
         assertEquals("/game1.html", link.getPath());
-        assertEquals(32, link.getQueryParameter("sub").length());
+        assertTrue(link.getQueryParameter("sub").matches("[0-9a-f]+"));
     }
 }
