@@ -89,6 +89,8 @@ public class DriveBackupTest {
         service.get().getAutoBackupIntent().send();
 
         assertTrue(AppTestSupport.waitFor(() -> driveCopy() != null && BackupPrefs.getLastGDriveBackup(app) > 0, 15000));
+        // the upload's own message is shown before the test ends
+        assertTrue(AppTestSupport.waitFor(() -> app.getString(com.mc.headphones.R.string.done).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
         File local = new File(FileUtils.getStorageDir(app), "backupAuto.nak");
         assertArrayEquals(Files.readAllBytes(local.toPath()), Files.readAllBytes(driveCopy().toPath()));
         assertTrue(new File(FileUtils.getStorageDir(app), "settingsv2.bak").length() > 0);
