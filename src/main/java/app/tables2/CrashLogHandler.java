@@ -79,7 +79,6 @@ public class CrashLogHandler implements Thread.UncaughtExceptionHandler
         try (FileOutputStream fos = new FileOutputStream(FileUtils.getCrashLogFile(context), true))
         {
             fos.write(error.toString().getBytes());
-            fos.close();
         }
         catch (Throwable tr)
         {
