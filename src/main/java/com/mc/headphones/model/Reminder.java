@@ -501,7 +501,7 @@ public class Reminder extends NotificationRule {
 			// repeat periodically
 			result.setTimeInMillis(startFinal.getTimeInMillis());
 			// Any other mode whose time has passed moves to tomorrow at the start time.
-			result.add(Calendar.HOUR_OF_DAY, 24);
+			result.add(Calendar.DAY_OF_YEAR, 1);
 		}
 
 		return result.getTimeInMillis();
