@@ -191,7 +191,7 @@ public class WakeUpActivity extends ThemedActivity {
                 cT.set(Calendar.MINUTE, wakeUpTime.get(Calendar.MINUTE));
                 cT.set(Calendar.SECOND, 0);
                 if (cT.getTimeInMillis() < cNow.getTimeInMillis())
-                    cT.add(Calendar.HOUR, 24);
+                    cT.add(Calendar.DAY_OF_YEAR, 1);
                 prefs.setWakeUpTime(cT);
             }
         }
@@ -219,10 +219,10 @@ public class WakeUpActivity extends ThemedActivity {
         // Rebased onto today's date and then kept within the next 24 hours. Example: at 22:00 a
         // stored 07:00 becomes today 07:00, which is past, so it moves to tomorrow 07:00.
         if (wakeUpTime.getTimeInMillis() - 24 * 60 * 60 * 1000 > c.getTimeInMillis()) {
-            this.wakeUpTime.add(Calendar.HOUR, -24);
+            this.wakeUpTime.add(Calendar.DAY_OF_YEAR, -1);
         }
         if (wakeUpTime.getTimeInMillis() < c.getTimeInMillis()) {
-            this.wakeUpTime.add(Calendar.HOUR, 24);
+            this.wakeUpTime.add(Calendar.DAY_OF_YEAR, 1);
         }
         // The normalized time is handed back right away so later reads of prefs see it.
         prefs.setWakeUpTime(this.wakeUpTime);
@@ -242,11 +242,11 @@ public class WakeUpActivity extends ThemedActivity {
                         // Same window as initViews. A picked time earlier than now means tomorrow,
                         // and one more than a day ahead is pulled back a day.
                         if (wakeUpTime.getTimeInMillis() - 24 * 60 * 60 * 1000 > c.getTimeInMillis()) {
-                            wakeUpTime.add(Calendar.HOUR, -24);
+                            wakeUpTime.add(Calendar.DAY_OF_YEAR, -1);
                         }
 
                         if (wakeUpTime.getTimeInMillis() < c.getTimeInMillis()) {
-                            wakeUpTime.add(Calendar.HOUR, 24);
+                            wakeUpTime.add(Calendar.DAY_OF_YEAR, 1);
                         }
                         refreshWakeUpValue();
                     }
