@@ -46,7 +46,7 @@ import com.mc.headphones.model.UserPreferences;
 import com.stepstone.stepper.Step;
 import com.stepstone.stepper.VerificationError;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class BluetoothScanFragment extends Fragment implements Step {
         // A failed registration is ignored; the list then still holds connected and bonded
         // devices.
         try {
-            ReceiverCompat.registerReceiver(getContext(), discoveryReceiver, discoveryFilter, 2);
+            ContextCompat.registerReceiver(getContext(), discoveryReceiver, discoveryFilter, 2);
         } catch (Exception e) {
         }
         IntentFilter customFilter = new IntentFilter();
@@ -178,7 +178,7 @@ public class BluetoothScanFragment extends Fragment implements Step {
         try {
             // Only senders holding the permission from LicenseStrings can deliver to
             // customReceiver.
-            ReceiverCompat.registerReceiver(getContext(), customReceiver, customFilter, (String) LicenseStrings.broadcastPermission.get(), null, 2);
+            ContextCompat.registerReceiver(getContext(), customReceiver, customFilter, (String) LicenseStrings.broadcastPermission.get(), null, 2);
         } catch (Exception e2) {
         }
         requestPermissions();
@@ -292,9 +292,9 @@ public class BluetoothScanFragment extends Fragment implements Step {
                 }
                 ImageView imageViewIcon = (ImageView) view.findViewById(R.id.imageViewIcon);
                 if (this.seenAddresses.contains(deviceItem.getAddress().toLowerCase())) {
-                    ImageViewCompat.setImageTintList(imageViewIcon, ColorStateList.valueOf(ReceiverCompat.getColor(getContext(), R.color.appBlue)));
+                    ImageViewCompat.setImageTintList(imageViewIcon, ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.appBlue)));
                 } else {
-                    ImageViewCompat.setImageTintList(imageViewIcon, ColorStateList.valueOf(ReceiverCompat.getColor(getContext(), R.color.drawableTintColorLowContrast)));
+                    ImageViewCompat.setImageTintList(imageViewIcon, ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.drawableTintColorLowContrast)));
                 }
                 if (CommonUtils.isAudioDevice(deviceItem.device)) {
                     com.bumptech.glide.Glide.with(getContext()).load(R.drawable.baseline_headphones_24).into(imageViewIcon);
@@ -304,7 +304,7 @@ public class BluetoothScanFragment extends Fragment implements Step {
                 ((TextView) view.findViewById(R.id.textViewDeviceName)).setText(name);
                 ((TextView) view.findViewById(R.id.textViewDeviceMAC)).setText(deviceItem.getAddress());
                 View findViewById = view.findViewById(R.id.container);
-                findViewById.setBackgroundColor(ReceiverCompat.getColor(getContext(), R.color.background));
+                findViewById.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.background));
                 View.OnClickListener selectListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

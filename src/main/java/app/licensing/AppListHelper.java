@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.analytics.AnalyticsLogger;
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.tables2.LicenseStrings;
 import app.tables17.LookupTables;
 import app.lookup2.AppSettingsActivity;
@@ -321,14 +321,14 @@ public class AppListHelper {
                         // that follows every change from the action dialog.
                         UserPreferences.getInstance(context).moveCustomRuleUp(simpleApp);
                         UserPreferences.getInstance(context).savePreferences(context);
-                        LocalBroadcastHelper.getInstance(context).sendBroadcast(CommonUtils.createAppIntent("10001"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(CommonUtils.createAppIntent("10001"));
                     }
                 });
                 imageView_down.setOnClickListener(new View.OnClickListener(){
                     public void onClick(View v){
                         UserPreferences.getInstance(context).moveCustomRuleDown(simpleApp);
                         UserPreferences.getInstance(context).savePreferences(context);
-                        LocalBroadcastHelper.getInstance(context).sendBroadcast(CommonUtils.createAppIntent("10001"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(CommonUtils.createAppIntent("10001"));
                     }
                 });
 
@@ -403,7 +403,7 @@ public class AppListHelper {
                             AppListHelper.ensureSmsPermission(AppListHelper.this, dialog_con, null);
                     }
                     UserPreferences.getInstance(dialog_con).savePreferences(dialog_con);
-                    LocalBroadcastHelper.getInstance(dialog_con).sendBroadcast(CommonUtils.createAppIntent("10001"));
+                    LocalBroadcastManager.getInstance(dialog_con).sendBroadcast(CommonUtils.createAppIntent("10001"));
                     dialog.dismiss();
                 } else if(pos == 2) {
                     UserPreferences pref = UserPreferences.getInstance(dialog_con);
@@ -420,7 +420,7 @@ public class AppListHelper {
                         pref.removeApp(dialog_app);
                     }
                     UserPreferences.getInstance(dialog_con).savePreferences(dialog_con);
-                    LocalBroadcastHelper.getInstance(dialog_con).sendBroadcast(CommonUtils.createAppIntent("10001"));
+                    LocalBroadcastManager.getInstance(dialog_con).sendBroadcast(CommonUtils.createAppIntent("10001"));
                     dialog.dismiss();
                 } else if(pos == 3){
                     // Returns before dismiss, so the dialog stays open after this toast.
@@ -430,7 +430,7 @@ public class AppListHelper {
                     }
                     Intent intent = CommonUtils.createAppIntent("e6f9fcef-fd4f-4c3c-8956-5f93ea93dec9");
                     intent.putExtra("packageName", dialog_app.getPackageName());
-                    LocalBroadcastHelper.getInstance(dialog_con).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(dialog_con).sendBroadcast(intent);
                     dialog.dismiss();
                 }else if(pos == 0){
                     AppListHelper.openApp(AppListHelper.this, dialog_con, dialog_app);

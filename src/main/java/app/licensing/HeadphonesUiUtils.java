@@ -38,7 +38,7 @@ import com.mc.headphones.ui.MainActivityNight;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
-import getHighLevel.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
@@ -333,12 +333,12 @@ public abstract class HeadphonesUiUtils {
 		}
 
 		primary.setBackgroundColor(
-				ReceiverCompat.getColor(activity, R.color.weight_result_yellow));
+				ContextCompat.getColor(activity, R.color.weight_result_yellow));
 
 		View secondary = activity.findViewById(secondaryId);
 		if (secondary != null) {
 			secondary.setBackgroundColor(
-					ReceiverCompat.getColor(activity, R.color.weight_result_yellow));
+					ContextCompat.getColor(activity, R.color.weight_result_yellow));
 		}
 
 		scrollToView(activity, primary);

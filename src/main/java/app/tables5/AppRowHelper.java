@@ -33,7 +33,7 @@ import java.util.List;
 import analytics.AnalyticsLogger;
 import app.tables4.BroadcastHelper;
 import app.licensing.AppListHelper;
-import localbroadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.lookup2.AppSettingsActivity;
 import app.util.CommonUtils;
 
@@ -315,7 +315,7 @@ public class AppRowHelper {
      */
     public final void sendRefreshBroadcast(Context context) {
         try {
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(CommonUtils.createAppIntent("502219f4-d008-4a0b-99fd-f2c0cd9775e3"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(CommonUtils.createAppIntent("502219f4-d008-4a0b-99fd-f2c0cd9775e3"));
         } catch (Exception e) {
 
         }

@@ -34,7 +34,7 @@ import com.mc.headphones.model.MissedCallNotification;
 
 import app.headphones.engine.BluetoothHelper;
 
-import getHighLevel.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class CallNotifier {
             return true;
         }
         int readPhoneStatePerm;
-        readPhoneStatePerm = ReceiverCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
+        readPhoneStatePerm = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
         if (readPhoneStatePerm == PackageManager.PERMISSION_GRANTED) {
             return true;
         }

@@ -118,7 +118,7 @@ import com.mc.headphones.ui.tools.ToolsFragment;
 import com.mc.headphones.ui.welcome.WelcomeActivity;
 import com.mc.headphones.widget.SwitchModeWidget;
 
-import contextcompat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import app.debug.DebugMenu;
 
@@ -139,7 +139,7 @@ import java.util.List;
 
 import licensereset.LicenseReset;
 
-import localbroadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.tables16.LookupTables;
 
@@ -307,7 +307,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
     public int pendingViewId = 0;
 
     /**
-     * The same receiver object is registered with LocalBroadcastHelper and with the platform in
+     * The same receiver object is registered with LocalBroadcastManager and with the platform in
      * onCreate, and both registrations are removed in onDestroy. Actions in the filter that have
      * no branch here are ignored.
      */
@@ -804,7 +804,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                         if (!MainActivity.this.isFinishing() && !MainActivity.this.isDestroyed()) {
                             // A coarse location grant alone is enough to skip the warning, even
                             // when other permissions in the set were denied.
-                            if (ReceiverCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                            if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                                 return;
                             }
 
@@ -1026,9 +1026,9 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         });
         ImageView themeModeView = (ImageView) findViewById(R.id.imageViewThemeMode);
         if (nightModeEnabled) {
-            themeModeView.setImageDrawable(ReceiverCompat.getDrawable(this, R.drawable.theme_light));
+            themeModeView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.theme_light));
         } else {
-            themeModeView.setImageDrawable(ReceiverCompat.getDrawable(this, R.drawable.theme_dark));
+            themeModeView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.theme_dark));
         }
         updateNewsDot();
         refreshDeviceList();
@@ -1398,7 +1398,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                 Glide.with(this).load(profile.icon).apply(requestOptions).into(imageView);
             } else {
                 ImageViewCompat.setImageTintList(imageView,
-                        ColorStateList.valueOf(ReceiverCompat.getColor(this, R.color.drawableTintColor)));
+                        ColorStateList.valueOf(ContextCompat.getColor(this, R.color.drawableTintColor)));
                 Glide.with(this).load(R.drawable.baseline_headphones_24).into(imageView);
             }
 
@@ -1407,7 +1407,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             // Each entry is freshly inflated, so inactive profiles need no colour reset; only the
             // active one is coloured.
             if (profile.isActive()) {
-                textView.setTextColor(ReceiverCompat.getColor(this, R.color.colorAccent));
+                textView.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             }
 
             // The profile is kept in the view tag. The click handler reads it back through
@@ -1750,20 +1750,20 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         }
 
         if (isWarning) {
-            warningView.setTextColor(ReceiverCompat.getColor(this, R.color.red));
+            warningView.setTextColor(ContextCompat.getColor(this, R.color.red));
             warningView.setText(warningMessage);
         } else {
-            warningView.setTextColor(ReceiverCompat.getColor(this, R.color.primaryTextHighContrastColor));
+            warningView.setTextColor(ContextCompat.getColor(this, R.color.primaryTextHighContrastColor));
             warningView.setText(warningMessage);
         }
 
         // Drawer highlights change only when a tab was identified, so the previous highlight stays
         // when no tab was matched.
         if (tabIndexToSelect != 0) {
-            findViewById(R.id.navigationApps).setBackgroundColor(ReceiverCompat.getColor(this, R.color.background));
-            findViewById(R.id.navigationCalls).setBackgroundColor(ReceiverCompat.getColor(this, R.color.background));
-            findViewById(R.id.navigationTools).setBackgroundColor(ReceiverCompat.getColor(this, R.color.background));
-            findViewById(tabIndexToSelect).setBackgroundColor(ReceiverCompat.getColor(this, R.color.toolbarIconSelected));
+            findViewById(R.id.navigationApps).setBackgroundColor(ContextCompat.getColor(this, R.color.background));
+            findViewById(R.id.navigationCalls).setBackgroundColor(ContextCompat.getColor(this, R.color.background));
+            findViewById(R.id.navigationTools).setBackgroundColor(ContextCompat.getColor(this, R.color.background));
+            findViewById(tabIndexToSelect).setBackgroundColor(ContextCompat.getColor(this, R.color.toolbarIconSelected));
         }
     }
 
@@ -1851,7 +1851,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
 
                     CommonUtils.setStatusBarColor(
                             MainActivity.this.getWindow(),
-                            ReceiverCompat.getColor(MainActivity.this, R.color.toolbarTab)
+                            ContextCompat.getColor(MainActivity.this, R.color.toolbarTab)
                     );
 
                     CommonUtils.sendActionBroadcast(MainActivity.this.getApplicationContext(), "da7c18ad-a9f8-4c02-a1d5-ac71ed0fa0d4");
@@ -2160,7 +2160,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean checked) {
                     if (checked) {
-                        proContainer.setStrokeColor(ReceiverCompat.getColor(MainActivity.this.getContext(), R.color.license_pro));
+                        proContainer.setStrokeColor(ContextCompat.getColor(MainActivity.this.getContext(), R.color.license_pro));
                     }
                 }
             });
@@ -2176,10 +2176,10 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             final AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
                     .setTitle(getString(R.string.buy_license))
                     .setView(view).setCancelable(true).show();
-            Drawable drawable = ReceiverCompat.getDrawable(this, R.drawable.ic_shopping_cart_black_24dp);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_shopping_cart_black_24dp);
             if (drawable != null) {
                 try {
-                    DrawableCompat.setTint(drawable, ReceiverCompat.getColor(this, R.color.drawableTintColor));
+                    DrawableCompat.setTint(drawable, ContextCompat.getColor(this, R.color.drawableTintColor));
                     dialog.setIcon(drawable);
                 } catch (Exception e) {
                 }
@@ -2521,8 +2521,8 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                     showToastMessage(getString(R.string.mode_normal_toast));
                 }
 
-                imageView.setColorFilter(ReceiverCompat.getColor(this, R.color.drawableTintColor), PorterDuff.Mode.MULTIPLY);
-                card.setCardBackgroundColor(ReceiverCompat.getColor(this, R.color.backgroundCardColor));
+                imageView.setColorFilter(ContextCompat.getColor(this, R.color.drawableTintColor), PorterDuff.Mode.MULTIPLY);
+                card.setCardBackgroundColor(ContextCompat.getColor(this, R.color.backgroundCardColor));
                 break;
             case 3:
                 imageView.setImageResource(R.drawable.mode_disabledall);
@@ -2530,8 +2530,8 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                     showToastMessage(getString(R.string.mode_disabledall_toast));
                 }
 
-                imageView.setColorFilter(ReceiverCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                card.setCardBackgroundColor(ReceiverCompat.getColor(this, R.color.red));
+                imageView.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                card.setCardBackgroundColor(ContextCompat.getColor(this, R.color.red));
                 break;
             case 2:
                 imageView.setImageResource(R.drawable.mode_ledsdisabled);
@@ -2539,8 +2539,8 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                     showToastMessage(getString(R.string.mode_leddisabled_toast));
                 }
 
-                imageView.setColorFilter(ReceiverCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                card.setCardBackgroundColor(ReceiverCompat.getColor(this, R.color.red));
+                imageView.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                card.setCardBackgroundColor(ContextCompat.getColor(this, R.color.red));
                 break;
             case 1:
                 imageView.setImageResource(R.drawable.mode_vibrationdisabled);
@@ -2548,8 +2548,8 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                     showToastMessage(getString(R.string.mode_vibrationdisabled_toast));
                 }
 
-                imageView.setColorFilter(ReceiverCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                card.setCardBackgroundColor(ReceiverCompat.getColor(this, R.color.red));
+                imageView.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                card.setCardBackgroundColor(ContextCompat.getColor(this, R.color.red));
                 break;
             default:
                 break;
@@ -2617,7 +2617,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         } else if (resultCode == 10015) {
             // Forwarded as a local broadcast whose action is the code as text, for example
             // "10015".
-            LocalBroadcastHelper.getInstance(this).sendBroadcast(CommonUtils.createAppIntent("" + resultCode));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(CommonUtils.createAppIntent("" + resultCode));
             if (data != null && data.getBooleanExtra("shortcut", false)) {
                 finish();
             }
@@ -2686,7 +2686,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         // These request codes are forwarded as local broadcasts whose action is the request code
         // as text.
         if (requestCode == 10127 || requestCode == 10015) {
-            LocalBroadcastHelper.getInstance(this).sendBroadcast(CommonUtils.createAppIntent("" + requestCode));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(CommonUtils.createAppIntent("" + requestCode));
         } else if (requestCode == 10005 || requestCode == 10061) {
             // -1 is RESULT_OK. The new rule stores the contact URI, its last path segment as
             // lookup key, and the display name, which stays empty when the query finds no row.
@@ -2861,10 +2861,10 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             } catch (Exception e) {
             }
         }
-        LocalBroadcastHelper.getInstance(getApplicationContext()).registerReceiver(actionReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(actionReceiver, intentFilter);
         // The platform registration passes LicenseStrings.receiverPermission and the value 2 to
-        // ReceiverCompat.
-        ReceiverCompat.registerReceiver(this, actionReceiver, intentFilter, (String) LicenseStrings.receiverPermission.get(), null, 2);
+        // ContextCompat.
+        ContextCompat.registerReceiver(this, actionReceiver, intentFilter, (String) LicenseStrings.receiverPermission.get(), null, 2);
         this.receiverRegistered = true;
         // The service starts only on the first onCreate in the process, with skipInit and
         // exitAppMode 2.
@@ -2897,7 +2897,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                 }
             }
         });
-        int startupColor = ReceiverCompat.getColor(this, R.color.backgroundStartupScreen);
+        int startupColor = ContextCompat.getColor(this, R.color.backgroundStartupScreen);
         CommonUtils.applyStatusBarColor(getWindow(), startupColor, true);
         boolean nightModeEnabled = HeadphonesUiUtils.isNightModeEnabled(this);
         // The launcher alias is brought back in line with the stored theme setting on every start.
@@ -2999,7 +2999,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         }
 
         try {
-            LocalBroadcastHelper.getInstance(getApplicationContext()).unregisterReceiver(actionReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(actionReceiver);
             unregisterReceiver(actionReceiver);
         } catch (Exception e) {
         }

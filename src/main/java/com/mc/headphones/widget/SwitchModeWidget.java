@@ -23,7 +23,7 @@ import app.util.CommonUtils;
 import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import app.tables11.ByteLookupTables;
 
@@ -141,10 +141,10 @@ public static RemoteViews buildRemoteViews(Context context){
             // keep the layout's own background. Each branch casts the background to
             // GradientDrawable.
             if (theme == 0) {
-                ((GradientDrawable) v.getBackground()).setColor(ReceiverCompat.getColor(context, R.color.white));
+                ((GradientDrawable) v.getBackground()).setColor(ContextCompat.getColor(context, R.color.white));
             }
             else if (theme == 1) {
-                ((GradientDrawable) v.getBackground()).setColor(ReceiverCompat.getColor(context, R.color.black));
+                ((GradientDrawable) v.getBackground()).setColor(ContextCompat.getColor(context, R.color.black));
             }
             else if (theme == 2) {
                 ((GradientDrawable) v.getBackground()).setColor(Color.TRANSPARENT);
@@ -190,15 +190,15 @@ public static RemoteViews buildRemoteViews(Context context){
             // The tint contrasts with the background: black on white or transparent, white on
             // black and on unknown themes.
             if (theme == 0 || theme == 2) {
-                imageViewSwitchMode.setColorFilter(ReceiverCompat.getColor(context, R.color.black));
+                imageViewSwitchMode.setColorFilter(ContextCompat.getColor(context, R.color.black));
             } else if (theme == 1) {
-                imageViewSwitchMode.setColorFilter(ReceiverCompat.getColor(context, R.color.white));
+                imageViewSwitchMode.setColorFilter(ContextCompat.getColor(context, R.color.white));
             }
             else if (theme == 3) {
                 AppEntry.getInstance().applyTint(context, imageViewSwitchMode);
             }
             else{
-                imageViewSwitchMode.setColorFilter(ReceiverCompat.getColor(context, R.color.white));
+                imageViewSwitchMode.setColorFilter(ContextCompat.getColor(context, R.color.white));
             }
 
             // A 90dp square. At density 2.0 that is 180 px, so the ARGB_8888 bitmap takes 180 ×

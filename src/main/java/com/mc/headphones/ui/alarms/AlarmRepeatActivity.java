@@ -18,7 +18,7 @@ import java.util.Calendar;
 
 import app.util.CommonUtils;
 import app.licensing.HeadphonesUiUtils;
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import base.ThemedActivity;
 
 /**
@@ -115,7 +115,7 @@ public class AlarmRepeatActivity extends ThemedActivity {
 		getSupportActionBar().setTitle(getString(R.string.alarm_tab_repeat));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		int tabColor = ReceiverCompat.getColor(this, R.color.toolbarTab);
+		int tabColor = ContextCompat.getColor(this, R.color.toolbarTab);
 		CommonUtils.setStatusBarColor(getWindow(), tabColor);
 
 		if(getIntent() != null) {
@@ -323,7 +323,7 @@ public class AlarmRepeatActivity extends ThemedActivity {
 	public static String highlightDayName(Context c, String day) {
 		// The mask drops the alpha byte so %06X yields six hex digits. For example, 0xFF2196F3
 		// becomes "#2196F3". Without it a negative int would print eight digits.
-		final int toolbarColorSelected = (0x00FFFFFF & ReceiverCompat.getColor(c, R.color.toolbarIconSelected));
+		final int toolbarColorSelected = (0x00FFFFFF & ContextCompat.getColor(c, R.color.toolbarIconSelected));
 		return "<font color='" + String.format("#%06X", Integer.valueOf(toolbarColorSelected)) + "'><b>"+day+"</b></font>";
 	}
 }

@@ -45,7 +45,7 @@ import com.mc.headphones.ui.helper.SafeIntGetter;
 import com.mc.headphones.ui.helper.ViewDialogHelper;
 
 import base.ThemedActivity;
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.app.NotificationCompat;
 
 import java.text.DateFormat;
@@ -356,7 +356,7 @@ public class WakeUpActivity extends ThemedActivity {
                 findViewById(R.id.textViewSmartAlarmMinutes), getString(R.string.minutes));
 
         // colors
-        int color = ReceiverCompat.getColor(this, R.color.toolbarTab);
+        int color = ContextCompat.getColor(this, R.color.toolbarTab);
         CommonUtils.setStatusBarColor(getWindow(), color);
         findViewById(R.id.toolbar).setBackgroundColor(color);
 

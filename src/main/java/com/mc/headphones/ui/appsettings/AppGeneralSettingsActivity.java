@@ -24,9 +24,9 @@ import app.util.CommonUtils;
 import app.tables7.LookupTables;
 import app.tables9.BlockTables;
 import createGson.ThemedActivity;
-import getHighLevel.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import app.analytics.AnalyticsLogger;
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
@@ -162,7 +162,7 @@ public class AppGeneralSettingsActivity extends ThemedActivity {
                                 PreferenceReset.resetUserData(getApplicationContext());
                                 // The broadcast goes out after the reset, so receivers see the
                                 // restored data.
-                                LocalBroadcastHelper.getInstance(getApplicationContext()).sendBroadcast(CommonUtils.createAppIntent("10001"));
+                                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(CommonUtils.createAppIntent("10001"));
 
                                 // The screen closes after the reset, so its bound views never show
                                 // values that are no longer stored.
@@ -749,7 +749,7 @@ public class AppGeneralSettingsActivity extends ThemedActivity {
         getSupportActionBar().setTitle(getString(R.string.main_notif_global_settings_title));
 
         // The same color is used for the status bar and the toolbar so the two match.
-        int toolbarColor = ReceiverCompat.getColor(this, R.color.toolbarTab);
+        int toolbarColor = ContextCompat.getColor(this, R.color.toolbarTab);
         CommonUtils.setStatusBarColor(getWindow(), toolbarColor);
         toolbar.setBackgroundColor(toolbarColor);
 

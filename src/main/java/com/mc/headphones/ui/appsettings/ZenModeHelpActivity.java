@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.mc.headphones.R;
 
 import base.ThemedActivity;
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import app.util.CommonUtils;
 
 /**
@@ -50,7 +50,7 @@ public class ZenModeHelpActivity extends ThemedActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.zenmode_app));
 
-        int color = ReceiverCompat.getColor(this, R.color.toolbarTab);
+        int color = ContextCompat.getColor(this, R.color.toolbarTab);
         CommonUtils.setStatusBarColor(getWindow(), color);
         toolbar.setBackgroundColor(color);
 
@@ -82,7 +82,7 @@ public class ZenModeHelpActivity extends ThemedActivity {
                     Toast.LENGTH_LONG).show();
         }
 
-        ReceiverCompat.registerReceiver(this, filterChangedReceiver, filter, 2);
+        ContextCompat.registerReceiver(this, filterChangedReceiver, filter, 2);
     }
 
     @Override

@@ -58,7 +58,7 @@ import cz.msebera.android.httpclient.Header;
 import androidx.core.app.NotificationCompat;
 
 import base.ThemedActivity;
-import content.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import crashlog.FileUtils;
 
@@ -211,7 +211,7 @@ public class HelpCenterActivity extends ThemedActivity
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(getResources().getString(R.string.help));
 		int colorPrimary = R.color.toolbarTab;
-		int color = ReceiverCompat.getColor(this, colorPrimary);
+		int color = ContextCompat.getColor(this, colorPrimary);
 		CommonUtils.setStatusBarColor(getWindow(), color);
 		toolbar.setBackgroundColor(color);
 
@@ -293,7 +293,7 @@ public class HelpCenterActivity extends ThemedActivity
 								{
 									TextView textView = (TextView) LayoutInflater.from(HelpCenterActivity.this).inflate(R.layout.help_center_tag_item, bugsContainer, false);
 									textView.setText(bug);
-									textView.setTextColor(ReceiverCompat.getColor(HelpCenterActivity.this, R.color.red));
+									textView.setTextColor(ContextCompat.getColor(HelpCenterActivity.this, R.color.red));
 									bugsContainer.addView(textView);
 								}
 								// An empty bug list detaches the container from its parent, so it
@@ -709,6 +709,6 @@ public class HelpCenterActivity extends ThemedActivity
 		selfCheckIntentFilter.addAction("5e645942-f5af-4d66-a9db-868fa7d7cd3f");
 		// Registered with the permission from LicenseStrings, so only broadcasts from holders of
 		// that permission reach the self-check receiver. Paired with the unregister in onPause.
-		ReceiverCompat.registerReceiver(this, selfCheckReceiver, selfCheckIntentFilter, (String) LicenseStrings.receiverPermission.get(), null, 2);
+		ContextCompat.registerReceiver(this, selfCheckReceiver, selfCheckIntentFilter, (String) LicenseStrings.receiverPermission.get(), null, 2);
 	}
 }

@@ -39,7 +39,7 @@ import base.ThemedActivity;
 
 import colorpicker.ColorPicker;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import app.tables2.LicenseStrings;
 import app.tables2.PlayStoreHelper;
@@ -145,7 +145,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.settings));
 
-        int statusBarColor = ReceiverCompat.getColor(this, R.color.toolbarTab);
+        int statusBarColor = ContextCompat.getColor(this, R.color.toolbarTab);
 
         UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
         themeColor = HeadphonesUiUtils.getAppTheme(getApplicationContext());
@@ -814,7 +814,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
         );
 
         Paint paintLine = new Paint();
-        paintLine.setColor(ReceiverCompat.getColor(this, R.color.primaryTextHighContrastColor));
+        paintLine.setColor(ContextCompat.getColor(this, R.color.primaryTextHighContrastColor));
         paintLine.setStrokeWidth(4.0F);
         paintLine.setStyle(Paint.Style.STROKE);
         paintLine.setAntiAlias(true);
@@ -1442,7 +1442,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
         localIntentFilter.addAction("bdaab7e0-0b2b-401c-a798-606f93e5ebf6");
         localIntentFilter.addAction("b66965d0-1f8a-4447-93b4-2678b1b49a6d");
         localIntentFilter.addAction("99234cec-9c3b-40cf-8a0d-cfcead985043");
-        ReceiverCompat.registerReceiver(this, progressReceiver, localIntentFilter, (String) LicenseStrings.receiverPermission.get(), null, 2);
+        ContextCompat.registerReceiver(this, progressReceiver, localIntentFilter, (String) LicenseStrings.receiverPermission.get(), null, 2);
     }
 
     public final BroadcastReceiver progressReceiver = new BroadcastReceiver() {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.ThemedActivity;
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import app.navigation.NavigationStep;
 import androidx.core.util.Pair;
 import app.licensing.HeadphonesUiUtils;
@@ -50,7 +50,7 @@ public class GMapsFieldsChooserActivity extends ThemedActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.choose));
 
-        int color = ReceiverCompat.getColor(this, R.color.toolbarTab);
+        int color = ContextCompat.getColor(this, R.color.toolbarTab);
         CommonUtils.setStatusBarColor(getWindow(), color);
         toolbar.setBackgroundColor(color);
 

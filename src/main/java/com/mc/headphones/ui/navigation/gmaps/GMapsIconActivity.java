@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.ThemedActivity;
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import app.lookup2.IconPicker;
 import app.navigation.DeviceProfile;
 import app.navigation.DeviceType;
@@ -56,7 +56,7 @@ public class GMapsIconActivity extends ThemedActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.choose));
 
-        int color = ReceiverCompat.getColor(this, R.color.toolbarTab);
+        int color = ContextCompat.getColor(this, R.color.toolbarTab);
         CommonUtils.setStatusBarColor(getWindow(), color);
         toolbar.setBackgroundColor(color);
 
@@ -234,7 +234,7 @@ public class GMapsIconActivity extends ThemedActivity {
             holder.iconCustomContainer.setVisibility(View.GONE);
 
             holder.iconTitle.setText(GMapsIconActivity.this.getString(R.string.tasker_blurb_icon));
-            holder.iconImage.setImageDrawable(ReceiverCompat.getDrawable(GMapsIconActivity.this, profile.getDefaultLevel()));
+            holder.iconImage.setImageDrawable(ContextCompat.getDrawable(GMapsIconActivity.this, profile.getDefaultLevel()));
 
             holder.titleValue.setText(profile.getName());
 
@@ -309,7 +309,7 @@ public class GMapsIconActivity extends ThemedActivity {
                 if (iconPicker.isOriginalColor(GMapsIconActivity.this)) {
                     holder.iconCustomImage.clearColorFilter();
                 } else {
-                    holder.iconCustomImage.setColorFilter(ReceiverCompat.getColor(GMapsIconActivity.this, R.color.drawableTintColor));
+                    holder.iconCustomImage.setColorFilter(ContextCompat.getColor(GMapsIconActivity.this, R.color.drawableTintColor));
                 }
             }
             holder.iconCustomImage.setOnClickListener(new View.OnClickListener() {
