@@ -170,7 +170,7 @@ public class BluetoothScanFragment extends Fragment implements Step {
         // A failed registration is ignored; the list then still holds connected and bonded
         // devices.
         try {
-            ContextCompat.registerReceiver(getContext(), discoveryReceiver, discoveryFilter, 2);
+            ContextCompat.registerReceiver(getContext(), discoveryReceiver, discoveryFilter, ContextCompat.RECEIVER_EXPORTED);
         } catch (Exception e) {
         }
         IntentFilter customFilter = new IntentFilter();
@@ -178,7 +178,7 @@ public class BluetoothScanFragment extends Fragment implements Step {
         try {
             // Only senders holding the permission from LicenseStrings can deliver to
             // customReceiver.
-            ContextCompat.registerReceiver(getContext(), customReceiver, customFilter, (String) LicenseStrings.broadcastPermission.get(), null, 2);
+            ContextCompat.registerReceiver(getContext(), customReceiver, customFilter, (String) LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
         } catch (Exception e2) {
         }
         requestPermissions();

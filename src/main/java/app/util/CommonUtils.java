@@ -272,7 +272,7 @@ public abstract class CommonUtils {
         emailIntent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.app_name_short) + " (g) - error: my " + UserPreferences.getInstance(context).getDeviceName() + " is " + UserPreferences.getInstance(context).getUserId());
         emailIntent.putExtra("android.intent.extra.TEXT", "Error occurred:\r\n" + errorMessage);
         final Intent intent5 = Intent.createChooser(emailIntent, context.getString(R.string.support_write_email));
-        intent5.setFlags(268435456);
+        intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent5);
     }
 
@@ -520,7 +520,7 @@ public abstract class CommonUtils {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setClipData(ClipData.newRawUri(clipTitle, uri));
         final Intent intent5 = Intent.createChooser(intent, context.getString(R.string.export_csv_title_hint));
-        intent5.setFlags(268435456);
+        intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent5.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent5);
     }

@@ -825,7 +825,7 @@ public class NotificationService extends NotificationListenerService {
         controlReceiverFilter.addAction("");
         controlReceiverFilter.addAction("");
         try {
-            ContextCompat.registerReceiver(getApplicationContext(), controlReceiver, controlReceiverFilter, (String) LicenseStrings.receiverPermission.get(), null, 2);
+            ContextCompat.registerReceiver(getApplicationContext(), controlReceiver, controlReceiverFilter, (String) LicenseStrings.receiverPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
         } catch (Exception ignored) {
         }
 
@@ -833,7 +833,7 @@ public class NotificationService extends NotificationListenerService {
         bluetoothFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         bluetoothFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         try {
-            ContextCompat.registerReceiver(getApplicationContext(), bluetoothReceiver, bluetoothFilter, 2);
+            ContextCompat.registerReceiver(getApplicationContext(), bluetoothReceiver, bluetoothFilter, ContextCompat.RECEIVER_EXPORTED);
         } catch (Exception ignored) {
         }
     }

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -555,7 +556,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                 webView.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtils.dpToPx(this, 60.0F)));
                 // 4 is View.INVISIBLE: the view keeps its 60 dp in the layout while the page loads
                 // but is not drawn until the delayed check below makes it visible.
-                webView.setVisibility(4);
+                webView.setVisibility(View.INVISIBLE);
                 ViewGroup containerBottom = (ViewGroup) findViewById(R.id.containerBottom);
                 // If containerBottom is missing, the exception is swallowed by the catch at the
                 // end. bottomWebView then stays null and the next call tries again from scratch.
@@ -653,19 +654,19 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                         if (new ByteTables().loadWithDefaults(MainActivity.this.getApplicationContext())
                                 == ByteTables.tableValue(12)) {
                             if (bottomWebView != null) {
-                                bottomWebView.setVisibility(8);
+                                bottomWebView.setVisibility(View.GONE);
                             }
                         } else if (bottomWebView != null) {
-                            bottomWebView.setVisibility(0);
+                            bottomWebView.setVisibility(View.VISIBLE);
                         }
                     }
                 }, 1000L);
             } catch (Exception e) {
             }
         } else if (new IntegrityChecker().getStatus(getApplicationContext()) == IntegrityChecker.readTable(93)) {
-            bottomWebView.setVisibility(8);
+            bottomWebView.setVisibility(View.GONE);
         } else {
-            bottomWebView.setVisibility(0);
+            bottomWebView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -731,7 +732,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         // POST_NOTIFICATIONS applies only from API 33, and only to apps targeting 33 or higher. A
         // result other than 0 means the permission is not granted.
         if (sdk >= 33 && getApplicationInfo().targetSdkVersion >= 33 && !notificationPermissionRequested
-                && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             // shouldShowRequestPermissionRationale returns false both before the first request and
             // after a permanent denial. A stored flag tells the first request apart, so only a
             // permanent denial sends the user to the app details settings.
@@ -804,7 +805,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                         if (!MainActivity.this.isFinishing() && !MainActivity.this.isDestroyed()) {
                             // A coarse location grant alone is enough to skip the warning, even
                             // when other permissions in the set were denied.
-                            if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                            if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                                 return;
                             }
 
@@ -833,7 +834,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
      * process with System.exit(0). The delay lets the broadcast go out before the process dies.
      */
     public final void exitApp() {
-        Toast.makeText(this, getString(R.string.loading), 0).show();
+        Toast.makeText(this, getString(R.string.loading), Toast.LENGTH_SHORT).show();
         CommonUtils.sendActionBroadcast(this, "5aa6b1fa-7604-4ec8-ba36-a54fbd842290");
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -1011,7 +1012,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
      */
     public final void setupNavigation(boolean nightModeEnabled) {
         UserPreferences.getInstance(getApplicationContext());
-        findViewById(R.id.containerNewAppVersion).setVisibility(8);
+        findViewById(R.id.containerNewAppVersion).setVisibility(View.GONE);
 
         TextView appNameTextView = (TextView) findViewById(R.id.textViewAppName);
         if (appNameTextView != null) {
@@ -1116,8 +1117,8 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         });
         // The test entry and its divider are hidden. The entry still gets a click listener further
         // down.
-        findViewById(R.id.navigationTest).setVisibility(8);
-        findViewById(R.id.lineNavigationTest).setVisibility(8);
+        findViewById(R.id.navigationTest).setVisibility(View.GONE);
+        findViewById(R.id.lineNavigationTest).setVisibility(View.GONE);
         findViewById(R.id.navigationTestSound).setOnClickListener(new DrawerItemClickListener(drawerLayout) {
             @Override
             public void onItemClick(View view) {
@@ -1704,7 +1705,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             warningMessage = getString(R.string.setting_sleeping_time_weekend);
         } else if (preferences.isSleepingTimeEnabled() && preferences.isInSleepingTime(System.currentTimeMillis())) {
             warningMessage = getString(R.string.setting_sleeping_time);
-        } else if (preferences.isIgnoreSilenceMode() && CommonUtils.getRingerMode2(getApplicationContext()) == 0) {
+        } else if (preferences.isIgnoreSilenceMode() && CommonUtils.getRingerMode2(getApplicationContext()) == AudioManager.RINGER_MODE_SILENT) {
             warningMessage = getString(R.string.app_ignore_silence_mode);
         } else {
             isWarning = false;
@@ -1731,9 +1732,9 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
                 FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fabMain);
                 final BaseAppsFragment fragment = (BaseAppsFragment) currentFragment;
                 if (fragment.addAppAction == null) {
-                    fab.setVisibility(8);
+                    fab.setVisibility(View.GONE);
                 } else {
-                    fab.setVisibility(0);
+                    fab.setVisibility(View.VISIBLE);
                     String label = fragment.addAppLabel;
                     if (label != null) {
                         fab.setContentDescription(label);
@@ -1808,9 +1809,9 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         long notifyAppReleaseDate = AnalyticsLogger.getInstance().getLong(getApplicationContext(), StartupHelper.RELEASE_DATE_KEY) * 1000L;
         long lastOpenTime = AnalyticsLogger.getInstance().getLong(getApplicationContext(), "9432e147-e57b-4f16-ad38-2e5152f8d6ab");
         if (notifyAppReleaseDate > lastOpenTime) {
-            findViewById(R.id.imageViewNewsDot).setVisibility(0);
+            findViewById(R.id.imageViewNewsDot).setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.id.imageViewNewsDot).setVisibility(8);
+            findViewById(R.id.imageViewNewsDot).setVisibility(View.GONE);
         }
     }
 
@@ -2130,7 +2131,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             // The tutorial help button is visible only when LicenseManager reports restricted
             // payments.
             if (!LicenseManager.isPaymentRestricted()) {
-                ruHelpButton.setVisibility(8);
+                ruHelpButton.setVisibility(View.GONE);
             }
             ruHelpButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2862,9 +2863,8 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             }
         }
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(actionReceiver, intentFilter);
-        // The platform registration passes LicenseStrings.receiverPermission and the value 2 to
-        // ContextCompat.
-        ContextCompat.registerReceiver(this, actionReceiver, intentFilter, (String) LicenseStrings.receiverPermission.get(), null, 2);
+        // The platform registration passes LicenseStrings.receiverPermission.
+        ContextCompat.registerReceiver(this, actionReceiver, intentFilter, (String) LicenseStrings.receiverPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
         this.receiverRegistered = true;
         // The service starts only on the first onCreate in the process, with skipInit and
         // exitAppMode 2.
@@ -2903,7 +2903,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         // The launcher alias is brought back in line with the stored theme setting on every start.
         HeadphonesUiUtils.setLauncherAlias(this, HeadphonesUiUtils.resolveNightFlag(this, HeadphonesUiUtils.loadThemeSetting(this) == 2));
         setupNavigation(nightModeEnabled);
-        findViewById(R.id.textViewBadgeDrawer).setVisibility(8);
+        findViewById(R.id.textViewBadgeDrawer).setVisibility(View.GONE);
         View.OnClickListener switchClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -602,7 +602,7 @@ public class AppSettingsPhoneActivity extends AppSettingsActivity {
                 return true;
             case 103:
                 // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, rule.getPackageName(), 1).show();
+                Toast.makeText(this, rule.getPackageName(), Toast.LENGTH_LONG).show();
                 // Opening the system app details can fail with no handling activity. The exception
                 // is printed and the item still counts as handled.
                 try {

@@ -82,7 +82,7 @@ public class ZenModeHelpActivity extends ThemedActivity {
                     Toast.LENGTH_LONG).show();
         }
 
-        ContextCompat.registerReceiver(this, filterChangedReceiver, filter, 2);
+        ContextCompat.registerReceiver(this, filterChangedReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override
