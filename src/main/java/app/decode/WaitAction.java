@@ -41,7 +41,7 @@ public class WaitAction implements Action {
 			filter.addAction(this.intentAction);
 			// The receiver is registered only when an intent action is given, and is unregistered
 			// after the wait ends.
-			ContextCompat.registerReceiver(context, receiver, filter, (String)LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);    		
+			ContextCompat.registerReceiver(context, receiver, filter, LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);    		
     	}
 		
 		this.awaitLatch();

@@ -178,7 +178,7 @@ public class BluetoothScanFragment extends Fragment implements Step {
         try {
             // Only senders holding the permission from LicenseStrings can deliver to
             // customReceiver.
-            ContextCompat.registerReceiver(getContext(), customReceiver, customFilter, (String) LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
+            ContextCompat.registerReceiver(getContext(), customReceiver, customFilter, LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
         } catch (Exception e2) {
         }
         requestPermissions();

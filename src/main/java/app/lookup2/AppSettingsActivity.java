@@ -339,7 +339,7 @@ public abstract class AppSettingsActivity extends androidx.appcompat.app.AppComp
     public final void setupWeekendControls() {
         try {
             if (rule instanceof com.mc.headphones.model.CallNotification) {
-                ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativePowerNapSilence), (int) 8);
+                ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativePowerNapSilence), View.GONE);
                 return;
             }
 
@@ -348,7 +348,7 @@ public abstract class AppSettingsActivity extends androidx.appcompat.app.AppComp
                     (rule.isMondayOff() && rule.isTuesdayOff() &&
                             rule.isWednesdayOff() && rule.isThursdayOff() &&
                             rule.isFridayOff())) {
-                ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativePowerNapSilence), (int) 8);
+                ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativePowerNapSilence), View.GONE);
             }
 
             View addCustomWeekend = findViewById(R.id.buttonTimeAddCustomWeekend);
@@ -594,11 +594,11 @@ public abstract class AppSettingsActivity extends androidx.appcompat.app.AppComp
         PackageManager pm = getPackageManager();
         // The VoIP row is hidden (8) by default and shown (0) only for missed-call and
         // contact-call rules.
-        ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativeVoipCalls), (int) 8);
+        ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativeVoipCalls), View.GONE);
         if (rule instanceof MissedCallNotification) {
             Drawable appIcon = CommonUtils.scaleDrawable(this, ((MissedCallNotification) rule).getIcon(this), w, h);
             getSupportActionBar().setIcon(appIcon);
-            ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativeVoipCalls), (int) 0);
+            ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativeVoipCalls), View.VISIBLE);
             getSupportActionBar().setTitle(rule.getCustomLabel());
         } else if (rule instanceof ContactCallNotification) {
             Drawable appIcon = CommonUtils.scaleDrawable(this, ((ContactCallNotification) rule).getIcon(this), w, h);
@@ -606,7 +606,7 @@ public abstract class AppSettingsActivity extends androidx.appcompat.app.AppComp
             if (appIcon != null && ((BitmapDrawable) appIcon).getBitmap() != null) {
                 getSupportActionBar().setIcon(appIcon);
             }
-            ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativeVoipCalls), (int) 0);
+            ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativeVoipCalls), View.VISIBLE);
             getSupportActionBar().setTitle(rule.getCustomLabel());
         } else if (rule.getPackageName().equals(LicenseStrings.SMS_NATIVE_PACKAGE)) {
             Drawable appIcon = CommonUtils.scaleDrawable(this, androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_sms_native), w, h);
@@ -822,7 +822,7 @@ public abstract class AppSettingsActivity extends androidx.appcompat.app.AppComp
         ViewDialogHelper.getInstance().setCheckedState(findViewById(R.id.switchIgnoreAllNotificationScreenOn), rule.isBlockWhenScreenOn());
 
         if (!(rule instanceof com.mc.headphones.model.SimpleNotification)) {
-            ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativeContactName), (int) 8);
+            ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativeContactName), View.GONE);
         }
 
         View switchContactName = findViewById(R.id.switchContactName);
@@ -887,7 +887,7 @@ public abstract class AppSettingsActivity extends androidx.appcompat.app.AppComp
         ViewDialogHelper.getInstance().bindSwitchState(findViewById(R.id.relativeFilterContentIgnoreWeb), findViewById(R.id.switchFilterContentIgnoreWeb), rule.isSendOnLock());
         // The web option applies only to call apps.
         if (!com.mc.headphones.model.NotificationRule.isCallApp(rule.getPackageName())) {
-            ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativeFilterContentIgnoreWeb), (int) 8);
+            ViewDialogHelper.getInstance().setVisibilityWithDivider(findViewById(R.id.relativeFilterContentIgnoreWeb), View.GONE);
         }
         ViewDialogHelper.getInstance().bindSwitch(findViewById(R.id.relativeFilterContentInclusive), findViewById(R.id.switchFilterContentInclusive), rule.isAllowWordsEnabled(),
                 (buttonView, isChecked) -> updateInclusiveContainerVisibility());

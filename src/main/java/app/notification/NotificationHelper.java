@@ -354,7 +354,7 @@ public class NotificationHelper {
         final BackupProfile profile = ReminderRepository.INSTANCE.getOrCreateCurrent();
         if (userPreferences != null && userPreferences.isProfilesEnabled() && profile.hasIcon()) {
             final NotificationTarget notificationTarget = new NotificationTarget(context, R.id.notificationBtnProfile, remoteViews, notification, 15);
-            final RequestOptions imageRequestOptions = (RequestOptions) ((RequestOptions) new RequestOptions().placeholder(R.drawable.baseline_headphones_24)).error(R.drawable.baseline_headphones_24);
+            final RequestOptions imageRequestOptions = new RequestOptions().placeholder(R.drawable.baseline_headphones_24).error(R.drawable.baseline_headphones_24);
             // Copied into a final local so the posted Runnable can capture it.
             final String iconPath = profile.icon;
             try {

@@ -210,7 +210,7 @@ public abstract class CommonUtils {
                 else {
                     // Every other action goes out with a receiver permission, so only holders of
                     // it receive the broadcast.
-                    context.sendBroadcast(intent, (String) LicenseStrings.broadcastPermission.get());
+                    context.sendBroadcast(intent, LicenseStrings.broadcastPermission.get());
                 }
                 if (WidgetReceiver.isSwitchModeAction(intent.getAction())) {
                     // Turns the caller's intent into an explicit one aimed at WidgetReceiver. The
@@ -1480,7 +1480,7 @@ public abstract class CommonUtils {
         };
         // The receiver is registered before the request goes out, so a reply sent during
         // sendAppBroadcast is not missed.
-        ContextCompat.registerReceiver(context, receivers[0], broadcastFilterCall, (String) LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(context, receivers[0], broadcastFilterCall, LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
         sendAppBroadcast(context, intent);
     }
 

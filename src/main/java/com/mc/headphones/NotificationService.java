@@ -825,7 +825,7 @@ public class NotificationService extends NotificationListenerService {
         controlReceiverFilter.addAction("");
         controlReceiverFilter.addAction("");
         try {
-            ContextCompat.registerReceiver(getApplicationContext(), controlReceiver, controlReceiverFilter, (String) LicenseStrings.receiverPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
+            ContextCompat.registerReceiver(getApplicationContext(), controlReceiver, controlReceiverFilter, LicenseStrings.receiverPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
         } catch (Exception ignored) {
         }
 
@@ -1013,7 +1013,7 @@ public class NotificationService extends NotificationListenerService {
             String action = intent.getAction();
             if (action == null) return;
             if (action.equals("") && recentKeys.size() > 0) {
-                String recentKey = (String) recentKeys.removeLast();
+                String recentKey = recentKeys.removeLast();
                 if (recentKey != null && listenerConnected) {
                     String[] previousKeys = new String[]{recentKey};
                     StatusBarNotification[] active = getActiveNotifications(previousKeys);

@@ -647,7 +647,7 @@ public class BaseService extends Service {
         intentFilter.addAction(LicenseStrings.contextAction);
         intentFilter.addAction("fd6db777-2167-4d07-b4b8-8ee5a209e803");
 
-        ContextCompat.registerReceiver (getApplicationContext(), mainReceiver, intentFilter, (String) LicenseStrings.permissionRef.get(), null, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver (getApplicationContext(), mainReceiver, intentFilter, LicenseStrings.permissionRef.get(), null, ContextCompat.RECEIVER_EXPORTED);
 
         ContextCompat.registerReceiver (getApplicationContext(), toggleReceiver, new IntentFilter("53702d5c-90b2-4770-9156-1b1c19ca77d9"), ContextCompat.RECEIVER_EXPORTED);
         ContextCompat.registerReceiver (getApplicationContext(), wakeUpReceiver, new IntentFilter("2d47be8c-a3a7-4e01-bb48-a3895874ece1"), ContextCompat.RECEIVER_EXPORTED);
@@ -1204,7 +1204,7 @@ public class BaseService extends Service {
                 }
             }
         };
-        ContextCompat.registerReceiver(context, broadcastReceiverArr[0], intentFilter, (String) LicenseStrings.permissionRef.get(), null, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(context, broadcastReceiverArr[0], intentFilter, LicenseStrings.permissionRef.get(), null, ContextCompat.RECEIVER_EXPORTED);
         intent.putExtra("8e73ec14-53b0-48ad-8243-5a672a51d269", action);
         intent.setClass(context, GlobalMainReceiver.class);
         CommonUtils.sendAppBroadcast(context, intent);

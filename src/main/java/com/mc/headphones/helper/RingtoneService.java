@@ -239,7 +239,7 @@ public class RingtoneService extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("9f961ec4-c534-406e-9fc4-32c0314ecd96");
         // Registered on the application context to match the unregister call in onDestroy.
-        ContextCompat.registerReceiver(getApplicationContext(), stopReceiver, intentFilter, (String) LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(getApplicationContext(), stopReceiver, intentFilter, LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
 
     }
 

@@ -80,7 +80,7 @@ public class SwitchModeTileService extends TileService {
         IntentFilter filter = new IntentFilter();
         filter.addAction("6ac89796-deec-4c45-8cce-0bdbc55e86fe");
         // 2 = RECEIVER_EXPORTED
-        ContextCompat.registerReceiver(getApplicationContext(), receiver, filter, (String) LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(getApplicationContext(), receiver, filter, LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
 
         // Refresh once on start, because the receiver only reports changes made after this point.
         refreshTile();

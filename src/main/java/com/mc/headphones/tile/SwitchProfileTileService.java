@@ -78,7 +78,7 @@ public class SwitchProfileTileService extends TileService {
         IntentFilter filter = new IntentFilter();
         filter.addAction("26e42805-5660-4f15-921d-f5283773c66e");
         // 2 = RECEIVER_EXPORTED
-        ContextCompat.registerReceiver(getApplicationContext(), receiver, filter, (String) LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(getApplicationContext(), receiver, filter, LicenseStrings.broadcastPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
 
         // Refresh once on start, because the receiver only reports later changes.
         refreshTile();

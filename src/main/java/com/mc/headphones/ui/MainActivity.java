@@ -1393,8 +1393,8 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
             // Custom icons are loaded by Glide, with the headphones drawable as placeholder and as
             // error image. Other profiles get the tinted default drawable.
             if (profile.hasCustomIcon()) {
-                RequestOptions requestOptions = (RequestOptions) ((RequestOptions) new RequestOptions()
-                        .placeholder(R.drawable.baseline_headphones_24))
+                RequestOptions requestOptions = new RequestOptions()
+                        .placeholder(R.drawable.baseline_headphones_24)
                         .error(R.drawable.baseline_headphones_24);
                 Glide.with(this).load(profile.icon).apply(requestOptions).into(imageView);
             } else {
@@ -2864,7 +2864,7 @@ public class MainActivity extends CompatActivity implements AppListHost, Fragmen
         }
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(actionReceiver, intentFilter);
         // The platform registration passes LicenseStrings.receiverPermission.
-        ContextCompat.registerReceiver(this, actionReceiver, intentFilter, (String) LicenseStrings.receiverPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(this, actionReceiver, intentFilter, LicenseStrings.receiverPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
         this.receiverRegistered = true;
         // The service starts only on the first onCreate in the process, with skipInit and
         // exitAppMode 2.

@@ -709,6 +709,6 @@ public class HelpCenterActivity extends ThemedActivity
 		selfCheckIntentFilter.addAction("5e645942-f5af-4d66-a9db-868fa7d7cd3f");
 		// Registered with the permission from LicenseStrings, so only broadcasts from holders of
 		// that permission reach the self-check receiver. Paired with the unregister in onPause.
-		ContextCompat.registerReceiver(this, selfCheckReceiver, selfCheckIntentFilter, (String) LicenseStrings.receiverPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
+		ContextCompat.registerReceiver(this, selfCheckReceiver, selfCheckIntentFilter, LicenseStrings.receiverPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
 	}
 }

@@ -1442,7 +1442,7 @@ public class SettingsActivity extends ThemedActivity implements ActivityHost {
         localIntentFilter.addAction("bdaab7e0-0b2b-401c-a798-606f93e5ebf6");
         localIntentFilter.addAction("b66965d0-1f8a-4447-93b4-2678b1b49a6d");
         localIntentFilter.addAction("99234cec-9c3b-40cf-8a0d-cfcead985043");
-        ContextCompat.registerReceiver(this, progressReceiver, localIntentFilter, (String) LicenseStrings.receiverPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(this, progressReceiver, localIntentFilter, LicenseStrings.receiverPermission.get(), null, ContextCompat.RECEIVER_EXPORTED);
     }
 
     public final BroadcastReceiver progressReceiver = new BroadcastReceiver() {

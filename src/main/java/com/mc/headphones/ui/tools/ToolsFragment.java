@@ -370,7 +370,7 @@ public class ToolsFragment extends BaseAppsFragment {
 			IntentFilter filterAll = new IntentFilter();
 			filterAll.addAction("17d98c7f-afaf-422d-95f0-4e25a839980b");
 			LocalBroadcastManager.getInstance(getContext()).registerReceiver(allReceiver, filterAll);
-			ContextCompat.registerReceiver(getContext(), allReceiver, filterAll, (String) LicenseStrings.receiverPermission.get(), null,
+			ContextCompat.registerReceiver(getContext(), allReceiver, filterAll, LicenseStrings.receiverPermission.get(), null,
 					ContextCompat.RECEIVER_EXPORTED);
 			receiverRegistered = true;
 		}
