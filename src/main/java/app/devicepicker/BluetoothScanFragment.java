@@ -185,13 +185,13 @@ public class BluetoothScanFragment extends Fragment implements Step {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 10073 restarts the search without forcing it, so a saved device still stops a scan.
         // After 10027, permissions are asked only if the adapter really came on.
-        if (i == 10073) {
+        if (requestCode == 10073) {
             startSearching(false);
-        } else if (i == 10027 && BluetoothHelper.getInstance().isAdapterEnabled()) {
+        } else if (requestCode == 10027 && BluetoothHelper.getInstance().isAdapterEnabled()) {
             requestPermissions();
         }
     }
@@ -257,17 +257,17 @@ public class BluetoothScanFragment extends Fragment implements Step {
          */
         public final List<String> seenAddresses;
 
-        public DeviceAdapter(Context context, int i, List<DeviceItem> list) {
-            super(context, i, list);
-            this.layoutRes = i;
+        public DeviceAdapter(Context context, int resource, List<DeviceItem> list) {
+            super(context, resource, list);
+            this.layoutRes = resource;
             this.devices = list;
             this.seenAddresses = new ArrayList<>();
         }
 
-        public void addSeenAddress(String str) {
+        public void addSeenAddress(String address) {
             // Lowercasing makes "AA:BB" and "aa:bb" a single entry, and no address is stored
             // twice.
-            String lowerCase = str.toLowerCase();
+            String lowerCase = address.toLowerCase();
             if (!this.seenAddresses.contains(lowerCase)) {
                 this.seenAddresses.add(lowerCase);
             }
@@ -332,32 +332,32 @@ public class BluetoothScanFragment extends Fragment implements Step {
         }
     }
 
-    public final void addDevices(List<BluetoothDevice> list, boolean z) {
-        for (BluetoothDevice addDevice : list) {
-            addDevice(addDevice, z);
+    public final void addDevices(List<BluetoothDevice> list, boolean seen) {
+        for (BluetoothDevice device : list) {
+            addDevice(device, seen);
         }
     }
 
     /**
      * Requires onSelected to have created the adapter. Returns true only when a new row was added.
      */
-    public final boolean addDevice(BluetoothDevice device, boolean z) {
+    public final boolean addDevice(BluetoothDevice device, boolean seen) {
         if (device == null) {
             return false;
         }
         // Marking a device seen comes before the duplicate check, so a bonded device already in
         // the list is still highlighted once a scan or connection reports it.
-        if (z) {
+        if (seen) {
             this.adapter.addSeenAddress(device.getAddress());
         }
         // Addresses are compared exactly here, unlike the lowercased seen set.
-        for (DeviceItem address : this.devices) {
-            if (device.getAddress().equals(address.getAddress())) {
+        for (DeviceItem item : this.devices) {
+            if (device.getAddress().equals(item.getAddress())) {
                 return false;
             }
         }
         // Seen devices go to the top, newest first; the others are appended.
-        if (z) {
+        if (seen) {
             this.devices.add(0, DeviceItem.fromDevice(device));
         } else {
             this.devices.add(DeviceItem.fromDevice(device));
@@ -449,13 +449,13 @@ public class BluetoothScanFragment extends Fragment implements Step {
         }).onSameThread().check();
     }
 
-    public final void startSearching(boolean z) {
+    public final void startSearching(boolean force) {
         if (BluetoothHelper.getInstance().isAdapterEnabled()) {
             // A saved address longer than 8 characters counts as a saved device:
             // "AA:BB:CC:DD:EE:FF" has 17 characters, an empty one 0.
-            boolean z2 = UserPreferences.getInstance(getContext()).getDeviceAddress().length() > 8;
-            // z forces a scan even when a device is saved.
-            if (z || !z2) {
+            boolean hasSavedDevice = UserPreferences.getInstance(getContext()).getDeviceAddress().length() > 8;
+            // A forced search scans even when a device is saved.
+            if (force || !hasSavedDevice) {
                 BluetoothHelper.getInstance().startLeScan();
                 // Clears earlier timers so repeated calls do not stack retries.
                 this.handler.removeCallbacksAndMessages(null);
@@ -618,12 +618,12 @@ public class BluetoothScanFragment extends Fragment implements Step {
         return bluetoothScanFragment.listener;
     }
 
-    public static boolean addDeviceFrom(BluetoothScanFragment bluetoothScanFragment, BluetoothDevice bluetoothDevice, boolean z) {
-        return bluetoothScanFragment.addDevice(bluetoothDevice, z);
+    public static boolean addDeviceFrom(BluetoothScanFragment bluetoothScanFragment, BluetoothDevice bluetoothDevice, boolean seen) {
+        return bluetoothScanFragment.addDevice(bluetoothDevice, seen);
     }
 
-    public static void startSearchingFrom(BluetoothScanFragment bluetoothScanFragment, boolean z) {
-        bluetoothScanFragment.startSearching(z);
+    public static void startSearchingFrom(BluetoothScanFragment bluetoothScanFragment, boolean force) {
+        bluetoothScanFragment.startSearching(force);
     }
 
     public static void unregisterFrom(BluetoothScanFragment bluetoothScanFragment) {

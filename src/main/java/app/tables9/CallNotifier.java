@@ -395,9 +395,9 @@ public class CallNotifier {
      * Records the time first, which opens the window read by isRecentlyHandled and
      * cancelPendingIntent. Per-contact settings adjust the default incoming notification. Returns
      * whether it was broadcast.
-     * The contact's rule is found by contactId, text2 names the caller.
+     * The contact's rule is found by contactId; caller is the name shown.
      */
-    public boolean handleIncomingCall(Context context, final String text2, final String contactId, final String intentToSend) {
+    public boolean handleIncomingCall(Context context, final String caller, final String contactId, final String intentToSend) {
 
         lastHandledTime = System.currentTimeMillis();
 
@@ -440,11 +440,11 @@ public class CallNotifier {
             notification.setVibratePattern(copyPattern);
         }
 
-        notification.setTitle2(text2);
+        notification.setTitle2(caller);
 
         notification.setBlink(true);
-        notification.setBodyText(text2);
-        notification.setTitle2(text2);
+        notification.setBodyText(caller);
+        notification.setTitle2(caller);
         notification.setCustomLabel(CommonUtils.getAppLabel(context, intentToSend));
         // The same check result decides the broadcast and is returned.
         boolean thisResult = notification.canShowNow(context, true);
@@ -461,11 +461,11 @@ public class CallNotifier {
     /**
      * Shows the missed call notification for the caller, unless a pending intent
      * was sent less than 4 seconds ago; in that case the ringer mode is restored.
-     * The contact's rule is found by contactId, text2 names the caller.
+     * The contact's rule is found by contactId; caller is the name shown.
      *
      * @return whether the notification can be shown
      */
-    public boolean handleMissedCall(Context context, final String text2, final String contactId, String intentToSend) {
+    public boolean handleMissedCall(Context context, final String caller, final String contactId, String intentToSend) {
         // Zeroing ends the 70 s window, so cancelPendingIntent does nothing until the next
         // incoming call.
         lastHandledTime = 0; //reset
@@ -499,14 +499,13 @@ public class CallNotifier {
             missedCallNotification = MissedCallNotification.fromContactCall(CallNotifier.this.context, contactNotification);
         }
 
-        missedCallNotification.setTitle(text2);
+        missedCallNotification.setTitle(caller);
         missedCallNotification.setBodyText(context.getString(R.string.app_missed_call));
         missedCallNotification.setCustomLabel(CommonUtils.getAppLabel(context, intentToSend));
         boolean thisResult = missedCallNotification.canShowNow(context, true);
 
 
         final MissedCallNotification notification = missedCallNotification;
-        final String sender = text2;
 
         // Sent 1 s later on the main looper. True is returned before sending, and
         // sendIncomingIntent still checks Bluetooth and shouldNotify, so true does not guarantee a
@@ -516,7 +515,7 @@ public class CallNotifier {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sendIncomingIntent(notification, CallNotifier.this.context, sender);
+                    sendIncomingIntent(notification, CallNotifier.this.context, caller);
                 }
 
             }, 1000);

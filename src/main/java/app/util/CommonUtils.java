@@ -271,9 +271,9 @@ public abstract class CommonUtils {
         emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{ LicenseStrings.getSupportEmail() });
         emailIntent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.app_name_short) + " (g) - error: my " + UserPreferences.getInstance(context).getDeviceName() + " is " + UserPreferences.getInstance(context).getUserId());
         emailIntent.putExtra("android.intent.extra.TEXT", "Error occurred:\r\n" + errorMessage);
-        final Intent intent5 = Intent.createChooser(emailIntent, context.getString(R.string.support_write_email));
-        intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent5);
+        final Intent chooser = Intent.createChooser(emailIntent, context.getString(R.string.support_write_email));
+        chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
     }
 
     /**
@@ -519,10 +519,10 @@ public abstract class CommonUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setClipData(ClipData.newRawUri(clipTitle, uri));
-        final Intent intent5 = Intent.createChooser(intent, context.getString(R.string.export_csv_title_hint));
-        intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent5.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(intent5);
+        final Intent chooser = Intent.createChooser(intent, context.getString(R.string.export_csv_title_hint));
+        chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(chooser);
     }
 
     public static String getDeviceLanguage() {

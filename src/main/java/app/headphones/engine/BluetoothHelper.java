@@ -150,7 +150,7 @@ public class BluetoothHelper {
         return adapter == null || adapter.isEnabled();
     }
 
-    public static boolean isDeviceConnected(Context context, String str) {
+    public static boolean isDeviceConnected(Context context, String address) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || !adapter.isEnabled()) {
             return false;
@@ -161,7 +161,7 @@ public class BluetoothHelper {
         }
         for (BluetoothDevice next : headset.getConnectedDevices()) {
             // The address is matched with exact, case-sensitive string equality.
-            if (next.getAddress().equals(str)) {
+            if (next.getAddress().equals(address)) {
                 return true;
             }
         }

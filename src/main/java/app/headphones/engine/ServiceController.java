@@ -14,7 +14,6 @@ import app.decode.VibrateAction;
 import app.tables.LookupTables;
 import app.util.CommonUtils;
 
-import com.mc.headphones.ApplicationMC;
 import com.mc.headphones.bluetooth.BaseService;
 import com.mc.headphones.model.CallNotification;
 import com.mc.headphones.model.NotificationRule;
@@ -127,13 +126,12 @@ public class ServiceController {
 
     public void onBluetoothOn() {
         CommonUtils.logMessage(context, TAG, "bluetoothSwitchedOn");
-        ApplicationMC instance2 = ApplicationMC.instance;
     }
 
-    public void scheduleAction(NotificationRule notificationRule, boolean z, boolean restart) {
+    public void scheduleAction(NotificationRule notificationRule, boolean force, boolean checkRecent) {
         TaskDispatcher serviceHandler = this.worker;
         if (serviceHandler != null) {
-            serviceHandler.interruptForCall(notificationRule, z, restart);
+            serviceHandler.interruptForCall(notificationRule, force, checkRecent);
         }
     }
 

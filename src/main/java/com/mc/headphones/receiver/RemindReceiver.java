@@ -18,7 +18,7 @@ import app.util.CommonUtils;
 public class RemindReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(final Context context, final Intent incoming) {
-        final RemindReceiver this1 = this;
+        final RemindReceiver receiver = this;
         if(CommonUtils.isNotOwnIntent(incoming)){
             return;
         }
@@ -37,7 +37,7 @@ public class RemindReceiver extends BroadcastReceiver{
                     intent.putExtra("snoozeMode", incoming.getBooleanExtra("snoozeMode", false));
                     CommonUtils.sendAppBroadcast(context, intent);
 
-                } else if(isAlarmRequest(this1, requestType)) {
+                } else if(isAlarmRequest(receiver, requestType)) {
                     Intent intent1 = CommonUtils.createAppIntent("377ac2ff-1a6d-4d00-a78e-f3742684f03b");
                     intent1.putExtra("name", incoming.getStringExtra("reminder"));
                     CommonUtils.sendAppBroadcast(context, intent1);
@@ -45,7 +45,7 @@ public class RemindReceiver extends BroadcastReceiver{
                 } else if(requestType == 41){
                     CommonUtils.sendActionBroadcast(context, LicenseStrings.getWidgetRefreshAction());
 
-                } else if(isTimerRequest(this1, requestType)) {
+                } else if(isTimerRequest(receiver, requestType)) {
                     Intent intent1 = CommonUtils.createAppIntent("d96bf359-490b-4034-8d93-4d27a0913ce3");
                     intent1.putExtra("timerID", incoming.getIntExtra("timerID", 0));
                     CommonUtils.sendAppBroadcast(context, intent1);
@@ -53,13 +53,13 @@ public class RemindReceiver extends BroadcastReceiver{
                 } else if(requestType == 22){
                     CommonUtils.sendActionBroadcast(context, "ebf80051-bb70-4fab-b4f8-544cd12f22ef");
 
-                } else if(isTaskRequest(this1, requestType)) {
+                } else if(isTaskRequest(receiver, requestType)) {
                     Intent intent1 = CommonUtils.createAppIntent("97a6410c-8769-4915-89dc-728bf7cd50ef");
                     intent1.putExtra("reminderID", incoming.getStringExtra("reminderID"));
                     intent1.putExtra("autoSet", incoming.getBooleanExtra("autoSet", false));
                     CommonUtils.sendAppBroadcast(context, intent1);
 
-                } else if(isReminderRequest(this1, requestType)) {
+                } else if(isReminderRequest(receiver, requestType)) {
                     Intent intent1 = CommonUtils.createAppIntent("7d4b8f65-0f13-40c9-a358-4b5022ee24c4");
                     intent1.putExtra("reminderID", incoming.getStringExtra("reminderID"));
                     CommonUtils.sendAppBroadcast(context, intent1);
@@ -98,40 +98,40 @@ public class RemindReceiver extends BroadcastReceiver{
         task.start();
     }
 
-    public static boolean isAlarmRequest(RemindReceiver this1, int reminderID) {
-        return this1.isAlarmCode(reminderID);
+    public static boolean isAlarmRequest(RemindReceiver receiver, int requestCode) {
+        return receiver.isAlarmCode(requestCode);
     }
 
-    public final boolean isAlarmCode(int reminderID){
+    public final boolean isAlarmCode(int requestCode){
         // Codes 7000 to 7999 inclusive.
-        return reminderID >= 7000 && reminderID < 8000;
+        return requestCode >= 7000 && requestCode < 8000;
     }
 
-    public static boolean isTaskRequest(RemindReceiver this1, int reminderID) {
-        return this1.isTaskCode(reminderID);
+    public static boolean isTaskRequest(RemindReceiver receiver, int requestCode) {
+        return receiver.isTaskCode(requestCode);
     }
 
-    public final boolean isTaskCode(int reminderID){
+    public final boolean isTaskCode(int requestCode){
         // Codes 9000 to 9999 inclusive.
-        return reminderID >= 9000 && reminderID < 10000;
+        return requestCode >= 9000 && requestCode < 10000;
     }
 
-    public static boolean isReminderRequest(RemindReceiver this1, int reminderID) {
-        return this1.isReminderCode(reminderID);
+    public static boolean isReminderRequest(RemindReceiver receiver, int requestCode) {
+        return receiver.isReminderCode(requestCode);
     }
 
-    public final boolean isReminderCode(int reminderID){
+    public final boolean isReminderCode(int requestCode){
         // Codes 8000 to 8999 inclusive.
-        return reminderID >= 8000 && reminderID < 9000;
+        return requestCode >= 8000 && requestCode < 9000;
     }
 
-    public static boolean isTimerRequest(RemindReceiver this1, int reminderID) {
-        return this1.isTimerCode(reminderID);
+    public static boolean isTimerRequest(RemindReceiver receiver, int requestCode) {
+        return receiver.isTimerCode(requestCode);
     }
 
-    public final boolean isTimerCode(int reminderID){
+    public final boolean isTimerCode(int requestCode){
         // Only 100 codes, 5000 to 5099. For example, 5100 is not a timer code.
-        return reminderID >= 5000 && reminderID < 5100;
+        return requestCode >= 5000 && requestCode < 5100;
     }
 
 }
