@@ -1,14 +1,9 @@
 package base;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Base of the app's screens: an AppCompatActivity on the app theme, with its support action bar.
+ * AppCompatActivity under the name the licence screen uses.
  */
 public class ThemedActivity extends AppCompatActivity {
-
-    public ActionBar getSupportBar() {
-        return getSupportActionBar();
-    }
 }

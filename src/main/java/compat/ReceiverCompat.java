@@ -3,8 +3,7 @@ package compat;
 import androidx.core.content.ContextCompat;
 
 /**
- * ContextCompat (colors, drawables, permissions, receivers with export flags) under the name the
- * callers use.
+ * ContextCompat under the name the licence screen uses.
  */
 public class ReceiverCompat extends ContextCompat {
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.mc.headphones.R;
 
-import base.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import core.ServiceLocator;
 import app.licensing.HeadphonesUiUtils;
 import mode.ModeHelper;
@@ -15,7 +15,7 @@ import app.util.CommonUtils;
  * Base for VoIP screens. It hides optional rows in one mode and highlights the VoIP calls row when
  * asked to through the intent.
  */
-public abstract class BaseVoipActivity extends ThemedActivity {
+public abstract class BaseVoipActivity extends AppCompatActivity {
     /**
      * This is the simple name of the runtime subclass, not of BaseVoipActivity.
      */

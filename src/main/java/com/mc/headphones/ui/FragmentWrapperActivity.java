@@ -50,7 +50,7 @@ import com.mc.headphones.ui.helper.ViewDialogHelper;
  * more-options panel, containerMoreOptions. onCreate calls initLayout() first, so subclasses must
  * set contentFragment, title and the optional ids and colors there before they are read.
  */
-public abstract class FragmentWrapperActivity extends base.ThemedActivity implements
+public abstract class FragmentWrapperActivity extends androidx.appcompat.app.AppCompatActivity implements
         ItemSelectListener, AppsListener {
 
     public final String tag = getClass().getSimpleName();

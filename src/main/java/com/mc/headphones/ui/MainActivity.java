@@ -56,7 +56,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import androidx.core.app.ActivityCompat;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import app.tables2.InterstitialAdManager;
@@ -181,7 +181,7 @@ import androidx.core.widget.ImageViewCompat;
  * request codes and result codes meet in onActivityResult, so a new code has to be checked against
  * both dispatch chains there.
  */
-public class MainActivity extends CompatActivity implements AppListHost, FragmentHost, ItemSelectListener, ActivityHost,
+public class MainActivity extends AppCompatActivity implements AppListHost, FragmentHost, ItemSelectListener, ActivityHost,
         AppsFragment.Callbacks, IncomingCallSettingsFragment.CallSettingsListener, ToolsFragment.ToolsListener {
     /**
      * Static, so it outlives a single activity instance. The only write in this class resets it to

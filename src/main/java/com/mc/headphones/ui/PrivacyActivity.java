@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import analytics.AnalyticsLogger;
-import base.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.tables2.ConsentManager;
 import app.licensing.HeadphonesUiUtils;
 import app.util.CommonUtils;
@@ -23,7 +23,7 @@ import app.util.CommonUtils;
 import com.mc.headphones.R;
 import com.mc.headphones.model.UserPreferences;
 
-public class PrivacyActivity extends ThemedActivity {
+public class PrivacyActivity extends AppCompatActivity {
 
     public ConsentManager consentManager;
 

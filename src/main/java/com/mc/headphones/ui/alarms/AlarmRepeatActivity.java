@@ -19,13 +19,13 @@ import java.util.Calendar;
 import app.util.CommonUtils;
 import app.licensing.HeadphonesUiUtils;
 import androidx.core.content.ContextCompat;
-import base.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen for choosing between a one-time alarm and a weekly set of repeat days. The choice is
  * returned to the caller as result extras.
  */
-public class AlarmRepeatActivity extends ThemedActivity {
+public class AlarmRepeatActivity extends AppCompatActivity {
 
 	/**
 	 * These fields are loaded from the launch intent in onCreate; finishWithResult reads the

@@ -44,7 +44,7 @@ import com.mc.headphones.ui.helper.IntCallback;
 import com.mc.headphones.ui.helper.SafeIntGetter;
 import com.mc.headphones.ui.helper.ViewDialogHelper;
 
-import base.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.NotificationCompat;
 
@@ -58,7 +58,7 @@ import java.util.GregorianCalendar;
  * Screen for editing the wake-up alarm. The fields hold the edited state, and nothing is persisted
  * until saveAlarm runs on confirm-exit or the home button.
  */
-public class WakeUpActivity extends ThemedActivity {
+public class WakeUpActivity extends AppCompatActivity {
 
     public final String tag = this.getClass().getSimpleName();
 

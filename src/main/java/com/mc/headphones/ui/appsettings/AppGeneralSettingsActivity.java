@@ -23,7 +23,7 @@ import app.licensing.HeadphonesUiUtils;
 import app.util.CommonUtils;
 import app.tables7.LookupTables;
 import app.tables9.BlockTables;
-import createGson.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import app.analytics.AnalyticsLogger;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-public class AppGeneralSettingsActivity extends ThemedActivity {
+public class AppGeneralSettingsActivity extends AppCompatActivity {
     /**
      * Positions 1 to 4 map to the same zen mode number and every other position, including
      * negatives and anything above 4, maps to 0. This works only because the choice list built

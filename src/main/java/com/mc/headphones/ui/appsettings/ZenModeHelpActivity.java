@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mc.headphones.R;
 
-import base.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import app.util.CommonUtils;
 
@@ -25,7 +25,7 @@ import app.util.CommonUtils;
  * Lists the four interruption-filter modes and marks the active one. The marks refresh on resume
  * and whenever the system broadcasts a filter change.
  */
-public class ZenModeHelpActivity extends ThemedActivity {
+public class ZenModeHelpActivity extends AppCompatActivity {
 
     public final BroadcastReceiver filterChangedReceiver = new BroadcastReceiver() {
         @Override

@@ -57,7 +57,7 @@ import cz.msebera.android.httpclient.Header;
 
 import androidx.core.app.NotificationCompat;
 
-import base.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import crashlog.FileUtils;
@@ -72,7 +72,7 @@ import java.util.concurrent.TimeUnit;
  * Help screen: loads the support queue, tags, recent bugs and translator list from the server, and
  * runs a self-check that posts a test notification and waits for a broadcast back.
  */
-public class HelpCenterActivity extends ThemedActivity
+public class HelpCenterActivity extends AppCompatActivity
 {
 
 	private ViewGroup supportQueueContainer;

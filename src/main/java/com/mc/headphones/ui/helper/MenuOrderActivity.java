@@ -37,7 +37,7 @@ import java.util.Arrays;
  * result when the user leaves with back or up. Input arrives in either the "dataArray" or the
  * "dataList" extra.
  */
-public abstract class MenuOrderActivity extends base.ThemedActivity {
+public abstract class MenuOrderActivity extends androidx.appcompat.app.AppCompatActivity {
     private static final String EXTRA_RESETMODE = "4436627f-408a-43f1-a12b-983c5b501c01";
     public DragListView dragListView;
     public ArrayList<Pair<Long, Object>> items;

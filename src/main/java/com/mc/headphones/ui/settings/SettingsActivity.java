@@ -35,7 +35,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import base.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import colorpicker.ColorPicker;
 
@@ -90,7 +90,7 @@ import app.licensing.PagePagerAdapter;
 import app.util.CommonUtils;
 import app.util.FileCopier;
 
-public class SettingsActivity extends ThemedActivity implements ActivityHost {
+public class SettingsActivity extends AppCompatActivity implements ActivityHost {
 
     /**
      * GENERAL

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.tables2.LicenseStrings;
 import app.codec4.LookupTables;
 import app.licensing.HeadphonesUiUtils;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
-public class TimerSettingsActivity extends ThemedActivity {
+public class TimerSettingsActivity extends AppCompatActivity {
     public final String tag = getClass().getSimpleName();
     public CountdownTimer timer;
     public androidx.appcompat.app.AlertDialog dialog;

@@ -23,7 +23,7 @@ import com.stepstone.stepper.StepperLayout;
 import com.stepstone.stepper.Step;
 import com.stepstone.stepper.VerificationError;
 
-import base.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import ui.pager.StepPagerAdapter;
  * Two-step setup wizard built on a StepperLayout. It also serves as the ScanListener for its
  * steps, which drive the wizard through startSearch and stopSearch.
  */
-public class WelcomeActivity extends ThemedActivity implements ScanListener {
+public class WelcomeActivity extends AppCompatActivity implements ScanListener {
 
     public StepperLayout stepperLayout;
     public WelcomeAdapter pagerAdapter;
@@ -53,8 +53,8 @@ public class WelcomeActivity extends ThemedActivity implements ScanListener {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         EventLogger.logItemView(this, EventLogger.getDefaultKey());
-        if (getSupportBar() != null) {
-            getSupportBar().hide();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         // If no preferences are loaded, first try the last saved copy. If that fails or still

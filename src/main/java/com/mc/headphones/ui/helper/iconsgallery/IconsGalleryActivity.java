@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Searches icons over HTTP and returns the picked icon's media and thumb type to the caller.
  */
-public class IconsGalleryActivity extends base.ThemedActivity {
+public class IconsGalleryActivity extends androidx.appcompat.app.AppCompatActivity {
     public FlexboxLayout resultsContainer;
     private int searchGeneration;
 

@@ -24,7 +24,7 @@ import com.woxthebox.draglistview.DragListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import app.navigation.NavigationStep;
 import androidx.core.util.Pair;
@@ -34,7 +34,7 @@ import app.util.CommonUtils;
 /*
 An activity to Order the Google maps specific fields
  */
-public class GMapsFieldsChooserActivity extends ThemedActivity {
+public class GMapsFieldsChooserActivity extends AppCompatActivity {
     public ArrayList items;
     public DragListView dragListView;
     public FieldsAdapter adapter;

@@ -28,7 +28,7 @@ import com.mc.headphones.ui.helper.ViewDialogHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import app.lookup2.IconPicker;
 import app.navigation.DeviceProfile;
@@ -40,7 +40,7 @@ import app.util.CommonUtils;
  * Edits one navigation icon profile per DeviceType. Only profiles whose needsRename is true are
  * persisted.
  */
-public class GMapsIconActivity extends ThemedActivity {
+public class GMapsIconActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public IconAdapter iconAdapter;
     public DeviceProfile selectedIcon;

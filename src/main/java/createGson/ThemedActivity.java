@@ -1,7 +1,0 @@
-package createGson;
-
-/**
- * Same as base.ThemedActivity, under the name this package's callers use.
- */
-public class ThemedActivity extends base.ThemedActivity {
-}
