@@ -1375,15 +1375,15 @@ public abstract class CommonUtils {
         return getTimeFormat(context, timeStyle).format(timestamp);
     }
 
-    public static boolean isKeyguardLocked(final Context context) {
-        boolean isKeyguardLocked = false;
+    public static boolean isDeviceUnlocked(final Context context) {
+        boolean unlocked = false;
         if (BaseService.screenState != 0) {
-            isKeyguardLocked = (BaseService.screenState == 2);
+            unlocked = (BaseService.screenState == 2);
         } else {
             final KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
-            isKeyguardLocked = !keyguardManager.inKeyguardRestrictedInputMode();
+            unlocked = !keyguardManager.inKeyguardRestrictedInputMode();
         }
-        return isKeyguardLocked;
+        return unlocked;
     }
 
     /**

@@ -381,7 +381,7 @@ public class TaskDispatcher implements Runnable {
             // Screen and lock state are read before the steps run and decide below whether a
             // reminder is due.
             boolean screenOn = CommonUtils.isScreenOn(this.service.getContext());
-            boolean deviceUnlocked = CommonUtils.isKeyguardLocked(this.service.getContext());
+            boolean deviceUnlocked = CommonUtils.isDeviceUnlocked(this.service.getContext());
             this.lastStep = null;
             this.interrupted = false;
             if (!task.isPaused()) {

@@ -917,7 +917,7 @@ public class NotificationRule implements Parcelable, Serializable {
 
             // With both the lock and unlock filters on, a locked keyguard blocks the notification.
             // With only the lock filter on, the next check blocks on screen-on instead.
-            if (ups.isLockFilterEnabled() && ups.isUnlockFilterEnabled() && CommonUtils.isKeyguardLocked(ctx)) {
+            if (ups.isLockFilterEnabled() && ups.isUnlockFilterEnabled() && CommonUtils.isDeviceUnlocked(ctx)) {
 
                 // Info messages for every ignore reason share one static timestamp. At most one
                 // message goes out per 20 000 ms (20 s) across all rules. A suppressed message
@@ -1053,8 +1053,8 @@ public class NotificationRule implements Parcelable, Serializable {
             // block when unlocked, both global lock filters are on, and the keyguard is locked.
             // Case two: the rule blocks both when unlocked and on call, and the keyguard is
             // locked.
-            if (!isBlockWhenUnlocked() && ups.isLockFilterEnabled() && ups.isUnlockFilterEnabled() && CommonUtils.isKeyguardLocked(ctx) ||
-                    isBlockWhenUnlocked() && isBlockOnCall() && CommonUtils.isKeyguardLocked(ctx)) {
+            if (!isBlockWhenUnlocked() && ups.isLockFilterEnabled() && ups.isUnlockFilterEnabled() && CommonUtils.isDeviceUnlocked(ctx) ||
+                    isBlockWhenUnlocked() && isBlockOnCall() && CommonUtils.isDeviceUnlocked(ctx)) {
 
                 if (System.currentTimeMillis() - BaseService.lastIgnoredNoticeTime > 20000L) {
                     String msg = "Ignored task - Screen is unlocked";
