@@ -1554,7 +1554,7 @@ public abstract class CommonUtils {
         }
     }
 
-    public static int getRingerMode2(final Context context) {
+    public static int getRingerMode(final Context context) {
         final AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         return audioManager.getRingerMode();
     }

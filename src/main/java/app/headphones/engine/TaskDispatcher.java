@@ -110,7 +110,7 @@ public class TaskDispatcher implements Runnable {
          return true;
       } else if (task == null || task.getTrack() == null) {
          return true;
-      } else if (preferences.isIgnoreRingMode() && CommonUtils.getRingerMode2(context) == AudioManager.RINGER_MODE_NORMAL) {
+      } else if (preferences.isIgnoreRingMode() && CommonUtils.getRingerMode(context) == AudioManager.RINGER_MODE_NORMAL) {
          // One timestamp is shared by all rejection reasons, so at most one info message goes out
          // per 20 s whatever the cause; the task is rejected either way.
          if (System.currentTimeMillis() - BaseService.lastIgnoredNoticeTime > 20000L) {
@@ -119,14 +119,14 @@ public class TaskDispatcher implements Runnable {
          }
 
          return false;
-      } else if (preferences.isIgnoreVibrateMode() && CommonUtils.getRingerMode2(context) == AudioManager.RINGER_MODE_VIBRATE) {
+      } else if (preferences.isIgnoreVibrateMode() && CommonUtils.getRingerMode(context) == AudioManager.RINGER_MODE_VIBRATE) {
          if (System.currentTimeMillis() - BaseService.lastIgnoredNoticeTime > 20000L) {
             CommonUtils.sendInfoMessage(context, "Ignored task - Vibrate mode");
             BaseService.lastIgnoredNoticeTime = System.currentTimeMillis();
          }
 
          return false;
-      } else if (preferences.isIgnoreSilenceMode() && CommonUtils.getRingerMode2(context) == AudioManager.RINGER_MODE_SILENT) {
+      } else if (preferences.isIgnoreSilenceMode() && CommonUtils.getRingerMode(context) == AudioManager.RINGER_MODE_SILENT) {
          if (System.currentTimeMillis() - BaseService.lastIgnoredNoticeTime > 20000L) {
             CommonUtils.sendInfoMessage(context, "Ignored task - Silence mode");
             BaseService.lastIgnoredNoticeTime = System.currentTimeMillis();

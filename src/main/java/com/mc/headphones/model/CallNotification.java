@@ -47,13 +47,13 @@ public abstract class CallNotification extends NotificationRule {
         if (!isActiveToday()) {
             return false;
         }
-        if (isBlockInRingMode() && CommonUtils.getRingerMode2(context) == AudioManager.RINGER_MODE_NORMAL) {
+        if (isBlockInRingMode() && CommonUtils.getRingerMode(context) == AudioManager.RINGER_MODE_NORMAL) {
             return false;
         }
-        if (isBlockInVibrateMode() && CommonUtils.getRingerMode2(context) == AudioManager.RINGER_MODE_VIBRATE) {
+        if (isBlockInVibrateMode() && CommonUtils.getRingerMode(context) == AudioManager.RINGER_MODE_VIBRATE) {
             return false;
         }
-        if (isBlockInSilentMode() && CommonUtils.getRingerMode2(context) == AudioManager.RINGER_MODE_SILENT) {
+        if (isBlockInSilentMode() && CommonUtils.getRingerMode(context) == AudioManager.RINGER_MODE_SILENT) {
             return false;
         }
         // Thresholds 0 and 1 never block. With a threshold of 2, a current filter of 2 or higher

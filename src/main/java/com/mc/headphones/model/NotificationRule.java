@@ -981,7 +981,7 @@ public class NotificationRule implements Parcelable, Serializable {
             return false;
         }
 
-        if (isBlockInRingMode() && CommonUtils.getRingerMode2(ctx) ==
+        if (isBlockInRingMode() && CommonUtils.getRingerMode(ctx) ==
                 AudioManager.RINGER_MODE_NORMAL) {
 
             if (System.currentTimeMillis() - BaseService.lastIgnoredNoticeTime > 20000L) {
@@ -993,7 +993,7 @@ public class NotificationRule implements Parcelable, Serializable {
             return false;
         }
 
-        if (isBlockInVibrateMode() && CommonUtils.getRingerMode2(ctx) ==
+        if (isBlockInVibrateMode() && CommonUtils.getRingerMode(ctx) ==
                 AudioManager.RINGER_MODE_VIBRATE) {
 
             if (System.currentTimeMillis() - BaseService.lastIgnoredNoticeTime > 20000L) {
@@ -1005,7 +1005,7 @@ public class NotificationRule implements Parcelable, Serializable {
             return false;
         }
 
-        if (isBlockInSilentMode() && CommonUtils.getRingerMode2(ctx) ==
+        if (isBlockInSilentMode() && CommonUtils.getRingerMode(ctx) ==
                 AudioManager.RINGER_MODE_SILENT) {
 
             if (System.currentTimeMillis() - BaseService.lastIgnoredNoticeTime > 20000L) {

@@ -1705,7 +1705,7 @@ public class MainActivity extends AppCompatActivity implements AppListHost, Frag
             warningMessage = getString(R.string.setting_sleeping_time_weekend);
         } else if (preferences.isSleepingTimeEnabled() && preferences.isInSleepingTime(System.currentTimeMillis())) {
             warningMessage = getString(R.string.setting_sleeping_time);
-        } else if (preferences.isIgnoreSilenceMode() && CommonUtils.getRingerMode2(getApplicationContext()) == AudioManager.RINGER_MODE_SILENT) {
+        } else if (preferences.isIgnoreSilenceMode() && CommonUtils.getRingerMode(getApplicationContext()) == AudioManager.RINGER_MODE_SILENT) {
             warningMessage = getString(R.string.app_ignore_silence_mode);
         } else {
             isWarning = false;
