@@ -243,19 +243,24 @@ public class MainActivityTest {
         assertTrue(ReflectionHelpers.<Boolean>getField(UserPreferences.getInstance(app), "settingsActionRequested"));
     }
 
+    private static AlertDialog shownDialog(MainActivity activity, int messageId) {
+        AlertDialog found = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                TextView message = dialog.findViewById(android.R.id.message);
+                if (message != null && activity.getString(messageId).equals(message.getText().toString())) {
+                    found = (AlertDialog) dialog;
+                }
+            }
+        }
+        return found;
+    }
+
     // The start asks for notification access; OK opens the listener settings (request 10048).
     @Test
     public void notificationAccessPromptOpensListenerSettings() {
         MainActivity activity = open();
-        AlertDialog access = null;
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                TextView message = dialog.findViewById(android.R.id.message);
-                if (message != null && activity.getString(R.string.please_enable_notification_access).equals(message.getText().toString())) {
-                    access = (AlertDialog) dialog;
-                }
-            }
-        }
+        AlertDialog access = shownDialog(activity, R.string.please_enable_notification_access);
         assertNotNull(access);
         while (shadowOf(activity).getNextStartedActivityForResult() != null) {
         }
@@ -273,15 +278,7 @@ public class MainActivityTest {
     @Test
     public void firstStartAsksForNotificationPermission() {
         MainActivity activity = open();
-        AlertDialog hint = null;
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                TextView message = dialog.findViewById(android.R.id.message);
-                if (message != null && activity.getString(R.string.post_notifications_permission_hint).equals(message.getText().toString())) {
-                    hint = (AlertDialog) dialog;
-                }
-            }
-        }
+        AlertDialog hint = shownDialog(activity, R.string.post_notifications_permission_hint);
         assertNotNull(hint);
 
         hint.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
