@@ -115,6 +115,7 @@ public class PhoneStateReceiverTest {
         prefs.getSecondaryCallRule().setIgnoreWhenPlaying(true);
         prefs.getDefaultCallRule().setDisabled(false);
         prefs.getSecondaryCallRule().setDisabled(false);
+        prefs.savePreferences(ctx);
 
         List<Intent> alerts = unansweredCall("+15550107");
         assertEquals(2, alerts.size());
