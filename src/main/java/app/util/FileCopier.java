@@ -47,15 +47,9 @@ public abstract class FileCopier {
     }
 
     public static void copy(final File source, final File target) throws IOException {
-        final InputStream in = new FileInputStream(source);
-        final OutputStream out;
-        try {
-            out = new FileOutputStream(target);
-        } catch (final IOException e) {
-            in.close();
-            throw e;
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            copyStream(in, out);
         }
-        copyStream(in, out);
     }
 
     public static void copy(final Context context, final Uri source, final File target) throws IOException {
@@ -63,14 +57,9 @@ public abstract class FileCopier {
         if (in == null) {
             throw new IOException("Cannot open " + source);
         }
-        final OutputStream out;
-        try {
-            out = new FileOutputStream(target);
-        } catch (final IOException e) {
-            in.close();
-            throw e;
+        try (in; OutputStream out = new FileOutputStream(target)) {
+            copyStream(in, out);
         }
-        copyStream(in, out);
     }
 
     public static void copy(final Context context, final File source, final DocumentFile target) throws IOException {
@@ -78,30 +67,17 @@ public abstract class FileCopier {
         if (out == null) {
             throw new IOException("Cannot open " + target.getUri());
         }
-        final InputStream in;
-        try {
-            in = new FileInputStream(source);
-        } catch (final IOException e) {
-            out.close();
-            throw e;
+        try (out; InputStream in = new FileInputStream(source)) {
+            copyStream(in, out);
         }
-        copyStream(in, out);
     }
 
     private static void copyStream(final InputStream in, final OutputStream out) throws IOException {
-        try {
-            final byte[] buffer = new byte[4096];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            out.flush();
-        } finally {
-            try {
-                in.close();
-            } finally {
-                out.close();
-            }
+        final byte[] buffer = new byte[4096];
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
         }
+        out.flush();
     }
 }
