@@ -81,7 +81,7 @@ public class ReminderRepository {
             return;
         }
 
-        UserPreferences.applyBackupProfile(delete);
+        NotifyDb.getInstance().backupProfileDao().delete(delete);
     }
 
     /**

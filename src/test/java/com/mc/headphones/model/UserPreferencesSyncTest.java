@@ -3,6 +3,7 @@ package com.mc.headphones.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,27 @@ public class UserPreferencesSyncTest {
         assertEquals(3, UserPreferences.getInstance(app).getMode());
         assertEquals(3, NotifyDb.getInstance().backupProfileDao().findActive().getPreferences().getMode());
         assertNotNull(lastBroadcast("6ac89796-deec-4c45-8cce-0bdbc55e86fe"));
+    }
+
+    /** A profile delete sent through GlobalMainReceiver removes that row and keeps the current settings. */
+    @Test
+    public void profileDeleteRemovesTheRowOnly() {
+        app.entities.BackupProfile work = new app.entities.BackupProfile();
+        work.name = "Work";
+        work.data = UserPreferences.getInstance(app).copy();
+        work.data.setMode(3);
+        NotifyDb.getInstance().backupProfileDao().insert(work);
+        int id = NotifyDb.getInstance().backupProfileDao().findByName("Work").id;
+
+        Intent intent = CommonUtils.createAppIntent(LicenseStrings.globalAction);
+        intent.putExtra("type", "6c676a4a-e565-49cf-b499-53f2e046f5fe");
+        intent.putExtra("4bcf0ea6-e0da-4998-bedb-dd248d108d67", id);
+        BaseService.dispatchIntent(app, intent);
+        ShadowLooper.idleMainLooper();
+
+        assertNull(NotifyDb.getInstance().backupProfileDao().get(id));
+        assertEquals(0, UserPreferences.getInstance(app).getMode());
+        assertEquals(0, NotifyDb.getInstance().backupProfileDao().findActive().getPreferences().getMode());
     }
 
     /** An update broadcast that lost its copy makes the service read the settings back from the database. */
