@@ -820,7 +820,9 @@ public class BaseService extends Service {
         synchronized (reminderCodes) {
             Integer code = (Integer) reminderCodes.get(reminderId);
             if (code == null) {
-                code = reminderCodes.size() + 1;
+                // Taken from the id, so a reminder keeps its code after a restart and cancel finds
+                // the alarm armed before it.
+                code = Math.abs(reminderId.hashCode() % 999) + 1;
                 reminderCodes.put(reminderId, code);
             }
             return code;

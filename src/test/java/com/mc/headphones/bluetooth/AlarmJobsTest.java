@@ -31,8 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import app.util.CommonUtils;
 import billing.StoreForTests;
@@ -173,6 +176,37 @@ public class AlarmJobsTest {
         alarm.operation.send();
         assertTrue(waitFor(() -> !controller.alerts.isEmpty(), 15000));
         assertEquals("Stretch", controller.alerts.get(0).getCustomLabel());
+    }
+
+    /** Alarms set for the reminder with the given id. */
+    int reminderAlarms(String id) {
+        int count = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            if (id.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("reminder"))) count++;
+        }
+        return count;
+    }
+
+    /** After a restart, reminders re-armed in another order replace their alarms instead of adding a second one. */
+    @Test
+    public void reminderRearmedAfterRestartKeepsOneAlarm() throws Exception {
+        BaseService.reminderCodes.clear();
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        prefs.getReminders().put("r1", new Reminder("com.mc.headphones", "Stretch"));
+        prefs.getReminders().put("r2", new Reminder("com.mc.headphones", "Drink"));
+        prefs.savePreferences(app);
+        startService();
+        CommonUtils.sendActionBroadcast(app, "42ab80f8-ab82-48eb-b584-4db2f4f6a3a3");
+        assertTrue(waitFor(() -> reminderAlarms("r1") == 1 && reminderAlarms("r2") == 1, 15000));
+
+        List<String> order = new ArrayList<>(UserPreferences.getInstance(app).getReminders().keySet());
+        Collections.reverse(order);
+        BaseService.reminderCodes.clear();
+        for (String id : order) {
+            service.cancelReminder(id, false);
+        }
+        assertEquals(1, reminderAlarms("r1"));
+        assertEquals(1, reminderAlarms("r2"));
     }
 
     @Test
