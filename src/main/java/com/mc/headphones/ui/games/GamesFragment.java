@@ -357,13 +357,13 @@ public class GamesFragment extends BaseAppsFragment implements ActivityHost {
                     @Override
                     public void run() {
                         Context context = getContext();
+                        if (getProgressDialog(GamesFragment.this) != null) {
+                            getProgressDialog(GamesFragment.this).dismiss();
+                        }
                         // The fragment may have detached while the worker ran. Without a context
                         // nothing is built.
                         if (context == null) {
                             return;
-                        }
-                        if (getProgressDialog(GamesFragment.this) != null) {
-                            getProgressDialog(GamesFragment.this).dismiss();
                         }
 
                         if (getGameList() != null) {

@@ -2,9 +2,11 @@ package com.mc.headphones.ui.games;
 
 import com.mc.headphones.AppTestSupport;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mc.headphones.R;
 import com.mc.headphones.ui.WebBrowserActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The games screen lists the games from the two web lists; a tap opens the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +83,38 @@ public class GamesFragmentTest {
         Uri link = Uri.parse(shadowOf(activity).getNextStartedActivity().getStringExtra(WebBrowserActivity.EXTRA_URL));
         assertEquals("/game1.html", link.getPath());
         assertTrue(link.getQueryParameter("sub").matches("[0-9a-f]+"));
+    }
+
+    /** Leaving the screen while the lists are still loading closes the loading dialog too. */
+    @Test
+    public void loadingDialogClosesWhenTheScreenIsLeftEarly() throws Exception {
+        // The web lists answer only once the screen is gone.
+        server.LocalServer.stop();
+        final CountDownLatch left = new CountDownLatch(1);
+        final CountDownLatch answered = new CountDownLatch(2);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 8089)), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            answered.countDown();
+        });
+        slow.start();
+        try {
+            ActivityController<GamesActivity> controller = Robolectric.buildActivity(GamesActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            controller.pause().stop().destroy();
+            left.countDown();
+            assertTrue(answered.await(10, TimeUnit.SECONDS));
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+            assertFalse(loading.isShowing());
+        } finally {
+            slow.stop(0);
+        }
     }
 }
