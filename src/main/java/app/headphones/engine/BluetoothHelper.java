@@ -159,13 +159,18 @@ public class BluetoothHelper {
         if (headset == null) {
             return false;
         }
-        for (BluetoothDevice next : headset.getConnectedDevices()) {
-            // The address is matched with exact, case-sensitive string equality.
-            if (next.getAddress().equals(address)) {
-                return true;
+        try {
+            for (BluetoothDevice next : headset.getConnectedDevices()) {
+                // The address is matched with exact, case-sensitive string equality.
+                if (next.getAddress().equals(address)) {
+                    return true;
+                }
             }
+            return false;
+        } finally {
+            // Each call asks for its own proxy, so it is released once the devices are read.
+            adapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
         }
-        return false;
     }
 
     public static void requestEnableFragment(Fragment fragment, int i) {

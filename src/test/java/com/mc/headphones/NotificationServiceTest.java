@@ -83,6 +83,8 @@ public class NotificationServiceTest {
         assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, shadowOf(am).getLastAudioFocusRequest().durationHint);
         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
         assertFalse(shadowOf(vibrator).isVibrating());
+        // The headset proxy taken for the connection check is given back.
+        assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter()).hasActiveProfileProxy(android.bluetooth.BluetoothProfile.HEADSET));
     }
 
     // A player still being prepared is released when another sound replaces it or when focus is
