@@ -155,7 +155,7 @@ public class NotificationService extends NotificationListenerService {
             }
         });
     }
-    public final void broadcastNotification(NotificationRule rule) {
+    public final synchronized void broadcastNotification(NotificationRule rule) {
         UserPreferences.getInstance(getApplicationContext());
         Intent notifyIntent = CommonUtils.createAppIntent("25e2dc3e-a50e-422d-bd2b-0006e4e5c992");
         notifyIntent.putExtra("app", (Parcelable) rule);
@@ -847,11 +847,11 @@ public class NotificationService extends NotificationListenerService {
         } catch (Exception ignored) {
         }
         try {
-            unregisterReceiver(controlReceiver);
+            getApplicationContext().unregisterReceiver(controlReceiver);
         } catch (Exception ignored) {
         }
         try {
-            unregisterReceiver(bluetoothReceiver);
+            getApplicationContext().unregisterReceiver(bluetoothReceiver);
         } catch (Exception ignored) {
         }
         packageStates.clear();
@@ -953,10 +953,12 @@ public class NotificationService extends NotificationListenerService {
                         }
                     }
                 }
-                ArrayList<Integer> idsToRemove = idsByKey.remove(notification.getKey());
-                if (idsToRemove != null) {
-                    for (Integer storedId : idsToRemove) {
-                        activeById.remove(storedId);
+                synchronized (NotificationService.this) {
+                    ArrayList<Integer> idsToRemove = idsByKey.remove(notification.getKey());
+                    if (idsToRemove != null) {
+                        for (Integer storedId : idsToRemove) {
+                            activeById.remove(storedId);
+                        }
                     }
                 }
                 if (!BluetoothHelper.getInstance().isAdapterEnabled()) return;
@@ -1487,7 +1489,7 @@ public class NotificationService extends NotificationListenerService {
         }
         return value;
     }
-    public NotificationRule takeNotification(Integer id, boolean preserve) {
+    public synchronized NotificationRule takeNotification(Integer id, boolean preserve) {
         NotificationRule found;
         if (preserve) {
             found = activeById.get(id.intValue());
